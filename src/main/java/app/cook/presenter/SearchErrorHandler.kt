@@ -1,0 +1,14 @@
+package app.cook.presenter
+
+import app.exception.ErrorUtils
+import io.reactivex.functions.Consumer
+
+/**
+ * The message comes from the throwable, the code is fixed at HTTP_ERROR_CODE.
+ */
+class SearchErrorHandler<T>(private val presenter: SearchHistoryPresenter) : Consumer<T> {
+    override fun accept(t: T) {
+        val e = t as Throwable
+        presenter.viewGo { showError(ErrorUtils.getErrorMessage(e), ErrorUtils.HTTP_ERROR_CODE) }
+    }
+}

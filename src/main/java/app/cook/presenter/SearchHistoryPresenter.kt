@@ -1,0 +1,67 @@
+package app.cook.presenter
+
+import android.content.Context
+import app.data.store.menu.SearchHistoryOnSubscribe
+import app.data.store.menu.SearchHistoryRepository
+import app.data.store.menu.SearchHistorySaveTask
+import app.device.util.CommonUtils
+import app.mvp.BasePresenter
+import app.util.SchedulerUtils
+import app.view.cook.SingleNameView
+import com.pelralia.thesuns.mvp.model.bean.SearchHistoryDB
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
+
+class SearchHistoryPresenter(private val mContext: Context) : BasePresenter<SingleNameView>() {
+
+    override val kodein: Kodein = Kodein.lazy {
+        bind<SearchHistoryRepository>() with provider { SearchHistoryRepository(mContext) }
+    }
+
+    private val mSearchModel: SearchHistoryRepository by instance()
+
+    /**
+     * Shows at most the first 10 stored entries, in the order the observable emits them; an empty
+     * store gives an empty list.
+     */
+    fun loadHistory() {
+        val disposable = Observable.create(SearchHistoryOnSubscribe(mSearchModel))
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(Consumer {
+                    @Suppress("UNCHECKED_CAST")
+                    val data = it as List<SearchHistoryDB>
+                    val list = arrayListOf<String>()
+                    data.forEachIndexed { index: Int, searchHistoryDB: SearchHistoryDB ->
+                        if (index < 10) {
+                            list.add(searchHistoryDB.content)
+                        }
+                    }
+                    viewGo { showNameList(list) }
+                }, Consumer<Throwable> { })
+        // Registered so the subscription can be disposed with the presenter and not call a
+        // detached view.
+        addDisposable(disposable)
+    }
+
+    /**
+     * createTime is the wall-clock time of the call, in milliseconds.
+     */
+    fun addHistory(name: String) {
+        val searchHistory = SearchHistoryDB().apply {
+            this.content = name
+            createTime = System.currentTimeMillis()
+            userName = CommonUtils.userNameDisplay
+            deviceMac = UserInfo.device.mac
+        }
+        // Saving runs on a plain new thread, so the view is told the name before the write has
+        // finished.
+        Thread(SearchHistorySaveTask(mSearchModel, searchHistory)).start()
+        viewGo { showName(name) }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.cook.presenter
+
+import android.content.Context
+import app.data.store.menu.SingleMenuTypeModel
+import app.mvp.BasePresenter
+import app.view.cook.SingleMenuTypeView
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+/**
+ * mContext is accepted but never stored; the model is built lazily as a singleton per presenter.
+ */
+class SingleMenuTypePresenter(mContext:Context) : BasePresenter<SingleMenuTypeView>(){
+    override val kodein: Kodein = Kodein.lazy {
+        bind<SingleMenuTypeModel>() with singleton { SingleMenuTypeModel() }
+    }
+
+    private val mMode: SingleMenuTypeModel by instance()
+
+}

@@ -1,0 +1,10 @@
+package app.data.db
+
+import app.mvp.ServiceContainer
+
+/**
+ * Service container with no members of its own.
+ */
+class ProductRepository : ServiceContainer() {
+
+}

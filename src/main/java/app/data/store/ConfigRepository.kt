@@ -1,0 +1,7 @@
+package app.data.store
+
+import app.mvp.ServiceContainer
+
+class ConfigRepository : ServiceContainer() {
+
+}

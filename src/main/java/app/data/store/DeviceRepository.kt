@@ -1,0 +1,6 @@
+package app.data.store
+
+/**
+ * Concrete type that adds nothing to BaseDeviceRepository.
+ */
+class DeviceRepository : BaseDeviceRepository()

@@ -1,0 +1,26 @@
+package app.data.store
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+class DeviceStateOnSubscribe<T>(private val helper: MainDataStore, private val mac: String) : ObservableOnSubscribe<T> {
+
+    @Throws(Exception::class)
+    override fun subscribe(it: ObservableEmitter<T>) {
+        // Exceptions are swallowed, so a failing query just emits nothing.
+        helper.deviceQuery?.let { deviceQuery ->
+            try {
+                deviceQuery.where()?.let { where ->
+                    where.b("mac", mac)
+                    where.query()?.let { list ->
+                        if (!list.isEmpty()) {
+                            // Uses only the first row for this mac.
+                            it.onNext(list.get(0).getDeviceState() as T)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+}

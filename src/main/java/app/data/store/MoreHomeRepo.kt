@@ -1,0 +1,15 @@
+package app.data.store
+
+import app.mvp.ServiceContainer
+import app.rx2.SchedulerUtils
+import com.pelralia.thesuns.mvp.model.bean.HomeBean
+import io.reactivex.Observable
+
+class MoreHomeRepo : ServiceContainer() {
+    /**
+     * Uses normalService with a full url instead of myService.
+     */
+    fun getMoreHome(url: String): Observable<HomeBean> {
+        return normalService.getMoreHome(url).compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,8 @@
+package app.data.store
+
+import app.mvp.ServiceContainer
+
+class ProfileRepository : ServiceContainer() {
+
+
+}

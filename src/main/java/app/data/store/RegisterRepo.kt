@@ -1,0 +1,8 @@
+package app.data.store
+
+/**
+ * Adds nothing beyond the checkCode call from SmsCodeRepo.
+ */
+class RegisterRepo : SmsCodeRepo() {
+
+}

@@ -1,0 +1,36 @@
+package app.data.store
+
+import android.content.Context
+import android.os.Build
+import app.device.util.PhoneUtil
+import app.rx2.SchedulerUtils
+import io.reactivex.functions.Function
+
+class RegisterRequestMapper(
+        private val repo: CourseLoader,
+        private val params : HashMap<String,String>,
+        private val type: Int,
+        private val account: String,
+        private val context: Context,
+        private val nickName: String
+) :Function<String,Any>{
+
+    /**
+     * Writes into the caller's map; the keys set here replace earlier values.
+     */
+    override fun apply(t: String): Any {
+        params["type"] = type.toString()
+        params["account"] = account
+        params["appType"] = "1"
+        params["phoneModel"] = Build.MODEL
+        params["appVersion"] = PhoneUtil.getVerName(context)
+        params["osVersion"] = Build.VERSION.RELEASE
+        // The upstream string is taken as the client ip.
+        params["ip"] = t
+        params["nickName"] = nickName
+        params["source"] = 2.toString()
+        // Returns an Observable as Any; the caller has to flatten it.
+        return repo.myService.registerAccount(params).compose(SchedulerUtils.ioToMain())
+    }
+
+}

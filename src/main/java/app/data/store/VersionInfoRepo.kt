@@ -1,0 +1,8 @@
+package app.data.store
+
+/**
+ * Adds no members; it only inherits from CommonRepo.
+ */
+class VersionInfoRepo : CommonRepo() {
+
+}

@@ -1,0 +1,109 @@
+package app.data.store.menu
+
+import android.content.Context
+import app.device.util.DatabaseHelper
+import app.mvp.ServiceContainer
+import app.rx2.IoMainTransformer
+import com.pelralia.thesuns.mvp.model.bean.DeployInfoDb
+import com.pelralia.thesuns.mvp.model.bean.DeviceDetailInfoBean
+import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
+import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
+import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoDb
+import com.pelralia.thesuns.mvp.model.bean.PropertyListBean
+import io.reactivex.Observable
+import java.sql.SQLException
+
+/**
+ * Combines remote calls with local caches of menu info (keyed by productId) and next-menu info
+ * (keyed by infoId).
+ */
+open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
+    val deployInfoDao: n.m.a.b.i<DeployInfoDb, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+        DeployInfoDb::class.java)
+    val deployInfoQuery: n.m.a.g.j<DeployInfoDb, Int>? = deployInfoDao?.p()
+
+    val nextMenuInfoDao: n.m.a.b.i<NextMenuInfoDb, Int>? =DatabaseHelper.getInstance(mContext)?.g(
+        NextMenuInfoDb::class.java)
+    val nextMenuInfoQuery: n.m.a.g.j<NextMenuInfoDb, Int>? = nextMenuInfoDao?.p()
+
+    fun getSingleDevice(id: String): Observable<DeviceInfoBean> {
+        return getMyService().getSingleDevice(id).compose(IoMainTransformer())
+    }
+
+    fun fetchNextMenuInfo(id: String): Observable<NextMenuInfoBean> {
+        return getMyService().getNextMenuInfo(id).compose(IoMainTransformer())
+    }
+
+    /**
+     * An empty string means no cached row, or no DAO available.
+     */
+    fun getNextMenuInfo2(id: String): String {
+        val list = nextMenuInfoQuery?.h()?.b("infoId", id)?.d()
+        if (list == null || list.isEmpty())
+            return ""
+        else
+            return list[0].nextMenuInfo
+    }
+
+    /**
+     * Upserts the cache: a new row when infoId is absent, otherwise the first matching row is
+     * overwritten.
+     */
+    fun saveNextMenuInfo(id:String, info: String) {
+        val list = nextMenuInfoQuery?.h()?.b("infoId", id)?.d()
+        if (list == null || list.isEmpty()) {
+            val db = NextMenuInfoDb()
+            db.infoId = id
+            db.nextMenuInfo = info
+            nextMenuInfoDao?.z(db)
+        } else {
+            list[0].nextMenuInfo = info
+            nextMenuInfoDao?.update(list[0])
+        }
+    }
+
+
+    fun getPropertyList(ids: String): Observable<PropertyListBean> {
+        return getMyService().getPropertyList(ids)
+                .compose(IoMainTransformer())
+    }
+
+    /**
+     * The id must parse as an Int; a non-numeric id throws NumberFormatException before any
+     * lookup.
+     */
+    fun getMenuInfo2(id: String): String {
+        val list = deployInfoQuery?.h()?.b("productId", id.toInt())?.d()
+        if (list == null || list.isEmpty())
+            return ""
+        else
+            return list[0].menuInfo
+    }
+
+    fun getDeviceDetail(id: String): Observable<DeviceDetailInfoBean> {
+        return getMyService().getDeviceDetail(id).compose(IoMainTransformer())
+    }
+
+    /**
+     * This only updates existing rows. When no DeployInfoDb row exists for the product, the info
+     * is dropped rather than inserted.
+     */
+    @Synchronized
+    @Throws(SQLException::class)
+    fun saveMenuInfo(productId: Int, info: String) {
+        val list = deployInfoQuery?.h()?.b("productId", productId)?.d()
+        if (list == null || list.isEmpty()) return
+        list[0].menuInfo = info
+        deployInfoDao?.update(list[0])
+    }
+
+    /**
+     * A missing row counts as needing an update, so a first run always fetches. A non-numeric id
+     * throws.
+     */
+    fun needsUpdate(id: String): Boolean {
+        val list = deployInfoQuery?.h()?.b("productId", id.toInt())?.d()
+        if (list == null || list.isEmpty()) return true
+        else return list[0].update
+    }
+}

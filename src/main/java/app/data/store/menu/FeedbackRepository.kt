@@ -1,0 +1,8 @@
+package app.data.store.menu
+
+import app.mvp.ServiceContainer
+
+/**
+ * Holds no members of its own; everything comes from ServiceContainer.
+ */
+class FeedbackRepository() : ServiceContainer()

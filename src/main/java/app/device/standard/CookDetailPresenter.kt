@@ -1,0 +1,198 @@
+package app.device.standard
+
+import android.content.Context
+import app.data.db.StandardDataRepository
+import app.module.choose.ApiException
+import app.presenter.PropertyPresenter
+import app.util.SchedulerUtils
+import app.view.standard.StdSecondaryView
+import com.pelralia.thesuns.mqtt.model.DeviceCookState
+import com.pelralia.thesuns.mqtt.model.standardization.StdSetBean
+import com.pelralia.thesuns.mvp.model.bean.SingleStateBean
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
+import app.device.util.DeviceMqttManager
+import app.view.BaseDeviceView
+import n.j.b.e
+import n.q.a.n.d
+import o.a.a0.g
+import s.d.a.a0
+import s.d.a.d0
+import s.d.a.i
+import s.d.a.j
+import s.d.a.v
+
+class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView>(context) {
+
+    // Binds the model as a singleton created from the presenter's context
+    private class CookDetailKodeinInit(private val context: Context): (i.e) -> Unit {
+        override fun invoke(builder: i.e) {
+            builder.d(d0.a(CookDetailModelTypeRef().superType), null, null)
+                .a(s.d.a.g0.v(builder.c(), builder.a(), d0.a(CookDetailModelTypeRef().superType), null, true) {
+                    StandardDataRepository(context)
+                })
+        }
+    }
+
+    override val kodein: i = v(j(false, CookDetailKodeinInit(context)))
+
+    private class CookDetailModelTypeRef : a0<StandardDataRepository>()
+
+    val mModel: StandardDataRepository by d.c(this, d0.a(CookDetailModelTypeRef().superType), null)
+
+    fun addCollection(deviceId: String, menuId: String) {
+        view?.let {
+            it.showEmpty()
+            // The false flag adds the collection, while removeCollection passes true to the same
+            // call.
+            val disp = mModel.myService.collectionStd(deviceId, menuId, false)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(
+                    CollectSuccessConsumer(it),
+                    CollectErrorConsumer(it)
+                )
+            // Registered so the request can be disposed along with the presenter.
+            addDisposable(disp)
+        }
+    }
+
+    /**
+     * The view is captured at subscribe time, so results still reach it after the presenter drops
+     * it.
+     */
+    private class CollectSuccessConsumer(private val view: StdSecondaryView) : g<SingleStateBean> {
+        override fun accept(t: SingleStateBean?) {
+            view.hideLoading()
+            // A null bean throws; the returned data drives the loading state.
+            view.setStdLoading(t!!.data)
+        }
+    }
+
+    private class CollectErrorConsumer(private val view: StdSecondaryView) : g<Throwable> {
+        override fun accept(t: Throwable?) {
+            view.hideLoading()
+            if (t is ApiException) {
+                view.showError("", t.code)
+            } else {
+                view.showError("", -1)
+            }
+        }
+    }
+
+    fun removeCollection(deviceId: String, menuId: String) {
+        // Unlike addCollection, the request still runs without a view; the callbacks then check
+        // for a view again.
+        view?.showEmpty()
+        val disp = mModel.myService.collectionStd(deviceId, menuId, true)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(g<SingleStateBean> {
+                view?.let { view ->
+                    view.hideLoading()
+                    // Success marks the item as connected whatever the response body holds.
+                    view.setStdConnected(true)
+                }
+            }, g<Throwable> { t ->
+                view?.let {
+                    it.hideLoading()
+                    if (t is ApiException) {
+                        it.showError("", t.code)
+                    } else {
+                        it.showError("", -1)
+                    }
+                }
+            })
+        addDisposable(disp)
+    }
+
+    fun loadCollectionState(deviceId: String, menuId: String) {
+        view?.let {
+            it.showEmpty()
+            val disp = mModel.myService.getStdCollection(deviceId, menuId)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(
+                    StateSuccessConsumer(it),
+                    StateErrorConsumer(it)
+                )
+            addDisposable(disp)
+        }
+    }
+
+    /**
+     * Same captured-view rule as the collection consumers; a null bean throws.
+     */
+    class StateSuccessConsumer(private val view: StdSecondaryView) : g<SingleStateBean> {
+        override fun accept(t: SingleStateBean?) {
+            view.hideLoading()
+            view.setStdEnabled(t!!.data)
+        }
+    }
+
+    class StateErrorConsumer(private val view: StdSecondaryView) : g<Throwable> {
+        override fun accept(t: Throwable?) {
+            view.hideLoading()
+            if (t is ApiException) {
+                view.showError("", t.code)
+            } else {
+                view.showError("", -1)
+            }
+        }
+    }
+
+    fun loadOtherMenu(id: String) {
+        view?.showEmpty()
+        // The product id must parse as an Int, otherwise toInt throws before any request is made.
+        val disp = mModel.myService.stdOtherMenuDetail(id, UserInfo.device.productId.toInt())
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(g { bean ->
+                view?.let {
+                    it.hideLoading()
+                    if (bean.success) {
+                        // The cast throws if a successful response carries data of another type.
+                        it.showMenuEntry(bean.data as StdOtherMenu)
+                    } else {
+                        // A missing code is reported as -1, the same as a non-API failure.
+                        it.showError("", bean.code ?: -1)
+                    }
+                }
+            }, g<Throwable> { t ->
+                view?.let {
+                    it.hideLoading()
+                    if (t is ApiException) {
+                        it.showError("", t.code)
+                    } else {
+                        it.showError("", -1)
+                    }
+                }
+            })
+        addDisposable(disp)
+    }
+
+    /**
+     * Publishing needs no attached view and produces no loading or error feedback.
+     */
+    fun sendSetting(type: String, mac: String, stdSetBean: StdSetBean) {
+        val message = DeviceMqttManager.toJson(stdSetBean)
+        DeviceMqttManager.publish(type, mac, message)
+    }
+
+    override fun onOnlineChanged(mac: String, isOnline:Boolean) {
+        view?.onToggle(mac, isOnline)
+    }
+
+    override fun onCommand(mac: String, cmd: String, message: String) {
+        view?.let {
+            val gson = e()
+            when (cmd) {
+                "property" -> {
+                    val deviceCookState = gson.d(message, DeviceCookState::class.java)
+                    // Values below zero are skipped so they never overwrite a saved cooking type.
+                    val value = deviceCookState.params.cookingType
+                    // Negative values mean no cooking type is reported
+                    if (value >= 0) {
+                        (view as BaseDeviceView).saveValue(mac, value)
+                    }
+                }
+            }
+        }
+    }
+}

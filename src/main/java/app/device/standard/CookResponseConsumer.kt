@@ -1,0 +1,36 @@
+package app.device.standard
+
+import com.pelralia.thesuns.mqtt.model.CookBean
+import n.j.b.e
+import o.a.a0.g
+import org.json.JSONObject
+import q.k0
+
+/**
+ * Handles the raw cook response, passing the unparsed JSON string to the view on success.
+ */
+class CookResponseConsumer(
+    private val presenter: DeviceDetailPresenter,
+    private val cookBean: CookBean
+) : g<k0>{
+
+    override fun accept(t: k0?) {
+        val v = presenter.view
+        v?.let {
+            it.hideLoading()
+            val gson = e()
+            // A null body throws here; a body without a boolean success field makes getBoolean
+            // throw.
+            val json = t!!.string()
+            val jsonObject = JSONObject(json)
+            val success = jsonObject.getBoolean("success")
+            if (success) {
+                it.showCook(json, cookBean)
+            } else {
+                // On failure the response must carry an integer code, otherwise getInt throws.
+                it.showError("", jsonObject.getInt("code"))
+            }
+        }
+    }
+
+}

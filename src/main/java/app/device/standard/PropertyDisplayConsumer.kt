@@ -1,0 +1,69 @@
+package app.device.standard
+
+import android.view.View
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyList
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdResponseBean
+import com.google.gson.Gson
+import io.reactivex.functions.Consumer
+import java.sql.SQLException
+import java.util.ArrayList
+
+/**
+ * Same caching flow as PropertySaveConsumer2, but it binds the property to a list position and
+ * inserts the row through StdDeviceMorePresenter's repository.
+ */
+class PropertyDisplayConsumer<T>(
+    private val presenter: StdDeviceMorePresenter,
+    private val view: View,
+    private val position: Int,
+    private val propertyId: Int
+) : Consumer<Any> {
+
+    @Throws(SQLException::class)
+    override fun accept(t: Any) {
+        val bean = t as StdResponseBean
+        // With no attached view the response is ignored, so the property is neither shown nor
+        // cached.
+        val stdView = presenter.mView ?: return
+        stdView.hideLoading()
+        if (bean.success) {
+            stdView.bindPropertyAt(bean.data as StdProperty, view, position)
+            val propertyDB =
+                StdPropertyDB()
+            // Throws if no device is selected, if it has no productId, or if productId is not
+            // numeric.
+            propertyDB.productId = (UserInfo.getDevice()!!.productId)!!.toInt()
+            propertyDB.propertyId = propertyId
+            propertyDB.editable = (bean.data as StdProperty).editable
+            propertyDB.propertyType = (bean.data as StdProperty).propertyType
+            propertyDB.propertyName = (bean.data as StdProperty).getPropertyName()
+            propertyDB.cmdId = (bean.data as StdProperty).getCmdId()
+            propertyDB.byteLen = (bean.data as StdProperty).getByteLen()
+            propertyDB.identify = (bean.data as StdProperty).getIdentify()
+            propertyDB.type = (bean.data as StdProperty).type
+            // Null optional fields are stored as an empty string, 0 or 0.0f.
+            propertyDB.bounds = (bean.data as StdProperty).getBounds() ?: ""
+            propertyDB.multiple = (bean.data as StdProperty).getMultiple() ?: 0.0f
+            propertyDB.unit = (bean.data as StdProperty).getUnit() ?: ""
+            propertyDB.rw = (bean.data as StdProperty).getRw() ?: 0
+            propertyDB.description = (bean.data as StdProperty).getDescription() ?: ""
+            propertyDB.step = (bean.data as StdProperty).getStep() ?: ""
+            propertyDB.dataProcess = (bean.data as StdProperty).getDataProcess() ?: 0
+            propertyDB.charcodec = (bean.data as StdProperty).getCharcodec() ?: ""
+            propertyDB.cmdIdString = (bean.data as StdProperty).getCmdIdString() ?: ""
+            val gson = Gson()
+            // A null sub-property list is saved as an empty list encoded as JSON.
+            val properties = (bean.data as StdProperty).subProperties ?: ArrayList()
+            val mSubProperties = StdPropertyList(properties)
+            propertyDB.subProperties = gson.toJson(mSubProperties)
+            presenter.getModel().insert(propertyDB)
+        } else {
+            // Missing msg and code are shown as an empty string and 0.
+            stdView.showError(bean.msg ?: "", bean.code ?: 0)
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.device.standard
+
+import app.module.choose.ApiException
+import io.reactivex.functions.Consumer
+
+/**
+ * Reports a failed property query; an ApiException passes its code, any other error passes -1.
+ */
+class PropertyQueryErrorHandler<T>(
+    private val presenter: DeviceDetailPresenter
+) : Consumer<Throwable> {
+
+    override fun accept(throwable: Throwable) {
+        val view = presenter.view
+        // Nothing is shown once the view has detached.
+        if (view != null) {
+            view.hideLoading()
+            if (throwable is ApiException) {
+                view.showError("", throwable.code)
+            } else {
+                view.showError("", -1)
+            }
+        }
+    }
+}

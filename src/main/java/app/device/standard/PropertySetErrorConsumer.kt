@@ -1,0 +1,23 @@
+package app.device.standard
+
+import app.module.choose.ApiException
+import io.reactivex.functions.Consumer
+
+/**
+ * Error handler for DeviceCookPresenter requests; errors that are not an ApiException are shown
+ * with code -1.
+ */
+class PropertySetErrorConsumer<T>(private val presenter: DeviceCookPresenter) : Consumer<Any> {
+
+    override fun accept(t: Any) {
+        val error = t as Throwable
+        val stdView = presenter.mView ?: return
+        stdView.hideLoading()
+        if (error is ApiException) {
+            stdView.showError("", error.code)
+        } else {
+            stdView.showError("", -1)
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.device.util
+
+object ClickGuard {
+    var timestamp: Long = 0
+}

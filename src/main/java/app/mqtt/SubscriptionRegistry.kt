@@ -1,0 +1,8 @@
+package app.mqtt
+
+/**
+ * 订阅仓库
+ */
+object SubscriptionRegistry {
+    val subscriptions = hashMapOf<String, Subscription>()
+}

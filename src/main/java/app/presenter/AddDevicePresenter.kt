@@ -1,0 +1,22 @@
+package app.presenter
+
+import app.data.store.AddDeviceInfoModel
+import app.mvp.BasePresenter
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+/**
+ * 类作用描述：添加设备处理类
+ */
+class AddDevicePresenter : BasePresenter() {
+    /**
+     * The model is bound lazily as a singleton inside this presenter's container.
+     */
+    override val kodein: Kodein = Kodein.lazy {
+        bind<AddDeviceInfoModel>() with singleton { AddDeviceInfoModel() }
+    }
+
+    private val mModel: AddDeviceInfoModel by instance()
+}

@@ -1,0 +1,110 @@
+package app.presenter
+
+import app.module.choose.ApiException
+import app.mvp.BasePresenter
+import app.util.SchedulerUtils
+import app.view.ThirdAccountView
+import com.pelralia.thesuns.mvp.model.SystemSettingModel
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
+
+/**
+ * Presenter for the third-party account screen: loads, binds, unbinds and logs out, always
+ * reporting failures through showError.
+ */
+class BindAccountPresenter: BasePresenter<ThirdAccountView>(){
+
+    /**
+     * Lazy so the model binding is only built on first use; provider gives a fresh
+     * SystemSettingModel per lookup.
+     */
+    override val kodein = Kodein.lazy {
+        bind<SystemSettingModel>() with provider { SystemSettingModel() }
+    }
+
+    private val mSystemModel : SystemSettingModel by instance()
+
+    fun loadAccountInfo(){
+        view?.apply {
+            showEmpty()
+            // The request runs on io and delivers on main; if the view is null at call time
+            // nothing is requested.
+            val disposable = mSystemModel.myService.getAccountDetail()
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe({
+                    hideLoading()
+                    showThirdAccount(it)
+                },{
+                    hideLoading()
+                    // ApiException carries a server code; any other failure is reported as -1 with
+                    // an empty message.
+                    if (it is ApiException) {
+                        showError("", it.code)
+                    } else{
+                        showError("", -1)
+                    }
+                })
+            // Registered so the base presenter can dispose it and drop late results.
+            addDisposable(disposable)
+        }
+    }
+
+    fun logout(code: String){
+        view?.apply {
+            // The first argument is always the string "2".
+            val disposable = mSystemModel.myService.logout(2.toString(), code)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe({
+                    // Success does not call hideLoading, unlike the error path.
+                    setThirdAccountMode(true, 0)
+                },{
+                    hideLoading()
+                    if (it is ApiException) {
+                        showError("", it.code)
+                    } else{
+                        showError("", -1)
+                    }
+                })
+            addDisposable(disposable)
+        }
+    }
+
+    fun bindPhone(phone: String, result: String){
+        view?.showEmpty()
+        // No ioToMain here, so the threads used are whatever registerCheck sets up.
+        val disposable = mSystemModel.registerCheck(phone, result)
+            .subscribe({
+                view?.hideLoading()
+                view?.setThirdAccountState(true, 0)
+            },{
+                view?.hideLoading()
+                if (it is ApiException) {
+                    view?.showError("", it.code)
+                } else{
+                    view?.showError("", -1)
+                }
+            })
+        addDisposable(disposable)
+    }
+
+    fun unbindAccount(direction: Int){
+        view?.apply {
+            val disposable = mSystemModel.myService.unbindAccount(direction)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe({
+                    // Passes the direction through so the view knows which account the result
+                    // refers to.
+                    setThirdAccountLevel(it.success, direction)
+                },{
+                    if (it is ApiException) {
+                        showError("", it.code)
+                    } else{
+                        showError("", -1)
+                    }
+                })
+            addDisposable(disposable)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.presenter
+
+import com.pelralia.thesuns.mvp.model.bean.CodeBean
+import o.a.a0.g
+
+/**
+ * Hides loading and then passes the code result to the view; nothing happens without a view.
+ */
+class CodeResultConsumer3<T>(private val presenter: ModifyPasswordPresenter) : g<T> {
+    override fun accept(t: T) {
+        (t as CodeBean).also {
+            presenter.view?.also { view ->
+                view.hideLoading()
+                view.showCodeDetail(t)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.presenter
+
+import app.data.store.ProfileRepository
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the generic ProfileRepository type at runtime for Kodein providers.
+ */
+class DeviceListProviderRef : TypeReference<ProfileRepository>()

@@ -1,0 +1,52 @@
+package app.presenter
+
+import android.content.Context
+import app.data.store.DownloadMenuModel
+import app.presenter.PropertyPresenter
+import app.view.MenuDetailView
+import com.pelralia.thesuns.mqtt.model.CookStartResultBean
+import com.pelralia.thesuns.mqtt.model.DeviceCookState
+import com.google.gson.Gson
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+class DownloadMenuPresenter(context: Context): PropertyPresenter<MenuDetailView>(context) {
+    override val kodein: Kodein = Kodein.lazy {
+        bind<DownloadMenuModel>() with singleton { DownloadMenuModel() }
+    }
+
+    private val mModel by instance<DownloadMenuModel>()
+
+    override fun onDestroy() {
+        view?.onSaved()
+    }
+
+    override fun onOnlineChanged(mac: String, isOnline: Boolean) {
+        view?.onToggle(mac, isOnline)
+    }
+
+    override fun onCommand(mac: String, cmd: String, message: String) {
+        view?.let {
+            val gson = Gson()
+
+            when (cmd) {
+                "property" -> {
+                    val model = gson.fromJson(message, DeviceCookState::class.java)
+                    val cookType = model.params.cookingType
+                    if (cookType >= 0) {
+                        it.saveValue(mac, cookType)
+                    }
+                }
+                "recipe" -> {
+                    val recipeTag = gson.fromJson(message, CookStartResultBean::class.java)
+                    it.onCookStarted(mac, recipeTag)
+                }
+            }
+
+        }
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package app.presenter
+
+import app.data.store.MoreHomeRepo
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the generic MoreHomeRepo type at runtime for Kodein providers.
+ */
+class HomeProviderRef : TypeReference<MoreHomeRepo>()

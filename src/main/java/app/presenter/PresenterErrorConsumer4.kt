@@ -1,0 +1,23 @@
+package app.presenter
+
+import app.module.choose.ApiException
+import o.a.a0.g
+
+/**
+ * Hides loading and shows the API error code, or -1 for any other throwable; nothing happens
+ * without a view.
+ */
+class PresenterErrorConsumer4<T>(private val presenter: CheckPresenter) : g<T> {
+    override fun accept(t: T) {
+        (t as Throwable).apply {
+            presenter.view?.apply {
+                hideLoading()
+                if (t is ApiException) {
+                    showError("", t.code)
+                } else {
+                    showError("", -1)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.presenter
+
+import app.data.store.CourseRepo
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the generic CourseRepo type at runtime for Kodein bindings.
+ */
+class RegisterBindingRef : TypeReference<CourseRepo>()

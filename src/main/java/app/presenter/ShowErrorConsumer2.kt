@@ -1,0 +1,16 @@
+package app.presenter
+
+import app.exception.ErrorUtils
+
+class ShowErrorConsumer2<T>(val mPresenter: DevicePresenter) : io.reactivex.functions.Consumer<T> {
+    override fun accept(t: T) {
+        t as Throwable
+        mPresenter.view?.apply {
+            hideLoading()
+            // The message and code both come from ErrorUtils, which is read just after
+            // errorMessage(t) is called.
+            showError(ErrorUtils.errorMessage(t), returnErrorCode = ErrorUtils.errorCode)
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.ui.listener
+
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.widget.ProgressBar
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.ui.activity.WebViewActivity
+import core.util.ext.ViewUtils
+
+/**网页加载进度改变事件*/
+class WebViewWebChromeClient(val activity:WebViewActivity):WebChromeClient(){
+
+    /**
+     * At 100 the bar is hidden. Any other value shows it again and sets its progress, so a reload
+     * brings the bar back.
+     */
+    override fun onProgressChanged(view: WebView?, newProgress: Int) {
+        if (newProgress == 100) {
+            ViewUtils.setVisible(activity.findViewById<ProgressBar>(R.id.progressBar), false)
+        } else {
+            ViewUtils.setVisible(activity.findViewById<ProgressBar>(R.id.progressBar), true)
+            activity.findViewById<ProgressBar>(R.id.progressBar).progress = newProgress
+        }
+    }
+}

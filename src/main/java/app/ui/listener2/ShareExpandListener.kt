@@ -1,0 +1,33 @@
+package app.ui.listener2
+
+import android.view.View
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.ui.adapter.ShareAdapter
+import common.util.view.ViewUtils
+import org.byteam.superadapter.SuperViewHolder
+import ui.expand.layout.listener.ExpandStateListener
+
+class ShareExpandListener(
+    val adapter: ShareAdapter,
+    val position: Int,
+    val holder: SuperViewHolder,
+    val view: View?
+) : ExpandStateListener() {
+
+    override fun onCollapsed() {
+        val arrowView = holder.findViewById<View>(R.id.arrowIv)
+        // Collapsing turns the arrow from 0 to 180 degrees; expanding turns it back.
+        adapter.createRotateAnimator(arrowView, 0f, 180f).start()
+        // Stores the state per position so rows rebound after scrolling can restore it.
+        adapter.expandStates.put(position, false)
+        // A null view leaves only the arrow and stored state updated.
+        view?.let { ViewUtils.setVisible(it, false) }
+    }
+
+    override fun onExpanded() {
+        val arrowView = holder.findViewById<View>(R.id.arrowIv)
+        adapter.createRotateAnimator(arrowView, 180f, 0f).start()
+        adapter.expandStates.put(position, true)
+        view?.let { ViewUtils.setVisible(it, true) }
+    }
+}

@@ -1,0 +1,348 @@
+package app.util;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.renderscript.Allocation;
+import androidx.renderscript.Element;
+
+import cn.jzvd.Jzvd;
+
+import com.pelralia.thesuns.common.wheel.WheelView;
+import com.pelralia.thesuns.mqtt.model.DownloadResult;
+import com.pelralia.thesuns.mvp.model.bean.UserInfo;
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.mob.tools.network.KVPair;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.device.util.CommonUtils;
+import app.rx2.IoMainTransformer;
+import common.helper.ViewUtils;
+import common.model.ValueHolder;
+
+import n.a.a.e;
+import n.a.a.o.h;
+import n.a.a.p.d;
+import n.a.a.p.f;
+
+import o.a.l;
+
+import org.eclipse.paho.android.service.MqttService;
+
+import p.p.c.j;
+import p.v.k;
+
+public class AppUtils {
+    public static String appendErrorMessage(Throwable th, StringBuilder sb) {
+        // A throwable with no message appends the text "null".
+        sb.append(th.getMessage());
+        return sb.toString();
+    }
+
+    /**
+     * Logs through logSink first, then returns a new empty builder that does not contain the
+     * logged text.
+     */
+    public static StringBuilder logAndCreateBuilder(h logSink, int level, String tag, String prefix, String suffix) {
+        logSink.i(level, tag, prefix, suffix);
+        return new StringBuilder();
+    }
+
+    public static StringBuilder newStringBuilder(String prefix) {
+        return new StringBuilder().append(prefix);
+    }
+
+    public static StringBuilder joinStringIntString(String prefix, int number, String suffix) {
+        return new StringBuilder().append(prefix).append(number).append(suffix);
+    }
+
+    public static StringBuilder joinWithInts(String prefix, int a, String middle, int b, String suffix) {
+        return new StringBuilder().append(prefix).append(a).append(middle).append(b).append(suffix);
+    }
+
+    public static StringBuilder concatTwo(String first, String second) {
+        return new StringBuilder().append(first).append(second);
+    }
+
+    public static StringBuilder concatThree(String first, String second, String third) {
+        return new StringBuilder().append(first).append(second).append(third);
+    }
+
+    /**
+     * Only the copy of first is reversed; second is appended in its own order. With [1,2] and
+     * [3,4] the result is [2,1,3,4], and neither input is changed.
+     */
+    public static ArrayList reverseAndMerge(ArrayList first, ArrayList second) {
+        ArrayList result = new ArrayList();
+        result.addAll(first);
+        Collections.reverse(result);
+        result.addAll(second);
+        return result;
+    }
+
+    public static int getProductIdInt(UserInfo userInfo) {
+        // Throws NumberFormatException when the product id is not an integer string, for example
+        // empty or null.
+        return Integer.parseInt(userInfo.getDevice().getProductId());
+    }
+
+    public static Map parseBoundsMap(StdProperty stdProperty, String key, String fieldName) {
+        // The bounds text is parsed again on every call; key picks the nested object that is
+        // turned into a map.
+        e obj = n.a.a.a.parseObject(stdProperty.getBounds()).getJSONObject(key);
+        j.b(obj, fieldName);
+        return ViewUtils.jsonToMap(obj);
+    }
+
+    public static void logJzvdHash(Jzvd jzvd, StringBuilder builder, String suffix, String tag) {
+        // Only the player's hash code and suffix are added after whatever builder already holds.
+        builder.append(jzvd.hashCode());
+        builder.append(suffix);
+        Log.i(tag, builder.toString());
+    }
+
+    public static void setWheelData(WheelView wheel, String fieldName, CommonUtils utils, int start, int end) {
+        j.b(wheel, fieldName);
+        wheel.setData(utils.buildNumberList(start, end));
+    }
+
+    public static void bindClickListener(PictureSelectorActivity activity, String key, TextView view) {
+        view.setOnClickListener(activity.new c(key));
+    }
+
+    public static void logDebugConcat(String prefix, int number, String tag) {
+        Log.d(tag, prefix + number);
+    }
+
+    public static void logVerboseFragment(String prefix, Fragment fragment, String tag) {
+        Log.v(tag, prefix + fragment);
+    }
+
+    public static void validateThreePairs(String param1, String msg1, String param2, String msg2, String param3, String msg3) {
+        j.f(param1, msg1);
+        j.f(param2, msg2);
+        j.f(param3, msg3);
+    }
+
+    public static void validateSixPairs(String param1, String msg1, String param2, String msg2, String param3, String msg3, String param4, String msg4, String param5, String msg5, String param6, String msg6) {
+        j.f(param1, msg1);
+        j.f(param2, msg2);
+        j.f(param3, msg3);
+        j.f(param4, msg4);
+        j.f(param5, msg5);
+        j.f(param6, msg6);
+    }
+
+    public static void addKeyValuePair(String key, String value, ArrayList list) {
+        list.add(new KVPair(key, value));
+    }
+
+    public static void appendFourStrings(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
+    }
+
+    public static int parseIntFromString(Object value, String oldValue, String newValue, boolean ignoreCase, int depth) {
+        // value is turned into text with String.valueOf, so a null value becomes "null" before the
+        // replacement runs and the result is parsed.
+        return Integer.parseInt(k.t(String.valueOf(value), oldValue, newValue, ignoreCase, depth));
+    }
+
+    public static boolean isElementCompatible(Allocation allocation, Element element) {
+        return allocation.getType().getElement().isCompatible(element);
+    }
+
+    public static boolean containsIgnoreCase(ValueHolder holder, String needle) {
+        // Only the held value is lower-cased, so needle must already be lower case for the match
+        // to ignore case.
+        return holder.getValue().toString().toLowerCase().contains(needle);
+    }
+
+    public static boolean isSuccessListEmpty(DownloadResult result, String description) {
+        j.f(result, description);
+        return result.getSuccessList().isEmpty();
+    }
+
+    public static boolean isDeviceTypeValid(UserInfo userInfo) {
+        return ViewUtils.isSupportedType(userInfo.getDevice().getType());
+    }
+
+    public static boolean isMacEqual(UserInfo userInfo, String mac) {
+        return j.a(userInfo.getDevice().getMac(), mac);
+    }
+
+    public static boolean isDeviceTypeEqual(UserInfo userInfo, String type) {
+        return j.a(userInfo.getDevice().getType(), type);
+    }
+
+    /**
+     * The three offsets are added before indexing, so a total outside the key range fails inside
+     * r0.
+     */
+    public static char charAtSumD(int a, int b, int c, d keys) {
+        return keys.r0(a + b + c);
+    }
+
+    public static boolean fileExists(String path) {
+        return new File(path).exists();
+    }
+
+    public static char charAtSumF(int a, int b, int c, f keys) {
+        return keys.r0(a + b + c);
+    }
+
+    public static int appendAndHandle(StringBuilder builder, String first, String second, n.a.a.p.k.a.a handler) {
+        builder.append(first);
+        builder.append(second);
+        return handler.h(builder.toString());
+    }
+
+    public static String exceptionLabelOf(RecyclerView recyclerView, StringBuilder builder) {
+        builder.append(recyclerView.exceptionLabel());
+        return builder.toString();
+    }
+
+    public static Bundle callServiceToBundle(MqttService service, String id, String topic, String payload) {
+        service.h(id, topic, payload);
+        // The call's result is not used; the caller always gets a new empty Bundle.
+        return new Bundle();
+    }
+
+    public static String appendClassName(Class clazz, StringBuilder builder) {
+        builder.append(clazz.getName());
+        return builder.toString();
+    }
+
+    public static l composeObservable(l source) {
+        return source.compose(new IoMainTransformer<>());
+    }
+
+    public static String concatStringInt(String prefix, int number) {
+        return prefix + number;
+    }
+
+    public static l composeAndCheck(l source, String description) {
+        // The composed stream is checked with description before it is returned.
+        l result = source.compose(new IoMainTransformer<>());
+        j.b(result, description);
+        return result;
+    }
+
+    public static String concatStringIntString(String prefix, int number, String suffix) {
+        return prefix + number + suffix;
+    }
+
+    public static String concatStringIntStringInt(String prefix, int a, String middle, int b) {
+        return prefix + a + middle + b;
+    }
+
+    public static String concatMixed5(String prefix, int a, String middle, int b, String suffix) {
+        return prefix + a + middle + b + suffix;
+    }
+
+    public static String concatLong(String prefix, long number) {
+        return prefix + number;
+    }
+
+    public static String concatUri(String prefix, Uri uri) {
+        return prefix + uri;
+    }
+
+    public static String concatFragment(String prefix, Fragment fragment, String middle) {
+        return prefix + fragment + middle;
+    }
+
+    public static String concatClass(String prefix, Class clazz) {
+        return prefix + clazz;
+    }
+
+    /**
+     * Works out (dx - x) * ox + value; for example dx=5, x=2, ox=3, value=1 gives 10.
+     */
+    public static float scaleOffsetFloat(float dx, float x, float ox, float value) {
+        return (dx - x) * ox + value;
+    }
+
+    public static String concatObject(String prefix, Object obj) {
+        return prefix + obj;
+    }
+
+    public static String concatStrings(String a, String b) {
+        return a + b;
+    }
+
+    public static String concatThreeStrings(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static String concatThrowable(String prefix, Throwable th) {
+        return prefix + th;
+    }
+
+    public static String concatList(String prefix, ArrayList list) {
+        return prefix + list;
+    }
+
+    public static String concatArray(String prefix, Object[] arr) {
+        // Arrays do not override toString, so this adds the array's type and hash, not its
+        // elements.
+        return prefix + arr;
+    }
+
+    public static String appendIntAndString(StringBuilder builder, int number, String text) {
+        builder.append(number);
+        builder.append(text);
+        return builder.toString();
+    }
+
+    public static String appendTwoStrings(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
+        return builder.toString();
+    }
+
+    public static String appendThreeStrings(StringBuilder builder, String first, String second, String third) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        return builder.toString();
+    }
+
+    public static String appendFourStringsAndBuild(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
+        return builder.toString();
+    }
+
+    public static int scaleOffsetInt(int value, int a, int b, int c) {
+        // Integer form of the same mapping: value=7, a=2, b=3, c=4 gives 19; big inputs can
+        // overflow int without warning.
+        return (value - a) * b + c;
+    }
+
+    public static String appendListAndString(StringBuilder builder, List list, String text) {
+        builder.append(list);
+        builder.append(text);
+        return builder.toString();
+    }
+
+    public static String appendBooleanAndString(StringBuilder builder, boolean flag, String text) {
+        builder.append(flag);
+        builder.append(text);
+        return builder.toString();
+    }
+}

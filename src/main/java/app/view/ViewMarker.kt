@@ -1,0 +1,8 @@
+package app.view
+
+/**
+ * 标记接口，无成员
+ */
+interface ViewMarker{
+
+}

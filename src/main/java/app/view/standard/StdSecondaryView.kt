@@ -1,0 +1,27 @@
+package app.view.standard
+
+import android.view.View
+import android.widget.TextView
+import app.view.BaseDeviceView
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
+
+/**
+ * Secondary standardized screen; extends the device base view.
+ */
+interface StdSecondaryView : BaseDeviceView {
+    fun showStdText(text: String)
+    /**
+     * Property, button and text view may each be null.
+     */
+    fun bindProperty(property: StdProperty?, btnView: View?, textView: TextView?)
+    fun showSecondDetail(sb: StdSecondDetailBean)
+    fun showMenuEntry(other: StdOtherMenu)
+    fun setStdEnabled(flag: Boolean)
+    fun setStdConnected(flag: Boolean)
+    /**
+     * Toggles the loading indicator.
+     */
+    fun setStdLoading(flag: Boolean)
+}

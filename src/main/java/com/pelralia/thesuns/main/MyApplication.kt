@@ -1,0 +1,65 @@
+package com.pelralia.thesuns.main
+
+import android.app.Application
+import android.content.Context
+
+import com.pelralia.thesuns.common.dialog.LoadingDialog
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+
+import app.device.util.q_2
+import n.h.a.f
+import n.o.a.a.v0.a
+import n.q.a.n.d
+
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.androidModule
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.singleton
+
+import kotlin.properties.Delegates
+
+class MyApplication : Application(), a, KodeinAware {
+
+    var appComponent: f? = null
+
+    companion object {
+        var instance: MyApplication? = null
+        /**
+         * Reading this before onCreate has run throws IllegalStateException.
+         */
+        var context: Context by Delegates.notNull()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // These two are assigned first so that the later calls in this method can already use
+        // them.
+        context = applicationContext
+        instance = this
+        d.a_4 = n.e.c.g.a.a
+        UserInfo.init()
+        n.o.a.a.v0.b.c().b = this
+    }
+
+    /**
+     * The bindings are built on first access, after onCreate; both singletons hold the application
+     * context.
+     */
+    override val kodein: Kodein = Kodein.lazy {
+        bind<Context>() with singleton { this@MyApplication }
+        bind<LoadingDialog>() with singleton { LoadingDialog(this@MyApplication) }
+        import(androidModule(this@MyApplication))
+    }
+
+    override fun a(): n.o.a.a.a1.b {
+        return q_2()
+    }
+
+    /**
+     * Returns the application itself, which lives as long as the process.
+     */
+    override fun b(): Context {
+        return this
+    }
+}

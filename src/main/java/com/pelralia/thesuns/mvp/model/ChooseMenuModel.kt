@@ -1,0 +1,24 @@
+package com.pelralia.thesuns.mvp.model
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import s.d.a.Kodein
+import s.d.a.KodeinAware
+
+class ChooseMenuModel : ViewModel(), KodeinAware {
+    override val kodein: Kodein = Kodein.lazy {
+        // One MutableLiveData per model instance, shared by all injections from this container.
+        bind<MutableLiveData<String>>() with singleton { MutableLiveData() }
+    }
+    private val dataModel: MutableLiveData<String> by instance()
+    fun setData(data: String) {
+        dataModel.value = data
+    }
+
+    /**
+     * Returns the mutable holder itself, so callers can observe it and also write to it.
+     */
+    fun getData(): MutableLiveData<String> {
+        return dataModel
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelralia.thesuns.mvp.model.bean
+
+/**
+ *Describe: 滑块验证返回
+ */
+
+data class CaptchaCheckIt(
+
+    val data: DataModel
+
+
+)

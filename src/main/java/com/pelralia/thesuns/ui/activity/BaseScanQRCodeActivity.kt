@@ -1,0 +1,297 @@
+package com.pelralia.thesuns.ui.activity
+
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Vibrator
+import android.view.View
+
+import app.common.ext.setVisible
+import cn.bingoogolapple.qrcode.core.QRCodeView
+
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.base.BaseActivity
+import com.pelralia.thesuns.common.dialog.PermissionDialog
+import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
+import com.pelralia.thesuns.mvp.presenter.CheckSNPresent
+import app.view.CheckSnView
+import com.pelralia.thesuns.utils.PictureLanguageUtils
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.style.PictureSelectorUIStyle
+import com.luck.picture.lib.style.PictureWindowAnimationStyle
+
+import kotlinx.android.synthetic.main.activity_base_scan_qrcode.*
+
+import m.a.b.a.c
+import n.o.a.a.p0
+import n.o.a.a.q0
+
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+import pub.devrel.easypermissions.EasyPermissions
+
+import kotlin.properties.Delegates
+
+/**
+ * Base screen for scanning a QR code with the camera or from an album image. Subclasses receive a
+ * non-empty decoded text through onScanResult and handle manual SN entry through onInputSn.
+ */
+abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, View.OnClickListener,CheckSnView{
+
+    /**
+     * The presenter is bound as a singleton inside this activity's own lazy Kodein, so each
+     * activity instance gets exactly one CheckSNPresent tied to it.
+     */
+    override val kodein: Kodein = Kodein.lazy {
+        bind<CheckSNPresent>() with singleton {
+            CheckSNPresent(this@BaseScanQRCodeActivity)
+        }
+    }
+
+    val mPresenter: CheckSNPresent by instance()
+
+    lateinit var mPermissionDialog: PermissionDialog
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_base_scan_qrcode
+    }
+
+    /**
+     * mSelectorUIStyle is a notNull delegate, so it must be set here before startPictureSelector
+     * reads it, or that read throws.
+     */
+    override fun initView() {
+        mPresenter.attachView(this)
+        mSelectionMode = 1
+        mSelectorUIStyle = PictureSelectorUIStyle.ofSelectTotalStyle()
+    }
+
+    override fun start() {
+
+    }
+
+    override fun showLoading() {
+
+    }
+
+    override fun hideLoading() {
+
+    }
+
+    override fun showError(msg: String, errorCode: Int) {
+
+    }
+
+    override fun onCheckSnSuccess(snBean: CheckSnBean) {
+
+    }
+
+    abstract fun onInputSn()
+
+    override fun initData() {
+        scanCodeView.setDelegate(this)
+        mBackIv.setOnClickListener(this)
+        albumTv.setOnClickListener(this)
+        inputSNBtn.setOnClickListener(this)
+
+        mPermissionDialog = PermissionDialog(this).apply {
+            setName(getString(R.string.permission_save))
+            setInfo(getString(R.string.pic_permission))
+        }
+        mPermissionDialog.setListenr {
+            EasyPermissions.requestPermissions(
+                    this,
+                    getString(R.string.pic_permission),
+                    0,
+                    *arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+            )
+        }
+    }
+    abstract fun onScanResult(result: String?)
+
+    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+    }
+
+    /**
+     * A null or empty decode is shown as a scan failure instead of being passed on, so
+     * onScanResult only ever receives non-empty text.
+     */
+    override fun onScanQRCodeSuccess(result: String?) {
+        if (result.isNullOrEmpty()){
+            openErrorResult(getString(R.string.scan_failed))
+            return
+        }
+        //震动
+        (getSystemService(VIBRATOR_SERVICE) as Vibrator).vibrate(200  )
+        onScanResult(result)
+    }
+
+    override fun onScanQRCodeOpenCameraError() {
+        openErrorResult(getString(R.string.scan_failed))
+    }
+
+    private var mSelectionMode: Int = 1
+    private var mSelectorUIStyle: PictureSelectorUIStyle by Delegates.notNull()
+    private val mPictureWindowAnimationStyle: PictureWindowAnimationStyle = PictureWindowAnimationStyle.a()
+    private val mSortOrder: Int=-1
+
+    //打开相册选择图片，结果在 onActivityResult 中处理
+    fun startPictureSelector() {
+        val selectionModel = p0(q0(this), mSelectionMode)
+        selectionModel.f(mSelectorUIStyle)
+        selectionModel.b(PictureLanguageUtils.getInstance())
+        selectionModel.g(mPictureWindowAnimationStyle)
+        selectionModel.a.Q = false
+        selectionModel.d(false)
+        var config: PictureSelectionConfig = selectionModel.a
+        config.U0 = mSortOrder
+        config.T0 = true
+        config.u = 1
+        config.r0 = false
+        config.X0 = true
+        config.Z = true
+        config.V = false
+        config.S = true
+        selectionModel.h(1, 1)
+        config = selectionModel.a
+        config.e0 = false
+        config.T = false
+        config.q0 = true
+        config.W = false
+        config.f0 = true
+        config.g0 = true
+        config.k0 = false
+        config.l0 = false
+        selectionModel.c(false)
+        selectionModel.a.F = 100
+        // 188 is the request code that onActivityResult matches to pick up the chosen image.
+        selectionModel.a(188)
+    }
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            R.id.mBackIv->{
+                finish()
+            }
+            R.id.inputSNBtn -> {
+                //输入SN
+                onInputSn()
+            }
+            R.id.albumTv->{
+                // Both storage permissions are required; if either is missing the explanation
+                // dialog is shown, and its button starts the request with code 0.
+                if (EasyPermissions.hasPermissions(this, *arrayOf(WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE))){
+                    startPictureSelector()
+                }else{
+                    mPermissionDialog.show()
+                }
+            }
+        }
+    }
+
+    open fun showDescription(msg:String){
+        if (msg.isEmpty()){
+            describeTv.setVisible(false)
+        }else{
+            describeTv.setVisible(true)
+            describeTv.text=msg
+        }
+    }
+
+    open fun showTitle(title:String){
+        titleTv.text=title
+    }
+
+    open fun showAlbumButton(show:Boolean){
+        albumTv.setVisible(show)
+    }
+
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        when(requestCode){
+            0->{
+                // The picker opens only once both storage permissions are in the granted list; a
+                // partial grant shows the dialog again.
+                if (perms.isNotEmpty() ) {
+                    if (perms.contains(WRITE_EXTERNAL_STORAGE)&&perms.contains(READ_EXTERNAL_STORAGE)){
+                        startPictureSelector()
+                    }else{
+                        mPermissionDialog.show()
+                    }
+
+                }
+            }
+        }
+    }
+
+    val CONNECT_RESULT_REQUEST_CODE  = 1
+
+    fun openErrorResult(msg:String){
+        val  bundle = Bundle().apply {
+            // The type is sent as the string "3", while openDeviceConnect sends an Int, so the
+            // receiving screens must read them with matching getters.
+            putString("type" , 3.toString())
+            putString("error_msg" , msg)
+        }
+        val intent = Intent(this,ConnectResultActivity::class.java)
+        intent.putExtras(bundle)
+        startActivityForResult(intent , CONNECT_RESULT_REQUEST_CODE)
+    }
+
+    fun openDeviceConnect(msg:String) {
+        val intent=Intent(this, DeviceConnectActivity::class.java)
+        intent.putExtra("type", 2)
+        intent.putExtra("content", msg)
+        startActivity(intent)
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Cancelled or failed results are ignored for both request codes.
+        if (resultCode== Activity.RESULT_OK){
+            when(requestCode){
+                188->{
+                    val selectList = q0.b(data)
+                    // Only the first selected image is decoded; an empty selection does nothing.
+                    if (selectList.isNotEmpty()){
+                        val localMedia=selectList[0]
+                        val task = c(localMedia.c, scanCodeView)
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                        // The running decode task is stored on the scan view so the view holds the
+                        // task whose result it will deliver.
+                        scanCodeView.g = task
+                    }
+                }
+                // Returning from the error screen with RESULT_OK calls scanCodeView.l().
+                CONNECT_RESULT_REQUEST_CODE->scanCodeView.l()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The scan view is released before the presenter is detached, once the activity is being
+        // destroyed.
+        scanCodeView.d()
+        mPresenter.detachView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Camera scanning is started again on every resume, since onStop calls scanCodeView.n()
+        // each time the screen is hidden.
+        scanCodeView.j()
+        scanCodeView.m()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        scanCodeView.n()
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.dialog.NoButtonDialog
+import s.d.a.g0.l_2
+
+class FinishCustomDialogFactory(private val bindings: KodeinBindings) :
+    Function1<l_2<out Any>, NoButtonDialog> {
+
+    /**
+     * ctx is ignored. Every call builds a new dialog with the custom_finish text and the third
+     * argument set to false.
+     */
+    override fun invoke(ctx: l_2<out Any>): NoButtonDialog {
+        val activity = bindings.activity
+        return NoButtonDialog(
+            activity,
+            activity.getString(R.string.custom_finish),
+            false
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import s.d.a.a0
+
+/**
+ * Fixes the type argument of a0 to RemindTwoButtonDialog.
+ */
+class RemindTwoButtonDialogTypeHolderX : a0<RemindTwoButtonDialog>()

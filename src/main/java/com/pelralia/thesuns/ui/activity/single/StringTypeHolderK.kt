@@ -1,0 +1,8 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import s.d.a.a0
+
+/**
+ * Fixes the type argument of a0 to String.
+ */
+class StringTypeHolderK : a0<String>()

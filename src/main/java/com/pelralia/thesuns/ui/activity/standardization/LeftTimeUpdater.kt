@@ -1,0 +1,28 @@
+package com.pelralia.thesuns.ui.activity.standardization
+
+import android.widget.TextView
+import com.pelralia.thesuns.R
+
+class LeftTimeUpdater(private val delayTimes: Int, private val owner: StdDeviceDetailActivity.LeftCountDownTask) :
+    Runnable {
+    /**
+     * Any delayTimes other than 0 or 1 leaves the label unchanged.
+     */
+    override fun run() {
+        // 0 shows the remaining time, 1 clears the label
+        when (delayTimes) {
+            0 -> {
+                // leftRemainTime is read when the runnable runs, not when it is created.
+                owner.activity.findViewById<TextView>(R.id.tv_left_time).text =
+                    owner.activity.resources.getString(R.string.std_left_time,owner.activity.leftRemainTime)
+            }
+            1 -> {
+                owner.activity.findViewById<TextView>(R.id.tv_left_time).text =
+                   ""
+            }
+        }
+
+    }
+
+
+}

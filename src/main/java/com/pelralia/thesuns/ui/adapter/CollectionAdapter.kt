@@ -1,0 +1,59 @@
+package com.pelralia.thesuns.ui.adapter
+
+import android.content.Context
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.device.util.CommonUtils
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.mvp.model.bean.CollectionBean.DatasBean
+import lib.ext.view.setVisible
+import org.byteam.superadapter.SuperAdapter
+import org.byteam.superadapter.SuperViewHolder
+
+/**
+ * Binds saved recipes, with cook time, portions and flavour badge shown only for dishes that are
+ * not fast food.
+ */
+class CollectionAdapter: SuperAdapter<DatasBean> {
+    private val context:Context
+    constructor(context: Context,datas:List<DatasBean>,resId:Int) : super(context, datas, resId) {
+        this.context = context
+    }
+
+    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
+        if (holder != null && bean != null) {
+            val dishTypeIv = holder.a<TextView>(R.id.dishTypeTv)
+            holder.c(2131296607, bean.menu.parentMenu.name)
+            CommonUtils.instance.applyWhiteShadow(6,context, holder.a(R.id.swipeIv))
+            CommonUtils.instance.loadImageByName(context, holder.a(R.id.swipeIv) , bean.menu.parentMenu.appImageName ?: "", 6)
+
+            val minute = bean.menu.minute
+            val hour = bean.menu.hour
+            // Total minutes, e.g. 1 hour 30 minutes gives 90.
+            val time = hour * 60 + minute
+            var cookTimeText = CommonUtils.instance.formatDuration(time,context)
+            val contentLayout = holder.a<RelativeLayout>(R.id.contentLayout)
+            val contentRl = holder.a<LinearLayout>(R.id.content_rl)
+
+            // An open row uses the left-rounded background, a closed row the fully rounded one.
+            if (bean.isOpen) {
+                contentLayout.background = context.resources.getDrawable(R.drawable.round_white_15_left)
+            } else {
+                contentLayout.background = context.resources.getDrawable(R.drawable.round_white_15)
+            }
+            // People are added only for dishes that are not fast food, e.g. "90 min | 2".
+            if (!bean.menu.parentMenu.fastFood) {
+                cookTimeText = "$cookTimeText | ${bean.menu.people}"
+            }
+            CommonUtils.instance.applyShadow(15, context, contentRl)
+            holder.c(R.id.cookTimeTv, cookTimeText)
+            dishTypeIv.setVisible(!bean.menu.parentMenu.fastFood)
+            // The badge needs both a non-fast-food dish and a flavorV2 value; otherwise the badge
+            // view keeps its previous content.
+            if (!bean.menu.parentMenu.fastFood && bean.menu.flavorV2 != null) {
+                CommonUtils.instance.setDishTypeBadge(context, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelralia.thesuns.ui.fragment
+
+import androidx.fragment.app.FragmentActivity
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+
+/**
+ * Confirming the two-button dialog sends the user to location settings through the fragment.
+ */
+class LocationSettingsClickListener(private val activity: FragmentActivity, private val fragment: NewDeviceFragment): RemindTwoButtonDialog.onDialogButtonClickListener {
+    override fun onYesButtonClick() {
+        fragment.openLocationSettings(activity)
+    }
+}

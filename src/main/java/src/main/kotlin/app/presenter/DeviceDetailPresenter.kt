@@ -1,0 +1,83 @@
+package app.presenter
+
+import android.content.Context
+import app.data.store.DeviceDetailModel
+import app.view.ShortcutControlView
+import com.pelralia.thesuns.mqtt.model.CookBean
+import com.pelralia.thesuns.mqtt.model.DeviceCookState
+import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
+import com.pelralia.thesuns.mqtt.model.KneadBean
+import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
+import com.google.gson.Gson
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+/**
+ * Translates device property messages into view updates, keyed by mac.
+ */
+class DeviceDetailPresenter(context: Context): PropertyPresenter<ShortcutControlView>(context) {
+
+    override val kodein = Kodein {
+        bind<DeviceDetailModel>() with singleton { DeviceDetailModel() }
+    }
+
+    private val mModel: DeviceDetailModel by instance()
+
+    /**
+     * Online state changes are forwarded only while a view is attached.
+     */
+    override fun onOnlineChanged(mac: String, online: Boolean) {
+        view?.setShortcutControlFlag(mac, online)
+    }
+
+    override fun onCommand(
+            mac: String,
+            cmd: String,
+            message: String
+    ) {
+        val view = view ?: return
+        // Only "property" commands are handled. Other commands are ignored.
+        when(cmd) {
+            "property" -> {
+                val gson = Gson()
+                val cookingType = gson.fromJson(message, DeviceCookState::class.java).params.cookingType
+                // Negative cooking types are not forwarded to the view.
+                if (cookingType >= 0) view.setShortcutControlValue(mac, cookingType)
+                // The branch is chosen from the set of parameter keys in the message.
+                val keys = getParamKeys(message)
+                // The first branch whose keys are all present wins. A message matching a narrow
+                // key set never reaches a later, broader branch, so branch order decides which
+                // bean the message is parsed into.
+                when {
+                    // A full state report with all seven keys is parsed as CookBean.
+                    containsAll(keys, "cookingTime", "motorStatus", "rotation", "switch", "temp", "actualTemp", "cookbookStep") -> {
+                        val cookBean = gson.fromJson(message, CookBean::class.java)
+                        view.showShortcutState(mac, cookBean)
+                    }
+                    // Any message with both temp and cookingTime that lacks the full set stops
+                    // here, including one that also holds switch, rotation and motorStatus.
+                    containsAll(keys, "temp", "cookingTime") -> {
+                        val cookBean = gson.fromJson(message, CookBean::class.java)
+                        view.setShortcutRange2(mac, cookBean.params.temp, cookBean.params.cookingTime)
+                    }
+                    containsAll(keys, "temp", "switch", "rotation", "motorStatus", "cookingTime") -> {
+                        val bean = gson.fromJson(message, DeviceStartResultBean::class.java)
+                        view.onShortcutDevice(mac, bean)
+                    }
+                    // Messages with cookingTime and switch but without temp are handled as knead
+                    // data here.
+                    containsAll(keys, "cookingTime", "switch") -> {
+                        val kneadBean = gson.fromJson(message, KneadBean::class.java)
+                        view.showShortcutKnead(mac, kneadBean)
+                    }
+                    containsAll(keys, "cookingTime", "switch", "cookbookStep") -> {
+                        val shortcutDataBean = gson.fromJson(message, ShortcutDataBean::class.java)
+                        view.showShortcutControl(mac, shortcutDataBean)
+                    }
+                }
+            }
+        }
+    }
+}

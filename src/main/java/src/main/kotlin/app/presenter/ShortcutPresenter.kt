@@ -1,0 +1,26 @@
+package app.presenter
+
+import app.data.store.ShortcutModel
+import app.mvp.BasePresenter
+import app.view.ShortcutView
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+class ShortcutPresenter: BasePresenter<ShortcutView>() {
+
+    /**
+     * Each presenter has its own Kodein container, so the singleton is per presenter, not
+     * app-wide.
+     */
+    override val kodein = Kodein {
+        bind<ShortcutModel>() with singleton { ShortcutModel() }
+    }
+
+    /**
+     * This is resolved lazily from the container above on first access.
+     */
+    private val mModel: ShortcutModel by instance()
+
+}
