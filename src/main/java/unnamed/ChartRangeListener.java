@@ -6,6 +6,8 @@ import com.pelralia.thesuns.R;
 import com.pelralia.thesuns.mvp.model.bean.UserInfo;
 import com.pelralia.thesuns.ui.activity.AirFanMoreActivity;
 
+import kotlin.reflect.KProperty;
+
 /**
  * kind 0 handles the HCHO range radio group and kind 1 the TVOC group. target must be an
  * AirFanMoreActivity.
@@ -32,7 +34,7 @@ public final class ChartRangeListener implements RadioGroup.OnCheckedChangeListe
                 str = "month";
             }
             AirFanMoreActivity airFanMoreActivity = (AirFanMoreActivity) this.target;
-            p.t.j[] kPropertyArr = AirFanMoreActivity.$$delegatedProperties;
+            KProperty[] kPropertyArr = AirFanMoreActivity.$$delegatedProperties;
             // History is always fetched for the device currently held in UserInfo.
             airFanMoreActivity.getPresenter().requestHistory(UserInfo.INSTANCE.getDevice().getMac(), "hcho", str);
         } else if (i2 == 1) {
@@ -42,7 +44,7 @@ public final class ChartRangeListener implements RadioGroup.OnCheckedChangeListe
                 str = "month";
             }
             AirFanMoreActivity airFanMoreActivity2 = (AirFanMoreActivity) this.target;
-            p.t.j[] kPropertyArr2 = AirFanMoreActivity.$$delegatedProperties;
+            KProperty[] kPropertyArr2 = AirFanMoreActivity.$$delegatedProperties;
             // This branch passes the type string exactly as written here.
             airFanMoreActivity2.getPresenter().requestHistory(UserInfo.INSTANCE.getDevice().getMac(), "tvco", str);
         } else {

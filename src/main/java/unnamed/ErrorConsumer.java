@@ -2,12 +2,12 @@ package unnamed;
 
 import app.module.choose.ApiException;
 import app.view.AirFanView;
-import o.a.a0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error consumer for AirFanView. Both $id branches behave the same.
  */
-public final class ErrorConsumer<T> implements g {
+public final class ErrorConsumer<T> implements Consumer {
     public final int $id;
     public final Object $key;
 

@@ -2,11 +2,12 @@ package unnamed;
 
 import app.view.DeviceDetailView;
 import app.module.choose.ApiException;
+import io.reactivex.functions.Consumer;
 
 /**
  * Both kinds behave the same. target must be a DeviceDetailView.
  */
-public final class ErrorConsumer2<T> implements o.a.a0.g {
+public final class ErrorConsumer2<T> implements Consumer {
     public final int kind;
     public final Object target;
 

@@ -10,13 +10,19 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo;
 import com.pelralia.thesuns.ui.activity.HelpActivity;
 import com.pelralia.thesuns.ui.activity.InfoListActivity;
 
+import app.view.util.ViewUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import org.byteam.superadapter.OnItemClickListener;
 
 /**
  * kind 0 serves the app help list and kind 1 the device help list. target must be a HelpActivity.
  */
-public final class HelpItemClickListener implements s.a.a.d {
+public final class HelpItemClickListener implements OnItemClickListener {
     public final int kind;
     public final Object target;
 
@@ -30,13 +36,13 @@ public final class HelpItemClickListener implements s.a.a.d {
         String string;
         int i3 = this.kind;
         if (i3 == 0) {
-            p.t.j[] kPropertyArr = HelpActivity.delegatedProperties;
+            KProperty[] kPropertyArr = HelpActivity.delegatedProperties;
             // The third argument is the item position in the adapter.
             HelpBean helpBean = ((HelpActivity) this.target).getAppAdapter().items.get(i2);
             String name = helpBean.getName();
             // The item is matched by its display name against localized strings, so a name
             // matching neither string does nothing.
-            if (p.p.c.j.a(name, ((HelpActivity) this.target).getString(R.string.use_help))) {
+            if (Intrinsics.areEqual(name, ((HelpActivity) this.target).getString(R.string.use_help))) {
                 UserInfo userInfo = UserInfo.INSTANCE;
                 Collection appUses = userInfo.getAppUses();
                 boolean noUses = false;
@@ -54,10 +60,10 @@ public final class HelpItemClickListener implements s.a.a.d {
                 }
                 // The same localized string becomes the title of the info bean.
                 string = ((HelpActivity) this.target).getString(R.string.use_help);
-                p.p.c.j.b(string, "getString(R.string.use_help)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.use_help)");
                 InfoBean infoBean = new InfoBean(string, arrayList);
-                m.a.a.b.H1((HelpActivity) this.target, InfoListActivity.class, "content", infoBean);
-            } else if (p.p.c.j.a(name, ((HelpActivity) this.target).getString(R.string.app_problem))) {
+                ViewUtils.startActivityWithExtra((HelpActivity) this.target, InfoListActivity.class, "content", infoBean);
+            } else if (Intrinsics.areEqual(name, ((HelpActivity) this.target).getString(R.string.app_problem))) {
                 UserInfo userInfo2 = UserInfo.INSTANCE;
                 Collection appProblems = userInfo2.getAppProblems();
                 boolean noProblems = false;
@@ -73,17 +79,17 @@ public final class HelpItemClickListener implements s.a.a.d {
                     arrayList2.add(new InfoBean.InfoDataBean(infoData2.getKey(), infoData2.getValue(), true));
                 }
                 string = ((HelpActivity) this.target).getString(R.string.app_problem);
-                p.p.c.j.b(string, "getString(R.string.app_problem)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_problem)");
                 InfoBean infoBean2 = new InfoBean(string, arrayList2);
-                m.a.a.b.H1((HelpActivity) this.target, InfoListActivity.class, "content", infoBean2);
+                ViewUtils.startActivityWithExtra((HelpActivity) this.target, InfoListActivity.class, "content", infoBean2);
             }
         } else if (i3 == 1) {
-            p.t.j[] kPropertyArr2 = HelpActivity.delegatedProperties;
+            KProperty[] kPropertyArr2 = HelpActivity.delegatedProperties;
             HelpBean helpBean2 = ((HelpActivity) this.target).getDeviceAdapter().items.get(i2);
             // Device help is looked up by item name, and a missing entry opens nothing.
             InfoBean infoBean = (InfoBean) UserInfo.INSTANCE.getDeviceHelpMap().get(helpBean2.getName());
             if (infoBean != null) {
-                m.a.a.b.H1((HelpActivity) this.target, InfoListActivity.class, "content", infoBean);
+                ViewUtils.startActivityWithExtra((HelpActivity) this.target, InfoListActivity.class, "content", infoBean);
             }
         } else {
             // An unknown kind throws a NullPointerException.

@@ -2,24 +2,18 @@ package unnamed;
 
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-
 import app.view.DeviceDetailView;
 import app.data.store.menu.DeployInfoStore;
 import app.presenter.SingleDeviceDetailPresenter;
-import n.j.b.c;
-import n.j.b.c0.o_2;
-import n.j.b.x;
-import o.a.a0.g;
+import com.google.gson.Gson;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer whose behaviour is picked by $id (0 or 1). Both branches currently do the same work.
  * Fields are cast only when accept runs, so a wrong type fails there with ClassCastException, not
  * at construction.
  */
-public final class MenuInfoSaver<T> implements g {
+public final class MenuInfoSaver<T> implements Consumer {
     public final int $id;
     public final int index;
     public final Object $key;
@@ -42,20 +36,7 @@ public final class MenuInfoSaver<T> implements g {
                 DeployInfoStore deviceModel = ((SingleDeviceDetailPresenter) this.presenter).getDeviceModel();
                 String str = (String) this.infoKey;
                 // Serialize the menu info to JSON before storing it
-                o_2 excluder = o_2.a;
-                x longPolicy = x.DEFAULT;
-                c namingPolicy = c.IDENTITY;
-                HashMap map = new HashMap<>();
-                ArrayList list = new ArrayList<>();
-                ArrayList list1 = new ArrayList<>();
-                // Both source lists are empty, so the reverse is a no-op and factories ends up
-                // empty. Keep the order (reverse the first list, then append the second) if
-                // entries are ever added.
-                ArrayList factories = new ArrayList<>();
-                factories.addAll(list);
-                Collections.reverse(factories);
-                factories.addAll(list1);
-                String json = new n.j.b.e(excluder, namingPolicy, map, false, false, false, false, false, false, false, longPolicy, factories).i(nextMenuInfoBean);
+                String json = new Gson().toJson(nextMenuInfoBean);
                 // The stored value is keyed by infoKey, so a later save under the same key goes to
                 // the same entry.
                 deviceModel.saveNextMenuInfo(str, json);
@@ -70,17 +51,7 @@ public final class MenuInfoSaver<T> implements g {
                 DeployInfoStore deviceModel2 = ((SingleDeviceDetailPresenter) this.presenter).getDeviceModel();
                 String str2 = (String) this.infoKey;
                 // Serialize the menu info to JSON before storing it
-                o_2 excluder2 = o_2.a;
-                x longPolicy2 = x.DEFAULT;
-                c namingPolicy2 = c.IDENTITY;
-                HashMap map2 = new HashMap<>();
-                ArrayList list2 = new ArrayList<>();
-                ArrayList list3 = new ArrayList<>();
-                ArrayList factories2 = new ArrayList<>();
-                factories2.addAll(list2);
-                Collections.reverse(factories2);
-                factories2.addAll(list3);
-                String json2 = new n.j.b.e(excluder2, namingPolicy2, map2, false, false, false, false, false, false, false, longPolicy2, factories2).i(nextMenuInfoBean2);
+                String json2 = new Gson().toJson(nextMenuInfoBean2);
                 deviceModel2.saveNextMenuInfo(str2, json2);
                 return;
             default:

@@ -4,6 +4,8 @@ import com.pelralia.thesuns.R;
 import com.pelralia.thesuns.common.wheel.WheelView;
 import com.pelralia.thesuns.ui.fragment.CustomControlFragment;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Keeps the minute and second wheels within the limit set by the hour or minute wheel. $id 0
  * listens on the hour wheel, $id 1 on the minute wheel.
@@ -22,9 +24,9 @@ public final class TimeWheelListener<T> implements WheelView.OnItemSelectedListe
                 // the chosen time cannot go past the limit.
                 if (i == customControlFragment.getHourLimit()) {
                     wheelView2 = (WheelView) ((CustomControlFragment) this.$key)._$_findCachedViewById(R.id.secondWv);
-                    wheelView2.setData(p.m.e.a(new String[]{"00"}));
+                    wheelView2.setData(CollectionsKt.arrayListOf(new String[]{"00"}));
                     wheelView2 = (WheelView) ((CustomControlFragment) this.$key)._$_findCachedViewById(R.id.minuteWv);
-                    wheelView2.setData(p.m.e.a(new String[]{"00"}));
+                    wheelView2.setData(CollectionsKt.arrayListOf(new String[]{"00"}));
                     return;
                 }
                 // Below the limit, both wheels get the full range from buildNumberList(59) again.
@@ -43,7 +45,7 @@ public final class TimeWheelListener<T> implements WheelView.OnItemSelectedListe
                     return;
                 }
                 wheelView2 = (WheelView) ((CustomControlFragment) this.$key)._$_findCachedViewById(R.id.secondWv);
-                wheelView2.setData(p.m.e.a(new String[]{"00"}));
+                wheelView2.setData(CollectionsKt.arrayListOf(new String[]{"00"}));
                 return;
             default:
                 // Any $id other than 0 or 1 ends in a NullPointerException.

@@ -26,7 +26,6 @@ import com.pelralia.thesuns.mvp.model.bean.MenuListInfoBean
 import com.pelralia.thesuns.mvp.model.bean.MoreInfoBean
 import com.pelralia.thesuns.mvp.model.bean.NameBean
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
-import com.pelralia.thesuns.mvp.model.bean.PasswordBean
 import com.pelralia.thesuns.mvp.model.bean.PressureDetailBean
 import com.pelralia.thesuns.mvp.model.bean.PressureMenuBean
 import com.pelralia.thesuns.mvp.model.bean.PressureMenuListBean
@@ -63,7 +62,7 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
 
 import java.util.HashMap
 
-import n.j.b.r_2
+import com.google.gson.JsonObject
 
 import io.reactivex.Observable
 
@@ -94,14 +93,14 @@ interface ApiService {
      * 登录
      */
     @POST("lexy/api/app/user/login")
-    fun login(@QueryMap params: HashMap<String, String>): Observable<LoginBean>
+    fun sendRequest(@QueryMap params: HashMap<String, String>): Observable<LoginBean>
 
     /**
      * QueryMap puts every entry in the URL query string even on this POST, and no request body is
      * sent.
      */
     @POST("lexy/api/app/user/thirdPartLogin")
-    fun loginThirdParty(@QueryMap params: HashMap<String, String>): Observable<LoginBean>
+    fun registerAccount(@QueryMap params: HashMap<String, String>): Observable<LoginBean>
 
     /**
      * Same request shape as the third-party login, with credentials passed as query entries and a
@@ -121,7 +120,7 @@ interface ApiService {
      * captcha check.
      */
     @GET("lexy/api2/app/user/checkForget")
-    fun checkForgetPassword(@Query("userName") userName: String,
+    fun registerCheck(@Query("userName") userName: String,
                             @Query("source") source: String,
                             @Query("captchaVerification") captchaVerification: String):
             Observable<CodeBean>
@@ -130,7 +129,7 @@ interface ApiService {
      * The Int type is sent as its decimal text in the query string.
      */
     @POST("lexy/api/app/user/thirdPartUnbind")
-    fun unbindThirdParty(@Query("type") type: Int): Observable<CodeBean>
+    fun unbindAccount(@Query("type") type: Int): Observable<CodeBean>
 
     /**
      * All three values go in the query string of a POST that has no body.
@@ -148,7 +147,7 @@ interface ApiService {
     fun getCaptcha(@Body body: CaptchaGetOt): Observable<CaptchaGetIt>
 
     /**
-     * The check result supplies the verification value that the checkForget and checkUserName
+     * The check result supplies the verification value that the registerCheck and register
      * calls take.
      */
     @POST("lexy/api2/captcha/check")
@@ -167,7 +166,7 @@ interface ApiService {
      * Same path as createUser, and only the PUT method distinguishes an update from a create.
      */
     @PUT("lexy/api/app/user/user")
-    fun updateUser(@QueryMap params: HashMap<String, String>): Observable<PasswordBean>
+    fun setUserInfo(@QueryMap params: HashMap<String, String>): Observable<CodeBean>
 
     /**
      * This is a GET carrying a code, so the code is visible in the request URL.
@@ -180,7 +179,7 @@ interface ApiService {
      * The map entries become query parameters of the POST.
      */
     @POST("lexy/api/app/user/checkCode")
-    fun checkVerificationCode(@QueryMap params: HashMap<String, String>):
+    fun checkCode(@QueryMap params: HashMap<String, String>):
             Observable<SMSBean>
 
     /**
@@ -198,10 +197,10 @@ interface ApiService {
                        @Query("source") source: String): Observable<CodeBean>
 
     /**
-     * Works like checkForgetPassword, needing a captchaVerification obtained from checkCaptcha.
+     * Works like registerCheck, needing a captchaVerification obtained from checkCaptcha.
      */
     @GET("lexy/api2/app/user/checkUserName")
-    fun checkUserName(@Query("userName") userName: String,
+    fun register(@Query("userName") userName: String,
                       @Query("source") source: String,
                       @Query("captchaVerification") captchaVerification: String):
             Observable<CodeBean>
@@ -211,7 +210,7 @@ interface ApiService {
      * every request.
      */
     @GET("lexy/api/app/user/thirdPartId")
-    fun getThirdPartAccountId(): Observable<ThirdAccountInfo>
+    fun getAccountDetail(): Observable<ThirdAccountInfo>
 
     /*******  设备信息 *********/
 
@@ -261,18 +260,18 @@ interface ApiService {
     /*******  设备信息模版 *********/
 
     @GET("lexy/api2/app/template/detail/detail")
-    fun getDeviceInfoTemplate(@Query("productId") productId: String): Observable<DeviceInfoBean>
+    fun getSingleDevice(@Query("productId") productId: String): Observable<DeviceInfoBean>
 
     /**
-     * Same endpoint as getMoreDetail, but it takes a String id and returns a different bean.
+     * Same endpoint as stdMoreDetail, but it takes a String id and returns a different bean.
      */
     @GET("lexy/api2/app/template/more/detail")
-    fun getMoreInfo(@Query("productId") productId: String): Observable<MoreInfoBean>
+    fun getDeviceMoreInfo(@Query("productId") productId: String): Observable<MoreInfoBean>
 
     /*******  产品管理 *********/
 
     @GET("lexy/api/app/menu/menuCategorys")
-    fun getMenuCategories(@Query("classify") classify: String,
+    fun getMenuInfoPic(@Query("classify") classify: String,
                           @Query("deviceModel") deviceModel: String):
             Observable<MenuInfoPicBean>
 
@@ -280,19 +279,19 @@ interface ApiService {
      * Only classify is sent here, with no device model.
      */
     @GET("lexy/api/app/menu/selectMenuModel")
-    fun getMenuModel(@Query("classify") classify: String): Observable<MenuInfoBean>
+    fun menuInfo(@Query("classify") classify: String): Observable<MenuInfoBean>
 
     /**
      * Raw ResponseBody is returned so the caller parses the body itself, and the Boolean is sent
      * as true or false.
      */
     @GET("lexy/api/app/menu/menu")
-    fun getMenu(@Query("id") menuId: String,
+    fun getDetail(@Query("id") menuId: String,
                 @Query("second") second: Boolean,
                 @Query("mac") mac: String): Observable<ResponseBody>
 
     /**
-     * Same path as getMenu, but it sends only the id and decodes into a typed wrapper.
+     * Same path as getDetail, but it sends only the id and decodes into a typed wrapper.
      */
     @GET("lexy/api/app/menu/menu")
     fun getStdMenu(@Query("id") menuId: String): Observable<StdResponseBean<StdMenuBean>>
@@ -304,7 +303,7 @@ interface ApiService {
     fun getMenuNames(@QueryMap params: HashMap<String, String>): Observable<NameBean>
 
     /**
-     * Returns raw ResponseBody like getMenu, and mac and second are passed the same way.
+     * Returns raw ResponseBody like getDetail, and mac and second are passed the same way.
      */
     @GET("lexy/api/app/menu/byKey")
     fun getMenuByKey(@Query("key") relateKey: String,
@@ -323,7 +322,7 @@ interface ApiService {
      * The given URL replaces the base URL and path, so a full or relative URL may be passed.
      */
     @GET
-    fun getByUrl(@Url url: String): Observable<HomeBean>
+    fun getMoreHome(@Url url: String): Observable<HomeBean>
 
     /**
      * The trailing question mark in the path lets Retrofit append num as the first query
@@ -360,7 +359,7 @@ interface ApiService {
      * Same endpoint as getProductPropertyById, typed by String and decoded into PropertyBean.
      */
     @GET("lexy/api2/app/productProperty")
-    fun getProductProperty(@Query("propertyId") propertyId: String): Observable<PropertyBean>
+    fun getPropertyInfoById(@Query("propertyId") propertyId: String): Observable<PropertyBean>
 
     /**
      * Returns property range relationships for the whole product.
@@ -379,7 +378,7 @@ interface ApiService {
      * Looks up a property by its identify key within one product.
      */
     @GET("lexy/api2/app/productProperty/identify")
-    fun getPropertyByIdentify(@Query("identify") identify: String,
+    fun getPropertyInfoByIdentify(@Query("identify") identify: String,
                               @Query("productId") productId: String): Observable<PropertyBean>
 
     /**
@@ -397,14 +396,14 @@ interface ApiService {
      * Both id lists are single strings that the caller builds, sent in the query of a POST.
      */
     @POST("lexy/api2/app/share/getSharingCode")
-    fun getSharingCode(@Query("tslDeviceIds") tslDeviceIds: String,
+    fun getShareMsg(@Query("tslDeviceIds") tslDeviceIds: String,
                        @Query("deviceIds") deviceIds: String): Observable<DataStringBean>
 
     /**
      * The leading slash makes this root-relative, ignoring any path in the base URL.
      */
     @PUT("/lexy/api2/app/share/encryptShareDevice")
-    fun encryptShareDevice(@Query("sharingCode") sharingCode: String,
+    fun addStdShareDevice(@Query("sharingCode") sharingCode: String,
                            @Query("brand") brand: String): Observable<DataListBean>
 
     /**
@@ -427,7 +426,7 @@ interface ApiService {
     /*******  设备列表/设备管理 *********/
 
     @GET("lexy/api2/app/device/list")
-    fun getDeviceList(): Observable<DeviceBean>
+    fun getNewDeviceList(): Observable<DeviceBean>
 
     /**
      * Raw body is returned, so the caller decodes the child menu list.
@@ -446,7 +445,7 @@ interface ApiService {
      * dateType is passed through as text, so the caller must supply a value the server accepts.
      */
     @GET("lexy/api2/app/device/analysis/average")
-    fun getAverageAnalysis(@Query("mac") deviceMac: String,
+    fun getDeviceChartData(@Query("mac") deviceMac: String,
                            @Query("propertyIdentify") propertyIdentify: String,
                            @Query("dateType") dateType: String): Observable<ChartDataBean>
 
@@ -464,12 +463,15 @@ interface ApiService {
 
     /*******  添加设备 *********/
 
+    /**
+     * Binds the device whose serial number is the map's deviceSN to the user; the map also carries
+     * the location fields.
+     */
     @POST("lexy/api/app/device/device")
-    fun addDevice(@Query("deviceName") deviceName: String,
-                  @Query("id") mac: String): Observable<CodeBean>
+    fun addDevice(@QueryMap params: HashMap<String, String>): Observable<CodeBean>
 
     /**
-     * Same query keys as addDevice, but the id carries a serial number and the path uses the api2
+     * Takes a device name and an id that carries a serial number; the path uses the api2
      * prefix.
      */
     @POST("lexy/api2/app/device")
@@ -491,13 +493,13 @@ interface ApiService {
     /*******  OTA固件升级 *********/
 
     @GET("lexy/api/app/version/binVersion")
-    fun getBinVersion(@QueryMap params: HashMap<String, String>): Observable<VersionBean>
+    fun getVersion(@QueryMap params: HashMap<String, String>): Observable<VersionBean>
 
     /**
      * The current version and source are sent as query parameters, and UpdateBean holds the reply.
      */
     @GET("lexy/api2/app/ota/appVersion")
-    fun getAppVersion(@Query("version") version: String,
+    fun updateVersion(@Query("version") version: String,
                       @Query("source") source: String): Observable<UpdateBean>
 
     /**
@@ -505,20 +507,20 @@ interface ApiService {
      */
     @Multipart
     @POST("lexy/api/common/file")
-    fun uploadFile(@Part filePart: MultipartBody.Part,
+    fun postFile(@Part filePart: MultipartBody.Part,
                    @Query("oldFileName") fileName: String): Observable<FileBean>
 
     /**
      * Source picks which set of links is returned.
      */
     @GET("lexy/api/app/system/systemLink")
-    fun getSystemLink(@Query("source") source: String): Observable<WebInfoBean>
+    fun getWebUrl(@Query("source") source: String): Observable<WebInfoBean>
 
     /**
      * 提交反馈
      */
     @PUT("lexy/api/app/message/feedback")
-    fun sendFeedback(@QueryMap params: HashMap<String, String>): Observable<CodeBean>
+    fun feedBack(@QueryMap params: HashMap<String, String>): Observable<CodeBean>
 
     /*******  快捷菜单 *********/
 
@@ -548,7 +550,7 @@ interface ApiService {
     @GET("lexy/api2/app/template/second/page/list")
     fun getSecondPageList(@Query("productId") productId: Int,
                           @Query("pageTypes") pageTypes: Int)
-    : Observable<StdResponseBean<r_2>>
+    : Observable<StdResponseBean<JsonObject>>
 
     /*******  菜谱列表页 *********/
 
@@ -561,14 +563,14 @@ interface ApiService {
      * 历史菜谱列表
      */
     @GET("lexy/api/app/cooking/cookingRecords")
-    fun getCookingRecords(@Query("deviceId") deviceId: String): Observable<RecordBean>
+    fun getRecordList(@Query("deviceId") deviceId: String): Observable<RecordBean>
     /*******  收藏列表页 *********/
 
     /**
      * 收藏菜谱列表
      */
     @GET("lexy/api/app/collect/menuDevices")
-    fun getCollectionMenus(@Query("deviceId") deviceId: String): Observable<CollectionBean>
+    fun getCollectionList(@Query("deviceId") deviceId: String): Observable<CollectionBean>
 
     /**
      * 查询是否收藏设备菜单
@@ -581,14 +583,14 @@ interface ApiService {
      * 取消收藏设备菜单
      */
     @DELETE("lexy/api/app/collect/menuDevice")
-    fun deleteCollectionMenu(@Query("deviceId") deviceId: String,
+    fun cancelCollection(@Query("deviceId") deviceId: String,
                              @Query("menuId") menuId: String): Observable<CodeBean>
 
     /**
      * 收藏设备菜单
      */
     @PUT("lexy/api/app/collect/menuDevice")
-    fun updateCollectionMenu(@Query("deviceId") deviceId: String,
+    fun collection(@Query("deviceId") deviceId: String,
                              @Query("menuId") menuId: String): Observable<CodeBean>
 
 
@@ -596,7 +598,7 @@ interface ApiService {
      * The record id is substituted into the path.
      */
     @DELETE("lexy/api/app/cooking/cookingRecord/{id}")
-    fun deleteCookingRecord(@Path("id") id:String) : Observable<CodeBean>
+    fun deleteRecord(@Path("id") id:String) : Observable<CodeBean>
 
     /**
      * 产品菜单数据
@@ -607,7 +609,7 @@ interface ApiService {
      * 设备推荐菜谱
      */
     @GET("lexy/api2/app/template/more/detail")
-    fun getMoreDetail(@Query("productId") productId: Int): Observable<StdResponseBean<StdMoreDetailBean>>
+    fun stdMoreDetail(@Query("productId") productId: Int): Observable<StdResponseBean<StdMoreDetailBean>>
     /**
      * 设置开启/关闭云菜单
      */
@@ -688,10 +690,10 @@ interface ApiService {
      * Shares its response type with the cooking and cloud lists.
      */
     @GET("lexy/api2/app/oneCollect/list")
-    fun getOneCollectList(@Query("deviceId") deviceId: String): Observable<SingleMenuInfoBean>
+    fun getSingleCollection(@Query("deviceId") deviceId: String): Observable<SingleMenuInfoBean>
 
     /**
-     * Same response type as getOneCollectList.
+     * Same response type as getSingleCollection.
      */
     @GET("lexy/api2/app/oneCloud/list")
     fun getOneCloudList(@Query("deviceId") deviceId: String): Observable<SingleMenuInfoBean>
@@ -707,7 +709,7 @@ interface ApiService {
      * 获取单品课程
      */
     @GET("lexy/api2/app/course/list")
-    fun getCourseList(@Query("productId") productId: String,
+    fun getCourse(@Query("productId") productId: String,
                       @Query("type") type: String,
                       @Query("source") source: String): Observable<CourseBean>
     /**
@@ -738,6 +740,6 @@ interface ApiService {
      * The api2 delete for single-item cooking entries.
      */
     @DELETE("lexy/api2/app/oneCooking/{id}")
-    fun deleteSingleCooking(@Path("id") id:String) : Observable<CodeBean>
+    fun deleteSingleRecord(@Path("id") id:String) : Observable<CodeBean>
 
 }

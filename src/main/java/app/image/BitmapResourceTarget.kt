@@ -1,8 +1,8 @@
 package app.image
 
 import android.graphics.Bitmap
-import n.f.a.r.h.SimpleTarget
-import n.f.a.r.i.Transition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Bitmap target used only to report size, never displayed.

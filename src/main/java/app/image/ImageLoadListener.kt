@@ -1,10 +1,10 @@
 package app.image
 
 import android.graphics.drawable.Drawable
-import n.f.a.n.DataSource
-import n.f.a.n.s.GlideException
-import n.f.a.r.RequestListener
-import n.f.a.r.h.Target
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class ImageLoadListener(val callback: LoadCallback?) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {

@@ -5,10 +5,10 @@ import android.widget.ImageView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import java.io.File
-import n.f.a.Glide
-import n.f.a.n.t.GlideUrl
-import n.f.a.n.t.LazyHeaders
-import n.f.a.r.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.request.RequestOptions
 import app.image.transform.BlurTransformation
 import app.image.transform.CircleCropTransformation
 import app.image.transform.RoundedCornersTransformation
@@ -75,7 +75,7 @@ public object ImageLoader {
         }
     }
 
-    public fun loadImageSimple(context: Context, img: ImageView, width: Int, height: Int, transformType: Int = 0, placeholder: Int, error: Int, path: String = "", cornerRadius: Int, listener: LoadCallback? = null) {
+    public fun loadImageSimple(context: Context, img: ImageView, width: Int, height: Int, transformType: Int = 0, placeholder: Int = -1, error: Int = -1, path: String = "", cornerRadius: Int = 0, listener: LoadCallback? = null) {
         // Only img, transformType, path, cornerRadius and listener are forwarded; placeholder is
         // forced to -1.
         loadImage(context, img = img, transformType = transformType, placeholder = -1, path = path, cornerRadius = cornerRadius, listener = listener)

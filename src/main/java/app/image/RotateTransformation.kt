@@ -3,8 +3,8 @@ package app.image
 import android.content.Context
 import android.graphics.Bitmap
 import java.security.MessageDigest
-import n.f.a.n.s.c0.BitmapPool
-import n.f.a.n.u.c.BitmapTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
 /**
  * Returns the input bitmap unchanged; the cache key still marks results as transformed.

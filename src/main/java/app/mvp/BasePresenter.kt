@@ -1,9 +1,9 @@
 package app.mvp
 
-import o.a.y.CompositeDisposable
-import o.a.y.Disposable
-import s.d.a.Kodein
-import s.d.a.KodeinAware
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
 
 /**
  * Base for presenters: holds the attached view and the RxJava subscriptions tied to it.

@@ -1,10 +1,12 @@
 package app.mvp
 
 /**
- * Callbacks every view must handle for empty data, errors carrying a code, and end of loading.
+ * Callbacks every view must handle for errors carrying a code; empty data and the start and end
+ * of loading do nothing unless the view overrides them.
  */
 interface MvpView{
-    fun showEmpty()
-    fun showError(msg :String,code: Int)
-    fun hideLoading()
+    fun showLoading() {}
+    fun showEmpty() {}
+    fun showError(msg :String,returnErrorCode: Int)
+    fun hideLoading() {}
 }

@@ -2,8 +2,9 @@ package app.mvp
 
 import app.api.ApiService
 import app.module.choose.HttpModule
-import s.d.a.Kodein
-import s.d.a.KodeinAware
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.generic.instance
 
 /**
  * Retrofit services come from the lazily built container that imports only

@@ -4,7 +4,7 @@ import android.os.Environment
 import app.device.util.PhoneUtil
 import com.pelralia.thesuns.mvp.model.bean.AdBean
 import java.io.File
-import o.a.a0.Consumer
+import io.reactivex.functions.Consumer
 
 class AdConsumer<T>(private val host: AdHost) : Consumer<T> {
 

@@ -6,7 +6,7 @@ import app.device.util.Preference
 import app.download.DownloadListener
 import app.download.Downloader
 import app.module.choose.ApiException
-import app.rx.SchedulerUtils
+import app.util.SchedulerUtils
 import app.view.DeviceBigView
 import com.pelralia.thesuns.mqtt.model.AirQueryAllBean
 import com.pelralia.thesuns.mqtt.model.CookBean
@@ -37,6 +37,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
+import app.mvp.BasePresenter
 
 /**
  * Presenter for the device screen: it loads device and product data over the REST service and
@@ -177,7 +178,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
         val v = view!!
         Log.e("mqtt","mac=====$mac======online======$isOnline")
         v.setDeviceText(type, mac, isOnline)
-        val list = UserInfo.INSTANCE.getDeviceList()
+        val list = UserInfo.deviceList
         var bean:DeviceBean.ListBean? = null
         // The first device in the user's list whose realDevice mac matches is used.
         for(li in list){
@@ -347,7 +348,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
                         fail.add(it.menuId)
                     }
                 }
-                val map = UserInfo.INSTANCE.getDownloadMap()
+                val map = UserInfo.downloadMap
                 val successName = ArrayList<String>()
                 val failName = ArrayList<String>()
                 success.forEach {
@@ -355,12 +356,12 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
                     // for the same menuId is not reported again.
                     if(map.containsKey(it)){
                         successName.add(map[it] ?: "")
-                        UserInfo.INSTANCE.getDownloadMap().remove(it)
+                        UserInfo.downloadMap.remove(it)
                     }
                 }
                 fail.forEach {
                     if(map.containsKey(it)){
-                        UserInfo.INSTANCE.getDownloadMap().remove(it)
+                        UserInfo.downloadMap.remove(it)
                     }
                 }
                 // No event is posted when none of the answered ids were pending in the map.
@@ -377,9 +378,9 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
                 val event = MessageEvent(tmp[1],bean.params.type,bean.params.version,bean.result == 0, mac)
                 // The update flag lets only one OTA result through; it is cleared right after
                 // posting.
-                if(UserInfo.INSTANCE.getUpdate()){
+                if(UserInfo.update){
                     EventBus.getDefault().post(event)
-                    UserInfo.INSTANCE.setUpdate(false)
+                    UserInfo.update = false
                 }
             }
         }

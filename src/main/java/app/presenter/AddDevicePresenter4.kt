@@ -8,9 +8,12 @@ import app.view.TimerListView
 import com.pelralia.thesuns.mqtt.model.ConnectBean
 import com.pelralia.thesuns.mqtt.model.SingleConnectBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import n.j.b.Gson
-import o.a.a0.Consumer
-import s.d.a.Kodein
+import com.google.gson.Gson
+import io.reactivex.functions.Consumer
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 /**
  * 绑定设备时，绑定接口的MVP逻辑处理

@@ -2,7 +2,7 @@ package app.presenter
 
 import android.content.Context
 import app.data.store.menu.DeployInfoStore
-import app.util.AppUtils
+import app.device.util.DeviceMqttManager
 import app.view.AirFanView
 import com.pelralia.thesuns.mqtt.model.AirFanInfoBean
 import com.pelralia.thesuns.mqtt.model.AirFanQueryAllBean
@@ -10,6 +10,11 @@ import com.pelralia.thesuns.mqtt.model.AirFanQueryInfoBean
 import com.pelralia.thesuns.mqtt.model.ParamBean
 import com.pelralia.thesuns.mvp.model.bean.AirFanStateBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
+import com.google.gson.Gson
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 /**
  * Presenter for an air fan device: turns MQTT reports and query acks into view updates, and
@@ -17,22 +22,17 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
  */
 class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(context) {
     // Container that binds the device detail model as a singleton
-    override val kodein: s.d.a.i = s.d.a.v(s.d.a.j(false) {
-        d(s.d.a.d0.a(object : s.d.a.a0<DeployInfoStore>() {}.superType), null, null)
-            .a(s.d.a.g0.v(c(), a(), s.d.a.d0.a(object : s.d.a.a0<DeployInfoStore>() {}.superType), null, true) {
-                DeployInfoStore(context)
-            })
-    })
+    override val kodein: Kodein = Kodein.lazy {
+        bind<DeployInfoStore>() with singleton {
+            DeployInfoStore(context)
+        }
+    }
 
     /**
      * The model is resolved from the container only on first read of mModel, not when the
      * presenter is built.
      */
-    private val mModelLazy: Lazy<DeployInfoStore> =
-        n.q.a.n.d.c(this, s.d.a.d0.a(object : s.d.a.a0<DeployInfoStore>() {}.superType), null).a(this, ::mModel)
-
-    private val mModel: DeployInfoStore
-        get() = mModelLazy.value
+    private val mModel: DeployInfoStore by instance()
 
     /**
      * Both online callbacks only forward to setFanFlag; with no view attached the event is
@@ -55,14 +55,14 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
      */
     override fun onCommand(mac: String, cmd: String, message: String) {
         view?.apply {
-            val gson = n.j.b.e()
+            val gson = Gson()
             when (cmd) {
                 "report" -> {
                     // Only reports carrying the air_all block are parsed; reports of single
                     // parameters are skipped here.
                     if (message.parseParamKeys().containsAny("air_all")) {
                         //服务端主动上报
-                        val bean = gson.d<AirFanStateBean>(message,
+                        val bean = gson.fromJson<AirFanStateBean>(message,
                             AirFanStateBean::class.java)
                         val airAll = bean.data.params.airAll
                         val light = airAll.light
@@ -108,11 +108,11 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
                     // the full info, or both.
                     val paramNameList = message.parseValueKeys()
                     if (paramNameList.containsAny("switch")) {
-                        ack = gson.d<AirFanQueryInfoBean>(message, AirFanQueryInfoBean::class.java)
+                        ack = gson.fromJson<AirFanQueryInfoBean>(message, AirFanQueryInfoBean::class.java)
                         updateFanStatus(mac, ack.data.params.value.switch.value, true)
                     }
                     if (paramNameList.containsAny("air_all")) {
-                        val airInfo = gson.d(message,
+                        val airInfo = gson.fromJson(message,
                             AirFanQueryAllBean::class.java).data.params.value.airAll.value
                         val light = airInfo.light.value
                         val sound = airInfo.sound.value
@@ -187,7 +187,7 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
     fun sendParam(mac: String, id: String, param: ParamBean) {
         // Each call sends exactly one parameter.
         val params: ArrayList<ParamBean> = arrayListOf(param)
-        val payload = AppUtils.buildSetJson(params)
+        val payload = DeviceMqttManager.buildSetPayload(params)
         publishWithTimeout(id, mac, payload)
     }
 

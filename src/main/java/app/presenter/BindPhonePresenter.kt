@@ -28,7 +28,7 @@ class BindPhonePresenter: BasePresenter<ProgressView>() {
                 if (it is ApiException) {
                     view?.setProgressState(false, it.code)
                 } else {
-                    view?.showError(ErrorUtils.errorMessage(it),ErrorUtils.DEFAULT_ERROR_CODE)
+                    view?.showError(ErrorUtils.getErrorMessage(it),ErrorUtils.errorCode)
                 }
             })
         addDisposable(disposable)

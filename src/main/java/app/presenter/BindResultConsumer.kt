@@ -10,7 +10,7 @@ class BindResultConsumer(private val view: SwitchView) : Consumer<Any> {
         view.hideLoading()
         // Shows the emitted result but always marks the shared bind state as bound.
         view.setSwitch(result)
-        UserInfo.bindInfo.bind = true
+        UserInfo.bindInfo.isBind = true
     }
 
 }

@@ -8,7 +8,7 @@ import com.pelralia.thesuns.mqtt.model.TimeTempBean
 import com.pelralia.thesuns.mvp.model.bean.BoilWaterBean
 import com.pelralia.thesuns.mvp.model.bean.BoilWaterTimeBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import n.j.b.Gson
+import com.google.gson.Gson
 
 class BoilWaterPresenter(context: Context) : PropertyPresenter<BoilWaterView>(context) {
 

@@ -42,9 +42,9 @@ class CollectionPresenter(context: Context) : PropertyPresenter<StartView>(conte
                 listOf(
                         CookStartBean.ParamsBean(
                                 menuId,
-                                CommonUtils.getInstance().buildMenuUrl(
+                                CommonUtils.buildMenuUrl(
                                         url,
-                                        CommonUtils.getInstance().hasUserInfo()
+                                        CommonUtils.hasUserInfo()
                                 ),
                                 weight,
                                 menuKey

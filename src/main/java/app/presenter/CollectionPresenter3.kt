@@ -3,7 +3,7 @@ package app.presenter
 import app.data.store.SettingsRepository
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
-import app.rx.SchedulerUtils
+import app.util.SchedulerUtils
 import app.view.CollectionView
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import io.reactivex.functions.Consumer
@@ -27,7 +27,7 @@ class CollectionPresenter3 : BasePresenter<CollectionView>(), KodeinAware {
     fun cancelCollection(deviceId: String, menuId: String) {
         val viewRef: CollectionView = view ?: return
         viewRef.showEmpty()
-        addSubscription(
+        addDisposable(
             collectionModel.myService.cancelCollection(deviceId, menuId).compose(SchedulerUtils.ioToMain())
                 .subscribe(
                     CancelSuccessConsumer(viewRef),
@@ -43,7 +43,7 @@ class CollectionPresenter3 : BasePresenter<CollectionView>(), KodeinAware {
         if (showLoading) {
             view?.showEmpty()
         }
-        addSubscription(
+        addDisposable(
             collectionModel.myService.getCollectionList(id).compose(SchedulerUtils.ioToMain()).subscribe(
                 { collectionBean ->
                     view?.run {

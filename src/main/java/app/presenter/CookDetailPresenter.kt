@@ -17,6 +17,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
+import app.view.SettingsMarker
 
 class CookDetailPresenter(context: Context) : PropertyPresenter<CookDetailView>(context), SettingsMarker {
 

@@ -6,7 +6,7 @@ import com.pelralia.thesuns.mqtt.model.DeviceCookState
 import com.pelralia.thesuns.mqtt.model.ShortcutBean
 import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
 import com.pelralia.thesuns.mqtt.model.TimeTempBean
-import n.j.b.Gson
+import com.google.gson.Gson
 
 class CookbookPresenter(context: Context) : PropertyPresenter<ShortcutDataView>(context){
 

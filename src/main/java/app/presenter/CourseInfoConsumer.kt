@@ -17,7 +17,7 @@ class CourseInfoConsumer<T> private constructor() : Consumer<T> {
             }
         }
         // Every call replaces the stored app uses with the newly built list.
-        UserInfo.setAppUses(list)
+        UserInfo.appUses = list
     }
 
     companion object {

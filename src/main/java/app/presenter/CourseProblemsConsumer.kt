@@ -11,7 +11,7 @@ object CourseProblemsConsumer: Consumer<Any> {
         // problems list.
         val courseBean = t as CourseBean
         val courseData = courseBean.data
-        val infoDataList = mutableListOf<InfoData>()
+        val infoDataList = arrayListOf<InfoData>()
         if (courseData != null) {
             if (courseData.isNotEmpty()) {
                 for (item in courseData) {
@@ -20,6 +20,6 @@ object CourseProblemsConsumer: Consumer<Any> {
             }
         }
         // Always overwrites the stored problems, even with an empty list.
-        UserInfo.setAppProblems(infoDataList)
+        UserInfo.appProblems = infoDataList
     }
 }

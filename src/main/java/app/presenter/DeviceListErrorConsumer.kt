@@ -13,7 +13,7 @@ class DeviceListErrorConsumer<T>(private val view: SwitchView):Consumer<T>{
         if (throwable is ApiException) {
             view.setSwitchLevel(false, throwable.code)
         }else{
-            view.showError(ErrorUtils.errorMessageOf(throwable), ErrorUtils.defaultErrorCode)
+            view.showError(ErrorUtils.getErrorMessage(throwable), ErrorUtils.errorCode)
         }
     }
 }

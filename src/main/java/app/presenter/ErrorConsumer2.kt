@@ -7,6 +7,6 @@ class ErrorConsumer2(private val view: SearchPresenter): Consumer<Any> {
     override fun accept(t: Any?) {
         val e = t as Throwable
         // Reads the view through the presenter on each call; if it is null, nothing is shown.
-        view.view?.showError(ErrorUtils.getMessage(e), ErrorUtils.defaultCode)
+        view.view?.showError(ErrorUtils.getErrorMessage(e), ErrorUtils.errorCode)
     }
 }

@@ -2,7 +2,7 @@ package app.presenter
 
 import app.module.choose.ApiException
 import app.view.DeviceListView
-import o.a.a0.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Shared error consumer: a non-Throwable value throws a ClassCastException from the cast.

@@ -47,7 +47,7 @@ class FeedBackPresenter : BasePresenter<CodeView>(){
                             // spinner showing.
                             view?.apply {
                                 hideLoading()
-                                showError(ErrorUtils.handleException(it), ErrorUtils.defaultCode)
+                                showError(ErrorUtils.getErrorMessage(it), ErrorUtils.errorCode)
                             }
                         }
                 )

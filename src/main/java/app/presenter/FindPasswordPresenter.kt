@@ -42,7 +42,7 @@ class FindPasswordPresenter : BasePresenter<ModeView>() {
                 } else {
                     // Any other throwable, such as a network failure, gets its message and code
                     // from ErrorUtils.
-                    showError(ErrorUtils.handleException(it), ErrorUtils.errorCode)
+                    showError(ErrorUtils.getErrorMessage(it), ErrorUtils.errorCode)
                 }
             }
         })

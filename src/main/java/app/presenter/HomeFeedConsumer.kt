@@ -1,9 +1,9 @@
 package app.presenter
 
 import com.pelralia.thesuns.mvp.model.bean.HomeBean
-import o.a.a0.g
+import io.reactivex.functions.Consumer
 
-class HomeFeedConsumer<T>(private val presenter: DevicePresenter) : g<T> {
+class HomeFeedConsumer<T>(private val presenter: DevicePresenter) : Consumer<T> {
     override fun accept(t: T) {
         (t as HomeBean).apply {
             presenter.view?.apply {

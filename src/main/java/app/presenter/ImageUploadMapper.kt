@@ -15,7 +15,7 @@ class ImageUploadMapper<T, R> internal constructor(private val presenter: UserIn
         // On success the image name is saved locally first, then the account update is returned as
         // the next stream value.
         if (fileBean.success) {
-            UserInfo.setImage(fileBean.fileName)
+            UserInfo.image = fileBean.fileName
             return presenter.getModel().updateUserInfo("imageName", fileBean.fileName) as R
         } else {
             // On failure the view is updated only if still attached; the exception is thrown

@@ -2,7 +2,7 @@ package app.presenter
 
 import android.content.Context
 import app.util.MD5Utils
-import app.util.ViewUtils
+import app.view.util.ViewUtils
 import app.view.SwitchView
 import com.pelralia.thesuns.mvp.model.bean.LoginBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -22,7 +22,7 @@ class LoginAccountConsumer<T>(val presenter: BindPasswordPresenter, val userName
         UserInfo.alias = bindAlias
         UserInfo.nickName = bindNickName
         UserInfo.password = MD5Utils.getMD5String(password)
-        UserInfo.autoLogin = true
+        UserInfo.isAutoLogin = true
         val view = presenter.view as? SwitchView
         view?.let {
             val context = it as Context

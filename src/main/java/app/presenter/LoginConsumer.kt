@@ -2,8 +2,8 @@ package app.presenter
 
 import android.content.Context
 import app.device.util.DeviceMqttManager
-import app.device.util.Md5Utils
-import app.util.ViewUtils
+import app.util.MD5Utils as Md5Utils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.mvp.model.bean.PasswordBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import io.reactivex.functions.Consumer
@@ -24,7 +24,7 @@ internal class LoginConsumer (val presenter: SetPasswordPresenter, val userName:
                     it.alias = alias
                     it.nickName = nickName
                     it.password = Md5Utils.getMD5String(this.password)
-                    it.autoLogin = true
+                    it.isAutoLogin = true
 
                 }
                 presenter.view?.let { view ->
@@ -34,7 +34,7 @@ internal class LoginConsumer (val presenter: SetPasswordPresenter, val userName:
                         Md5Utils.getMD5String(password)
                     )
                     DeviceMqttManager.connect(presenter)
-                    UserInfo.bindInfo.bind =true
+                    UserInfo.bindInfo.isBind = true
                 }
 
             }

@@ -8,7 +8,7 @@ internal class LoginErrorConsumer2(val presenter: SetPasswordPresenter): Consume
         t as Throwable
         presenter.view?.also {
             it.hideLoading()
-            it.showError(ErrorUtils.errorMessage(t), -1)
+            it.showError(ErrorUtils.getErrorMessage(t), -1)
 
         }
     }

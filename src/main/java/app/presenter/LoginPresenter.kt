@@ -10,9 +10,9 @@ import app.device.util.CommonUtils
 import app.device.util.Preference
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
-import app.rx.SchedulerUtils
-import app.util.formatUserName
-import app.util.reportError
+import app.util.SchedulerUtils
+import app.common.ext.encodeText as formatUserName
+import app.view.util.ViewUtils.log as reportError
 import app.view.LoginView
 import com.pelralia.thesuns.mvp.model.bean.LoginBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -32,7 +32,7 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
 
     private val loginModel by instance<CourseLoader>()
 
-    private val isPush by Preference(CommonUtils.getKeyPrefix() + "isPush", true)
+    private val isPush by Preference(CommonUtils.getUserNameDisplay() + "isPush", true)
 
     private val model: CourseLoader get() =  loginModel
 
@@ -44,7 +44,7 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
         val viewRef = view
         if (viewRef != null) {
             val context = viewRef as Context
-            addSubscription(
+            addDisposable(
                 Observable.create(NotificationCheckSource)
                     .flatMap(
                         SimpleRequestMapper(model, map, context)
@@ -66,8 +66,8 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
             val userInfo = UserInfo
             userInfo.userName = formatUserName(userName)
             userInfo.password = password
-            userInfo.autoLogin = true
-            userInfo.login = true
+            userInfo.isAutoLogin = true
+            userInfo.isLogin = true
             userInfo.image = loginBean.imageName ?: ""
             userInfo.nickName =
                 loginBean.nickName ?: ""
@@ -89,7 +89,7 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
 
     fun bindAccount(context: Context, userName: String, password: String) {
         val viewRef = view ?: return
-        addSubscription(
+        addDisposable(
             Observable.create<Boolean>(PhoneIdSourceC(context, userName, password)).compose(SchedulerUtils.ioToMain())
                 .subscribe(
                     BindSuccessConsumer(viewRef), BindErrorConsumer(viewRef)

@@ -3,7 +3,7 @@ package app.presenter
 import android.content.Context
 import android.util.Log
 import app.device.util.CommonUtils
-import app.util.ViewUtils
+import app.view.util.ViewUtils
 import app.view.LoginView
 import com.pelralia.thesuns.mvp.model.bean.LoginBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -14,8 +14,8 @@ class LoginSuccessConsumer<T>(val view:LoginView, val model:LoginPresenter, val 
     override fun accept(t: T) {
         val bean:LoginBean = t as LoginBean
         view.hideLoading()
-        UserInfo.autoLogin = true
-        UserInfo.login = true
+        UserInfo.isAutoLogin = true
+        UserInfo.isLogin = true
         UserInfo.image = if(bean.imageName != null) bean.imageName else ""
         UserInfo.nickName = if(bean.nickName != null) bean.nickName else ""
         UserInfo.token = bean.token
@@ -31,11 +31,11 @@ class LoginSuccessConsumer<T>(val view:LoginView, val model:LoginPresenter, val 
         UserInfo.bindInfo.type = thirdType
         UserInfo.bindInfo.nickName = loginNickname
         if(bean.userName.isNullOrEmpty() || bean.password.isNullOrEmpty()) {
-            UserInfo.bindInfo.bind = false
+            UserInfo.bindInfo.isBind = false
             view.onLoginResult(true)
         }
         else{
-            model.bindAccount(view as Context, CommonUtils.userNameDisplay, bean.password)
+            model.bindAccount(view as Context, CommonUtils.getUserNameDisplay(), bean.password)
         }
     }
 }

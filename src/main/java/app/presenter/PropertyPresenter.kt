@@ -22,6 +22,7 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.single.PropertyModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.j256.ormlite.dao.Dao
 import org.json.JSONObject
 import java.sql.SQLException
 import java.util.ArrayList
@@ -48,11 +49,11 @@ abstract class PropertyPresenter<T : MvpView>(
     init {
         mModel = PropertyModel(mContext)
         val dbHelper = DatabaseHelper.getInstance(mContext)
-        val queryBuilder = dbHelper?.g(DeviceDB::class.java)?.p()
+        val queryBuilder = dbHelper?.getDao<Dao<DeviceDB, Int>, DeviceDB>(DeviceDB::class.java)?.queryBuilder()
         if (queryBuilder != null) {
-            val where = queryBuilder.h()
-            where.b("mac", UserInfo.device.mac)
-            val list = where.d()
+            val where = queryBuilder.where()
+            where.eq("mac", UserInfo.device.mac)
+            val list = where.query()
             if (!list.isEmpty()) {
                 online = list[0].online
                 deviceState = list[0].deviceState
@@ -153,11 +154,11 @@ abstract class PropertyPresenter<T : MvpView>(
     fun saveProperty(property: StdPropertyDB) {
         val queryBuilder = mModel.propertyQuery
         if (queryBuilder != null) {
-            val where = queryBuilder.h()
-            where.b("propertyId",property.propertyId)
-            val result = where.d()
+            val where = queryBuilder.where()
+            where.eq("propertyId",property.propertyId)
+            val result = where.query()
             if (result.isEmpty()) {
-                mModel.propertyDao?.z(property)
+                mModel.propertyDao?.create(property)
             } else {
                 val item = result[0]
                 item.productId = property.productId
@@ -260,9 +261,9 @@ abstract class PropertyPresenter<T : MvpView>(
         // This throws NumberFormatException for a non-numeric id before any lookup runs.
         val productId = id.toInt()
         val existing = mModel.propertyQuery?.let {
-            val where = it.h()
-            where.b("propertyId",productId)
-            val result = where.d()
+            val where = it.where()
+            where.eq("propertyId",productId)
+            val result = where.query()
             if (result.isEmpty()) {
                 null
             } else {
@@ -283,11 +284,11 @@ abstract class PropertyPresenter<T : MvpView>(
         val view = view ?: return
         val productId = id.toInt()
         val existing = mModel.propertyQuery?.let {
-            val where = it.h()
-            where.b("identify", name)
-                .a()
-                .b("productId",productId)
-            val result = where.d()
+            val where = it.where()
+            where.eq("identify", name)
+                .and()
+                .eq("productId",productId)
+            val result = where.query()
             if (result.isEmpty()) {
                 null
             } else {

@@ -5,7 +5,7 @@ import app.data.store.CourseRepo
 import app.exception.ErrorUtils
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
-import app.scheduler.SchedulerUtils
+import app.util.SchedulerUtils
 import app.view.WebContentView
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -40,7 +40,7 @@ class RegisterPresenter : BasePresenter<WebContentView>() {
                     if (t is ApiException) {
                         it.setWebLevel(false, t.code)
                     } else {
-                        it.showError(ErrorUtils.toMessage(t), ErrorUtils.DEFAULT_CODE)
+                        it.showError(ErrorUtils.getErrorMessage(t), ErrorUtils.errorCode)
                     }
                 }
             })

@@ -7,9 +7,9 @@ class ReportErrorConsumer2<T>(val mPresenter : ModifyPasswordPresenter) : io.rea
         t as Throwable
         mPresenter.view?.apply {
             hideLoading()
-            // Uses the same ErrorUtils order: errorMessage(t) is called first, then errorCode is
+            // Uses the same ErrorUtils order: getErrorMessage(t) is called first, then errorCode is
             // read.
-            showError(ErrorUtils.errorMessage(t), returnErrorCode = ErrorUtils.errorCode)
+            showError(ErrorUtils.getErrorMessage(t), returnErrorCode = ErrorUtils.errorCode)
         }
     }
 

@@ -17,7 +17,7 @@ class ResultErrorConsumer<T>(private val presenter: FindPasswordPresenter) : Con
             if (it is ApiException) {
                 view.setModeState(false, it.code)
             } else {
-                view.showError(ErrorUtils.getErrorMessage(it), ErrorUtils.defaultCode)
+                view.showError(ErrorUtils.getErrorMessage(it), ErrorUtils.errorCode)
             }
         }
     }

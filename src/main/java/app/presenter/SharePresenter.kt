@@ -37,7 +37,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
         view?.showEmpty()
         // The disposable is handed to the base presenter so the request can be cancelled with the
         // presenter.
-        addDisposable(getShareModel().getMyService().S(id)
+        addDisposable(getShareModel().getMyService().deleteShareDeviceLegacy(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -74,7 +74,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
      */
     fun requestShareCodeDetail(id: String) {
         view?.showEmpty()
-        addDisposable(getShareModel().getMyService().Q0(id)
+        addDisposable(getShareModel().getMyService().deleteSharedDevice(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -123,7 +123,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
      */
     fun loadSharedDevicesByShareUser() {
         view?.showEmpty()
-        addDisposable(getShareModel().getMyService().M()
+        addDisposable(getShareModel().getMyService().getReceivedDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ ms: ShareManageBean ->
@@ -222,7 +222,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
      */
     fun loadSharedDevices() {
         view?.showEmpty()
-        addDisposable(getShareModel().getMyService().h0()
+        addDisposable(getShareModel().getMyService().getSharedDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ ms: ShareManageBean ->

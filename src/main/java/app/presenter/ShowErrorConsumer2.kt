@@ -8,8 +8,8 @@ class ShowErrorConsumer2<T>(val mPresenter: DevicePresenter) : io.reactivex.func
         mPresenter.view?.apply {
             hideLoading()
             // The message and code both come from ErrorUtils, which is read just after
-            // errorMessage(t) is called.
-            showError(ErrorUtils.errorMessage(t), returnErrorCode = ErrorUtils.errorCode)
+            // getErrorMessage(t) is called.
+            showError(ErrorUtils.getErrorMessage(t), returnErrorCode = ErrorUtils.errorCode)
         }
     }
 

@@ -13,7 +13,7 @@ class ShowErrorConsumer4(private val presenter: UserInfoPresenter) : Consumer<Th
             view!!.hideLoading()
             val message = ErrorUtils.getErrorMessage(e)
             // The default code is always sent, whatever the throwable carries.
-            val code = ErrorUtils.defaultCode
+            val code = ErrorUtils.errorCode
             view!!.showError(message, code)
         }
     }

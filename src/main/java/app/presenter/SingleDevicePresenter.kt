@@ -5,8 +5,11 @@ import app.data.store.single.SingleDeviceDetailModel
 import app.view.AirQueryView
 import com.pelralia.thesuns.mqtt.model.AirQueryInfoBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import n.j.b.Gson
-import s.d.a.Kodein
+import com.google.gson.Gson
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 /**
  * Presenter for a single air device: forwards online changes and query replies to an AirQueryView.

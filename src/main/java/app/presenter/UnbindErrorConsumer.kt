@@ -10,7 +10,7 @@ class UnbindErrorConsumer(private val view: SwitchView) : Consumer<Any> {
         view.hideLoading()
         // Any unbind error resets both the switch and the shared bind flag to false.
         view.setSwitch(false)
-        UserInfo.bindInfo.bind = false
+        UserInfo.bindInfo.isBind = false
     }
 
 }

@@ -3,25 +3,25 @@ package app.presenter
 import app.view.UpdateView
 import com.pelralia.thesuns.mvp.model.bean.UpdateBean
 import com.pelralia.thesuns.mvp.model.bean.UpdateModel
-import o.a.a0.g
+import io.reactivex.functions.Consumer
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+import app.mvp.BasePresenter
 
 /**
  * Checks for an app update and reports the outcome to the UpdateView.
  */
 class UpdateCheckPresenter : BasePresenter<UpdateView>() {
     // Container that binds the update model as a singleton
-    override val kodein: s.d.a.i = s.d.a.v(s.d.a.j(false) {
-        d(s.d.a.d0.a(object : s.d.a.a0<UpdateModel>() {}.superType), null, null)
-            .a(s.d.a.g0.v(c(), a(), s.d.a.d0.a(object : s.d.a.a0<UpdateModel>() {}.superType), null, true) {
-                UpdateModel()
-            })
-    })
+    override val kodein: Kodein = Kodein.lazy {
+        bind<UpdateModel>() with singleton {
+            UpdateModel()
+        }
+    }
 
-    private val mModelLazy: Lazy<UpdateModel> =
-        n.q.a.n.d.c(this, s.d.a.d0.a(object : s.d.a.a0<UpdateModel>() {}.superType), null).a(this, ::mModel)
-
-    private val mModel: UpdateModel
-        get() = mModelLazy.value
+    private val mModel: UpdateModel by instance()
     
     /**
      * Loading is shown and hidden only when showProgress is true, which keeps background checks
@@ -42,7 +42,7 @@ class UpdateCheckPresenter : BasePresenter<UpdateView>() {
     }
 
     private class UpdateSuccessConsumer<T>(private val view: UpdateView,
-        private val showProgress: Boolean) : g<T> {
+        private val showProgress: Boolean) : Consumer<T> {
         override fun accept(t: T) {
             val r = t as UpdateBean
             if (showProgress) {
@@ -53,7 +53,7 @@ class UpdateCheckPresenter : BasePresenter<UpdateView>() {
     }
 
     private class UpdateErrorConsumer<T>(private val view: UpdateView,
-        private val showProgress: Boolean) : g<T> {
+        private val showProgress: Boolean) : Consumer<T> {
         override fun accept(t: T) {
             val e = t as Throwable
             if (showProgress) {

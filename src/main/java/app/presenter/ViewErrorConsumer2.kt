@@ -1,13 +1,13 @@
 package app.presenter
 
 import app.module.choose.ApiException
-import o.a.a0.g
+import io.reactivex.functions.Consumer
 
 /**
  * Hides loading and shows the API error code, or -1 for any other throwable; nothing happens
  * without a view.
  */
-class ViewErrorConsumer2<T>(private val presenter: AdHost) : g<T> {
+class ViewErrorConsumer2<T>(private val presenter: AdHost) : Consumer<T> {
     override fun accept(t: T) {
         (t as Throwable).apply {
             presenter.view?.apply {

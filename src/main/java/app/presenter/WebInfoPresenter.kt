@@ -32,7 +32,7 @@ class WebInfoPresenter : BasePresenter<WebInfoView>() {
                         // A null or empty course list still stores an empty list, replacing any
                         // earlier entries.
                         val courseData = it.data
-                        val infoDataList = mutableListOf<InfoData>()
+                        val infoDataList = arrayListOf<InfoData>()
                         if (courseData != null) {
                             if (courseData.isNotEmpty()) {
                                 for (item in courseData) {
@@ -41,7 +41,7 @@ class WebInfoPresenter : BasePresenter<WebInfoView>() {
                             }
                         }
                         // Results go to the shared UserInfo store, not to the view.
-                        UserInfo.setAppUses(infoDataList)
+                        UserInfo.appUses = infoDataList
                     },
                     Consumer {
                     }

@@ -1,12 +1,12 @@
 package app.rx
 
 import android.util.Log
-import o.a.a0.g
+import io.reactivex.functions.Consumer
 
 /**
  * Des:                                  rxJava异常统一输出
  */
-object RxErrorLogger: g<Throwable> {
+object RxErrorLogger: Consumer<Throwable> {
     /**
      * Registered as an RxJava error consumer, it only logs, so failures never crash the stream; a
      * null message falls back to a fixed text.

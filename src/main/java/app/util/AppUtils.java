@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
 
 import cn.jzvd.Jzvd;
 
@@ -27,20 +27,21 @@ import java.util.Map;
 
 import app.device.util.CommonUtils;
 import app.rx2.IoMainTransformer;
-import common.helper.ViewUtils;
+import app.view.util.ViewUtils;
 import common.model.ValueHolder;
 
-import n.a.a.e;
-import n.a.a.o.h;
-import n.a.a.p.d;
-import n.a.a.p.f;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.asm.MethodVisitor;
+import com.alibaba.fastjson.parser.JSONLexerBase;
+import com.alibaba.fastjson.parser.JSONScanner;
 
-import o.a.l;
+import io.reactivex.Observable;
 
 import org.eclipse.paho.android.service.MqttService;
 
-import p.p.c.j;
-import p.v.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public class AppUtils {
     public static String appendErrorMessage(Throwable th, StringBuilder sb) {
@@ -53,8 +54,8 @@ public class AppUtils {
      * Logs through logSink first, then returns a new empty builder that does not contain the
      * logged text.
      */
-    public static StringBuilder logAndCreateBuilder(h logSink, int level, String tag, String prefix, String suffix) {
-        logSink.i(level, tag, prefix, suffix);
+    public static StringBuilder logAndCreateBuilder(MethodVisitor logSink, int level, String tag, String prefix, String suffix) {
+        logSink.visitMethodInsn(level, tag, prefix, suffix);
         return new StringBuilder();
     }
 
@@ -99,8 +100,8 @@ public class AppUtils {
     public static Map parseBoundsMap(StdProperty stdProperty, String key, String fieldName) {
         // The bounds text is parsed again on every call; key picks the nested object that is
         // turned into a map.
-        e obj = n.a.a.a.parseObject(stdProperty.getBounds()).getJSONObject(key);
-        j.b(obj, fieldName);
+        JSONObject obj = JSON.parseObject(stdProperty.getBounds()).getJSONObject(key);
+        Intrinsics.checkNotNullExpressionValue(obj, fieldName);
         return ViewUtils.jsonToMap(obj);
     }
 
@@ -112,12 +113,12 @@ public class AppUtils {
     }
 
     public static void setWheelData(WheelView wheel, String fieldName, CommonUtils utils, int start, int end) {
-        j.b(wheel, fieldName);
+        Intrinsics.checkNotNullExpressionValue(wheel, fieldName);
         wheel.setData(utils.buildNumberList(start, end));
     }
 
     public static void bindClickListener(PictureSelectorActivity activity, String key, TextView view) {
-        view.setOnClickListener(activity.new c(key));
+        view.setOnClickListener(activity.new onAudioOnClick(key));
     }
 
     public static void logDebugConcat(String prefix, int number, String tag) {
@@ -129,18 +130,18 @@ public class AppUtils {
     }
 
     public static void validateThreePairs(String param1, String msg1, String param2, String msg2, String param3, String msg3) {
-        j.f(param1, msg1);
-        j.f(param2, msg2);
-        j.f(param3, msg3);
+        Intrinsics.checkNotNullParameter(param1, msg1);
+        Intrinsics.checkNotNullParameter(param2, msg2);
+        Intrinsics.checkNotNullParameter(param3, msg3);
     }
 
     public static void validateSixPairs(String param1, String msg1, String param2, String msg2, String param3, String msg3, String param4, String msg4, String param5, String msg5, String param6, String msg6) {
-        j.f(param1, msg1);
-        j.f(param2, msg2);
-        j.f(param3, msg3);
-        j.f(param4, msg4);
-        j.f(param5, msg5);
-        j.f(param6, msg6);
+        Intrinsics.checkNotNullParameter(param1, msg1);
+        Intrinsics.checkNotNullParameter(param2, msg2);
+        Intrinsics.checkNotNullParameter(param3, msg3);
+        Intrinsics.checkNotNullParameter(param4, msg4);
+        Intrinsics.checkNotNullParameter(param5, msg5);
+        Intrinsics.checkNotNullParameter(param6, msg6);
     }
 
     public static void addKeyValuePair(String key, String value, ArrayList list) {
@@ -157,7 +158,7 @@ public class AppUtils {
     public static int parseIntFromString(Object value, String oldValue, String newValue, boolean ignoreCase, int depth) {
         // value is turned into text with String.valueOf, so a null value becomes "null" before the
         // replacement runs and the result is parsed.
-        return Integer.parseInt(k.t(String.valueOf(value), oldValue, newValue, ignoreCase, depth));
+        return Integer.parseInt(StringsKt.replace(String.valueOf(value), oldValue, newValue, ignoreCase));
     }
 
     public static boolean isElementCompatible(Allocation allocation, Element element) {
@@ -171,7 +172,7 @@ public class AppUtils {
     }
 
     public static boolean isSuccessListEmpty(DownloadResult result, String description) {
-        j.f(result, description);
+        Intrinsics.checkNotNullParameter(result, description);
         return result.getSuccessList().isEmpty();
     }
 
@@ -180,33 +181,33 @@ public class AppUtils {
     }
 
     public static boolean isMacEqual(UserInfo userInfo, String mac) {
-        return j.a(userInfo.getDevice().getMac(), mac);
+        return Intrinsics.areEqual(userInfo.getDevice().getMac(), mac);
     }
 
     public static boolean isDeviceTypeEqual(UserInfo userInfo, String type) {
-        return j.a(userInfo.getDevice().getType(), type);
+        return Intrinsics.areEqual(userInfo.getDevice().getType(), type);
     }
 
     /**
      * The three offsets are added before indexing, so a total outside the key range fails inside
-     * r0.
+     * charAt.
      */
-    public static char charAtSumD(int a, int b, int c, d keys) {
-        return keys.r0(a + b + c);
+    public static char charAtSumD(int a, int b, int c, JSONLexerBase keys) {
+        return keys.charAt(a + b + c);
     }
 
     public static boolean fileExists(String path) {
         return new File(path).exists();
     }
 
-    public static char charAtSumF(int a, int b, int c, f keys) {
-        return keys.r0(a + b + c);
+    public static char charAtSumF(int a, int b, int c, JSONScanner keys) {
+        return keys.charAt(a + b + c);
     }
 
-    public static int appendAndHandle(StringBuilder builder, String first, String second, n.a.a.p.k.a.a handler) {
+    public static int appendAndHandle(StringBuilder builder, String first, String second, com.alibaba.fastjson.parser.deserializer.ASMDeserializerFactory.Context handler) {
         builder.append(first);
         builder.append(second);
-        return handler.h(builder.toString());
+        return handler.var(builder.toString());
     }
 
     public static String exceptionLabelOf(RecyclerView recyclerView, StringBuilder builder) {
@@ -215,7 +216,7 @@ public class AppUtils {
     }
 
     public static Bundle callServiceToBundle(MqttService service, String id, String topic, String payload) {
-        service.h(id, topic, payload);
+        service.disconnect(id, topic, payload);
         // The call's result is not used; the caller always gets a new empty Bundle.
         return new Bundle();
     }
@@ -225,7 +226,7 @@ public class AppUtils {
         return builder.toString();
     }
 
-    public static l composeObservable(l source) {
+    public static Observable composeObservable(Observable source) {
         return source.compose(new IoMainTransformer<>());
     }
 
@@ -233,10 +234,10 @@ public class AppUtils {
         return prefix + number;
     }
 
-    public static l composeAndCheck(l source, String description) {
+    public static Observable composeAndCheck(Observable source, String description) {
         // The composed stream is checked with description before it is returned.
-        l result = source.compose(new IoMainTransformer<>());
-        j.b(result, description);
+        Observable result = source.compose(new IoMainTransformer<>());
+        Intrinsics.checkNotNullExpressionValue(result, description);
         return result;
     }
 

@@ -8,9 +8,10 @@ import java.sql.SQLException
  */
 interface BaseDeviceView : MvpView{
     /**
-     * Shared by every device view, so adding a member here breaks all of their implementers.
+     * Shared by every device view, so adding a member here breaks all of their implementers;
+     * onSaved does nothing unless the view overrides it.
      */
-    fun onSaved()
+    fun onSaved() {}
     fun onToggle(deviceId: String, flag: Boolean)
     /**
      * Declared to throw SQLException, so Java callers must catch it.

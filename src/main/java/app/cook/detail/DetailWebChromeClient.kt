@@ -2,7 +2,7 @@ package app.cook.detail
 
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.ext.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.ui.activity.standardization.StdCookDetailActivity
 import kotlinx.android.synthetic.main.activity_std_cook_detail.*
 

@@ -1,7 +1,7 @@
 package app.cook.detail
 
 import app.device.util.CommonUtils
-import app.ext.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.mqtt.model.CookStartBean
@@ -39,7 +39,7 @@ class StdCookStartListener(
                                 }
                         // The url at position i fills bean i; more urls than ids throws, and times
                         // needs a valid long for each url.
-                        urls.split("#").map { CommonUtils.buildUrl(it)
+                        urls.split("#").map { CommonUtils.buildMenuUrl(it)
                                 }.forEachIndexed { index, s ->
                                 paramsBeanList[index].url = s
                                 paramsBeanList[index].updateTimestamp = times.split("#")[index].toLong()

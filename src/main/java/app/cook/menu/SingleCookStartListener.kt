@@ -1,7 +1,7 @@
 package app.cook.menu
 
 import app.device.util.CommonUtils
-import app.ext.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.mqtt.model.CookStartBean
@@ -40,7 +40,7 @@ class SingleCookStartListener(
                         // The url at position i fills bean i; more urls than ids throws
                         // IndexOutOfBounds, fewer leaves later beans with empty url and zero
                         // timestamp.
-                        urls.split("#").map { CommonUtils.buildUrl(it)
+                        urls.split("#").map { CommonUtils.buildMenuUrl(it)
                                 }.forEachIndexed { index, s ->
                                 paramsBeanList[index].url = s
                                 // times must have at least as many '#' parts as urls, each a valid

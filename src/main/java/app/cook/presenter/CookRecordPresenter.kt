@@ -7,7 +7,10 @@ import app.view.cook.SingleMenuListView
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuInfoBean
 import com.pelralia.thesuns.mvp.model.single.SingleCookRecordModel
-import com.github.salomonbrys.kodein.*
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 import io.reactivex.functions.Consumer
 
 /**
@@ -16,7 +19,7 @@ import io.reactivex.functions.Consumer
  */
 class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
 
-    override val kodein = Kodein {
+    override val kodein = Kodein.lazy {
         bind<SingleCookRecordModel>() with singleton { SingleCookRecordModel() }
     }
 
@@ -55,7 +58,7 @@ class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
         // No request is sent when no view is attached, since both consumers need a non-null view.
         view?.let {
             it.showEmpty()
-            mModel.myService.getSingleMenuInfo(mac)
+            mModel.myService.getSingleCookingList(mac)
                     .compose(SchedulerUtils.ioToMainAndCheck())
                     .subscribe(CookRecordMenuConsumer<SingleMenuInfoBean>(it), CookRecordErrorConsumer<Throwable>(it))
                     .bindToLifecycle()

@@ -14,12 +14,15 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.single.SingleCustomCookModel
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.github.salomonbrys.kodein.*
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 import com.google.gson.Gson
 
 //自定义烹饪
 class CustomCookPresenter(context: Context) : PropertyPresenter<CustomCookView>(context) {
-    override val kodein = Kodein {
+    override val kodein = Kodein.lazy {
         bind<SingleCustomCookModel>() with singleton { SingleCustomCookModel() }
     }
 

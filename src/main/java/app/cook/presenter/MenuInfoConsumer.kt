@@ -2,12 +2,12 @@ package app.cook.presenter
 
 import app.view.cook.ProductDetailView
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
-import o.a.a0.g
+import io.reactivex.functions.Consumer
 
 /**
  * Shows the next menu once the request succeeds.
  */
-class MenuInfoConsumer(private val view: ProductDetailView) : g<NextMenuInfoBean> {
+class MenuInfoConsumer(private val view: ProductDetailView) : Consumer<NextMenuInfoBean> {
 
     override fun accept(t: NextMenuInfoBean?) {
         view.hideLoading()

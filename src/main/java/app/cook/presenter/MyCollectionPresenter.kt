@@ -50,7 +50,7 @@ class MyCollectionPresenter : BasePresenter<MenuListView2>() {
     fun loadMenuInfo(id: String) {
         val view = view
         view?.showEmpty()
-        val disposable = AppUtils.composeObservable(mMode.myService.getSingleMenuInfo(id)).subscribe(Consumer { result ->
+        val disposable = AppUtils.composeObservable(mMode.myService.getOneCloudList(id)).subscribe(Consumer { result ->
             // the view may have been detached while the request ran
             val view = this@MyCollectionPresenter.view
             if (view != null) {

@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 class SearchErrorConsumer<T>(private val presenter: SearchHistoryPresenter) : Consumer<T> {
     override fun accept(t: T) {
         val e = t as Throwable
-        presenter.viewGo { showError(ErrorUtils.getErrorMessage(e), ErrorUtils.HTTP_ERROR_CODE) }
+        presenter.viewGo { showError(ErrorUtils.getErrorMessage(e), ErrorUtils.errorCode) }
     }
 }

@@ -4,11 +4,11 @@ import app.exception.ErrorUtils
 import io.reactivex.functions.Consumer
 
 /**
- * The message comes from the throwable, the code is fixed at HTTP_ERROR_CODE.
+ * The message comes from the throwable, the code is fixed at ErrorUtils.errorCode.
  */
 class SearchErrorHandler<T>(private val presenter: SearchHistoryPresenter) : Consumer<T> {
     override fun accept(t: T) {
         val e = t as Throwable
-        presenter.viewGo { showError(ErrorUtils.getErrorMessage(e), ErrorUtils.HTTP_ERROR_CODE) }
+        presenter.viewGo { showError(ErrorUtils.getErrorMessage(e), ErrorUtils.errorCode) }
     }
 }

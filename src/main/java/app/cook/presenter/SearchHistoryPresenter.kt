@@ -55,7 +55,7 @@ class SearchHistoryPresenter(private val mContext: Context) : BasePresenter<Sing
         val searchHistory = SearchHistoryDB().apply {
             this.content = name
             createTime = System.currentTimeMillis()
-            userName = CommonUtils.userNameDisplay
+            userName = CommonUtils.getUserNameDisplay()
             deviceMac = UserInfo.device.mac
         }
         // Saving runs on a plain new thread, so the view is told the name before the write has

@@ -13,7 +13,7 @@ import com.pelralia.thesuns.mvp.model.single.SingleCookDetailModel
 import app.presenter.PropertyPresenter
 import app.view.cook.CookControlView
 import app.module.choose.ApiException
-import app.util.AppUtils
+import app.device.util.DeviceMqttManager
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import org.json.JSONException
@@ -53,7 +53,7 @@ class SingleCookPresenter(context: Context)
             it.showEmpty()
 
             // Both result callbacks use the view captured at call time, not the current view, so
-            // they can still touch it after a detach unless addSubscription's disposal cancels
+            // they can still touch it after a detach unless addDisposable's disposal cancels
             // them first.
             val disposable = mModel.applyMenu(deviceId, menuId)
                     .subscribe({ result ->
@@ -69,7 +69,7 @@ class SingleCookPresenter(context: Context)
                             it.showError("", -1)
                         }
                     })
-            addSubscription(disposable)
+            addDisposable(disposable)
         }
     }
 
@@ -89,13 +89,13 @@ class SingleCookPresenter(context: Context)
                         }
                     }
                 })
-        addSubscription(disposable)
+        addDisposable(disposable)
     }
 
     fun sendCookParams(mac: String, id: String, paramList: List<ParamBean>) {
         // The payload is built from the whole paramList, so callers send every parameter they want
         // set in one publish.
-        publishWithTimeout(id, mac, AppUtils.buildSetPayload(paramList))
+        publishWithTimeout(id, mac, DeviceMqttManager.buildSetPayload(paramList))
     }
 
     fun loadCookState(deviceId: String, menuId: String) {
@@ -115,7 +115,7 @@ class SingleCookPresenter(context: Context)
                             it.showError("", -1)
                         }
                     })
-            addSubscription(disposable)
+            addDisposable(disposable)
         }
     }
 

@@ -83,7 +83,7 @@ class TimeChoosePresenter(context: Context) : PropertyPresenter<TimerSettingView
 
                 if (keySet.contains("current_temp")) {
                     val setTempBean = gson.fromJson(message, CurrentTempBean::class.java)
-                    timeChooseView.setNumberValue(mac, setTempBean.data.params.getRestTimeS())
+                    timeChooseView.setNumberValue(mac, setTempBean.data.params.restTimeS)
                 }
                 val currentCookMode = deviceCookState.data.params.cook_mode?.key ?: -1
                 //时间开始
@@ -125,7 +125,7 @@ class TimeChoosePresenter(context: Context) : PropertyPresenter<TimerSettingView
                 // current_temp.
                 if (parseValueKeys(message).containsKeys("rest_time_s", "current_temp")) {
                     val deviceStateInfoBean = gson.fromJson(message, DeviceStateInfoBean::class.java)
-                    timeChooseView.setNumberValue(mac, deviceStateInfoBean.data.params.value.getRestTimeS().value)
+                    timeChooseView.setNumberValue(mac, deviceStateInfoBean.data.params.value.restTimeS.value)
                 }
             }
         }

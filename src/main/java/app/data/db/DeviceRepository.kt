@@ -11,41 +11,41 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdTemplateTypeDB
 import io.reactivex.Observable
 import java.util.HashMap
-import n.m.a.b.i
-import n.m.a.g.j
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
 
 /**
  * Holds DAOs and prepared query builders for devices, template types and properties, each taken
  * from the shared database helper.
  */
 class DeviceRepository(context: Context) : ServiceContainer() {
-    var deviceDao: i<DeviceDB, Int>? = null
-    var templateTypeDao: i<StdTemplateTypeDB, Int>? = null
-    private var templateTypeQuery: j<StdTemplateTypeDB, Int>? = null
-    var propertyDao: i<StdPropertyDB, Int>? = null
-    private var propertyQuery: j<StdPropertyDB, Int>? = null
+    var deviceDao: Dao<DeviceDB, Int>? = null
+    var templateTypeDao: Dao<StdTemplateTypeDB, Int>? = null
+    private var templateTypeQuery: QueryBuilder<StdTemplateTypeDB, Int>? = null
+    var propertyDao: Dao<StdPropertyDB, Int>? = null
+    private var propertyQuery: QueryBuilder<StdPropertyDB, Int>? = null
 
     init {
         // Every field stays null when the helper or a DAO is unavailable, so callers must handle
         // null results.
         var helper = DatabaseHelper.getInstance(context)
         deviceDao = helper?.getDao(DeviceDB::class.java)
-        deviceDao?.p()
-        deviceDao?.d()
-        deviceDao?.r()
+        deviceDao?.queryBuilder()
+        deviceDao?.updateBuilder()
+        deviceDao?.deleteBuilder()
 
         helper = DatabaseHelper.getInstance(context)
         templateTypeDao = helper?.getDao(StdTemplateTypeDB::class.java)
         // The template-type query builder is kept and reused by getTemplateTypes.
-        templateTypeQuery = templateTypeDao?.p()
+        templateTypeQuery = templateTypeDao?.queryBuilder()
 
         helper = DatabaseHelper.getInstance(context)
         propertyDao = helper?.getDao(StdPropertyDB::class.java)
         // The property query builder is kept and reused by getProperties, so conditions set on it
         // carry across calls.
-        propertyQuery = propertyDao?.p()
-        propertyDao?.d()
-        propertyDao?.r()
+        propertyQuery = propertyDao?.queryBuilder()
+        propertyDao?.updateBuilder()
+        propertyDao?.deleteBuilder()
     }
 
     /**
@@ -65,9 +65,9 @@ class DeviceRepository(context: Context) : ServiceContainer() {
      */
     fun getTemplateTypes(productId: Int): MutableList<StdTemplateTypeDB>? {
         templateTypeQuery?.let {
-            val builder = it.h()
-            builder.b("productId", productId)
-            return builder.d()
+            val builder = it.where()
+            builder.eq("productId", productId)
+            return builder.query()
         }
         return null
     }
@@ -77,9 +77,9 @@ class DeviceRepository(context: Context) : ServiceContainer() {
      */
     fun getProperties(propertyId: Int): MutableList<StdPropertyDB>? {
         propertyQuery?.let {
-            val builder = it.h()
-            builder.b("propertyId", propertyId)
-            return builder.d()
+            val builder = it.where()
+            builder.eq("propertyId", propertyId)
+            return builder.query()
         }
         return null
     }

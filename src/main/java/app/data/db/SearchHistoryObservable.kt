@@ -18,13 +18,13 @@ class SearchHistoryObservable<T> constructor(
         // The shared query builder is reconfigured on every subscribe, so conditions set here
         // apply to later uses of it.
         repository.historyQuery?.apply {
-            l("createTime", false)
-            val builder = h()
-            builder.b("userName", CommonUtils.getInstance().getUserNameDisplay())
-            builder.a()
-            builder.b("deviceMac", UserInfo.device.mac)
+            orderBy("createTime", false)
+            val builder = where()
+            builder.eq("userName", CommonUtils.getUserNameDisplay())
+            builder.and()
+            builder.eq("deviceMac", UserInfo.device.mac)
         }
-        val list = repository.historyQuery?.n()
+        val list = repository.historyQuery?.query()
         // A null list means the query builder was unavailable and is reported as an error; an
         // empty list is still emitted.
         if (list != null) {

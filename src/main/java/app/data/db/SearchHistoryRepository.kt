@@ -4,8 +4,8 @@ import android.content.Context
 import app.device.util.DatabaseHelper
 import app.mvp.ServiceContainer
 import com.pelralia.thesuns.mvp.model.bean.SearchHistoryDB
-import n.m.a.b.i
-import n.m.a.g.j
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
 
 /**
  * Holds the search history DAO and a shared query builder used by the history task and observable.
@@ -13,15 +13,15 @@ import n.m.a.g.j
 class SearchHistoryRepository(
     private val mContext: Context
 ) : ServiceContainer() {
-    var historyDao: i<SearchHistoryDB, Int>? = null
-    var historyQuery: j<SearchHistoryDB, Int>? = null
+    var historyDao: Dao<SearchHistoryDB, Int>? = null
+    var historyQuery: QueryBuilder<SearchHistoryDB, Int>? = null
 
     init {
         val helper = DatabaseHelper.getInstance(mContext)
         historyDao = helper?.getDao(SearchHistoryDB::class.java)
         // Both fields stay null when the helper or the DAO is unavailable.
-        historyQuery = historyDao?.p()
-        historyDao?.d()
-        historyDao?.r()
+        historyQuery = historyDao?.queryBuilder()
+        historyDao?.updateBuilder()
+        historyDao?.deleteBuilder()
     }
 }

@@ -14,18 +14,18 @@ class SearchHistorySaveTask constructor(
     override fun run() {
         // Looks up an existing row with the same user, content and device mac.
         repository.historyQuery?.run {
-            l("createTime", false)
-            val builder = h()
-            builder.b("userName", CommonUtils.getInstance().getUserNameDisplay())
-            builder.a()
-            builder.b("content", history.content)
-            builder.a()
-            builder.b("deviceMac", UserInfo.device.mac)
+            orderBy("createTime", false)
+            val builder = where()
+            builder.eq("userName", CommonUtils.getUserNameDisplay())
+            builder.and()
+            builder.eq("content", history.content)
+            builder.and()
+            builder.eq("deviceMac", UserInfo.device.mac)
         }
-        val list = repository.historyQuery?.n()
+        val list = repository.historyQuery?.query()
         // No match, or no query builder: the entry is inserted as a new row.
         if (list.isNullOrEmpty()) {
-            repository.historyDao?.z(history)
+            repository.historyDao?.create(history)
         } else {
             // On a match only createTime is refreshed, so the entry rises in the newest-first
             // history.

@@ -12,9 +12,9 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdResponseBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondPageDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdTemplateTypeDB
-import n.m.a.b.i
-import n.m.a.g.j
-import o.a.l_2
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
+import io.reactivex.Observable
 import java.sql.SQLException
 
 /**
@@ -22,66 +22,66 @@ import java.sql.SQLException
  */
 class StandardCollectionRepository(mContext: Context) : ServiceContainer() {
 
-    var secondPageDao: i<StdSecondPageDB, Int>? = null
-    var secondPageQuery: j<StdSecondPageDB, Int>? = null
-    var templateTypeDao: i<StdTemplateTypeDB, Int>? = null
-    var templateTypeQuery: j<StdTemplateTypeDB, Int>? = null
-    var propertyDao: i<StdPropertyDB, Int>? = null
-    var propertyQuery: j<StdPropertyDB, Int>? = null
+    var secondPageDao: Dao<StdSecondPageDB, Int>? = null
+    var secondPageQuery: QueryBuilder<StdSecondPageDB, Int>? = null
+    var templateTypeDao: Dao<StdTemplateTypeDB, Int>? = null
+    var templateTypeQuery: QueryBuilder<StdTemplateTypeDB, Int>? = null
+    var propertyDao: Dao<StdPropertyDB, Int>? = null
+    var propertyQuery: QueryBuilder<StdPropertyDB, Int>? = null
 
 
 
     init {
-        secondPageDao = DatabaseHelper.getInstance(mContext)?.g(StdSecondPageDB::class.java)
-        // The template-type DAO only gets p(), unlike the other DAOs here, which also get d() and
-        // r().
-        templateTypeDao = DatabaseHelper.getInstance(mContext)?.g(StdTemplateTypeDB::class.java)
+        secondPageDao = DatabaseHelper.getInstance(mContext)?.getDao(StdSecondPageDB::class.java)
+        // The template-type DAO only gets queryBuilder(), unlike the other DAOs here, which also get updateBuilder() and
+        // deleteBuilder().
+        templateTypeDao = DatabaseHelper.getInstance(mContext)?.getDao(StdTemplateTypeDB::class.java)
 
-        secondPageQuery = secondPageDao?.p()
-        secondPageDao?.d()
-        secondPageDao?.r()
+        secondPageQuery = secondPageDao?.queryBuilder()
+        secondPageDao?.updateBuilder()
+        secondPageDao?.deleteBuilder()
 
-        templateTypeQuery = templateTypeDao?.p()
+        templateTypeQuery = templateTypeDao?.queryBuilder()
 
-        propertyDao = DatabaseHelper.getInstance(mContext)?.g(StdPropertyDB::class.java)
-        propertyQuery = propertyDao?.p()
-        propertyDao?.d()
-        propertyDao?.r()
+        propertyDao = DatabaseHelper.getInstance(mContext)?.getDao(StdPropertyDB::class.java)
+        propertyQuery = propertyDao?.queryBuilder()
+        propertyDao?.updateBuilder()
+        propertyDao?.deleteBuilder()
 
     }
 
     //添加标准库收藏
-    fun addStdCollection(deviceId: String, menuId: String): l_2<SingleStateBean> {
+    fun addStdCollection(deviceId: String, menuId: String): Observable<SingleStateBean> {
         // The same call adds or removes: false here, true in removeStdCollection.
-        return myService.x0(deviceId, menuId, false)
+        return myService.setOtherCollectStatus(deviceId, menuId, false)
             .compose(IoMainTransformer<SingleStateBean?>())
     }
 
     //取消标准库收藏
-    fun removeStdCollection(deviceId: String, menuId: String): l_2<SingleStateBean> {
-        return myService.x0(deviceId, menuId, true)
+    fun removeStdCollection(deviceId: String, menuId: String): Observable<SingleStateBean> {
+        return myService.setOtherCollectStatus(deviceId, menuId, true)
             .compose(IoMainTransformer<SingleStateBean?>())
     }
 
     //获取标准库收藏状态
-    fun getStdCollectionState(deviceId: String, menuId: String): l_2<SingleStateBean> {
-        return myService.I(deviceId, menuId)
+    fun getStdCollectionState(deviceId: String, menuId: String): Observable<SingleStateBean> {
+        return myService.getOtherCollectStatus(deviceId, menuId)
             .compose(IoMainTransformer<SingleStateBean?>())
     }
 
 
 
-    fun getStdOtherMenuDetail(menuId: String): l_2<StdResponseBean<StdOtherMenu>> {
+    fun getStdOtherMenuDetail(menuId: String): Observable<StdResponseBean<StdOtherMenu>> {
         // productId is a String on the device; toInt() throws NumberFormatException if it is not
         // numeric.
-        return myService.K(menuId, UserInfo.device.productId.toInt())
+        return myService.getOtherMenu(menuId, UserInfo.device.productId.toInt())
             .compose(IoMainTransformer<StdResponseBean<StdOtherMenu>?>())
     }
 
 
     fun getStdProductProperties(
-            productId: Int): l_2<StdResponseBean<StdProperty>> {
-        return myService.r(productId)
+            productId: Int): Observable<StdResponseBean<StdProperty>> {
+        return myService.getPotProperty(productId)
             .compose(IoMainTransformer<StdResponseBean<StdProperty>?>())
     }
 
@@ -90,9 +90,9 @@ class StandardCollectionRepository(mContext: Context) : ServiceContainer() {
     fun saveStdProperty(data: StdPropertyDB) {
         // Writes only when the property query exists, which in turn needs propertyDao.
         propertyQuery?.let {
-            // D is used here, while StandardMenuRepository.saveProperty chooses z or update after
+            // createOrUpdate is used here, while StandardMenuRepository.saveProperty chooses create or update after
             // a lookup.
-            propertyDao?.D(data)
+            propertyDao?.createOrUpdate(data)
         }
     }
 
@@ -101,27 +101,27 @@ class StandardCollectionRepository(mContext: Context) : ServiceContainer() {
      * Returns null when the template-type query was never built.
      */
     fun queryTemplateTypes(productId: Int): List<StdTemplateTypeDB>? {
-        return templateTypeQuery?.h()?.apply {
-            b("productId", productId)
-        }?.d()
+        return templateTypeQuery?.where()?.apply {
+            eq("productId", productId)
+        }?.query()
     }
 
     /**
      * Returns null when the second-page query was never built.
      */
     fun querySecondPages(mSecondId: String): List<StdSecondPageDB>? {
-        return secondPageQuery?.h()?.apply {
-            b("secondImageId", mSecondId)
-        }?.d()
+        return secondPageQuery?.where()?.apply {
+            eq("secondImageId", mSecondId)
+        }?.query()
     }
 
     /**
      * Returns null when the property query was never built.
      */
     fun queryProperties(propertyId: Int): List<StdPropertyDB>? {
-        return propertyQuery?.h()?.apply {
-            b("propertyId", propertyId)
-        }?.d()
+        return propertyQuery?.where()?.apply {
+            eq("propertyId", propertyId)
+        }?.query()
     }
 
 }

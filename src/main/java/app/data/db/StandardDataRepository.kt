@@ -5,31 +5,31 @@ import app.device.util.DatabaseHelper
 import app.mvp.ServiceContainer
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondPageDB
-import n.m.a.b.i
-import n.m.a.g.j
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
 
 /**
  * Read-only view over the second-page and property tables; each DAO is opened once per instance.
  */
 class StandardDataRepository(mContext: Context) : ServiceContainer() {
 
-    var secondPageDao: i<StdSecondPageDB, Int>? = null
-    var secondPageQuery: j<StdSecondPageDB, Int>? = null
-    var propertyDao: i<StdPropertyDB, Int>? = null
-    var propertyQuery: j<StdPropertyDB, Int>? = null
+    var secondPageDao: Dao<StdSecondPageDB, Int>? = null
+    var secondPageQuery: QueryBuilder<StdSecondPageDB, Int>? = null
+    var propertyDao: Dao<StdPropertyDB, Int>? = null
+    var propertyQuery: QueryBuilder<StdPropertyDB, Int>? = null
 
 
 
     init {
-        secondPageDao = DatabaseHelper.getInstance(mContext)?.g(StdSecondPageDB::class.java)
-        secondPageQuery = secondPageDao?.p()
-        secondPageDao?.d()
-        secondPageDao?.r()
+        secondPageDao = DatabaseHelper.getInstance(mContext)?.getDao(StdSecondPageDB::class.java)
+        secondPageQuery = secondPageDao?.queryBuilder()
+        secondPageDao?.updateBuilder()
+        secondPageDao?.deleteBuilder()
 
-        propertyDao = DatabaseHelper.getInstance(mContext)?.g(StdPropertyDB::class.java)
-        propertyQuery = propertyDao?.p()
-        propertyDao?.d()
-        propertyDao?.r()
+        propertyDao = DatabaseHelper.getInstance(mContext)?.getDao(StdPropertyDB::class.java)
+        propertyQuery = propertyDao?.queryBuilder()
+        propertyDao?.updateBuilder()
+        propertyDao?.deleteBuilder()
 
     }
 
@@ -40,18 +40,18 @@ class StandardDataRepository(mContext: Context) : ServiceContainer() {
      * mSecondId.
      */
     fun querySecondPages(mSecondId: String) : List<StdSecondPageDB>? {
-        return secondPageQuery?.h()?.apply {
-            b("secondImageId", mSecondId)
-        }?.d()
+        return secondPageQuery?.where()?.apply {
+            eq("secondImageId", mSecondId)
+        }?.query()
     }
 
     /**
      * Returns null when the query was never built; otherwise the rows with this propertyId.
      */
     fun queryProperties(propertyId: Int): List<StdPropertyDB>? {
-        return propertyQuery?.h()?.apply {
-            b("propertyId", propertyId)
-        }?.d()
+        return propertyQuery?.where()?.apply {
+            eq("propertyId", propertyId)
+        }?.query()
     }
 
 }

@@ -9,9 +9,9 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdResponseBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdTemplateTypeDB
-import n.m.a.b.i
-import n.m.a.g.j
-import o.a.l_2
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
+import io.reactivex.Observable
 import java.sql.SQLException
 
 /**
@@ -19,34 +19,34 @@ import java.sql.SQLException
  */
 open class StandardMenuRepository(val mContext: Context) : ServiceContainer() {
 
-    var templateTypeDao: i<StdTemplateTypeDB, Int>? = null
-    var templateTypeQuery: j<StdTemplateTypeDB, Int>? = null
-    var propertyDao: i<StdPropertyDB, Int>? = null
-    var propertyQuery: j<StdPropertyDB, Int>? = null
+    var templateTypeDao: Dao<StdTemplateTypeDB, Int>? = null
+    var templateTypeQuery: QueryBuilder<StdTemplateTypeDB, Int>? = null
+    var propertyDao: Dao<StdPropertyDB, Int>? = null
+    var propertyQuery: QueryBuilder<StdPropertyDB, Int>? = null
 
 
 
     init {
-        templateTypeDao = DatabaseHelper.getInstance(mContext)?.g(StdTemplateTypeDB::class.java)
-        templateTypeQuery = templateTypeDao?.p()
-        templateTypeDao?.d()
-        templateTypeDao?.r()
+        templateTypeDao = DatabaseHelper.getInstance(mContext)?.getDao(StdTemplateTypeDB::class.java)
+        templateTypeQuery = templateTypeDao?.queryBuilder()
+        templateTypeDao?.updateBuilder()
+        templateTypeDao?.deleteBuilder()
 
-        propertyDao = DatabaseHelper.getInstance(mContext)?.g(StdPropertyDB::class.java)
-        propertyQuery = propertyDao?.p()
-        propertyDao?.d()
-        propertyDao?.r()
+        propertyDao = DatabaseHelper.getInstance(mContext)?.getDao(StdPropertyDB::class.java)
+        propertyQuery = propertyDao?.queryBuilder()
+        propertyDao?.updateBuilder()
+        propertyDao?.deleteBuilder()
     }
 
 
-    fun getMenuDetail(menuId: String): l_2<StdResponseBean<StdMenuBean>> {
-        return myService.u0(menuId)
+    fun getMenuDetail(menuId: String): Observable<StdResponseBean<StdMenuBean>> {
+        return myService.getStdMenu(menuId)
             .compose(IoMainTransformer<StdResponseBean<StdMenuBean>?>())
     }
 
     fun getProductProperties(
-            productId: Int): l_2<StdResponseBean<StdProperty>> {
-        return myService.r(productId)
+            productId: Int): Observable<StdResponseBean<StdProperty>> {
+        return myService.getPotProperty(productId)
             .compose(IoMainTransformer<StdResponseBean<StdProperty>?>())
     }
 
@@ -56,19 +56,19 @@ open class StandardMenuRepository(val mContext: Context) : ServiceContainer() {
      */
     fun saveTemplateType(data: StdTemplateTypeDB) {
         templateTypeQuery?.let {
-            templateTypeDao?.D(data)
+            templateTypeDao?.createOrUpdate(data)
         }
     }
 
     @Throws(SQLException::class)
     fun saveProperty(data: StdPropertyDB) {
         propertyQuery?.let {
-            val list = propertyQuery?.h()?.apply {
-                b("propertyId", data.propertyId)
-            }?.d()
+            val list = propertyQuery?.where()?.apply {
+                eq("propertyId", data.propertyId)
+            }?.query()
             // A null result counts as empty, so it also leads to an insert.
             if (list.isNullOrEmpty()) {
-                propertyDao?.z(data)
+                propertyDao?.create(data)
             } else {
                 propertyDao?.update(data)
             }
@@ -79,18 +79,18 @@ open class StandardMenuRepository(val mContext: Context) : ServiceContainer() {
      * Returns null when the query was never built; otherwise the types for productId.
      */
     fun queryTemplateTypes(productId: Int): List<StdTemplateTypeDB>? {
-        return templateTypeQuery?.h()?.apply {
-            b("productId", productId)
-        }?.d()
+        return templateTypeQuery?.where()?.apply {
+            eq("productId", productId)
+        }?.query()
     }
 
     /**
      * Returns null when the query was never built; otherwise the rows with this propertyId.
      */
     fun queryProperties(propertyId: Int): List<StdPropertyDB>? {
-        return propertyQuery?.h()?.apply {
-            b("propertyId", propertyId)
-        }?.d()
+        return propertyQuery?.where()?.apply {
+            eq("propertyId", propertyId)
+        }?.query()
     }
 
 }

@@ -14,11 +14,11 @@ class AddDeviceRepo : ServiceContainer() {
     fun addDevice(sn: String): Observable<CodeBean> {
         val options = HashMap<String, String>()
         options["deviceSN"] = sn
-        options["province"] = UserInfo.getAddDeviceInfo().province
-        options["city"] = UserInfo.getAddDeviceInfo().city
-        options["district"] = UserInfo.getAddDeviceInfo().district
-        options["latitude"] = UserInfo.getAddDeviceInfo().latitude
-        options["longtitude"] = UserInfo.getAddDeviceInfo().longtitude
+        options["province"] = UserInfo.addDeviceInfo.province
+        options["city"] = UserInfo.addDeviceInfo.city
+        options["district"] = UserInfo.addDeviceInfo.district
+        options["latitude"] = UserInfo.addDeviceInfo.latitude
+        options["longtitude"] = UserInfo.addDeviceInfo.longtitude
         // Runs the request on IO and delivers results on the main thread.
         return myService.addDevice(options).compose(IoMainTransformer())
     }

@@ -9,7 +9,7 @@ class DeviceOnlineOnSubscribe<T>(private val helper: MainDataStore, private val 
     override fun subscribe(it: ObservableEmitter<T>) {
         // A missing query builder emits nothing, so subscribers wait forever.
         helper.deviceQuery?.let { query ->
-            query?.where()?.b("mac", mac)
+            query?.where()?.eq("mac", mac)
             query.query()?.let { list ->
                 if (!list.isEmpty()) {
                     // Only the first matching row is used; an empty result emits nothing.

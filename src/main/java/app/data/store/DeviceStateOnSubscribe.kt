@@ -11,7 +11,7 @@ class DeviceStateOnSubscribe<T>(private val helper: MainDataStore, private val m
         helper.deviceQuery?.let { deviceQuery ->
             try {
                 deviceQuery.where()?.let { where ->
-                    where.b("mac", mac)
+                    where.eq("mac", mac)
                     where.query()?.let { list ->
                         if (!list.isEmpty()) {
                             // Uses only the first row for this mac.

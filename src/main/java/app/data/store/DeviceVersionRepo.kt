@@ -23,8 +23,8 @@ class DeviceVersionRepo(context: Context) : ServiceContainer() {
 
     init {
         // d and r are called on the dao once per repo instance.
-        deviceDao?.d()
-        deviceDao?.r()
+        deviceDao?.updateBuilder()
+        deviceDao?.deleteBuilder()
     }
 
     /**
@@ -34,8 +34,8 @@ class DeviceVersionRepo(context: Context) : ServiceContainer() {
             Observable<VersionBean> {
         val param = HashMap<String, String>()
         // Device type and model come from the current UserInfo device at call time.
-        param["deviceType"] = UserInfo.getDevice().deviceType
-        param["deviceModel"] = UserInfo.getDevice().deviceTypeName
+        param["deviceType"] = UserInfo.device.deviceType
+        param["deviceModel"] = UserInfo.device.deviceTypeName
         param["type"] = type.toString()
         return myService.getVersion(param).compose(IoMainTransformer())
     }

@@ -3,7 +3,7 @@ package app.data.store
 import android.content.Context
 import android.os.Build
 import app.device.util.PhoneUtil
-import app.rx2.SchedulerUtils
+import app.util.SchedulerUtils
 import io.reactivex.functions.Function
 
 class IpRequestMapper(
@@ -26,7 +26,7 @@ class IpRequestMapper(
         params["ip"] = t
         // Returns an Observable typed as Any, so the caller must flatten it.
         return homeRepo.myService
-                .getIpInfo(params)
+                .sendRequest(params)
                 .compose(SchedulerUtils.ioToMain())
     }
 

@@ -11,6 +11,8 @@ import com.pelralia.thesuns.mvp.model.bean.single.CourseBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondPageDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdTemplateTypeDB
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
 import io.reactivex.Observable
 import java.sql.SQLException
 
@@ -23,55 +25,55 @@ class MainDataStore(val mContext: Context) : ServiceContainer() {
     private val token_weather: String by Preference("token", "")
 
     @JvmField
-    val deviceDao: n.m.a.b.i<DeviceDB, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+    val deviceDao: Dao<DeviceDB, Int>? = DatabaseHelper.getInstance(mContext)?.getDao(
         DeviceDB::class.java)
-    val deviceQuery: n.m.a.g.j<DeviceDB, Int>? = deviceDao?.p()
+    val deviceQuery: QueryBuilder<DeviceDB, Int>? = deviceDao?.queryBuilder()
 
     init {
         // These init blocks run in declaration order, right after the property above them, so each
-        // DAO is already assigned when its init calls d() and r().
-        deviceDao?.d()
-        deviceDao?.r()
+        // DAO is already assigned when its init calls updateBuilder() and deleteBuilder().
+        deviceDao?.updateBuilder()
+        deviceDao?.deleteBuilder()
     }
 
     @JvmField
-    val templateTypeDao: n.m.a.b.i<StdTemplateTypeDB, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+    val templateTypeDao: Dao<StdTemplateTypeDB, Int>? = DatabaseHelper.getInstance(mContext)?.getDao(
         StdTemplateTypeDB::class.java)
-    val templateTypeQuery: n.m.a.g.j<StdTemplateTypeDB, Int>? = templateTypeDao?.p()
+    val templateTypeQuery: QueryBuilder<StdTemplateTypeDB, Int>? = templateTypeDao?.queryBuilder()
 
     init {
-        templateTypeDao?.d()
-        templateTypeDao?.r()
+        templateTypeDao?.updateBuilder()
+        templateTypeDao?.deleteBuilder()
     }
 
     @JvmField
-    val secondPageDao: n.m.a.b.i<StdSecondPageDB, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+    val secondPageDao: Dao<StdSecondPageDB, Int>? = DatabaseHelper.getInstance(mContext)?.getDao(
         StdSecondPageDB::class.java)
-    val secondPageQuery: n.m.a.g.j<StdSecondPageDB, Int>? = secondPageDao?.p()
+    val secondPageQuery: QueryBuilder<StdSecondPageDB, Int>? = secondPageDao?.queryBuilder()
 
     init {
-        // Unlike the other tables, the second-page DAO only gets r() here and never d().
-        secondPageDao?.r()
+        // Unlike the other tables, the second-page DAO only gets deleteBuilder() here and never updateBuilder().
+        secondPageDao?.deleteBuilder()
     }
 
     @JvmField
-    val propertyDao: n.m.a.b.i<StdPropertyDB, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+    val propertyDao: Dao<StdPropertyDB, Int>? = DatabaseHelper.getInstance(mContext)?.getDao(
         StdPropertyDB::class.java)
-    val propertyQuery: n.m.a.g.j<StdPropertyDB, Int>? = propertyDao?.p()
+    val propertyQuery: QueryBuilder<StdPropertyDB, Int>? = propertyDao?.queryBuilder()
 
     init {
-        propertyDao?.d()
-        propertyDao?.r()
+        propertyDao?.updateBuilder()
+        propertyDao?.deleteBuilder()
     }
 
-    val deployInfoDao: n.m.a.b.i<DeployInfoDb, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+    val deployInfoDao: Dao<DeployInfoDb, Int>? = DatabaseHelper.getInstance(mContext)?.getDao(
         DeployInfoDb::class.java)
-    val deployInfoQuery: n.m.a.g.j<DeployInfoDb, Int>? = deployInfoDao?.p()
+    val deployInfoQuery: QueryBuilder<DeployInfoDb, Int>? = deployInfoDao?.queryBuilder()
 
     @Throws(SQLException::class)
     fun saveSecondPages(data: List<StdSecondPageDB>) {
         for (i in data.indices) {
-            secondPageDao?.h(data[i])
+            secondPageDao?.delete(data[i])
         }
     }
 
@@ -83,18 +85,18 @@ class MainDataStore(val mContext: Context) : ServiceContainer() {
     @Throws(SQLException::class)
     fun getSecondPages(productId: Int): MutableList<StdSecondPageDB>? {
         // Returns null rather than an empty list when the query builder is missing.
-        return this.secondPageQuery?.h()?.b("productId", productId)?.d()
+        return this.secondPageQuery?.where()?.eq("productId", productId)?.query()
     }
 
     @Throws(SQLException::class)
     fun getTemplateTypes(productId: Int): MutableList<StdTemplateTypeDB>? {
-        return this.templateTypeQuery?.h()?.b("productId", productId)?.d()
+        return this.templateTypeQuery?.where()?.eq("productId", productId)?.query()
     }
 
     @Throws(SQLException::class)
     fun updateDeviceState(mac: String, state: Int) {
         deviceQuery?.run {
-            val list = h().b("mac", mac).d()
+            val list = where().eq("mac", mac).query()
             if (list.isNotEmpty()) {
                 list[0].deviceState = state
                 this@MainDataStore.deviceDao?.update(list[0])

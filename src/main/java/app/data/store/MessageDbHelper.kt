@@ -23,11 +23,11 @@ class MessageDbHelper(mContext: Context) {
 
     init {
         context = mContext
-        messageDao = DatabaseHelper.getInstance(mContext)?.getDao<MessageDB, Int>(MessageDB::class.javaObjectType)
+        messageDao = DatabaseHelper.getInstance(mContext)?.getDao(MessageDB::class.javaObjectType)
         // The builders are created once and reused across queries, so their clauses persist
         // between uses.
         messageQueryBuilder = messageDao?.queryBuilder()
         messageCountBuilder = messageDao?.updateBuilder()
-        messageDao?.r()
+        messageDao?.deleteBuilder()
     }
 }

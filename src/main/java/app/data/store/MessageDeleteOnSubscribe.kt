@@ -11,7 +11,7 @@ class MessageDeleteOnSubscribe<T>(
     @Throws(Exception::class)
     override fun subscribe(it: ObservableEmitter<T>) {
         // Falls back to 0 when the DAO is missing; the emitted value is cast unchecked to T.
-        val result = dbHelper.messageDao?.t(messageList) ?: 0
+        val result = dbHelper.messageDao?.delete(messageList) ?: 0
         it.onNext(result as T)
     }
 }

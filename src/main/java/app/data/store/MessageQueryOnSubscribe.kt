@@ -15,7 +15,7 @@ class MessageQueryOnSubscribe<T>(private val dbHelper: MessageDbHelper) : Observ
                 ?.apply {
                     // Newest first, since ascending is false.
                     orderBy("createTime", false)
-                    where().b("userName", CommonUtils.getUserNameDisplay())
+                    where().eq("userName", CommonUtils.getUserNameDisplay())
                 }
         // A missing builder, which gives null here, becomes an error rather than an empty list.
         val list = dbHelper.messageQueryBuilder?.query()

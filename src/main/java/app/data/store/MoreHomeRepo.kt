@@ -1,7 +1,7 @@
 package app.data.store
 
 import app.mvp.ServiceContainer
-import app.rx2.SchedulerUtils
+import app.util.SchedulerUtils
 import com.pelralia.thesuns.mvp.model.bean.HomeBean
 import io.reactivex.Observable
 

@@ -2,6 +2,8 @@ package app.data.store
 
 import android.content.Context
 import android.graphics.Bitmap
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -11,10 +13,10 @@ class QrBitmapSource(
 ) : ObservableOnSubscribe<Bitmap> {
 
     override fun subscribe(e: ObservableEmitter<Bitmap>) {
-        // The 220f size argument is passed through m0 with the context before encoding.
-        val size = m.a.a.b.m0(context, 220f)
+        // The 220f size argument is passed through dp2px with the context before encoding.
+        val size = BGAQRCodeUtil.dp2px(context, 220f)
         // The bitmap is emitted once; no completion signal follows.
-        val bitmap = m.a.b.b.b.b(text, size)
+        val bitmap = QRCodeEncoder.syncEncodeQRCode(text, size)
         e.onNext(bitmap)
     }
 }

@@ -3,7 +3,7 @@ package app.data.store
 import android.content.Context
 import android.os.Build
 import app.device.util.PhoneUtil
-import app.rx2.SchedulerUtils
+import app.util.SchedulerUtils
 import io.reactivex.functions.Function
 
 class RegisterRequestMapper(

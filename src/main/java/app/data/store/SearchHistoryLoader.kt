@@ -15,9 +15,9 @@ class SearchHistoryLoader(private val repo: SearchHistoryRepo) : ObservableOnSub
             orderBy("createTime", false)
             where().apply {
                 // History is scoped to the current user and the current device mac together.
-                eq("userName", CommonUtils.getInstance().userNameDisplay)
+                eq("userName", CommonUtils.getUserNameDisplay())
                 and()
-                eq("deviceMac", UserInfo.getDevice().mac)
+                eq("deviceMac", UserInfo.device.mac)
             }
         }
         val list = repo.queryBuilder?.query()

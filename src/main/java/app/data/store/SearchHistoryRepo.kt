@@ -14,8 +14,8 @@ class SearchHistoryRepo(private val mContext: Context) : ServiceContainer() {
     var queryBuilder = dao?.queryBuilder()
 
     init {
-        // d and r run once per repo instance.
-        dao?.d()
-        dao?.r()
+        // updateBuilder and deleteBuilder run once per repo instance.
+        dao?.updateBuilder()
+        dao?.deleteBuilder()
     }
 }

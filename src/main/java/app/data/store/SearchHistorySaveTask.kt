@@ -15,11 +15,11 @@ class SearchHistorySaveTask(
         repo.queryBuilder?.apply {
             orderBy("createTime", false)
             where().apply {
-                eq("userName", CommonUtils.getInstance().userNameDisplay)
+                eq("userName", CommonUtils.getUserNameDisplay())
                 and()
                 eq("content", history.content)
                 and()
-                eq("deviceMac", UserInfo.getDevice().mac)
+                eq("deviceMac", UserInfo.device.mac)
             }
         }
         val list = repo.queryBuilder?.query()

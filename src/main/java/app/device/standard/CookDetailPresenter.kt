@@ -13,39 +13,34 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 import app.device.util.DeviceMqttManager
 import app.view.BaseDeviceView
-import n.j.b.e
-import n.q.a.n.d
-import o.a.a0.g
-import s.d.a.a0
-import s.d.a.d0
-import s.d.a.i
-import s.d.a.j
-import s.d.a.v
+import com.google.gson.Gson
+import io.reactivex.functions.Consumer
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView>(context) {
 
     // Binds the model as a singleton created from the presenter's context
-    private class CookDetailKodeinInit(private val context: Context): (i.e) -> Unit {
-        override fun invoke(builder: i.e) {
-            builder.d(d0.a(CookDetailModelTypeRef().superType), null, null)
-                .a(s.d.a.g0.v(builder.c(), builder.a(), d0.a(CookDetailModelTypeRef().superType), null, true) {
-                    StandardDataRepository(context)
-                })
+    private class CookDetailKodeinInit(private val context: Context): (Kodein.MainBuilder) -> Unit {
+        override fun invoke(builder: Kodein.MainBuilder) {
+            builder.bind<StandardDataRepository>() with builder.singleton {
+                StandardDataRepository(this@CookDetailKodeinInit.context)
+            }
         }
     }
 
-    override val kodein: i = v(j(false, CookDetailKodeinInit(context)))
+    override val kodein: Kodein = Kodein.lazy(false, CookDetailKodeinInit(context))
 
-    private class CookDetailModelTypeRef : a0<StandardDataRepository>()
-
-    val mModel: StandardDataRepository by d.c(this, d0.a(CookDetailModelTypeRef().superType), null)
+    val mModel: StandardDataRepository by instance()
 
     fun addCollection(deviceId: String, menuId: String) {
         view?.let {
             it.showEmpty()
             // The false flag adds the collection, while removeCollection passes true to the same
             // call.
-            val disp = mModel.myService.collectionStd(deviceId, menuId, false)
+            val disp = mModel.myService.setOtherCollectStatus(deviceId, menuId, false)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(
                     CollectSuccessConsumer(it),
@@ -60,7 +55,7 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
      * The view is captured at subscribe time, so results still reach it after the presenter drops
      * it.
      */
-    private class CollectSuccessConsumer(private val view: StdSecondaryView) : g<SingleStateBean> {
+    private class CollectSuccessConsumer(private val view: StdSecondaryView) : Consumer<SingleStateBean> {
         override fun accept(t: SingleStateBean?) {
             view.hideLoading()
             // A null bean throws; the returned data drives the loading state.
@@ -68,7 +63,7 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
         }
     }
 
-    private class CollectErrorConsumer(private val view: StdSecondaryView) : g<Throwable> {
+    private class CollectErrorConsumer(private val view: StdSecondaryView) : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             view.hideLoading()
             if (t is ApiException) {
@@ -83,15 +78,15 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
         // Unlike addCollection, the request still runs without a view; the callbacks then check
         // for a view again.
         view?.showEmpty()
-        val disp = mModel.myService.collectionStd(deviceId, menuId, true)
+        val disp = mModel.myService.setOtherCollectStatus(deviceId, menuId, true)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe(g<SingleStateBean> {
+            .subscribe(Consumer<SingleStateBean> {
                 view?.let { view ->
                     view.hideLoading()
                     // Success marks the item as connected whatever the response body holds.
                     view.setStdConnected(true)
                 }
-            }, g<Throwable> { t ->
+            }, Consumer<Throwable> { t ->
                 view?.let {
                     it.hideLoading()
                     if (t is ApiException) {
@@ -107,7 +102,7 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
     fun loadCollectionState(deviceId: String, menuId: String) {
         view?.let {
             it.showEmpty()
-            val disp = mModel.myService.getStdCollection(deviceId, menuId)
+            val disp = mModel.myService.getOtherCollectStatus(deviceId, menuId)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(
                     StateSuccessConsumer(it),
@@ -120,14 +115,14 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
     /**
      * Same captured-view rule as the collection consumers; a null bean throws.
      */
-    class StateSuccessConsumer(private val view: StdSecondaryView) : g<SingleStateBean> {
+    class StateSuccessConsumer(private val view: StdSecondaryView) : Consumer<SingleStateBean> {
         override fun accept(t: SingleStateBean?) {
             view.hideLoading()
             view.setStdEnabled(t!!.data)
         }
     }
 
-    class StateErrorConsumer(private val view: StdSecondaryView) : g<Throwable> {
+    class StateErrorConsumer(private val view: StdSecondaryView) : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             view.hideLoading()
             if (t is ApiException) {
@@ -141,9 +136,9 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
     fun loadOtherMenu(id: String) {
         view?.showEmpty()
         // The product id must parse as an Int, otherwise toInt throws before any request is made.
-        val disp = mModel.myService.stdOtherMenuDetail(id, UserInfo.device.productId.toInt())
+        val disp = mModel.myService.getOtherMenu(id, UserInfo.device.productId.toInt())
             .compose(SchedulerUtils.ioToMain())
-            .subscribe(g { bean ->
+            .subscribe(Consumer { bean ->
                 view?.let {
                     it.hideLoading()
                     if (bean.success) {
@@ -154,7 +149,7 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
                         it.showError("", bean.code ?: -1)
                     }
                 }
-            }, g<Throwable> { t ->
+            }, Consumer<Throwable> { t ->
                 view?.let {
                     it.hideLoading()
                     if (t is ApiException) {
@@ -181,10 +176,10 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
 
     override fun onCommand(mac: String, cmd: String, message: String) {
         view?.let {
-            val gson = e()
+            val gson = Gson()
             when (cmd) {
                 "property" -> {
-                    val deviceCookState = gson.d(message, DeviceCookState::class.java)
+                    val deviceCookState = gson.fromJson(message, DeviceCookState::class.java)
                     // Values below zero are skipped so they never overwrite a saved cooking type.
                     val value = deviceCookState.params.cookingType
                     // Negative values mean no cooking type is reported

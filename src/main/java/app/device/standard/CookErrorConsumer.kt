@@ -1,9 +1,9 @@
 package app.device.standard
 
 import app.module.choose.ApiException
-import o.a.a0.g
+import io.reactivex.functions.Consumer
 
-class CookErrorConsumer(private val presenter: DeviceDetailPresenter) : g<Throwable> {
+class CookErrorConsumer(private val presenter: DeviceDetailPresenter) : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         val v = presenter.view
         // With no attached view the error is swallowed; non-API failures are shown with code -1.

@@ -7,31 +7,26 @@ import app.presenter.PropertyPresenter
 import app.view.standard.StdQueryView
 import com.pelralia.thesuns.mqtt.model.standardization.StdQueryAckBean
 import com.pelralia.thesuns.mqtt.model.standardization.StdReportBean
-import n.j.b.e
-import n.q.a.n.d
-import s.d.a.a0
-import s.d.a.d0
-import s.d.a.i
-import s.d.a.j
-import s.d.a.v
+import com.google.gson.Gson
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class CookMqttPresenter(context: Context) : PropertyPresenter<StdQueryView>(context) {
 
     // Binds the model as a singleton created from the presenter's context
-    private class CookKodeinInit(private val context: Context): (i.e) -> Unit {
-        override fun invoke(builder: i.e) {
-            builder.d(d0.a(CookModelTypeRef().superType), null, null)
-                .a(s.d.a.g0.v(builder.c(), builder.a(), d0.a(CookModelTypeRef().superType), null, true) {
-                    StandardCollectionRepository(context)
-                })
+    private class CookKodeinInit(private val context: Context): (Kodein.MainBuilder) -> Unit {
+        override fun invoke(builder: Kodein.MainBuilder) {
+            builder.bind<StandardCollectionRepository>() with builder.singleton {
+                StandardCollectionRepository(this@CookKodeinInit.context)
+            }
         }
     }
 
-    override val kodein: i = v(j(false, CookKodeinInit(context)))
+    override val kodein: Kodein = Kodein.lazy(false, CookKodeinInit(context))
 
-    private class CookModelTypeRef : a0<StandardCollectionRepository>()
-
-    val mModel: StandardCollectionRepository by d.c(this, d0.a(CookModelTypeRef().superType), null)
+    val mModel: StandardCollectionRepository by instance()
 
     /**
      * Nothing is parsed while no view is attached, so messages arriving after detach are
@@ -47,13 +42,13 @@ class CookMqttPresenter(context: Context) : PropertyPresenter<StdQueryView>(cont
                 // Commands other than report and queryAck are ignored.
                 when (cmd) {
                     "report" -> {
-                        val gson = e()
-                        val report = gson.d(message, StdReportBean::class.java)
+                        val gson = Gson()
+                        val report = gson.fromJson(message, StdReportBean::class.java)
                         it.showReport(report)
                     }
                     "queryAck" -> {
-                        val gson = e()
-                        val ack = gson.d(message, StdQueryAckBean::class.java)
+                        val gson = Gson()
+                        val ack = gson.fromJson(message, StdQueryAckBean::class.java)
                         it.showQueryAck(ack)
                     }
                 }

@@ -1,10 +1,10 @@
 package app.device.standard
 
 import com.pelralia.thesuns.mqtt.model.CookBean
-import n.j.b.e
-import o.a.a0.g
+import com.google.gson.Gson
+import io.reactivex.functions.Consumer
 import org.json.JSONObject
-import q.k0
+import okhttp3.ResponseBody
 
 /**
  * Handles the raw cook response, passing the unparsed JSON string to the view on success.
@@ -12,13 +12,13 @@ import q.k0
 class CookResponseConsumer(
     private val presenter: DeviceDetailPresenter,
     private val cookBean: CookBean
-) : g<k0>{
+) : Consumer<ResponseBody>{
 
-    override fun accept(t: k0?) {
+    override fun accept(t: ResponseBody?) {
         val v = presenter.view
         v?.let {
             it.hideLoading()
-            val gson = e()
+            val gson = Gson()
             // A null body throws here; a body without a boolean success field makes getBoolean
             // throw.
             val json = t!!.string()

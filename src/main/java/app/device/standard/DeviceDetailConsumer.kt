@@ -67,7 +67,7 @@ class DeviceDetailConsumer<T>(val detailPresenter: DeviceDetailPresenter,val typ
                     detailPresenter.addDisposable(disposable)
                     //缓存属性
                     detailPresenter.view?.showLoading()
-                    val potDisposable = detailPresenter.mModel6.myService.stdGetPotProperty(data!!.productId)
+                    val potDisposable = detailPresenter.mModel6.myService.getPotProperty(data!!.productId)
                         .composeAndCheck()
                         .subscribe(
                             PotPropertyConsumer(detailPresenter, data!!.productId),

@@ -1,6 +1,7 @@
 package app.device.standard
 
 import app.view.standard.StdCategoryView
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenuCategoryBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdResponseBean
 import io.reactivex.functions.Consumer
 
@@ -12,6 +13,6 @@ class DevicePropertyListConsumer<T>(private val view: StdCategoryView) : Consume
     override fun accept(t: Any?) {
         val httpBean = t as StdResponseBean
         view.hideLoading()
-        view.showCategories(httpBean.data as List<StdHelpTypeDb>)
+        view.showCategories(httpBean.data as List<StdOtherMenuCategoryBean>)
     }
 }

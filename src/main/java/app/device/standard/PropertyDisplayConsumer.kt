@@ -35,7 +35,7 @@ class PropertyDisplayConsumer<T>(
                 StdPropertyDB()
             // Throws if no device is selected, if it has no productId, or if productId is not
             // numeric.
-            propertyDB.productId = (UserInfo.getDevice()!!.productId)!!.toInt()
+            propertyDB.productId = (UserInfo.device!!.productId)!!.toInt()
             propertyDB.propertyId = propertyId
             propertyDB.editable = (bean.data as StdProperty).editable
             propertyDB.propertyType = (bean.data as StdProperty).propertyType

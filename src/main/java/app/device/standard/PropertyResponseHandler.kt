@@ -33,7 +33,7 @@ class PropertyResponseHandler<T>(
                 val propertyDB = StdPropertyDB()
                 // The product id is parsed from the device's stored text, so a non-numeric value
                 // throws here.
-                propertyDB.productId = UserInfo.getDevice().productId.toInt()
+                propertyDB.productId = UserInfo.device.productId.toInt()
                 propertyDB.propertyId = propertyId
                 propertyDB.editable = property.editable
                 propertyDB.propertyType = property.propertyType

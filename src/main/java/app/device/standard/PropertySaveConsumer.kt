@@ -57,7 +57,7 @@ class PropertySaveConsumer<T>(
                 propertyDB.subProperties = subProperties
                 // The row is written only when the model's property query and DAO both exist;
                 // otherwise the result is shown but not stored.
-                with(presenter.getModel5()) { if (null != propertyQuery) propertyDao?.D(propertyDB) }
+                with(presenter.getModel5()) { if (null != propertyQuery) propertyDao?.createOrUpdate(propertyDB) }
             } else {
                 // A missing message or code falls back to an empty string and 0.
                 it.showError(rsp.msg ?: "", rsp.code ?: 0)

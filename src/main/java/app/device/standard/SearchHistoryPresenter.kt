@@ -8,7 +8,7 @@ import app.data.db.SearchHistoryObservable
 import app.data.db.SearchHistorySaveTask
 import com.pelralia.thesuns.mvp.model.standradization.StdSearchModel
 import app.view.standard.StdTextListView
-import com.pelralia.thesuns.rx.SchedulerUtils
+import app.util.SchedulerUtils
 import app.device.util.CommonUtils
 import io.reactivex.Observable
 import org.kodein.di.Kodein
@@ -52,7 +52,7 @@ class SearchHistoryPresenter(val mContext: Context) : BasePresenter<StdTextListV
         dbData.content = name
         dbData.createTime = System.currentTimeMillis()
         dbData.userName = CommonUtils.instance.getUserNameDisplay()
-        dbData.deviceMac = UserInfo.getDevice().mac
+        dbData.deviceMac = UserInfo.device.mac
         // The save runs on a separate thread and is not awaited, so the text is shown before the
         // record is stored.
         Thread(SearchHistorySaveTask(mSearchModel,dbData)).start()

@@ -67,7 +67,7 @@ class SecondPageSaveConsumer<T>(
 
                 // Storing needs both the query and the DAO; showing the detail afterward does not
                 // depend on it.
-                with(presenter.getModel5()) { if (null != secondPageQuery) secondPageDao?.D(pageDB) }
+                with(presenter.getModel5()) { if (null != secondPageQuery) secondPageDao?.createOrUpdate(pageDB) }
 
                 it.showSecondDetail(rsp.data as StdSecondDetailBean)
             } else {

@@ -67,7 +67,7 @@ class SecondPageSaveConsumer2<T>(private val stdPropertyPresenter: StdPropertyPr
                 // 每个实体plan 不一定有的
                 model.secondPageQuery?.let {
                     model.secondPageDao?.let { dao ->
-                        dao.D(pageDb)
+                        dao.createOrUpdate(pageDb)
                     }
                 }
 

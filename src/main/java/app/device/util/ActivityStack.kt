@@ -6,12 +6,9 @@ import android.app.ActivityManager
 import android.content.Context
 import java.util.Stack
 
-class ActivityStack private constructor() {
+object ActivityStack {
 
-    companion object {
-        val instance = ActivityStack()
-        val activityStack = Stack<Activity>()
-    }
+    val activityStack = Stack<Activity>()
 
     @SuppressLint("MissingPermission")
     fun exitApp(context: Context) {
@@ -36,6 +33,14 @@ class ActivityStack private constructor() {
                 iterator.remove()
                 ac.finish()
             }
+        }
+    }
+
+    /** Finishes the activities above the topmost [clazz] one, so that one shows again. */
+    fun backTo(clazz: Class<*>) {
+        if (activityStack.none { it.javaClass == clazz }) return
+        while (activityStack.peek().javaClass != clazz) {
+            activityStack.pop().finish()
         }
     }
 

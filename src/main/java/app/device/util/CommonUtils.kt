@@ -7,11 +7,12 @@ import android.os.Vibrator
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.ext.dp2px
-import app.common.ext.formatTwoDigits
-import app.common.ext.formatUserName
-import app.common.ext.launchActivity
+import app.view.util.ViewUtils.dp2px
+import app.common.ext.twoDigits as formatTwoDigits
+import app.common.ext.encodeText as formatUserName
+import app.view.util.ViewUtils.startActivity as launchActivity
 import app.image.ImageLoader
+import app.util.AppUtils
 import app.image.LoadCallback
 import app.image.SizeCallback
 import app.mqtt.MqttManager
@@ -26,6 +27,8 @@ import java.net.URLEncoder
 import java.util.Locale
 
 object CommonUtils {
+
+    val instance get() = this
 
     val temperatureUnitSetting = Preference("temp_unit", 1)
     private val unitType by temperatureUnitSetting
@@ -191,16 +194,17 @@ object CommonUtils {
     }
 
     fun hasUserInfo(): Boolean {
-        return UserInfo.isDeviceTypeValid()
+        return AppUtils.isDeviceTypeValid(UserInfo)
     }
 
     fun loadImageByName(context: Context, view: ImageView, name: String, sizeMode: Int) {
-        val imageUrl = PackageUtils.getImageUrl(name)
+        val imageUrl = PhoneUtil.getImageUrl(name)
         ImageLoader.loadImage(
             context,
             imageUrl,
             view,
-            sizeMode = sizeMode
+            transformType = 2,
+            cornerRadius = sizeMode
         )
     }
 
@@ -216,8 +220,8 @@ object CommonUtils {
             context,
             concatStrings,
             view,
-            sizeMode = sizeMode,
-            corners = radios
+            transformType = 2,
+            cornerRadius = if (radios >= 0) radios else sizeMode
         )
     }
 
@@ -228,7 +232,7 @@ object CommonUtils {
         dimension: String = "",
         sizeMode: Int = 5,
         cache: Boolean = false,
-        loadCallback: LoadCallback?,
+        loadCallback: LoadCallback? = null,
         isRound: Boolean = false,
         sizeChanged: SizeCallback? = null
     )  {
@@ -244,10 +248,12 @@ object CommonUtils {
         ImageLoader.loadImage(
             context = context,
             url = concatStrings,
-            view = view,
-            sizeMode = sizeMode,
-            isCircle = isRound,
-            sizeChanged = sizeChanged
+            img = view,
+            listener = loadCallback,
+            transformType = if (isRound) 1 else 2,
+            cornerRadius = sizeMode,
+            withThumbnail = sizeChanged != null,
+            sizeCallback = sizeChanged
         )
     }
 
@@ -256,7 +262,7 @@ object CommonUtils {
      * nothing reopened logs in again automatically.
      */
     fun logout(activity: Activity) {
-        UserInfo.autoLogin = false
+        UserInfo.isAutoLogin = false
         UserInfo.isLogin = false
         UserInfo.password = ""
         UserInfo.thirdAccount = ""

@@ -11,58 +11,61 @@ import com.pelralia.thesuns.mvp.model.bean.SearchHistoryDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondPageDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdTemplateTypeDB
-import n.m.a.b.i
-import n.m.a.h.c
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.dao.DaoManager
+import com.j256.ormlite.support.ConnectionSource
+import com.j256.ormlite.table.TableUtils
 import java.sql.SQLException
 import kotlin.properties.Delegates
 
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST")
-class DatabaseHelper private constructor(context: Context) : n.m.a.a.e.b(context, DATABASE_NAME, null, DATABASE_VERSION) {
+class DatabaseHelper private constructor(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
-    private var mDaos: MutableMap<String, i<*, *>> by Delegates.notNull()
+    private var mDaos: MutableMap<String, Dao<*, *>> by Delegates.notNull()
 
     init {
         mDaos = HashMap()
     }
 
-    override fun b(db: SQLiteDatabase?, connectionSource: c?) {
-        n.m.a.i.d.b(connectionSource, MessageDB::class.java)
-        n.m.a.i.d.b(connectionSource, SearchHistoryDB::class.java)
-        n.m.a.i.d.b(connectionSource, DeviceDB::class.java)
-        n.m.a.i.d.b(connectionSource, StdTemplateTypeDB::class.java)
-        n.m.a.i.d.b(connectionSource, StdSecondPageDB::class.java)
-        n.m.a.i.d.b(connectionSource, StdPropertyDB::class.java)
-        n.m.a.i.d.b(connectionSource, DeployInfoDb::class.java)
-        n.m.a.i.d.b(connectionSource, NextMenuInfoDb::class.java)
-        n.m.a.i.d.b(connectionSource, FoodDb::class.java)
+    override fun onCreate(db: SQLiteDatabase?, connectionSource: ConnectionSource?) {
+        TableUtils.createTable(connectionSource, MessageDB::class.java)
+        TableUtils.createTable(connectionSource, SearchHistoryDB::class.java)
+        TableUtils.createTable(connectionSource, DeviceDB::class.java)
+        TableUtils.createTable(connectionSource, StdTemplateTypeDB::class.java)
+        TableUtils.createTable(connectionSource, StdSecondPageDB::class.java)
+        TableUtils.createTable(connectionSource, StdPropertyDB::class.java)
+        TableUtils.createTable(connectionSource, DeployInfoDb::class.java)
+        TableUtils.createTable(connectionSource, NextMenuInfoDb::class.java)
+        TableUtils.createTable(connectionSource, FoodDb::class.java)
     }
 
-    override fun d(db: SQLiteDatabase?, connectionSource: c?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, connectionSource: ConnectionSource?, oldVersion: Int, newVersion: Int) {
         if (oldVersion < newVersion) {
-            n.m.a.i.d.g(connectionSource, MessageDB::class.java, true)
-            n.m.a.i.d.g(connectionSource, SearchHistoryDB::class.java, true)
-            n.m.a.i.d.g(connectionSource, DeviceDB::class.java, true)
-            n.m.a.i.d.g(connectionSource, StdTemplateTypeDB::class.java, true)
-            n.m.a.i.d.g(connectionSource, StdSecondPageDB::class.java, true)
-            n.m.a.i.d.g(connectionSource, StdPropertyDB::class.java, true)
-            n.m.a.i.d.g(connectionSource, DeployInfoDb::class.java, true)
-            n.m.a.i.d.g(connectionSource, FoodDb::class.java, true)
-            n.m.a.i.d.g(connectionSource, NextMenuInfoDb::class.java, true)
-            b(db, connectionSource)
+            TableUtils.dropTable<MessageDB, Any>(connectionSource, MessageDB::class.java, true)
+            TableUtils.dropTable<SearchHistoryDB, Any>(connectionSource, SearchHistoryDB::class.java, true)
+            TableUtils.dropTable<DeviceDB, Any>(connectionSource, DeviceDB::class.java, true)
+            TableUtils.dropTable<StdTemplateTypeDB, Any>(connectionSource, StdTemplateTypeDB::class.java, true)
+            TableUtils.dropTable<StdSecondPageDB, Any>(connectionSource, StdSecondPageDB::class.java, true)
+            TableUtils.dropTable<StdPropertyDB, Any>(connectionSource, StdPropertyDB::class.java, true)
+            TableUtils.dropTable<DeployInfoDb, Any>(connectionSource, DeployInfoDb::class.java, true)
+            TableUtils.dropTable<FoodDb, Any>(connectionSource, FoodDb::class.java, true)
+            TableUtils.dropTable<NextMenuInfoDb, Any>(connectionSource, NextMenuInfoDb::class.java, true)
+            onCreate(db, connectionSource)
         }
     }
 
     @Synchronized
     @Throws(SQLException::class)
-    fun <T, D> findDao(clazz: Class<T>): i<T, D> {
-        var dao: i<T, D>? = null
+    fun <T, D> findDao(clazz: Class<T>): Dao<T, D> {
+        var dao: Dao<T, D>? = null
         val className = clazz.simpleName
 
         if (mDaos.containsKey(className)) {
-            dao = mDaos[className] as i<T, D>
+            dao = mDaos[className] as Dao<T, D>
         }
         if (dao == null) {
-            dao = n.m.a.b.j.a(a(), clazz)
+            dao = DaoManager.createDao(connectionSource, clazz)
             mDaos[className] = dao
         }
         return dao!!

@@ -1,7 +1,7 @@
 package app.device.util
 
 import android.content.Context
-import app.ext.showToast
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 
 class ErrorToastHelper private constructor() {

@@ -9,6 +9,12 @@ object TimerHolder {
      */
     public var disposable : Disposable?= null
 
+    /** Stops the running timer, if any. */
+    fun cancel() {
+        disposable?.dispose()
+        disposable = null
+    }
+
     interface TickListener {
         fun onTick(second: Long)
     }

@@ -10,19 +10,21 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
 
-import n.f.a.i;
-import n.f.a.o.h;
-import n.f.a.o.m_2;
-import n.f.a.r.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A class for managing and starting requests for image.
  */
-public class ImageManager extends i {
+public class ImageManager extends RequestManager {
     public ImageManager(
-            @NonNull n.f.a.c glide,
-            @NonNull h lifecycle,
-            @NonNull m_2 deviceSource,
+            @NonNull Glide glide,
+            @NonNull Lifecycle lifecycle,
+            @NonNull RequestManagerTreeNode deviceSource,
             @NonNull Context context) {
         super(glide, lifecycle, deviceSource, context);
     }
@@ -34,22 +36,22 @@ public class ImageManager extends i {
     @Override
     @CheckResult
     @NonNull
-    public n.f.a.h j(@NonNull Class resourceClass) {
-        return new ImageBuilder<>(c, this, resourceClass, d);
+    public RequestBuilder as(@NonNull Class resourceClass) {
+        return new ImageBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public n.f.a.h k() {
-        return (ImageBuilder) super.k();
+    public RequestBuilder asBitmap() {
+        return (ImageBuilder) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public n.f.a.h l() {
-        return (ImageBuilder) super.l();
+    public RequestBuilder asDrawable() {
+        return (ImageBuilder) super.asDrawable();
     }
 
     /**
@@ -58,10 +60,10 @@ public class ImageManager extends i {
     @Override
     @CheckResult
     @NonNull
-    public n.f.a.h m() {
-        // Builds the GIF request through j so the result is an ImageBuilder, then applies the
-        // shared options i.b.
-        return (ImageBuilder) j(GifDrawable.class).a(i.b);
+    public RequestBuilder asGif() {
+        // Builds the GIF request through as so the result is an ImageBuilder, then applies the
+        // shared options DECODE_TYPE_GIF.
+        return (ImageBuilder) super.asGif();
     }
 
     /**
@@ -70,13 +72,10 @@ public class ImageManager extends i {
     @Override
     @CheckResult
     @NonNull
-    public n.f.a.h o(@Nullable File file) {
-        // Sets the model fields directly instead of going through a loader method; K marks the
-        // model as set, even when file is null.
-        n.f.a.h builder = l();
-        builder.H = file;
-        builder.K = true;
-        return (ImageBuilder) builder;
+    public RequestBuilder load(@Nullable File file) {
+        // Sets the model on an asDrawable request; the model is marked as
+        // set, even when file is null.
+        return (ImageBuilder) super.load(file);
     }
 
     /**
@@ -85,13 +84,10 @@ public class ImageManager extends i {
     @Override
     @CheckResult
     @NonNull
-    public n.f.a.h p(@Nullable Object o) {
-        // Same as the File overload: any object, null included, becomes the model and K is set to
-        // true.
-        n.f.a.h builder = l();
-        builder.H = o;
-        builder.K = true;
-        return (ImageBuilder) builder;
+    public RequestBuilder load(@Nullable Object o) {
+        // Same as the File overload: any object, null included, becomes the model and is marked
+        // as set.
+        return (ImageBuilder) super.load(o);
     }
 
     /**
@@ -100,10 +96,8 @@ public class ImageManager extends i {
     @Override
     @CheckResult
     @NonNull
-    public n.f.a.h q(@Nullable String string) {
-        n.f.a.h builder = l();
-        builder.M(string);
-        return (ImageBuilder) builder;
+    public RequestBuilder load(@Nullable String string) {
+        return (ImageBuilder) super.load(string);
     }
 
     /**
@@ -111,11 +105,11 @@ public class ImageManager extends i {
      * wrapping them in {@link ImageOptions} when they are of another type.
      */
     @Override
-    public void t(@NonNull e options) {
+    public void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof ImageOptions) {
-            super.t(options);
+            super.setRequestOptions(options);
         } else {
-            super.t(new ImageOptions().applyOptions(options));
+            super.setRequestOptions(new ImageOptions().applyOptions(options));
         }
     }
 }

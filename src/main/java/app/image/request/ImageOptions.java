@@ -5,34 +5,39 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import n.f.a.f;
-import n.f.a.n.q_2;
-import n.f.a.n.s.k;
-import n.f.a.n.u.c.l_2;
-import n.f.a.r.e;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Options for image request.
  */
-public final class ImageOptions extends e implements Cloneable {
+public final class ImageOptions extends RequestOptions implements Cloneable {
     /**
      * Returns this class rather than the base type so that chained calls keep the ImageOptions
-     * type; the second argument passed to y is true.
+     * type; the transformation is applied as required.
      */
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a x(@NonNull q_2 transformation) {
-        return (ImageOptions) y(transformation, true);
+    public ImageOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a B(boolean onlyRetrieveFromCache) {
+    public ImageOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         // Each override only narrows the result of the base call by a cast, so the base call must
         // return an ImageOptions for the cast to succeed.
-        return (ImageOptions) super.B(onlyRetrieveFromCache);
+        return (ImageOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     /**
@@ -42,151 +47,143 @@ public final class ImageOptions extends e implements Cloneable {
      */
     @NonNull
     @CheckResult
-    public ImageOptions applyOptions(@NonNull n.f.a.r.a<?> options) {
+    public ImageOptions applyOptions(@NonNull BaseRequestOptions<?> options) {
         // Merges the given options into this instance through the base merge and returns the
         // result cast to ImageOptions.
-        return (ImageOptions) super.a(options);
+        return (ImageOptions) super.apply(options);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a a(@NonNull n.f.a.r.a options) {
-        return (ImageOptions) super.a(options);
+    public ImageOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (ImageOptions) super.apply(options);
     }
 
     @Override
     @NonNull
-    public n.f.a.r.a b() {
-        return (ImageOptions) super.b();
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public n.f.a.r.a c() {
-        return (ImageOptions) super.c();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return (ImageOptions) super.d_4();
-    }
-
-    @Override
-    @CheckResult
-    public n.f.a.r.a d_4() {
-        return (ImageOptions) super.d_4();
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a f(@NonNull Class decodeClass) {
-        return (ImageOptions) super.f(decodeClass);
+    public ImageOptions centerCrop() {
+        return (ImageOptions) super.centerCrop();
+    }
+
+    @Override
+    @CheckResult
+    public ImageOptions clone() {
+        return (ImageOptions) super.clone();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a g(@NonNull k diskCacheStrategy) {
-        return (ImageOptions) super.g(diskCacheStrategy);
+    public ImageOptions decode(@NonNull Class<?> decodeClass) {
+        return (ImageOptions) super.decode(decodeClass);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a h(@NonNull l_2 downsampleStrategy) {
-        return (ImageOptions) super.h(downsampleStrategy);
+    public ImageOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a i(@DrawableRes int resId) {
-        return (ImageOptions) super.i(resId);
+    public ImageOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (ImageOptions) super.downsample(downsampleStrategy);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public ImageOptions error(@DrawableRes int resId) {
+        return (ImageOptions) super.error(resId);
     }
 
     /**
-     * Sets v directly and returns this without calling the base method, so no new instance is
+     * Sets isLocked and returns this, so no new instance is
      * made.
      */
     @Override
     @NonNull
-    public n.f.a.r.a k() {
-        v = true;
-
-        return this;
+    public ImageOptions lock() {
+        return (ImageOptions) super.lock();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a l() {
-        return (ImageOptions) super.l();
+    public ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a m() {
-        return (ImageOptions) super.m();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a n() {
-        return (ImageOptions) super.n();
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a p(int width, int height) {
-        return (ImageOptions) super.p(width, height);
+    public ImageOptions override(int width, int height) {
+        return (ImageOptions) super.override(width, height);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a q(@DrawableRes int resId) {
-        return (ImageOptions) super.q(resId);
+    public ImageOptions placeholder(@DrawableRes int resId) {
+        return (ImageOptions) super.placeholder(resId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a r(@NonNull f priority) {
-        return (ImageOptions) super.r(priority);
+    public ImageOptions priority(@NonNull Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a t(@NonNull n.f.a.n.l_2 option, @NonNull Object value) {
-        return (ImageOptions) super.t(option, value);
+    public <Y> ImageOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a u(@NonNull n.f.a.n.k key) {
-        return (ImageOptions) super.u(key);
+    public ImageOptions signature(@NonNull Key key) {
+        return (ImageOptions) super.signature(key);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a v(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (ImageOptions) super.v(sizeMultiplier);
+    public ImageOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public n.f.a.r.a w(boolean isCacheable) {
-        return (ImageOptions) super.w(isCacheable);
+    public ImageOptions skipMemoryCache(boolean isCacheable) {
+        return (ImageOptions) super.skipMemoryCache(isCacheable);
     }
 }

@@ -14,15 +14,15 @@ import androidx.annotation.RequiresApi;
 
 import java.security.MessageDigest;
 
-import n.f.a.n.k;
-import n.f.a.n.s.c0.d;
-import n.f.a.n.u.c.f;
-import n.f.a.t.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.util.Util;
 
 /**
  * Blur image transformation.
  */
-public class BlurTransformation extends f {
+public class BlurTransformation extends BitmapTransformation {
 
     public final String transformId = BlurTransformation.class.getName();
     public int radius;
@@ -39,22 +39,22 @@ public class BlurTransformation extends f {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The key holds the radius and the sample size, so transformations that differ in either
         // are cached apart; radius 25 with sample size 1 appends "2501".
         messageDigest.update((transformId + radius * 10 + sampleSize)
-                .getBytes(k.a_4));
+                .getBytes(Key.CHARSET));
     }
 
     @RequiresApi(17)
     @Override
-    public Bitmap c(@NonNull d bp, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool bp, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int albumArtWidth = toTransform.getWidth();
         int albumArtHeight = toTransform.getHeight();
 
         // The output is smaller than the source by a factor of sampleSize; a 1000x600 bitmap with
         // sampleSize 4 gives 250x150. Integer division rounds down.
-        Bitmap destBitmap = bp.e(
+        Bitmap destBitmap = bp.get(
                 albumArtWidth / sampleSize,
                 albumArtHeight / sampleSize,
                 Bitmap.Config.ARGB_8888
@@ -101,8 +101,6 @@ public class BlurTransformation extends f {
 
     @Override
     public int hashCode() {
-        // Unused read of a static field of i, which keeps that class initialized here
-        char[] table = i.a_4;
-        return ((sampleSize + 17 * 31) * 31 + radius) * 31 + transformId.hashCode();
+        return Util.hashCode(transformId.hashCode(), Util.hashCode(radius, Util.hashCode(sampleSize)));
     }
 }

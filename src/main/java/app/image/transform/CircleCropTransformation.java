@@ -10,25 +10,25 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import n.f.a.n.k;
-import n.f.a.n.s.c0.d;
-import n.f.a.n.u.c.f;
-import n.f.a.t.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.util.Util;
 
 /**
  * Circle crops an image into the shape of a circle.
  */
-public class CircleCropTransformation extends f {
+public class CircleCropTransformation extends BitmapTransformation {
 
     public final String transformId = CircleCropTransformation.class.getName();
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(transformId.getBytes(k.a_4));
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(transformId.getBytes(Key.CHARSET));
     }
 
     @Override
-    public Bitmap c(@NonNull d bp, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool bp, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // The circle uses the shorter side; a 300x200 source gives a diameter of 200, cropped from
         // the center at x 50, y 0.
         int diameter = Math.min(toTransform.getWidth(), toTransform.getHeight());
@@ -38,7 +38,7 @@ public class CircleCropTransformation extends f {
                 (toTransform.getHeight() - diameter) / 2,
                 diameter, diameter
         );
-        Bitmap destBitmap = bp.e(
+        Bitmap destBitmap = bp.get(
                 diameter,
                 diameter,
                 Bitmap.Config.ARGB_8888
@@ -64,8 +64,6 @@ public class CircleCropTransformation extends f {
 
     @Override
     public int hashCode() {
-        // Unused read of a static field of i, which keeps that class initialized here
-        char[] table = i.a_4;
-        return transformId.hashCode() + 31 * 17;
+        return Util.hashCode(transformId.hashCode());
     }
 }

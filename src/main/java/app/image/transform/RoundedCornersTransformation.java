@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import common.ui.util.ViewUtils;
-import n.f.a.n.k;
-import n.f.a.n.s.c0.d;
-import n.f.a.n.u.c.f;
-import n.f.a.t.i;
+import app.view.util.ViewUtils;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.util.Util;
 
 /**
  * Crops an image inside of a rounded rectangle.
  */
-public class RoundedCornersTransformation extends f {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     public final String transformId = RoundedCornersTransformation.class.getName();
     public int cornerRadius;
@@ -37,20 +37,20 @@ public class RoundedCornersTransformation extends f {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The pixel radius goes into the key, so the same dp value can give different keys on
         // screens of different density.
         messageDigest.update((transformId + cornerRadius)
-                .getBytes(k.a_4));
+                .getBytes(Key.CHARSET));
     }
 
     @Override
-    public Bitmap c(@NonNull d bp, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool bp, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
 
         // The output keeps the size of the source; outWidth and outHeight are not used.
-        Bitmap destBitmap = bp.e(
+        Bitmap destBitmap = bp.get(
                 width,
                 height,
                 Bitmap.Config.ARGB_8888
@@ -81,8 +81,6 @@ public class RoundedCornersTransformation extends f {
 
     @Override
     public int hashCode() {
-        // Unused read of a static field of i, which keeps that class initialized here
-        char[] table = i.a_4;
-        return transformId.hashCode() + 31 * (17 * 31 + cornerRadius);
+        return Util.hashCode(transformId.hashCode(), Util.hashCode(cornerRadius));
     }
 }

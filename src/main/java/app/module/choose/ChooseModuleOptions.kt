@@ -1,11 +1,11 @@
 package app.module.choose
 
 import app.device.util.CommonUtils
-import app.helper.util.ext.concatStrings
-import app.helper.util.ext.isDeviceTypeEqual
-import app.helper.util.ext.isDeviceTypeValid
+import app.util.AppUtils.concatStrings
+import app.util.AppUtils.isDeviceTypeEqual
+import app.util.AppUtils
 import base.util.ext.hasExtendedTempRange
-import base.util.ext.zeroPrefix
+import app.common.ext.twoDigits as zeroPrefix
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.main.MyApplication
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -92,7 +92,7 @@ object ChooseModuleOptions {
                    }
                    // remove drops only the first matching entry, and does nothing if that entry
                    // was never added.
-                   if (UserInfo.isDeviceTypeValid()) {
+                   if (AppUtils.isDeviceTypeValid(UserInfo)) {
                        remove("160${unit}")
                        remove("37${unit}")
                    }
@@ -135,7 +135,7 @@ object ChooseModuleOptions {
                    }
                    // These removals must stay after the extended-range adds, or 160 would be added
                    // back.
-                   if (UserInfo.isDeviceTypeValid()) {
+                   if (AppUtils.isDeviceTypeValid(UserInfo)) {
                        remove("37")
                        remove("160")
                    }

@@ -2,10 +2,10 @@ package app.module.choose
 
 import java.lang.reflect.Type
 import kotlin.properties.Delegates
-import n.j.b.Gson
-import n.j.b.d0.TypeToken
-import q.RequestBody
-import q.ResponseBody
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
 

@@ -2,11 +2,11 @@ package app.module.choose
 
 import com.pelralia.thesuns.mvp.model.bean.ApiResult
 import java.io.StringReader
-import n.j.b.Gson
-import n.j.b.TypeAdapter
-import q.ResponseBody
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+import okhttp3.ResponseBody
 import retrofit2.Converter
-import s.c.a.c.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Parses a response body only after checking the ApiResult envelope for success.

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.activity.CookDetailActivity1
-import core.util.ext.ViewUtils
+import app.view.util.ViewUtils
 
 /**菜谱描述事件监听*/
 class CookDetailWebChromeClient(val activity:CookDetailActivity1):WebChromeClient(){

@@ -1,13 +1,13 @@
 package app.ui.listener
 
-import app.util.AppUtils
+import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.mqtt.model.CookStartBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.ui.activity.MenuListActivity
 import com.google.gson.Gson
-import core.util.ext.ViewUtils
+import app.view.util.ViewUtils
 
 /**
  * [RemindTwoButtonDialog]确定的点击事件，向设备下发菜谱Start
@@ -45,7 +45,7 @@ class CookStartListener(val params:List<*>, val h:MenuListActivity.ItemClickHand
                 }
                 val urlList = ArrayList<String>()
                 for (url in urls.split("#")) {
-                    urlList.add(AppUtils.buildUrl(url))
+                    urlList.add(CommonUtils.buildMenuUrl(url))
                 }
                 // The loop indexes by URL, so ids and timestamps need at least as many #-parts as
                 // urls. Each timestamp must parse as Long.

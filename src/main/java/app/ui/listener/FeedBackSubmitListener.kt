@@ -10,7 +10,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.ClearEditText
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.ui.activity.FeedBackActivity
-import core.util.ext.ViewUtils
+import app.view.util.ViewUtils
 import io.reactivex.Observable
 import kotlin.jvm.internal.Ref
 
@@ -51,7 +51,7 @@ class FeedBackSubmitListener(val activity:FeedBackActivity): RemindTwoButtonDial
                     .compose(createIoMainTransformer())
                     .subscribe(FileUploadConsumer(presenter, isSuccess, urlList, mediaList, chooseIndex, contentEt, phoneStr))
             // Registered with the presenter so the upload subscription can be disposed with it.
-            presenter.addSubscription(upObservable)
+            presenter.addDisposable(upObservable)
         } else {
             presenter.submitFeedback(chooseIndex,contentEt,"",phoneStr)
         }

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.activity.ProductHelpActivity
-import core.util.ext.ViewUtils
+import app.view.util.ViewUtils
 
 /**产品帮助中的加载进度改变事件*/
 class ProductHelpWebChromeClient(val activity:ProductHelpActivity):WebChromeClient(){

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.activity.WebViewActivity
-import core.util.ext.ViewUtils
+import app.view.util.ViewUtils
 
 /**网页加载进度改变事件*/
 class WebViewWebChromeClient(val activity:WebViewActivity):WebChromeClient(){

@@ -3,7 +3,7 @@ package app.ui.listener2
 import android.view.View
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.adapter.ShareAdapter
-import common.util.view.ViewUtils
+import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperViewHolder
 import ui.expand.layout.listener.ExpandStateListener
 

@@ -7,7 +7,7 @@ import com.pelralia.thesuns.common.swipe.recyclerview.SwipeMenu
 import com.pelralia.thesuns.common.swipe.recyclerview.SwipeMenuCreator
 import com.pelralia.thesuns.common.swipe.recyclerview.SwipeMenuItem
 import com.pelralia.thesuns.ui.adapter.ShareAdapter
-import common.util.view.ViewUtils
+import app.view.util.ViewUtils
 
 class ShareSwipeMenuCreator(val adapter: ShareAdapter) : SwipeMenuCreator {
 

@@ -7,5 +7,5 @@ import app.mvp.MvpView
  */
 interface StdTextListView : MvpView {
     fun showStdText(text: String)
-    fun showStringList(list: List<String>)
+    fun showStringList(list: MutableList<String>)
 }

@@ -10,6 +10,8 @@ import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoDb
 import com.pelralia.thesuns.mvp.model.bean.PropertyListBean
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
 import io.reactivex.Observable
 import java.sql.SQLException
 
@@ -18,13 +20,13 @@ import java.sql.SQLException
  * (keyed by infoId).
  */
 open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
-    val deployInfoDao: n.m.a.b.i<DeployInfoDb, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+    val deployInfoDao: Dao<DeployInfoDb, Int>? = DatabaseHelper.getInstance(mContext)?.getDao(
         DeployInfoDb::class.java)
-    val deployInfoQuery: n.m.a.g.j<DeployInfoDb, Int>? = deployInfoDao?.p()
+    val deployInfoQuery: QueryBuilder<DeployInfoDb, Int>? = deployInfoDao?.queryBuilder()
 
-    val nextMenuInfoDao: n.m.a.b.i<NextMenuInfoDb, Int>? =DatabaseHelper.getInstance(mContext)?.g(
+    val nextMenuInfoDao: Dao<NextMenuInfoDb, Int>? =DatabaseHelper.getInstance(mContext)?.getDao(
         NextMenuInfoDb::class.java)
-    val nextMenuInfoQuery: n.m.a.g.j<NextMenuInfoDb, Int>? = nextMenuInfoDao?.p()
+    val nextMenuInfoQuery: QueryBuilder<NextMenuInfoDb, Int>? = nextMenuInfoDao?.queryBuilder()
 
     fun getSingleDevice(id: String): Observable<DeviceInfoBean> {
         return getMyService().getSingleDevice(id).compose(IoMainTransformer())
@@ -38,7 +40,7 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
      * An empty string means no cached row, or no DAO available.
      */
     fun getNextMenuInfo2(id: String): String {
-        val list = nextMenuInfoQuery?.h()?.b("infoId", id)?.d()
+        val list = nextMenuInfoQuery?.where()?.eq("infoId", id)?.query()
         if (list == null || list.isEmpty())
             return ""
         else
@@ -50,12 +52,12 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
      * overwritten.
      */
     fun saveNextMenuInfo(id:String, info: String) {
-        val list = nextMenuInfoQuery?.h()?.b("infoId", id)?.d()
+        val list = nextMenuInfoQuery?.where()?.eq("infoId", id)?.query()
         if (list == null || list.isEmpty()) {
             val db = NextMenuInfoDb()
             db.infoId = id
             db.nextMenuInfo = info
-            nextMenuInfoDao?.z(db)
+            nextMenuInfoDao?.create(db)
         } else {
             list[0].nextMenuInfo = info
             nextMenuInfoDao?.update(list[0])
@@ -73,7 +75,7 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
      * lookup.
      */
     fun getMenuInfo2(id: String): String {
-        val list = deployInfoQuery?.h()?.b("productId", id.toInt())?.d()
+        val list = deployInfoQuery?.where()?.eq("productId", id.toInt())?.query()
         if (list == null || list.isEmpty())
             return ""
         else
@@ -91,7 +93,7 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
     @Synchronized
     @Throws(SQLException::class)
     fun saveMenuInfo(productId: Int, info: String) {
-        val list = deployInfoQuery?.h()?.b("productId", productId)?.d()
+        val list = deployInfoQuery?.where()?.eq("productId", productId)?.query()
         if (list == null || list.isEmpty()) return
         list[0].menuInfo = info
         deployInfoDao?.update(list[0])
@@ -102,7 +104,7 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
      * throws.
      */
     fun needsUpdate(id: String): Boolean {
-        val list = deployInfoQuery?.h()?.b("productId", id.toInt())?.d()
+        val list = deployInfoQuery?.where()?.eq("productId", id.toInt())?.query()
         if (list == null || list.isEmpty()) return true
         else return list[0].update
     }

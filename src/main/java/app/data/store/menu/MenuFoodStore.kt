@@ -9,32 +9,34 @@ import com.pelralia.thesuns.mvp.model.bean.FoodDb
 import com.pelralia.thesuns.mvp.model.bean.FoodListBean
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
 import com.google.gson.Gson
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.QueryBuilder
 import kotlin.random.Random
 
 /**
- * Every lookup except the merge-id check is scoped to the current CommonUtils.userNameDisplay, so
+ * Every lookup except the merge-id check is scoped to the current CommonUtils.getUserNameDisplay(), so
  * one user's menus are not visible to another.
  */
 class MenuFoodStore(val mContext: Context) : ServiceContainer() {
     @JvmField
-    val foodDao: n.m.a.b.i<FoodDb, Int>? = DatabaseHelper.getInstance(mContext)?.g(
+    val foodDao: Dao<FoodDb, Int>? = DatabaseHelper.getInstance(mContext)?.getDao(
         FoodDb::class.java)
-    val foodQuery: n.m.a.g.j<FoodDb, Int>? = foodDao?.p()
+    val foodQuery: QueryBuilder<FoodDb, Int>? = foodDao?.queryBuilder()
 
     init {
-        foodDao?.d()
-        foodDao?.r()
+        foodDao?.updateBuilder()
+        foodDao?.deleteBuilder()
     }
 
     fun deleteMenuFood(menuId: String) {
         foodDao?.let {
             foodQuery?.let { query ->
-                val list = query.h().b("menuId", menuId)
-                        .a().b("userName", CommonUtils.userNameDisplay).d()
+                val list = query.where().eq("menuId", menuId)
+                        .and().eq("userName", CommonUtils.getUserNameDisplay()).query()
                 // Only the first matching row is removed, so duplicates for the same menu and user
                 // would survive.
                 if (!list.isEmpty())
-                    it.h(list[0])
+                    it.delete(list[0])
             }
         }
     }
@@ -46,7 +48,7 @@ class MenuFoodStore(val mContext: Context) : ServiceContainer() {
     fun generateMergeId(): String {
         var mergeId = Random.nextInt(1000000)
         foodQuery?.let {
-            var list = it.h().b("menuId", "mergeId" + mergeId).d()
+            var list = it.where().eq("menuId", "mergeId" + mergeId).query()
             if (list.isEmpty()) {
                 return "mergeId" + mergeId
             }else{
@@ -59,8 +61,8 @@ class MenuFoodStore(val mContext: Context) : ServiceContainer() {
     fun hasMenuFoods(menuId: String): Boolean {
         foodDao?.let {
             foodQuery?.let { query ->
-                val list = query.h().b("menuId", menuId)
-                        .a().b("userName", CommonUtils.userNameDisplay).d()
+                val list = query.where().eq("menuId", menuId)
+                        .and().eq("userName", CommonUtils.getUserNameDisplay()).query()
                 return list.isNotEmpty()
             }
         }
@@ -76,7 +78,7 @@ class MenuFoodStore(val mContext: Context) : ServiceContainer() {
         val arrayMerge = ArrayList<FoodDb>()
         val gson = Gson()
         val mergeMenu = FoodDb()
-        mergeMenu.userName = CommonUtils.userNameDisplay
+        mergeMenu.userName = CommonUtils.getUserNameDisplay()
         mergeMenu.menuId = generateMergeId()
         mergeMenu.menuName = mContext.getString(R.string.merge_msg)
         val foods = ArrayList<SingleMenuDetailBean.FoodsBean>()
@@ -116,7 +118,7 @@ class MenuFoodStore(val mContext: Context) : ServiceContainer() {
     fun getAllFoods(): List<FoodDb> {
         foodDao?.let {
             foodQuery?.let { query ->
-                return query.h().b("userName", CommonUtils.userNameDisplay).d()
+                return query.where().eq("userName", CommonUtils.getUserNameDisplay()).query()
 
             }
         }
@@ -129,11 +131,11 @@ class MenuFoodStore(val mContext: Context) : ServiceContainer() {
     fun saveFood(food: FoodDb) {
         foodDao?.let {
             foodQuery?.let { query ->
-                val list = query.h().b("menuId", food.menuId)
-                        .a().b("userName", CommonUtils.userNameDisplay).d()
+                val list = query.where().eq("menuId", food.menuId)
+                        .and().eq("userName", CommonUtils.getUserNameDisplay()).query()
 
                 if (list.isEmpty())
-                    it.z(food)
+                    it.create(food)
                 else {
                     list[0].foods = food.foods
                     list[0].menuName = food.menuName

@@ -11,23 +11,23 @@ class SearchHistorySaveTask(val repository: SearchHistoryRepository,
         // Matches on user, content and device together, so the same text is kept once per user and
         // device.
         repository.searchHistoryQuery?.run {
-            l("createTime", false)
-            h().apply {
-                b("userName", CommonUtils.getUserNameDisplay())
-                a()
-                b("content", history.content)
-                a()
-                b("deviceMac", UserInfo.device.mac)
+            orderBy("createTime", false)
+            where().apply {
+                eq("userName", CommonUtils.getUserNameDisplay())
+                and()
+                eq("content", history.content)
+                and()
+                eq("deviceMac", UserInfo.device.mac)
             }
         }
-        val list = repository.searchHistoryQuery?.n()
+        val list = repository.searchHistoryQuery?.query()
         // refresh the time of an existing entry, else store a new one
         if (list != null && list.isNotEmpty()) {
             list[0].createTime = history.createTime
             repository.searchHistoryDao?.update(list[0])
         } else {
             // No match, or no query: the history is stored as a new row.
-            repository.searchHistoryDao?.z(history)
+            repository.searchHistoryDao?.create(history)
         }
     }
 }

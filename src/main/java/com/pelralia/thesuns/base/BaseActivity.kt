@@ -11,18 +11,17 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
-import app.common.ext.ViewUtils
-import app.common.inject.KodeinInjector
+import app.view.util.ViewUtils
 import app.data.store.DeviceCache
 import app.device.util.ActivityStack
-import app.device.util.ExitRunnable
-import app.device.util.StatusBarHelper
+import app.device.util.StackCheckTask
+import com.pelralia.thesuns.utils.StatusBarHelper
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.MultipleStatusView
 import com.pelralia.thesuns.common.dialog.LoadingDialog
 import com.pelralia.thesuns.main.MyApplication
 import com.pelralia.thesuns.mqtt.model.MessageEvent
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import pub.devrel.easypermissions.AppSettingsDialog
@@ -91,11 +90,11 @@ abstract class BaseActivity : RxAppCompatActivity(), EasyPermissions.PermissionC
         return view as? T
     }
 
-    private val loadingDialogLazy = KodeinInjector.lazy {
+    private val loadingDialogLazy = lazy {
         LoadingDialog(this)
     }
 
-    protected val mLoadingDialog by loadingDialogLazy
+    protected val loadingDialog by loadingDialogLazy
 
     /**
      * 设置布局
@@ -120,7 +119,7 @@ abstract class BaseActivity : RxAppCompatActivity(), EasyPermissions.PermissionC
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //将activity加入activitiStack 用于退出APP
-        ActivityStack.activities.push(this)
+        ActivityStack.activityStack.push(this)
         MyApplication.instance
         // Layout ids of zero or below skip setContentView, letting a subclass build its content
         // itself.
@@ -152,12 +151,12 @@ abstract class BaseActivity : RxAppCompatActivity(), EasyPermissions.PermissionC
     override fun onDestroy() {
         super.onDestroy()
         //退出时把activity移出activityStack
-        ActivityStack.activities.remove(this)
+        ActivityStack.activityStack.remove(this)
         //如果activityStack的activity数量为0了，则代表程序退出
-        ActivityStack.activities.takeIf {
+        ActivityStack.activityStack.takeIf {
             it.size == 0
         }?.let {
-            Handler().postDelayed(ExitRunnable, 500)
+            Handler().postDelayed(StackCheckTask.instance, 500)
         }
     }
 
@@ -170,9 +169,9 @@ abstract class BaseActivity : RxAppCompatActivity(), EasyPermissions.PermissionC
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Results are also handed to KodeinInjector so EasyPermissions can route them to the
+        // Results are also handed to EasyPermissions so it can route them to the
         // callbacks below.
-        KodeinInjector.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import app.common.inject.KodeinInjector
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.MultipleStatusView
 import com.pelralia.thesuns.common.dialog.LoadingDialog
@@ -35,7 +34,7 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, K
     //是否已执行onCreateView
     private var viewInflated: Boolean = false
 
-    private var loadingDialog: LoadingDialog? = null
+    protected var loadingDialog: LoadingDialog? = null
 
     var statusView: MultipleStatusView? = null
 
@@ -109,17 +108,13 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, K
         onUserVisible()
         activity?.let {
             // The dialog exists only after onViewCreated with an attached activity;
-            // getLoadingDialog returns null before that.
+            // loadingDialog is null before that.
             loadingDialog = LoadingDialog(it)
         }
         // statusView must be set by initView for retries to call loadData.
         statusView?.run {
             setOnRetryClickListener(retryListener)
         }
-    }
-
-    fun getLoadingDialog(): LoadingDialog? {
-        return loadingDialog
     }
 
     override fun onDestroyView() {
@@ -141,7 +136,7 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, K
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        KodeinInjector.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**

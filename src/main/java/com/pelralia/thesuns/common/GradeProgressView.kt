@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.pelralia.thesuns.R
-import misc.android.ext.ViewUtils
+import app.view.util.ViewUtils
 import kotlin.properties.Delegates
 
 /**

@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.MenuControlBean
-import misc.android.ext.ViewUtils
+import app.view.util.ViewUtils
 
 /**
  * Shows up to three menu entries from list in fixed text views and reports the tapped entry's

@@ -38,8 +38,8 @@ public class MyMarkerView extends MarkerView {
             tvContent.setText("0");
         } else {
 
-            // Shows e.b on the first line and e.a() on the second.
-            String format = String.format("%1s\n%2s", e.b, e.a());
+            // Shows e.getData() on the first line and e.getY() on the second.
+            String format = String.format("%1s\n%2s", e.getData(), e.getY());
             tvContent.setText(format);
         }
 

@@ -12,7 +12,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 import com.pelralia.thesuns.R
-import app.view.utils.ViewUtils
+import app.view.util.ViewUtils
 
 /**
  * Paints depend on the view width, so they are created in onSizeChanged, not in init; drawing

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
-import app.view.utils.ViewUtils
+import app.view.util.ViewUtils
 
 /**
  * 类描述： 没有页面时不处理触摸事件，并捕获触摸处理中抛出的异常

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.adapter.TasteMenuAdapter
 
-import m.a.a.b
+import app.common.ext.dp2px
 
-import s.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 /**
  *  口味菜单弹窗
@@ -53,7 +53,7 @@ class TasteMenuListView(val context: Context) : PopupWindow(context) {
     fun setListData(data: MutableList<String>) {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         val adapter = TasteMenuAdapter(context, data).apply {
-            setOnItemClickListener(object : d {
+            setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(holder: View, viewType: Int, pos: Int) {
                     // The callback gets only the position; the popup then closes.
                     clickListener?.invoke(pos)
@@ -74,7 +74,7 @@ class TasteMenuListView(val context: Context) : PopupWindow(context) {
         if (!isShowing) {
             // Calling this while the popup is showing toggles it closed instead of showing it
             // again.
-            showAsDropDown(parent, b.l0(context, 8), b.l0(context, 190) * -1)  // 负数_向左移动   正数向右移动
+            showAsDropDown(parent, context.dp2px(8), context.dp2px(190) * -1)  // 负数_向左移动   正数向右移动
         } else {
             dismiss()
         }

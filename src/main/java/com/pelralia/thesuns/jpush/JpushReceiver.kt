@@ -18,15 +18,15 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.ui.activity.MenuTypeActivity
 import com.pelralia.thesuns.ui.activity.MessageCenterActivity
 import com.pelralia.thesuns.ui.activity.single.SingleMenuTypeActivity
-import com.pelralia.thesuns.utils.DatabaseManager
-import com.pelralia.thesuns.utils.Preference
+import app.device.util.DatabaseHelper
+import app.device.util.Preference
 
 import java.text.SimpleDateFormat
 import java.util.Date
 
 import common.utils.ext.getTag
 
-import o.m.a.b.g
+import com.j256.ormlite.dao.Dao
 
 import org.json.JSONObject
 
@@ -43,7 +43,7 @@ class JpushReceiver : BroadcastReceiver() {
      */
     private var unReadNum by Preference("${UserInfo.userName}_num", 0)
 
-    var messageDao: g<MessageDB, Int>? = null
+    var messageDao: Dao<MessageDB, Int>? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         val bundle = intent?.extras
@@ -81,7 +81,7 @@ class JpushReceiver : BroadcastReceiver() {
                 }
 
                 if (context != null) {
-                    messageDao = DatabaseManager.getInstance(context)
+                    messageDao = DatabaseHelper.getInstance(context)
                             ?.getDao(MessageDB::class.java)
                     val sdf = SimpleDateFormat("yyyy.MM.dd HH:mm:ss")
                     var msgType: Int = -1
@@ -103,7 +103,7 @@ class JpushReceiver : BroadcastReceiver() {
                                     UserInfo.device.sn = device.realDevice.deviceSN ?: ""
                                     UserInfo.device.type = device.realDevice.key
                                     UserInfo.device.deviceTypeName = device.realDevice.deviceModel ?: ""
-                                    UserInfo.device.share = device.share
+                                    UserInfo.device.isShare = device.share
                                     UserInfo.device.deviceType = device.realDevice.deviceType ?: ""
                                     UserInfo.device.mcuVersion = device.realDevice.mcuVersion ?: ""
                                     UserInfo.device.dtuVersion = device.realDevice.dtuVersion ?: ""
@@ -149,7 +149,7 @@ class JpushReceiver : BroadcastReceiver() {
                         msgDb.userName = UserInfo.userName
                         msgDb.createTime = System.currentTimeMillis()
                         msgDb.deviceModel = deviceModel
-                        messageDao?.a(msgDb)
+                        messageDao?.create(msgDb)
                         intent.putExtra("id", msgDb.id)
                     }
                     intent.putExtra("pushTag", true)

@@ -7,9 +7,10 @@ import com.pelralia.thesuns.common.dialog.LoadingDialog
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
 import app.device.util.q_2
-import n.h.a.f
-import n.o.a.a.v0.a
-import n.q.a.n.d
+import com.danikula.videocache.HttpProxyCacheServer
+import com.luck.picture.lib.app.IApp
+import com.luck.picture.lib.app.PictureAppMaster
+import com.luck.picture.lib.engine.PictureSelectorEngine
 
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -19,9 +20,9 @@ import org.kodein.di.generic.singleton
 
 import kotlin.properties.Delegates
 
-class MyApplication : Application(), a, KodeinAware {
+class MyApplication : Application(), IApp, KodeinAware {
 
-    var appComponent: f? = null
+    var appComponent: HttpProxyCacheServer? = null
 
     companion object {
         var instance: MyApplication? = null
@@ -37,9 +38,8 @@ class MyApplication : Application(), a, KodeinAware {
         // them.
         context = applicationContext
         instance = this
-        d.a_4 = n.e.c.g.a.a
         UserInfo.init()
-        n.o.a.a.v0.b.c().b = this
+        PictureAppMaster.getInstance().app = this
     }
 
     /**
@@ -52,14 +52,14 @@ class MyApplication : Application(), a, KodeinAware {
         import(androidModule(this@MyApplication))
     }
 
-    override fun a(): n.o.a.a.a1.b {
+    override fun getPictureSelectorEngine(): PictureSelectorEngine {
         return q_2()
     }
 
     /**
      * Returns the application itself, which lives as long as the process.
      */
-    override fun b(): Context {
+    override fun getAppContext(): Context {
         return this
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.activity.WebViewActivity
 
-import utils.view.click.singleClick
+import app.common.ext.singleClick
 
 /**
  * mContext must be able to start activities, as the links launch WebViewActivity from it.

@@ -14,7 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.DialogFragment
-import app.view.util.setVisible
+import app.view.util.ViewUtils.setVisible
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.DialogFragment
 import app.device.util.CommonUtils
-import app.view.util.setVisible
+import app.view.util.ViewUtils.setVisible
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 
@@ -71,7 +71,7 @@ class BottomAngleDialog(val mContext: Context) : DialogFragment() {
             // The unit label shared by this layout is always hidden here.
             setVisible(unit,false)
 
-            CommonUtils.loadImageSized(mContext,topPic,slideBean.activeImage,width = 0)
+            CommonUtils.loadImageSized(mContext,topPic,slideBean.activeImage,sizeMode = 0)
 
             // Positions run from 0 to size-1, so a map with keys "0" to "6" gives 7 positions.
             seekBar.max = mDataList.size - 1

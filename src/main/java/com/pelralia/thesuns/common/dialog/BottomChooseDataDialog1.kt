@@ -19,7 +19,7 @@ import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean.AirBtnBean
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean.BtnListBean
 import com.pelralia.thesuns.ui.adapter.OperateDataAdapter
 import app.device.util.CommonUtils
-import kit.view.ext.ViewUtils
+import app.view.util.ViewUtils
 import base.ui.adapter.OnItemClickListener
 
 /**

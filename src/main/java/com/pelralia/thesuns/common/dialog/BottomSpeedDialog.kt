@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 import app.device.util.CommonUtils
-import kit.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 /**
  * Bottom sheet with a SeekBar for choosing one integer between the given min and max.

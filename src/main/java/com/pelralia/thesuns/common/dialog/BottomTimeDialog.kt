@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.DialogFragment
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
-import util.view.ext.setVisible
+import app.common.ext.setVisible
 
 /**
  * Bottom-anchored picker that maps seek bar positions onto the values of mDataList; setOperateData

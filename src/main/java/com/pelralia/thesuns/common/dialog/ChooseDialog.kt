@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.pelralia.thesuns.R
-import util.view.ext.singleClick
+import app.common.ext.singleClick
 
 /**
  * Action sheet that reports control_type or clear_type to the listener and then closes itself.

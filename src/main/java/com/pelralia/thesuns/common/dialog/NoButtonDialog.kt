@@ -8,7 +8,7 @@ import android.os.CountDownTimer
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.pelralia.thesuns.R
-import util.view.ext.setVisible
+import app.common.ext.setVisible
 
 /**
  * With timer set, the dialog cannot be cancelled by the user and closes itself after 10 seconds,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.pelralia.thesuns.R
-import util.view.ext.singleClick
+import app.common.ext.singleClick
 
 /**
  * Explains a permission before it is requested; listener runs only when the user chooses to

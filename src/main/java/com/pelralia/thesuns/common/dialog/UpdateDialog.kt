@@ -21,7 +21,7 @@ import com.pelralia.thesuns.main.MyApplication
 import java.io.File
 import java.net.URI
 
-import app.log.ViewUtils
+import app.view.util.ViewUtils
 
 import app.device.util.ActivityStack
 import app.download.Downloader

@@ -1,6 +1,6 @@
 package com.pelralia.thesuns.mqtt.model
 
-import n.j.b.r_2
+import com.google.gson.JsonObject
 
 /**
  * The cmd field defaults to "set", so callers only supply the data payload.
@@ -8,6 +8,6 @@ import n.j.b.r_2
 data class SetBean(val data: DataBean, val cmd: String = "set") {
 
     // sequence defaults to a random number from 1 to 99
-    data class DataBean(val params: r_2, val sequence: Int = (Math.random() * 99 + 1).toInt())
+    data class DataBean(val params: JsonObject, val sequence: Int = (Math.random() * 99 + 1).toInt())
 
 }

@@ -2,7 +2,7 @@ package com.pelralia.thesuns.mqtt.model
 
 import java.util.HashMap
 
-import n.j.b.r_2
+import com.google.gson.JsonObject
 
 data class SetResultBean(val data: DataBean) {
 
@@ -11,6 +11,6 @@ data class SetResultBean(val data: DataBean) {
      */
     var resultMap = HashMap<String, Int>()
 
-    data class DataBean(val sequence: Int, val params: r_2)
+    data class DataBean(val sequence: Int, val params: JsonObject)
 
 }

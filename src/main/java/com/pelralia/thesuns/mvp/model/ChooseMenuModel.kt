@@ -2,8 +2,11 @@ package com.pelralia.thesuns.mvp.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import s.d.a.Kodein
-import s.d.a.KodeinAware
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class ChooseMenuModel : ViewModel(), KodeinAware {
     override val kodein: Kodein = Kodein.lazy {

@@ -2,11 +2,11 @@ package com.pelralia.thesuns.mvp.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import s.d.a.Kodein
-import s.d.a.KodeinAware
-import s.d.a.generic.bind
-import s.d.a.generic.instance
-import s.d.a.generic.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 /**
  * Holds delete and choose mode flags; both stay null until first set.

@@ -14,10 +14,10 @@ import com.pelralia.thesuns.ui.fragment.UpdateChecker
 
 import java.util.HashMap
 
-import helper.ext.common.setOnSingleClickListener
-import helper.ext.common.setVisible
-import helper.ext.common.showToast
-import helper.ext.common.startActivityWithExtras
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity as startActivityWithExtras
 
 import app.view.UpdateView
 import app.core.common.mvp.presenter.UpdatePresenter
@@ -27,12 +27,12 @@ import kotlinx.android.synthetic.main.activity_about.*
 
 import org.greenrobot.eventbus.ThreadMode
 
-import s.c.a.EventBus
-import s.c.a.Subscribe
-import s.d.a.Kodein
-import s.d.a.generic.bind
-import s.d.a.generic.instance
-import s.d.a.generic.singleton
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
     override val kodein: Kodein = Kodein.lazy {

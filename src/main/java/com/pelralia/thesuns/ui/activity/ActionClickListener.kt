@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity
 import android.view.View
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import common.util.ext.startActivityWithExtra
+import app.common.ext.startActivity as startActivityWithExtra
 
 class ActionClickListener(private val kind: Int, private val owner: Any): View.OnClickListener {
 

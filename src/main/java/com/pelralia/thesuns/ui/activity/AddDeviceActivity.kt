@@ -12,12 +12,12 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.ui.fragment.AddDeviceListFragment
 import com.pelralia.thesuns.ui.fragment.BluSearchFragment
 
-import helper.ext.common.launchActivity
-import helper.ext.common.setOnSingleClickListener
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.singleClick as setOnSingleClickListener
 
 import kotlinx.android.synthetic.main.activity_add_device.*
 
-import n.q.a.n.d
+import pub.devrel.easypermissions.EasyPermissions
 
 class AddDeviceActivity : BaseActivity(), View.OnClickListener {
     lateinit var mPermissionDialog: PermissionDialog
@@ -40,7 +40,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener {
             name = getString(R.string.permission_pic)
             info = getString(R.string.permission_camera)
             listenr = {
-                d.m0(this@AddDeviceActivity, getString(R.string.permission_camera), 0, *arrayOf(Manifest.permission.CAMERA))
+                EasyPermissions.requestPermissions(this@AddDeviceActivity, getString(R.string.permission_camera), 0, *arrayOf(Manifest.permission.CAMERA))
             }
         }
         backIv.setOnSingleClickListener(this)
@@ -116,7 +116,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener {
                     // at install time.
                     Build.VERSION.SDK_INT >= 23 -> {
                         when {
-                            d.K(this, Manifest.permission.CAMERA) -> openScanner()
+                            EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA) -> openScanner()
                             else -> mPermissionDialog.show()
                         }
                     }

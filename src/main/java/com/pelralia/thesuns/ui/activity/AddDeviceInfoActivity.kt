@@ -9,7 +9,7 @@ import com.pelralia.thesuns.mvp.presenter.AddDeviceInfoPresenter
 import com.pelralia.thesuns.ui.adapter.AddDeviceInfoAdapter
 import app.device.util.ErrorToastHelper
 import app.mvp.MvpView
-import common.ui.ext.showToast
+import app.common.ext.showToast
 import kotlinx.android.synthetic.main.activity_add_device_info.*
 import org.kodein.di.*
 import org.kodein.di.generic.*
@@ -64,7 +64,7 @@ class AddDeviceInfoActivity : BaseActivity(), MvpView {
         if (errorCode > 0)
             showToast(R.string.net_error)
         else {
-            ErrorToastHelper.showErrorToast(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 

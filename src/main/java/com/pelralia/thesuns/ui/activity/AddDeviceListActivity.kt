@@ -22,11 +22,11 @@ import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.ClearEditText
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import com.pelralia.thesuns.ext.getTextString
-import com.pelralia.thesuns.ext.setOnSingleClickListener
-import com.pelralia.thesuns.ext.setVisible
-import com.pelralia.thesuns.ext.showToast
-import com.pelralia.thesuns.ext.startActivity
+import app.common.ext.textString as getTextString
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.DeviceTypeView

@@ -17,10 +17,10 @@ import com.pelralia.thesuns.ui.adapter.AddShareAdapter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 
-import app.util.ext.setDebouncedClickListener
-import app.util.ext.setVisible
-import app.util.ext.showToast
-import app.util.ext.startActivityWithExtra
+import app.common.ext.singleClick as setDebouncedClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.view.util.ViewUtils.startActivity as startActivityWithExtra
 
 import kotlinx.android.synthetic.main.activity_add_share.*
 
@@ -109,7 +109,7 @@ class AddShareActivity : BaseActivity(), View.OnClickListener, ShareView {
             nullLayout.setVisible(false)
             contentLl.setVisible(true)
             // The adapter gets the same list that the listener below writes back into.
-            mAdapter.b = datas as ArrayList<AddShareBean.DataBean>
+            mAdapter.data = datas as ArrayList<AddShareBean.DataBean>
             mAdapter.notifyDataSetChanged()
             // Set after the first refresh, so checks only count once the data is loaded. The next
             // button is enabled only while at least one device is checked.
@@ -162,7 +162,7 @@ class AddShareActivity : BaseActivity(), View.OnClickListener, ShareView {
         if (errorCode < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.show(this@AddShareActivity, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this@AddShareActivity, errorCode)
         }
         finish()
     }

@@ -28,9 +28,9 @@ import com.pelralia.thesuns.ui.adapter.AirFanOperateAdapter
 import com.pelralia.thesuns.ui.adapter.AirInfoAdapter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import app.common.ext.decodeImage
-import app.common.ext.dp2px
-import app.common.ext.setDebouncedClick
+import common.view.ext.decodeImage
+import app.view.util.ViewUtils.dp2px
+import app.common.ext.singleClick as setDebouncedClick
 import app.common.ext.setVisible
 import app.common.ext.showToast
 import app.common.ext.startActivity
@@ -516,7 +516,7 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
         pmUnitTv.text = (firstBean.desc)
         mPresenter.loadProperty(firstBean.propertyId.toString())
         //加载中间下发的图片
-        CommonUtils.loadImage(this, bgIv, data.data.innerImageFilename, radius = 0)
+        CommonUtils.loadImageSized(this, bgIv, data.data.innerImageFilename, sizeMode = 0)
 
         airInfoTv.text = (secondBean.name)
         val functionList = arrayListOf<DeviceInfoBean.FunctionBean>()
@@ -615,7 +615,7 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
         if(errorCode < 0){
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.show(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 

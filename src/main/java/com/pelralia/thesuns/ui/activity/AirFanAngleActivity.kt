@@ -11,7 +11,7 @@ import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.mvp.model.bean.OperateDataBean
 import com.pelralia.thesuns.ui.adapter.AirOperateAdapter
 
-import app.util.ext.clickWithTrigger
+import app.common.ext.singleClick as clickWithTrigger
 
 class AirFanAngleActivity : BaseActivity() {
 
@@ -40,19 +40,19 @@ class AirFanAngleActivity : BaseActivity() {
         // Single choice across every group: the tapped id is checked and all others are unchecked,
         // then the whole list is redrawn. This relies on ids being unique across groups.
         adapter.operateDataClickListener = {
-            val list = adapter.b as ArrayList<OperateDataBean>
+            val list = adapter.data as ArrayList<OperateDataBean>
             for (index in list.indices){
                 val item = list[index]
                 val operateList = item.dataList as ArrayList<OperateDataBean.OperateData>
                 for (j in operateList.indices){
                     val cItem = operateList[j]
-                    cItem.setCheck(it.id == cItem.id)
+                    cItem.isCheck = it.id == cItem.id
                     operateList[j] = cItem
                 }
-                item.setDataList(operateList)
+                item.dataList = operateList
                 list[index] = item
             }
-            adapter.b = list
+            adapter.data = list
             adapter.notifyDataSetChanged()
         }
         findViewById<RecyclerView>(R.id.dataRv).adapter = adapter

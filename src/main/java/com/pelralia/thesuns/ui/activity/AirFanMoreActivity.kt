@@ -29,11 +29,11 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import app.common.ext.clickWithTrigger
-import app.common.ext.dip
+import app.common.ext.singleClick as clickWithTrigger
+import app.common.ext.dp2px as dip
 import app.common.ext.setVisible
 import app.common.ext.startActivity
-import app.common.ext.toast
+import app.common.ext.showToast as toast
 import kotlinx.android.synthetic.main.activity_air_fan_more.*
 
 import org.kodein.di.Kodein
@@ -283,7 +283,7 @@ class AirFanMoreActivity : BaseActivity(), ProductDetailView,
             // Negative codes are network failures; zero and positive codes go to the shared error
             // helper.
             code < 0 -> toast(R.string.net_error)
-            else -> ErrorToastHelper.showError(this@AirFanMoreActivity, code)
+            else -> ErrorToastHelper.instance.showErrorMessage(this@AirFanMoreActivity, code)
         }
     }
 

@@ -22,7 +22,7 @@ import com.pelralia.thesuns.mvp.presenter.AirClearPresenter
 import com.pelralia.thesuns.ui.adapter.ChipAdapter
 import app.device.util.CommonUtils
 
-import common.ext.view.singleClick
+import app.common.ext.singleClick
 
 import kotlinx.android.synthetic.main.activity_air_web.*
 
@@ -58,7 +58,7 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
         shopBt.singleClick {
             openBrowser(this@AirWebActivity, url)
         }
-        CommonUtils.loadImage(this@AirWebActivity, picIv, imgUrl, "", 15)
+        CommonUtils.loadImageSized(this@AirWebActivity, picIv, imgUrl, "", 15)
         chipRv.layoutManager = LinearLayoutManager(this)
         var list = arrayListOf(ChipDataBean(), ChipDataBean())
         var protertys = ArrayList<String>()

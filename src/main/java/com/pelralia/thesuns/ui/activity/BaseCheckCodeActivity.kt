@@ -10,8 +10,8 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.BlockPuzzleDialog
 import ext.common.util.initInput
-import ext.common.util.setOnSingleClickListener
-import ext.common.util.textContent
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.textString as textContent
 import kotlinx.android.synthetic.main.activity_base_check_code.*
 
 abstract class BaseCheckCodeActivity : BaseActivity(), View.OnClickListener {

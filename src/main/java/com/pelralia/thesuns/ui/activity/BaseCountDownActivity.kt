@@ -4,7 +4,7 @@ import android.view.View
 import cn.iwgang.countdownview.CountdownView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
-import ext.common.util.openActivity
+import app.common.ext.startActivity as openActivity
 import kotlinx.android.synthetic.main.activity_wash.*
 
 /**
@@ -38,17 +38,16 @@ abstract class BaseCountDownActivity : BaseActivity(){
 
     override fun initData() {
         beginTv.setOnClickListener(ClickDispatcher(0,this))
-        countDownload.g = 1000
-        countDownload.d = object : CountdownView.c{
-            override fun a(cv: CountdownView?, remainTime: Long) {
+        countDownload.setOnCountdownIntervalListener(1000, object : CountdownView.OnCountdownIntervalListener {
+            override fun onInterval(cv: CountdownView?, remainTime: Long) {
                 // remainTime is in milliseconds and is cut down to whole seconds.
                 val second = remainTime.toInt() / 1000
                 updateProgress(second)
             }
 
-        }
-        countDownload.setOnCountdownEndListener(object : CountdownView.b{
-            override fun a(cv: CountdownView?) {
+        })
+        countDownload.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
+            override fun onEnd(cv: CountdownView?) {
                 onCountDownEnd()
             }
         })
@@ -102,7 +101,7 @@ abstract class BaseCountDownActivity : BaseActivity(){
     // time is in seconds. The progress maximum is set to it and the current value is reset to 0.
     fun setCountDownTime(time:Int){
         countDownSeconds = time
-        countDownload.e(time * 1000L)
+        countDownload.updateShow(time * 1000L)
         countDownloadView.setMaxValue(time)
         countDownloadView.setCurrentValue(0)
     }
@@ -115,9 +114,9 @@ abstract class BaseCountDownActivity : BaseActivity(){
 
         if(work) {
             updateProgress(second)
-            countDownload.c(second*1000L)
+            countDownload.start(second*1000L)
         }else{
-            countDownload.e(second*1000L)
+            countDownload.updateShow(second*1000L)
             updateProgress(second)
         }
     }

@@ -18,18 +18,17 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.di.appModule
 import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
 import com.pelralia.thesuns.mqtt.model.DownloadResult
-import com.pelralia.thesuns.mvp.contract.CustomView
+import app.view.ShortcutStartView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.presenter.CustomPresenter
 import com.pelralia.thesuns.rx.SchedulerTransformer
-import com.pelralia.thesuns.utils.DeviceUtils
-import com.pelralia.thesuns.utils.StatusBarUtils
-
+import app.device.util.CommonUtils
+import com.pelralia.thesuns.utils.StatusBarHelper
 import common.app.ext.isGearModel501
 import common.app.ext.isGearModel801
-import common.app.ext.setVisible
-import common.app.ext.showToast
-import common.app.ext.startActivity
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity
 import common.app.ext.supportsHighGear
 
 import io.reactivex.Observable
@@ -47,7 +46,7 @@ import org.kodein.di.generic.singleton
 
 import kotlin.properties.Delegates
 
-class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
+class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartView {
 
     private var finishRequested = false
     private var startResult: DeviceStartResultBean? = null
@@ -94,13 +93,13 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
         }
         gradeProgressView.setLineSize(gearsData.size)
 
-        StatusBarUtils.fitsSystemFullScreen(this, mToolbar)
+        StatusBarHelper.fitToolbar(this, mToolbar)
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun initData() {
         mTitleTv.setText(R.string.cooking)//toolbar文字
-        tempUnit = DeviceUtils.getUnit(this)
+        tempUnit = CommonUtils.getTemperatureUnitText(this)
         controlBt.setOnClickListener(this)
         backIv.setOnClickListener(this)
         // The listener ticks every 1000 ms and receives the remaining time in milliseconds. It is
@@ -177,13 +176,13 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
             Thread.sleep(500)
 
             runOnUiThread {
-                StatusBarUtils.doChangeStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+                StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarHelper.isDarkMode())
             }
         }).start()
     }
 
     private fun dismissBackground() {
-        StatusBarUtils.doChangeStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+        StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarHelper.isDarkMode())
 
     }
 
@@ -198,7 +197,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
                 targetTemp = data.params.temp
                 motorStatus = data.params.motorStatus
                 rotation = data.params.rotation
-                DeviceUtils.getUnit(this)
+                CommonUtils.getTemperatureUnitText(this)
                 //设置的温度，0则显示"--"
                 tempTv.text = if (targetTemp != 0) targetTemp.toString() else "--"
                 tempUnitTv.text = tempUnit
@@ -245,7 +244,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
 
     override fun onToggle(mac: String, isOnline: Boolean) {
         if (mac == this.mac) {
-            netIv.setImageResource(DeviceUtils.getNetImgId(isOnline))
+            netIv.setImageResource(CommonUtils.getWifiIcon(isOnline))
             // When the device goes offline the screen leaves for DeviceDetailActivity.
             if (!isOnline) {
                 startActivity(DeviceDetailActivity::class.java)
@@ -285,7 +284,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
                     bean.params.temp = targetTemp
                     bean.params.rotation = rotation
                     startActivity(CustomCookActivity::class.java, "content", bean)
-                    countDownView.d()
+                    countDownView.stop()
                     finish()
                 }
             } else {
@@ -321,9 +320,9 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
     fun setCountdown(time: Int, val1: Boolean) {
         if (val1) {
             updateRemainingTime(time)
-            countDownView.c(time * 1000L)
+            countDownView.start(time * 1000L)
         } else {
-            countDownView.e(time * 1000L)
+            countDownView.updateShow(time * 1000L)
             updateRemainingTime(time)
         }
     }
@@ -338,7 +337,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
         // This must run before any updateRemainingTime call, because elapsed time is computed
         // against totalCookTime. The bar is reset to 0 of totalCookTime1 seconds.
         totalCookTime = totalCookTime1
-        countDownView.e(totalCookTime1 * 1000L)
+        countDownView.updateShow(totalCookTime1 * 1000L)
         countDownloadView.setMaxValue(totalCookTime1)
         countDownloadView.setCurrentValue(0)
     }
@@ -406,7 +405,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, CustomView {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtils.doChangeStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+        StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarHelper.isDarkMode())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -8,11 +8,11 @@ import android.widget.CheckBox
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.BlockPuzzleDialog
-import ext.common.util.click
+import app.common.ext.singleClick as click
 import ext.common.util.isPhoneNumber
-import ext.common.util.showToast
-import ext.common.util.string
-import ext.common.util.visible
+import app.common.ext.showToast
+import app.common.ext.textString as string
+import app.common.ext.setVisible as visible
 import kotlinx.android.synthetic.main.activity_base_edit_phone.*
 
 abstract class BaseEditPhoneActivity : BaseActivity(), View.OnClickListener {

@@ -2,13 +2,13 @@ package com.pelralia.thesuns.ui.activity
 
 import android.os.CountDownTimer
 import android.view.View
-import app.device.util.helper.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
-import ext.common.util.click
+import app.common.ext.singleClick as click
 import ext.common.util.isPhoneNumber
-import ext.common.util.showToast
-import ext.common.util.string
+import app.common.ext.showToast
+import app.common.ext.textString as string
 import kotlinx.android.synthetic.main.activity_base_phone_edit.*
 import org.kodein.di.Kodein
 

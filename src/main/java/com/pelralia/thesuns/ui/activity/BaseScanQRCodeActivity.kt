@@ -18,16 +18,15 @@ import com.pelralia.thesuns.common.dialog.PermissionDialog
 import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.presenter.CheckSNPresent
 import app.view.CheckSnView
-import com.pelralia.thesuns.utils.PictureLanguageUtils
+import com.pelralia.thesuns.utils.GlideEngine
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 
 import kotlinx.android.synthetic.main.activity_base_scan_qrcode.*
 
-import m.a.b.a.c
-import n.o.a.a.p0
-import n.o.a.a.q0
+import cn.bingoogolapple.qrcode.core.ProcessDataTask
+import com.luck.picture.lib.PictureSelector
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -138,40 +137,38 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
 
     private var mSelectionMode: Int = 1
     private var mSelectorUIStyle: PictureSelectorUIStyle by Delegates.notNull()
-    private val mPictureWindowAnimationStyle: PictureWindowAnimationStyle = PictureWindowAnimationStyle.a()
+    private val mPictureWindowAnimationStyle: PictureWindowAnimationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle()
     private val mSortOrder: Int=-1
 
     //打开相册选择图片，结果在 onActivityResult 中处理
     fun startPictureSelector() {
-        val selectionModel = p0(q0(this), mSelectionMode)
-        selectionModel.f(mSelectorUIStyle)
-        selectionModel.b(PictureLanguageUtils.getInstance())
-        selectionModel.g(mPictureWindowAnimationStyle)
-        selectionModel.a.Q = false
-        selectionModel.d(false)
-        var config: PictureSelectionConfig = selectionModel.a
-        config.U0 = mSortOrder
-        config.T0 = true
-        config.u = 1
-        config.r0 = false
-        config.X0 = true
-        config.Z = true
-        config.V = false
-        config.S = true
-        selectionModel.h(1, 1)
-        config = selectionModel.a
-        config.e0 = false
-        config.T = false
-        config.q0 = true
-        config.W = false
-        config.f0 = true
-        config.g0 = true
-        config.k0 = false
-        config.l0 = false
-        selectionModel.c(false)
-        selectionModel.a.F = 100
+        val selectionModel = PictureSelector.create(this).openGallery(mSelectionMode)
+        selectionModel.setPictureUIStyle(mSelectorUIStyle)
+        selectionModel.imageEngine(GlideEngine.createGlideEngine())
+        selectionModel.setPictureWindowAnimationStyle(mPictureWindowAnimationStyle)
+        selectionModel.isWeChatStyle(false)
+        selectionModel.isUseCustomCamera(false)
+        selectionModel.setRecyclerAnimationMode(mSortOrder)
+        selectionModel.isMaxSelectEnabledMask(true)
+        selectionModel.selectionMode(1)
+        selectionModel.isReturnEmpty(false)
+        // closeAndroidQChangeWH(true): no such option in PictureSelector v2.7.3-rc10
+        selectionModel.isPreviewImage(true)
+        selectionModel.isCamera(false)
+        selectionModel.isZoomAnim(true)
+        selectionModel.withAspectRatio(1, 1)
+        selectionModel.isEnableCrop(false)
+        selectionModel.isCompress(false)
+        selectionModel.synOrAsy(true)
+        selectionModel.isGif(false)
+        selectionModel.freeStyleCropEnabled(true)
+        selectionModel.circleDimmedLayer(true)
+        selectionModel.showCropFrame(false)
+        selectionModel.showCropGrid(false)
+        selectionModel.isOpenClickSound(false)
+        selectionModel.minimumCompressSize(100)
         // 188 is the request code that onActivityResult matches to pick up the chosen image.
-        selectionModel.a(188)
+        selectionModel.forResult(188)
     }
 
     override fun onClick(v: View?) {
@@ -257,19 +254,19 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
         if (resultCode== Activity.RESULT_OK){
             when(requestCode){
                 188->{
-                    val selectList = q0.b(data)
+                    val selectList = PictureSelector.obtainMultipleResult(data)
                     // Only the first selected image is decoded; an empty selection does nothing.
                     if (selectList.isNotEmpty()){
                         val localMedia=selectList[0]
-                        val task = c(localMedia.c, scanCodeView)
+                        val task = ProcessDataTask(localMedia.realPath, scanCodeView)
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                         // The running decode task is stored on the scan view so the view holds the
                         // task whose result it will deliver.
-                        scanCodeView.g = task
+                        scanCodeView.mProcessDataTask = task
                     }
                 }
-                // Returning from the error screen with RESULT_OK calls scanCodeView.l().
-                CONNECT_RESULT_REQUEST_CODE->scanCodeView.l()
+                // Returning from the error screen with RESULT_OK calls scanCodeView.startSpot().
+                CONNECT_RESULT_REQUEST_CODE->scanCodeView.startSpot()
             }
         }
     }
@@ -278,20 +275,20 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
         super.onDestroy()
         // The scan view is released before the presenter is detached, once the activity is being
         // destroyed.
-        scanCodeView.d()
+        scanCodeView.onDestroy()
         mPresenter.detachView()
     }
 
     override fun onResume() {
         super.onResume()
-        // Camera scanning is started again on every resume, since onStop calls scanCodeView.n()
+        // Camera scanning is started again on every resume, since onStop calls scanCodeView.stopCamera()
         // each time the screen is hidden.
-        scanCodeView.j()
-        scanCodeView.m()
+        scanCodeView.startCamera()
+        scanCodeView.startSpotAndShowRect()
     }
 
     override fun onStop() {
         super.onStop()
-        scanCodeView.n()
+        scanCodeView.stopCamera()
     }
 }

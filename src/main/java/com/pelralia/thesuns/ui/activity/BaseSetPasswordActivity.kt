@@ -8,7 +8,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 
 import app.common.ext.needHideKeyboard
-import app.common.ext.setSingleClickListener
+import app.common.ext.singleClick as setSingleClickListener
 import app.common.ext.showToast
 import app.common.ext.textString
 

@@ -6,7 +6,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
 
-import app.common.ext.launchActivity
+import app.view.util.ViewUtils.startActivity as launchActivity
 
 import kotlinx.android.synthetic.main.activity_time_control.*
 
@@ -23,17 +23,16 @@ abstract class BaseSingleCountDownActivity : BaseActivity() {
 
     override fun initData() {
         // Interval callback once per second
-        countDownload1.g = 1000L
-        countDownload1.d = object : CountdownView.c {
-            override fun a(countdownView: CountdownView?, remainTime: Long) {
+        countDownload1.setOnCountdownIntervalListener(1000L, object : CountdownView.OnCountdownIntervalListener {
+            override fun onInterval(countdownView: CountdownView?, remainTime: Long) {
                 // Whole seconds, truncated: 2999 ms remaining gives 2, so progress reaches max one
                 // tick before the end callback.
                 val seconds = remainTime.toInt() / 1000
                 updateProgress(seconds)
             }
-        }
-        countDownload1.setOnCountdownEndListener(object : CountdownView.b {
-            override fun a(countdownView: CountdownView?) {
+        })
+        countDownload1.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
+            override fun onEnd(countdownView: CountdownView?) {
                 onCountdownEnd()
             }
         })
@@ -54,9 +53,9 @@ abstract class BaseSingleCountDownActivity : BaseActivity() {
         if (fromStart) {
             countDownloadView.setMaxValue(maxSeconds)
             updateProgress(seconds)
-            countDownload1.c(seconds * 1000L)
+            countDownload1.start(seconds * 1000L)
         } else {
-            countDownload1.e(seconds * 1000L)
+            countDownload1.updateShow(seconds * 1000L)
             updateProgress(seconds)
         }
     }
@@ -65,7 +64,7 @@ abstract class BaseSingleCountDownActivity : BaseActivity() {
         this.maxSeconds = maxSeconds
         // Restores the full duration and empties the progress bar, with current value 0 meaning
         // nothing elapsed.
-        countDownload1.e(maxSeconds * 1000L)
+        countDownload1.updateShow(maxSeconds * 1000L)
         countDownloadView.setMaxValue(maxSeconds)
         countDownloadView.setCurrentValue(0)
     }

@@ -7,7 +7,7 @@ import com.pelralia.thesuns.base.BaseActivity
 
 import java.util.concurrent.TimeUnit
 
-import app.common.ext.showOrHide
+import app.common.ext.setVisible as showOrHide
 
 import app.device.util.LambdaTickListener
 import app.device.util.TimerHolder
@@ -15,6 +15,7 @@ import app.device.util.TimerObserver
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_base_sure.*
 
@@ -72,7 +73,7 @@ abstract class BaseSureActivity : BaseActivity(), View.OnClickListener {
         // Initial delay 0 shows 15s at once; bindToLifecycle ends the stream with the activity.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
             .compose(bindToLifecycle())
-            .subscribeOn(o.a.e0.a.b)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TimerObserver(task))
     }

@@ -6,8 +6,8 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.ChooseDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import com.pelralia.thesuns.ext.setOnSingleClickListener
-import com.pelralia.thesuns.ext.visibleOrGone
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.setVisible as visibleOrGone
 import com.pelralia.thesuns.mvp.model.bean.FoodDb
 import com.pelralia.thesuns.mvp.presenter.BasketPresenter
 import app.view.FoodListView
@@ -19,7 +19,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import s.a.a.e
+import org.byteam.superadapter.OnItemLongClickListener
 
 /**
  * 我的菜篮子
@@ -78,8 +78,8 @@ class BasketActivity : BaseActivity(), FoodListView {
                     mPresenter.updateMenuFood(foodDb, foodsBean)
                 }
             }
-            mAdapter.setOnItemLongClickListener(object : e {
-                override fun a(view: View?, viewType: Int, position: Int) {
+            mAdapter.setOnItemLongClickListener(object : OnItemLongClickListener {
+                override fun onItemLongClick(view: View?, viewType: Int, position: Int) {
                     //类型为菜单时长按有效
                     if (showType == 2) {
                         val foodDb = mAdapter.list[position]

@@ -8,9 +8,9 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
 import java.util.HashMap
 
-import app.common.ext.launchActivityWithExtras
-import app.common.ext.showOrHide
-import app.common.ext.showToast
+import app.view.util.ViewUtils.startActivity as launchActivityWithExtras
+import app.common.ext.setVisible as showOrHide
+import app.view.util.ViewUtils.showToast
 
 import app.device.util.ErrorToastHelper
 import app.presenter.BindPhonePresenter
@@ -52,7 +52,7 @@ class BindPhoneActivity : BaseEditPhoneActivity(), ProgressView {
             hashMap["type"] = type
             launchActivityWithExtras(this, CheckBindCodeActivity::class.java, hashMap)
         } else {
-            ErrorToastHelper.show(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 
@@ -85,9 +85,9 @@ class BindPhoneActivity : BaseEditPhoneActivity(), ProgressView {
     override fun onTabOneClick() {
         val userInfo = UserInfo
         // With no agreement URL, tapping does nothing instead of opening an empty web page.
-        if (userInfo.getUserAgreement().isNotEmpty()) {
+        if (userInfo.userAgreement.isNotEmpty()) {
             val hashMap = HashMap<String, String>()
-            hashMap["url"] = userInfo.getUserAgreement()
+            hashMap["url"] = userInfo.userAgreement
             hashMap["title"] = getString(R.string.policy)
             launchActivityWithExtras(this, WebViewActivity::class.java, hashMap)
         }
@@ -95,9 +95,9 @@ class BindPhoneActivity : BaseEditPhoneActivity(), ProgressView {
 
     override fun onTabTwoClick() {
         val userInfo = UserInfo
-        if (userInfo.getPrivacyPolicy().isNotEmpty()) {
+        if (userInfo.privacyPolicy.isNotEmpty()) {
             val hashMap = HashMap<String, String>()
-            hashMap["url"] = userInfo.getPrivacyPolicy()
+            hashMap["url"] = userInfo.privacyPolicy
             hashMap["title"] = getString(R.string.privacy)
             launchActivityWithExtras(this, WebViewActivity::class.java, hashMap)
         }

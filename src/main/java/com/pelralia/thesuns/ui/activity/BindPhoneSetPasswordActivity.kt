@@ -6,11 +6,11 @@ import com.pelralia.thesuns.R
 import app.view.SwitchView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.presenter.BindPasswordPresenter
-import com.pelralia.thesuns.utils.ActivityStack
+import app.device.util.ActivityStack
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import common.android.ext.openActivity
-import common.android.ext.showToast
+import app.common.ext.startActivity as openActivity
+import app.common.ext.showToast
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -83,12 +83,12 @@ class BindPhoneSetPasswordActivity : BaseSetPasswordActivity(), SwitchView {
 
     override fun setSwitch(isSuccess: Boolean) {
         if (isSuccess) {
-            if (UserInfo.isBind()) {
+            if (UserInfo.isBind) {
                 openActivity(SystemSettingActivity::class.java)
             } else {
                 // A new user who is not yet bound is switched to login model 1, then every other
                 // activity is closed so the main screen becomes the root.
-                UserInfo.setLoginModel(1)
+                UserInfo.loginModel = 1
                 openActivity(MainActivity::class.java, "is_sacn", true)
                 ActivityStack.finishAllExcept(MainActivity::class.java)
             }
@@ -101,7 +101,7 @@ class BindPhoneSetPasswordActivity : BaseSetPasswordActivity(), SwitchView {
 
     override fun setSwitchLevel(isSuccess: Boolean, errCode: Int) {
         if (!isSuccess) {
-            ErrorToastHelper.show(this, errCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errCode)
         }
     }
 

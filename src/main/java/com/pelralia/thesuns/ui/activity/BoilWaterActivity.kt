@@ -2,12 +2,12 @@ package com.pelralia.thesuns.ui.activity
 
 import android.content.Intent
 import android.view.KeyEvent
-import app.util.ext.clickWithObject
+import app.common.ext.singleClick as clickWithObject
 import app.util.ext.isSpecialDevice
-import app.util.ext.openActivity
-import app.util.ext.openActivityWithExtra
-import app.util.ext.showToast
-import app.util.ext.visible
+import app.common.ext.startActivity as openActivity
+import app.common.ext.startActivity as openActivityWithExtra
+import app.common.ext.showToast
+import app.common.ext.setVisible as visible
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Checkable
-import app.ext.util.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
@@ -200,7 +200,7 @@ class BoilWaterControlActivity : BaseActivity() ,BoilWaterView {
         showRemainingTime(remaining)
         // The previous timer is destroyed before a new interval starts, so repeated calls from
         // setBoilLevel, setBoilTime and initView never leave two timers writing to timeTv.
-        TimerHolder.destroyTimer()
+        TimerHolder.cancel()
         // Each tick shows the start value plus the elapsed seconds
         val tickListener = LambdaTickListener { timerNum: Long ->
             remainingTime = remaining + timerNum.toInt()

@@ -1,8 +1,8 @@
 package com.pelralia.thesuns.ui.activity
 
 import android.widget.ImageView
-import app.common.ext.startActivityWithExtra
-import app.common.ext.toast
+import app.common.ext.startActivity as startActivityWithExtra
+import app.common.ext.showToast as toast
 import com.pelralia.thesuns.R
 import app.view.BoilWaterView
 import com.pelralia.thesuns.mvp.model.bean.BoilWaterTimeBean
@@ -61,7 +61,7 @@ class BoilWaterSureActivity : BaseSureActivity(), BoilWaterView {
 
     override fun onToggle(mac: String, onOff: Boolean) {
         if (this.mac == mac) {
-            findViewById<ImageView>(R.id.netIv).setImageResource(CommonUtils.buildMenuUrl(onOff))
+            findViewById<ImageView>(R.id.netIv).setImageResource(CommonUtils.getWifiIcon(onOff))
         }
     }
 

@@ -2,7 +2,7 @@ package com.pelralia.thesuns.ui.activity
 
 import android.widget.Toast
 import app.common.ext.startActivity
-import app.common.ext.toast
+import app.common.ext.showToast as toast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
@@ -59,7 +59,7 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), TimerView {
         // A positive type selects a specific error message; zero or negative falls back to the
         // generic network error.
         if (0 < type) {
-            ErrorToastHelper.show(this, type)
+            ErrorToastHelper.instance.showErrorMessage(this, type)
         } else {
             toast(R.string.net_error)
         }

@@ -1,7 +1,7 @@
 package com.pelralia.thesuns.ui.activity
 
-import app.device.util.showToast
-import app.device.util.startActivity
+import app.common.ext.showToast
+import app.common.ext.startActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.MessageEvent
@@ -70,7 +70,7 @@ class CheckBindCodeActivity:BaseCheckCodeActivity(),ProgressView{
         if (show) {
             showLoading()
         }else{
-            ErrorToastHelper.show(this,code)
+            ErrorToastHelper.instance.showErrorMessage(this,code)
         }
     }
 
@@ -87,7 +87,7 @@ class CheckBindCodeActivity:BaseCheckCodeActivity(),ProgressView{
                 )
             )
         } else {
-            ErrorToastHelper.show(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 

@@ -2,9 +2,9 @@ package com.pelralia.thesuns.ui.activity
 
 import android.view.View
 import android.widget.LinearLayout
-import app.device.util.setVisible
-import app.device.util.showToast
-import app.device.util.startActivity
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.MessageEvent
@@ -59,7 +59,7 @@ class CheckFindCodeActivity : BaseCheckCodeActivity() ,ModeView{
         if (show) {
             showLoading()
         }else{
-            ErrorToastHelper.show(this,code)
+            ErrorToastHelper.instance.showErrorMessage(this,code)
         }
     }
 
@@ -79,7 +79,7 @@ class CheckFindCodeActivity : BaseCheckCodeActivity() ,ModeView{
                 )
             )
         } else {
-            ErrorToastHelper.show(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 

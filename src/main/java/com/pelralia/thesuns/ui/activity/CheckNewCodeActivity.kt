@@ -7,7 +7,7 @@ import app.view.TimerView
 import com.pelralia.thesuns.mvp.presenter.ChangePhonePresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import common.android.ext.showToast
+import app.common.ext.showToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -93,7 +93,7 @@ class CheckNewCodeActivity : BaseCheckCodeActivity(),TimerView {
 
     override fun showError(errorMsg: String, resId: Int) {
         if (resId > 0){
-            ErrorToastHelper.toastError(this,resId)
+            ErrorToastHelper.instance.showErrorMessage(this,resId)
         } else {
             showToast(R.string.net_error)
         }

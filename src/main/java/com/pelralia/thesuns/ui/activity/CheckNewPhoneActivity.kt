@@ -7,8 +7,8 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.ToggleView
 import com.pelralia.thesuns.mvp.presenter.CheckPhonePresenter
 import app.device.util.ErrorToastHelper
-import common.android.ext.launchActivity
-import common.android.ext.showToast
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.showToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,7 +61,7 @@ class CheckNewPhoneActivity : BaseEditPhoneActivity(), ToggleView {
         // A positive resId picks a specific error message. Anything else falls back to the generic
         // network error.
         if (resId > 0){
-            ErrorToastHelper.toastError(this,resId)
+            ErrorToastHelper.instance.showErrorMessage(this,resId)
         } else {
             showToast(R.string.net_error)
         }

@@ -13,7 +13,7 @@ import app.device.util.TimerHolder
 import app.device.util.TimerObserver
 import com.pelralia.thesuns.mvp.presenter.AddDevicePresenter
 import app.view.ConnectionView
-import app.main.util.ViewUtils
+import app.view.util.ViewUtils
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -59,7 +59,7 @@ class ConnectCheckActivity : BaseActivity(), View.OnClickListener, ConnectionVie
         // Both requests use the type and mac captured above, so later changes to UserInfo.device
         // do not affect this screen.
         mPresenter.sendTempQuery(connectType, connectMac)
-        mPresenter.addDevice(connectType, connectMac, CommonUtils.instance.userNameDisplay)
+        mPresenter.addDevice(connectType, connectMac, CommonUtils.instance.getUserNameDisplay())
         // The retry entry stays disabled until this 15-second countdown reaches zero.
         startCountdown()
     }
@@ -171,7 +171,7 @@ class ConnectCheckActivity : BaseActivity(), View.OnClickListener, ConnectionVie
             R.id.recentLayout -> {
                 // Retrying resends addDevice and restarts the countdown, which disables this entry
                 // again.
-                mPresenter.addDevice(connectType, connectMac, CommonUtils.instance.userNameDisplay)
+                mPresenter.addDevice(connectType, connectMac, CommonUtils.instance.getUserNameDisplay())
                 startCountdown()
             }
             R.id.helpTv -> {

@@ -4,10 +4,10 @@ import android.Manifest
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.ext.launchActivity
-import app.common.ext.launchActivityWithExtra
-import app.common.ext.setOnSingleClickListener
-import app.common.ext.showKoToast
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.startActivity as launchActivityWithExtra
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.showToast as showKoToast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog

@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.device.util.ActivityStack
-import app.util.ext.clickWithTrigger
-import app.util.ext.openActivity
-import app.util.ext.openActivityWithData
-import app.util.ext.showToast
-import app.util.ext.visibility
+import app.common.ext.singleClick as clickWithTrigger
+import app.view.util.ViewUtils.startActivity as openActivity
+import app.view.util.ViewUtils.startActivity as openActivityWithData
+import app.view.util.ViewUtils.showToast
+import app.common.ext.setVisible as visibility
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
@@ -159,7 +159,7 @@ class ConnectResultActivity: BaseActivity(), View.OnClickListener{
                 val problems = UserInfo.appProblems
                 // With no problem list there is nothing to show, so the click does nothing.
                 if (problems.isNullOrEmpty()) {}else{
-                    val infoList: MutableList<InfoBean.InfoDataBean> = ArrayList()
+                    val infoList = ArrayList<InfoBean.InfoDataBean>()
                     for (data in UserInfo.appProblems) {
                         val key = data.key
                         val content = data.value

@@ -13,10 +13,10 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.ext.util.hideKeyboard
-import app.ext.util.launchActivity
-import app.ext.util.setSingleClickListener
-import app.ext.util.showToast
-import app.ext.util.textString
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.singleClick as setSingleClickListener
+import app.common.ext.showToast
+import app.common.ext.textString
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog
@@ -76,7 +76,7 @@ class ConnectWifiActivity : BaseActivity(), View.OnClickListener {
         registerReceiver(mWifiChangedReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // A productId of -1 means no themed image set is active, and the default icons and colours
         // are kept.
-        hasProductId = UserInfo.getCurrentImageInfo().productId != -1
+        hasProductId = UserInfo.currentImageInfo.productId != -1
     }
 
     override fun getLayoutId(): Int = R.layout.activity_connect_wifi
@@ -88,7 +88,7 @@ class ConnectWifiActivity : BaseActivity(), View.OnClickListener {
         nextBtn.setSingleClickListener(this)
 
         if (hasProductId) {
-            val imageInfo = UserInfo.getCurrentImageInfo()
+            val imageInfo = UserInfo.currentImageInfo
             val titleColor = resources.getColor(imageInfo.titleInfoColor)
             toolbar.setBackgroundResource(R.color.std_main_bg)
             backIv.setImageResource(imageInfo.backPic)

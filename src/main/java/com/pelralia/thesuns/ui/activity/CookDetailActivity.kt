@@ -24,13 +24,13 @@ import app.presenter.CookDetailPresenter
 import com.pelralia.thesuns.ui.adapter.DishMaterialAdapter
 import com.pelralia.thesuns.ui.adapter.DishStepAdapter
 import app.device.util.ErrorToastHelper
-import com.pelralia.thesuns.utils.SmartManager
+import app.device.util.CommonUtils
 import com.google.gson.Gson
-import common.app.ext.dp2px
-import common.app.ext.getStatusBarHeight
-import common.app.ext.setVisible
-import common.app.ext.showToast
-import common.app.ext.startActivityWithExtra
+import app.view.util.ViewUtils.dp2px
+import com.pelralia.thesuns.utils.StatusBarHelper.getStatusBarHeight
+import app.common.ext.setVisible
+import app.view.util.ViewUtils.showToast
+import app.view.util.ViewUtils.startActivity as startActivityWithExtra
 import kotlinx.android.synthetic.main.activity_cook_detail.*
 import org.byteam.superadapter.IMulItemViewType
 import org.byteam.superadapter.SimpleMulItemViewType
@@ -188,7 +188,7 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
         if (code < 0) {
             showToast(this, R.string.net_error)
         } else {
-            ErrorToastHelper.ToastUtilsHelper.showErrorToast(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
         makeBtn.isEnabled = false
     }
@@ -303,7 +303,7 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
         stepRv.layoutManager = layoutManager
         stepRv.adapter = dishStepAdapter
 
-        SmartManager.loadImageWithDimension(this, bgIv, dto.data.parentMenu.imageName, "", 0)
+        CommonUtils.loadImageWithDimension(this, bgIv, dto.data.parentMenu.imageName, "", 0)
         //动态设置statusbar高度
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         // Falls back to 24dp when the platform dimen is missing; getIdentifier returns 0 in that

@@ -14,14 +14,14 @@ import app.view.CookDetailView
 import com.pelralia.thesuns.mvp.model.bean.CookDetailBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.presenter.CookDetailPresenter
-import com.pelralia.thesuns.ui.web.CookWebChromeClient
+import app.ui.listener.CookDetailWebChromeClient as CookWebChromeClient
 import app.ui.listener.ToolbarAlphaListener
-import com.pelralia.thesuns.utils.ErrorCodeUtil
-import com.pelralia.thesuns.utils.StatusBarUtil
-import com.pelralia.thesuns.utils.ext.dp2px
-import com.pelralia.thesuns.utils.ext.setVisible
-import com.pelralia.thesuns.utils.ext.showToast
-import com.pelralia.thesuns.utils.ext.startActivityWithExtra
+import app.device.util.ErrorToastHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
+import app.common.ext.dp2px
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity as startActivityWithExtra
 import kotlinx.android.synthetic.main.activity_cook_detail1.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -79,7 +79,7 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
     var show = true
 
     override fun initData() {
-        StatusBarUtil.immersive(this)
+        StatusBarHelper.setStatusBar(this)
         mPresenter.attachView(this)
         val info = UserInfo
         mac = info.device.mac
@@ -187,11 +187,11 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
 
     override fun showError(msg: String, errorCode: Int) {
         // Negative codes are treated as network failures; zero and positive codes are looked up
-        // through ErrorCodeUtil.
+        // through ErrorToastHelper.
         if (errorCode < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorCodeUtil.showErrorMsg(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
         // Any error, including a failed collect or state query, disables the make button until
         // setCookDetail runs again.

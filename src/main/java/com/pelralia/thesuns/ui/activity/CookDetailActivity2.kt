@@ -20,15 +20,15 @@ import com.pelralia.thesuns.mvp.model.bean.TopInfo
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.presenter.CookDetailPresenter
 import app.device.util.CommonUtils
-import com.pelralia.thesuns.utils.ErrorAlterUtils
+import app.device.util.ErrorToastHelper
 import com.pelralia.thesuns.utils.StatusBarHelper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import common.ext.view.adjustWindow
-import common.ext.view.equal
-import common.ext.view.setOnSingleClickListener
-import common.ext.view.showToast
-import common.ext.view.startActivity
+import app.common.ext.setVisible as equal
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.showToast
+import app.common.ext.startActivity
 import kotlinx.android.synthetic.main.activity_cook_detail2.*
 import org.byteam.superadapter.IMulItemViewType
 import org.byteam.superadapter.SimpleMulItemViewType
@@ -84,9 +84,9 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
         StatusBarHelper.setTranslucent(this)
         StatusBarHelper.fitToolbar(this, mToolBar2)
         adjustWindow(270)
-        mac = UserInfo.getDevice().mac
-        mPresenter.getDeviceStatus(UserInfo.getDevice().type, mac)
-        mPresenter.subscribeDevice(UserInfo.getDevice().type, mac)
+        mac = UserInfo.device.mac
+        mPresenter.getDeviceStatus(UserInfo.device.type, mac)
+        mPresenter.subscribeDevice(UserInfo.device.type, mac)
 
         isShortcut = intent.getBooleanExtra("is_shortcut", false)
         showFlag = intent.getBooleanExtra("show", true)
@@ -194,16 +194,16 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
     private val mulItemViewType: IMulItemViewType<TestBean.Data.Step> by instance()
 
     override fun showEmpty() {
-        mLoadingDialog.show()
+        loadingDialog.show()
     }
 
     override fun showError(msg: String, errorCode: Int) {
         // Negative codes are treated as network failures; non-negative ones are mapped to messages
-        // by ErrorAlterUtils.
+        // by ErrorToastHelper.
         if (errorCode < 0) {
             showToast(R.string.net_error)
         } else
-            ErrorAlterUtils.showToast(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         makeBtn.setEnabled(false)
     }
 
@@ -245,9 +245,9 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
             }
             R.id.likeIv -> {
                 if (isLiked) {
-                    mPresenter.cancelCollect(UserInfo.getDevice().deviceId, detailId)//取消收藏
+                    mPresenter.cancelCollect(UserInfo.device.deviceId, detailId)//取消收藏
                 } else {
-                    mPresenter.collect(UserInfo.getDevice().deviceId, detailId)//收藏
+                    mPresenter.collect(UserInfo.device.deviceId, detailId)//收藏
                 }
             }
             R.id.mBackIv -> finish()
@@ -307,7 +307,7 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
 
         //加入购物车
 
-        foodDb.userName = CommonUtils.getUserName()
+        foodDb.userName = CommonUtils.getUserNameDisplay()
         // The same JSON is parsed a second time into TestBean because the basket entry and header
         // fields are read from that shape rather than from CookDetailBean.
         val rs = Gson().fromJson(jsonString, TestBean::class.java)
@@ -338,18 +338,18 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
                 name = rs.data.parentMenu.name
         )
         val time =
-                CommonUtils.formatTime(topInfo.hour * 60 + topInfo.minute, this) + " | "
+                CommonUtils.formatDuration(topInfo.hour * 60 + topInfo.minute, this) + " | "
         dishNumTv.text = topInfo.people
         dishTimeTv.text = time
         dishNameTv.text = topInfo.name
         materialRv.setDataList(topInfo.seasonings)
         describeStepTv.text = rs.data.stepDescribe
 
-        CommonUtils.loadImage(
+        CommonUtils.loadImageWithDimension(
                 this, bgIv, rs.data.parentMenu.appImageName
-                ?: "", "", 0, useSupport = true,
-                callback = object : SizeCallback {
-                    override fun onSize(width: Int, height: Int) {
+                ?: "", "", 0, loadCallback = null,
+                sizeChanged = object : SizeCallback {
+                    override fun onSizeReady(height: Int, width: Int) {
                     }
                 }
         )
@@ -399,11 +399,11 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
         // screen was not in front.
         deviceState = mPresenter.deviceState
         // Refreshes the favourite icon on every resume without a toast, via setDetailReady.
-        mPresenter.queryCollectState(UserInfo.getDevice().deviceId,detailId)
+        mPresenter.queryCollectState(UserInfo.device.deviceId,detailId)
     }
 
     override fun hideLoading() {
-        mLoadingDialog.dismiss()
+        loadingDialog.dismiss()
     }
 
 }

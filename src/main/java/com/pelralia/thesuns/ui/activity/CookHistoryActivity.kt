@@ -27,8 +27,8 @@ import app.device.util.ErrorToastHelper
 
 import kotlinx.android.synthetic.main.activity_cook_history.*
 
-import misc.android.ext.MeasureUtil
-import misc.android.ext.toast
+import app.view.util.ViewUtils as MeasureUtil
+import app.common.ext.showToast as toast
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -168,7 +168,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
         // The first load passes true. Later reloads after a delete pass false.
         mPresenter.loadRecords(true)
         mAdapter.setOnItemClickListener { _, _, position ->
-            if (!ClickGuard.warpClick1000ms()) return@setOnItemClickListener
+            if (!ClickGuard.guard()) return@setOnItemClickListener
             val recordBean = mAdapter.records[position]
             startActivity(
                 Intent(this, CookDetailActivity2::class.java).also {
@@ -198,7 +198,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
         // A positive code maps to a specific message. Zero or negative falls back to the generic
         // network error.
         if (errorCode > 0) {
-            ErrorToastHelper.showError(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         } else {
             toast(R.string.net_error)
         }

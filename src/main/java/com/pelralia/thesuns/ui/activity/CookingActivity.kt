@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import app.common.ext.hasExtraTemps
 import app.common.ext.isReducedTempModel
-import app.common.ext.launch
-import app.common.ext.launchWithExtra
-import app.common.ext.setShown
+import app.view.util.ViewUtils.startActivity as launch
+import app.view.util.ViewUtils.startActivity as launchWithExtra
+import app.common.ext.setVisible as setShown
 import app.common.ext.singleClick
-import app.common.ext.toast
+import app.common.ext.showToast as toast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.MenuListView
@@ -42,9 +42,9 @@ import com.pelralia.thesuns.ui.fragment.ControlFragment
 import com.pelralia.thesuns.ui.fragment.DescribeFragment
 import com.pelralia.thesuns.ui.fragment.FinishFragment
 import com.pelralia.thesuns.ui.fragment.MaterialFragment
-import com.pelralia.thesuns.utils.ErrorMsgUtil
-import com.pelralia.thesuns.utils.StateImageUtil
-import com.pelralia.thesuns.utils.StatusBarUtil
+import app.device.util.ErrorToastHelper
+import app.device.util.CommonUtils
+import com.pelralia.thesuns.utils.StatusBarHelper
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_cooking.*
 import org.greenrobot.eventbus.EventBus
@@ -62,7 +62,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         // with "show" set to false and closes this screen.
         if (mac == this.mac) {
             mPresenter.isConnect = connected
-            cookOnlineIv.setImageResource(StateImageUtil.getStateImage(connected))
+            cookOnlineIv.setImageResource(CommonUtils.getWifiIcon(connected))
             if (!connected) {
                 launchWithExtra(this, DeviceDetailActivity::class.java, "show", false)
                 finish()
@@ -364,14 +364,14 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                 mPresenter.deleteCookbook(deviceType, mac, menuId, cookKey)
             }
         })
-        StatusBarUtil.fitToolbar(this, mToolbar)
+        StatusBarHelper.fitToolbar(this, mToolbar)
         // Each dialog restores the black status bar when it closes, because showing a dialog can
         // change the bar's colour.
-        finishDialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarUtil.isDarkMode()) }
-        dialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarUtil.isDarkMode()) }
-        pauseDialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarUtil.isDarkMode()) }
-        endDialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarUtil.isDarkMode()) }
-        completeDialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarUtil.isDarkMode()) }
+        finishDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarHelper.isDarkMode()) }
+        dialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarHelper.isDarkMode()) }
+        pauseDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarHelper.isDarkMode()) }
+        endDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarHelper.isDarkMode()) }
+        completeDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0.0f, !StatusBarHelper.isDarkMode()) }
     }
 
     override fun initData() {
@@ -687,7 +687,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         if (errorCode < 0) {
             toast(R.string.net_error)
         } else {
-            ErrorMsgUtil.showErrorMsg(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 
@@ -746,7 +746,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         // whatever the device did meanwhile.
         navigateCount = 0
         mPresenter.queryDeviceStatus(UserInfo.device.type, mac)
-        StatusBarUtil.setStatusBarColor(this@CookingActivity, Color.BLACK, 0.0f, !StatusBarUtil.isDarkMode())
+        StatusBarHelper.setStatusBarColor(this@CookingActivity, Color.BLACK, 0.0f, !StatusBarHelper.isDarkMode())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -14,7 +14,7 @@ import app.view.CookControlView
 import app.presenter.CookingPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import app.core.base.utils.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.MenuListView
@@ -41,10 +41,10 @@ import com.pelralia.thesuns.ui.fragment.DescribeFragment
 import com.pelralia.thesuns.ui.fragment.FinishFragment
 import com.pelralia.thesuns.ui.fragment.MaterialFragment
 import com.google.gson.Gson
-import common.ext.view.clickDelay
-import common.ext.view.selected
-import common.ext.view.startActivity
-import common.ext.view.toast
+import app.common.ext.singleClick as clickDelay
+import app.common.ext.setVisible as selected
+import app.common.ext.startActivity
+import app.common.ext.showToast as toast
 import kotlinx.android.synthetic.main.activity_cooking.*
 import kotlin.properties.Delegates
 import org.greenrobot.eventbus.EventBus
@@ -728,7 +728,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookControlV
         if (code < 0) {
             toast(R.string.net_error)
         } else {
-            ErrorToastHelper.toastMsg(this@CookingCustomActivity, code)
+            ErrorToastHelper.instance.showErrorMessage(this@CookingCustomActivity, code)
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import app.presenter.CookingPresenter
-import app.base.core.util.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.MenuListView
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
@@ -17,9 +17,9 @@ import com.pelralia.thesuns.mvp.model.DeviceStautsModel
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import m.a.a.b
 import app.util.a
-import n.j.b.e
-import s.d.a.a0
-import s.d.a.g0.l_2
+import com.google.gson.Gson
+import org.kodein.di.TypeReference
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 class CookingCustomActivity : AppCompatActivity() {
 
@@ -27,33 +27,33 @@ class CookingCustomActivity : AppCompatActivity() {
      * Each token subclass fixes its generic argument in a concrete class, so the type survives
      * erasure and can serve as a binding key.
      */
-    class NoButtonDialogToken : a0<NoButtonDialog>()
+    class NoButtonDialogToken : TypeReference<NoButtonDialog>()
 
-    class RemindTwoButtonDialogToken : a0<RemindTwoButtonDialog>()
+    class RemindTwoButtonDialogToken : TypeReference<RemindTwoButtonDialog>()
 
-    class CookingHelperToken : a0<CookingPresenter>()
+    class CookingHelperToken : TypeReference<CookingPresenter>()
 
-    class ObjectHolderToken : a0<e>()
+    class ObjectHolderToken : TypeReference<Gson>()
 
-    class ControlModelToken : a0<ControlModel>()
+    class ControlModelToken : TypeReference<ControlModel>()
 
-    class DeviceStatusModelToken : a0<DeviceStautsModel>()
+    class DeviceStatusModelToken : TypeReference<DeviceStautsModel>()
 
-    class ChildStepModelToken : a0<ChildStepModel>()
+    class ChildStepModelToken : TypeReference<ChildStepModel>()
 
-    class IntegerListToken : a0<ArrayList<Int>>()
+    class IntegerListToken : TypeReference<ArrayList<Int>>()
 
-    class MenuListViewToken : a0<MenuListView>()
+    class MenuListViewToken : TypeReference<MenuListView>()
 
-    class RemindSkipDialogToken : a0<RemindSkipDialog>()
+    class RemindSkipDialogToken : TypeReference<RemindSkipDialog>()
 
     /**
      * Several tokens share the NoButtonDialog type. Separate subclasses let the pause, complete
      * and finish dialogs be told apart.
      */
-    class NoButtonDialogAltToken : a0<NoButtonDialog>()
+    class NoButtonDialogAltToken : TypeReference<NoButtonDialog>()
 
-    class NoButtonDialogAlt2Token : a0<NoButtonDialog>()
+    class NoButtonDialogAlt2Token : TypeReference<NoButtonDialog>()
 
     // Puts the black status bar back once a dialog has been dismissed.
     fun restoreStatusBarOnDismiss(): DialogInterface.OnDismissListener =
@@ -70,11 +70,11 @@ class CookingCustomActivity : AppCompatActivity() {
      * presenter and the menu view.
      */
     internal class CookingKodeinSetup(val activity: CookingCustomActivity) {
-        class RemindTwoButtonDialogToken : a0<RemindTwoButtonDialog>()
+        class RemindTwoButtonDialogToken : TypeReference<RemindTwoButtonDialog>()
 
-        class ChildStepModelProvider(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> ChildStepModel {
+        class ChildStepModelProvider(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> ChildStepModel {
 
-            override fun invoke(context: l_2<out Any>): ChildStepModel {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): ChildStepModel {
                 // ViewModelProviders.of scopes the model to this activity, so every lookup returns
                 // the same instance until the activity finishes. Unlike the dialog factories, this
                 // keeps the same state across injections.
@@ -82,77 +82,77 @@ class CookingCustomActivity : AppCompatActivity() {
             }
         }
 
-        class NoButtonDialogToken : a0<NoButtonDialog>()
+        class NoButtonDialogToken : TypeReference<NoButtonDialog>()
 
-        class ObjectHolderFactory : (l_2<out Any>) -> e {
+        class ObjectHolderFactory : (NoArgSimpleBindingKodein<out Any>) -> Gson {
 
-            override fun invoke(context: l_2<out Any>): e {
-                // A new e is created for every request, with no activity reference.
-                return e()
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): Gson {
+                // A new Gson is created for every request, with no activity reference.
+                return Gson()
             }
         }
 
-        class ChildStepModelToken : a0<ChildStepModel>()
+        class ChildStepModelToken : TypeReference<ChildStepModel>()
 
-        class ControlModelProvider(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> ControlModel {
+        class ControlModelProvider(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> ControlModel {
 
-            override fun invoke(context: l_2<out Any>): ControlModel {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): ControlModel {
                 return ViewModelProviders.of(setup.activity).get(ControlModel::class.java)
             }
         }
 
-        class ObjectHolderToken : a0<e>()
+        class ObjectHolderToken : TypeReference<Gson>()
 
-        class RemindSkipDialogFactory(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> RemindSkipDialog {
+        class RemindSkipDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> RemindSkipDialog {
 
-            override fun invoke(context: l_2<out Any>): RemindSkipDialog {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): RemindSkipDialog {
                 return RemindSkipDialog(setup.activity)
             }
         }
 
-        class ControlModelToken : a0<ControlModel>()
+        class ControlModelToken : TypeReference<ControlModel>()
 
-        class DeviceStatusModelProvider(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> DeviceStautsModel {
+        class DeviceStatusModelProvider(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> DeviceStautsModel {
 
-            override fun invoke(context: l_2<out Any>): DeviceStautsModel {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): DeviceStautsModel {
                 return ViewModelProviders.of(setup.activity).get(DeviceStautsModel::class.java)
             }
         }
 
-        class RemindSkipDialogToken : a0<RemindSkipDialog>()
+        class RemindSkipDialogToken : TypeReference<RemindSkipDialog>()
 
-        class PauseDialogFactory(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> NoButtonDialog {
+        class PauseDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
 
-            override fun invoke(context: l_2<out Any>): NoButtonDialog {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
                 // Builds a new dialog on each call, so each request gets its own instance. The
                 // third argument is true here, as in the other NoButtonDialog factories.
                 return NoButtonDialog(setup.activity, setup.activity.getString(R.string.pause_msg), true)
             }
         }
 
-        class DeviceStatusModelToken : a0<DeviceStautsModel>()
+        class DeviceStatusModelToken : TypeReference<DeviceStautsModel>()
 
-        class CompleteDialogFactory(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> NoButtonDialog {
+        class CompleteDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
 
-            override fun invoke(context: l_2<out Any>): NoButtonDialog {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
                 return NoButtonDialog(setup.activity, setup.activity.getString(R.string.complete_msg), true)
             }
         }
 
-        class NoButtonDialogAltToken : a0<NoButtonDialog>()
+        class NoButtonDialogAltToken : TypeReference<NoButtonDialog>()
 
-        class CookingHelperFactory(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> CookingPresenter {
+        class CookingHelperFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> CookingPresenter {
 
-            override fun invoke(context: l_2<out Any>): CookingPresenter {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): CookingPresenter {
                 return CookingPresenter(setup.activity)
             }
         }
 
-        class NoButtonDialogAlt2Token : a0<NoButtonDialog>()
+        class NoButtonDialogAlt2Token : TypeReference<NoButtonDialog>()
 
-        class IntegerListFactory : (l_2<out Any>) -> ArrayList<Int> {
+        class IntegerListFactory : (NoArgSimpleBindingKodein<out Any>) -> ArrayList<Int> {
 
-            override fun invoke(context: l_2<out Any>): ArrayList<Int> {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): ArrayList<Int> {
                 // 0, optionally 37, then 40..140 in steps of 5; some device types get 98 and 160 too
                 val list = ArrayList<Int>()
                 list.add(0)
@@ -186,22 +186,22 @@ class CookingCustomActivity : AppCompatActivity() {
             }
         }
 
-        class CookingHelperAltToken : a0<CookingPresenter>()
+        class CookingHelperAltToken : TypeReference<CookingPresenter>()
 
-        class MenuListViewFactory(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> MenuListView {
+        class MenuListViewFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> MenuListView {
 
-            override fun invoke(context: l_2<out Any>): MenuListView {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): MenuListView {
                 return MenuListView(setup.activity)
             }
         }
 
-        class IntegerListAltToken : a0<ArrayList<Int>>()
+        class IntegerListAltToken : TypeReference<ArrayList<Int>>()
 
-        class MenuListViewToken : a0<MenuListView>()
+        class MenuListViewToken : TypeReference<MenuListView>()
 
-        class RemindTwoButtonDialogFactory(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> RemindTwoButtonDialog {
+        class RemindTwoButtonDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> RemindTwoButtonDialog {
 
-            override fun invoke(context: l_2<out Any>): RemindTwoButtonDialog {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): RemindTwoButtonDialog {
                 // The second text is an empty string. Only the cooking-finish message is supplied.
                 return RemindTwoButtonDialog(
                     setup.activity, setup.activity.getString(
@@ -211,13 +211,13 @@ class CookingCustomActivity : AppCompatActivity() {
             }
         }
 
-        class RemindTwoButtonDialogAltToken : a0<RemindTwoButtonDialog>()
+        class RemindTwoButtonDialogAltToken : TypeReference<RemindTwoButtonDialog>()
 
-        class NoButtonDialogAlt3Token : a0<NoButtonDialog>()
+        class NoButtonDialogAlt3Token : TypeReference<NoButtonDialog>()
 
-        class FinishCookingDialogFactory(private val setup: CookingKodeinSetup) : (l_2<out Any>) -> NoButtonDialog {
+        class FinishCookingDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
 
-            override fun invoke(context: l_2<out Any>): NoButtonDialog {
+            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
                 return NoButtonDialog(
                     setup.activity,
                     setup.activity.getString(R.string.finish_cooking_msg),
@@ -226,24 +226,24 @@ class CookingCustomActivity : AppCompatActivity() {
             }
         }
 
-        class ChildStepModelAltToken : a0<ChildStepModel>()
+        class ChildStepModelAltToken : TypeReference<ChildStepModel>()
 
-        class ObjectHolderAltToken : a0<e>()
+        class ObjectHolderAltToken : TypeReference<Gson>()
 
-        class ControlModelAltToken : a0<ControlModel>()
+        class ControlModelAltToken : TypeReference<ControlModel>()
 
-        class RemindSkipDialogAltToken : a0<RemindSkipDialog>()
+        class RemindSkipDialogAltToken : TypeReference<RemindSkipDialog>()
 
-        class DeviceStatusModelAltToken : a0<DeviceStautsModel>()
+        class DeviceStatusModelAltToken : TypeReference<DeviceStautsModel>()
 
-        class NoButtonDialogAlt4Token : a0<NoButtonDialog>()
+        class NoButtonDialogAlt4Token : TypeReference<NoButtonDialog>()
 
-        class NoButtonDialogAlt5Token : a0<NoButtonDialog>()
+        class NoButtonDialogAlt5Token : TypeReference<NoButtonDialog>()
 
-        class CookingHelperAlt2Token : a0<CookingPresenter>()
+        class CookingHelperAlt2Token : TypeReference<CookingPresenter>()
 
-        class IntegerListAlt2Token : a0<ArrayList<Int>>()
+        class IntegerListAlt2Token : TypeReference<ArrayList<Int>>()
 
-        class MenuListViewAltToken : a0<MenuListView>()
+        class MenuListViewAltToken : TypeReference<MenuListView>()
     }
 }

@@ -4,6 +4,12 @@ import org.kodein.di.Kodein
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton
+import com.pelralia.thesuns.mvp.model.ChildStepModel
+import com.pelralia.thesuns.mvp.model.ControlModel
+import com.pelralia.thesuns.common.MenuListView
+import com.pelralia.thesuns.common.dialog.NoButtonDialog
+import com.pelralia.thesuns.common.dialog.RemindSkipDialog
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 
 /**
  * Builds the bindings for the cooking screen. Every provider that needs a context receives the

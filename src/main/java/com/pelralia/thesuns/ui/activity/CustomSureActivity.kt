@@ -15,7 +15,7 @@ import com.pelralia.thesuns.mvp.presenter.CustomPresenter
 import app.device.util.CommonUtils
 import app.common.ext.isDeviceTypeValid
 import app.common.ext.isMMFSeries
-import app.common.ext.launchActivity
+import app.common.ext.startActivity as launchActivity
 import app.common.ext.showToast
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.NoArgSimpleBindingKodein

@@ -2,7 +2,7 @@ package com.pelralia.thesuns.ui.activity
 
 import android.view.View
 import android.widget.Checkable
-import common.util.ext.jump
+import app.common.ext.startActivity as jump
 import common.util.ext.lastClickTime
 
 class DebouncedHelpListener(private val view: View, private val interval: Long = 800L, private val activity: SingleConnectActivity) : View.OnClickListener {

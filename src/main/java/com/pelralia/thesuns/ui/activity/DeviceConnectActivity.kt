@@ -25,13 +25,13 @@ import com.pelralia.thesuns.mvp.presenter.DeviceConnectPresenter
 import com.hiflying.smartlink.OnSmartLinkListener
 import com.hiflying.smartlink.SmartLinkedModule
 import com.hiflying.smartlink.v7.MulticastSmartLinker
-import common.ext.utils.click
-import common.ext.utils.correspondStatus
-import common.ext.utils.jumpToActivity
-import common.ext.utils.jumpToActivityWithExtra
-import common.ext.utils.jumpToActivityWithParams
+import app.common.ext.singleClick as click
+import app.common.ext.setVisible as correspondStatus
+import app.common.ext.startActivity as jumpToActivity
+import app.common.ext.startActivity as jumpToActivityWithExtra
+import app.common.ext.startActivity as jumpToActivityWithParams
 import common.ext.utils.logD
-import common.ext.utils.showToast
+import app.common.ext.showToast
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_device_connect.*
@@ -280,7 +280,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, TimerListVie
         mBleLinker.setOnLinkListener(this)
         // Configured before any start call, because the multicast linker is only started further
         // down, when an SSID is present.
-        mStartLinker.q = 2
+        mStartLinker.setMixType(2)
         mStartLinker.setOnSmartLinkListener(this)
 
         intent?.let { intent ->

@@ -25,13 +25,13 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.android.ext.launchActivity
-import util.android.ext.launchActivityWithExtra
-import util.android.ext.launchActivityWithMap
-import util.android.ext.logDebug
-import util.android.ext.setSingleClickListener
-import util.android.ext.setVisible
-import util.android.ext.showToast
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.startActivity as launchActivityWithExtra
+import app.common.ext.startActivity as launchActivityWithMap
+import app.view.util.ViewUtils.log as logDebug
+import app.common.ext.singleClick as setSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
 
 class DeviceConnectBluActivity : BaseActivity(), View.OnClickListener, TimerListView {
 
@@ -274,7 +274,7 @@ class DeviceConnectBluActivity : BaseActivity(), View.OnClickListener, TimerList
                 UserInfo.run {
                     // Nothing opens when no problem list is loaded.
                     if (appProblems?.isNotEmpty() == true) {
-                        val informationData = mutableListOf<InfoBean.InfoDataBean>()
+                        val informationData = arrayListOf<InfoBean.InfoDataBean>()
                         for (appProblem in appProblems) {
                             informationData.add(
                                 InfoBean.InfoDataBean(

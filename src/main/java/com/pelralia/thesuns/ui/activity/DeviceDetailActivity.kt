@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.util.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.ContentBehavior
@@ -130,7 +130,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), ShortcutControlView {
         val gson = Gson()
         // Returns early when unavailable, so the CookingActivity branch below is never reached and
         // the intent is always CookingCustomActivity.
-        if (!CommonUtils.isAvailable()) {
+        if (!CommonUtils.hasUserInfo()) {
             return
         }
         val beanData = gson.fromJson(data, CustomCookBean::class.java)
@@ -141,7 +141,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), ShortcutControlView {
             remindDialog.setSure(getString(R.string.know))
             remindDialog.show()
         } else {
-            val intent = if (CommonUtils.isAvailable()) {
+            val intent = if (CommonUtils.hasUserInfo()) {
                 Intent(this, CookingCustomActivity::class.java)
             } else {
                 Intent(this, CookingActivity::class.java)
@@ -365,9 +365,9 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), ShortcutControlView {
                             || opCode == 15)) {
                 // Code 9 is not in this list, so XC51 washing falls through to the common-key
                 // lookup.
-                operateData = operateList.find { it.type == opCode && it.key == "84713B4XC301" }!!
+                operateData = operateList.find { it.type == opCode && it.style == "84713B4XC301" }!!
             } else {
-                operateData = operateList.find { it.type == opCode && ViewUtils.isCommonKey(it.key) }!!
+                operateData = operateList.find { it.type == opCode && ViewUtils.isCommonKey(it.style) }!!
             }
         }
     }
@@ -426,7 +426,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), ShortcutControlView {
     override fun showError(msg: String, errorCode: Int) {
         // Negative codes are network failures and get a generic toast; others map through the
         // error helper.
-        if (errorCode < 0) ViewUtils.showToast(this, R.string.net_error) else ErrorToastHelper.showErrorToast(this, errorCode)
+        if (errorCode < 0) ViewUtils.showToast(this, R.string.net_error) else ErrorToastHelper.instance.showErrorMessage(this, errorCode)
     }
 
     override fun onDestroy() {

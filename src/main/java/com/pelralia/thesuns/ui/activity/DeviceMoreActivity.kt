@@ -20,16 +20,15 @@ import app.presenter.NoopConsumer
 import app.presenter.StringConsumer
 import app.presenter.ViewStringConsumer
 import app.device.util.DeviceMqttManager
-import com.pelralia.thesuns.utils.ShadowUtils
-
+import app.device.util.CommonUtils
 import com.pelralia.thesuns.ext.isAndroidPadDevice
 import com.pelralia.thesuns.ext.isAppDevice
 import com.pelralia.thesuns.ext.isPadDevice
 import com.pelralia.thesuns.ext.isTabletDevice
-import com.pelralia.thesuns.ext.setOnSingleClickListener
-import com.pelralia.thesuns.ext.setVisible
-import com.pelralia.thesuns.ext.showToast
-import com.pelralia.thesuns.ext.startActivity
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -143,7 +142,7 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
         }
         // A shared (non-master) user sees no rename, share or upgrade entries, so upgrades can
         // only start from the owner's account.
-        val isMaster = !UserInfo.device.isShare()
+        val isMaster = !UserInfo.device.isShare
         line1.setVisible(isMaster)
         line2.setVisible(isMaster)
         line3.setVisible(isMaster)
@@ -152,7 +151,7 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
         deviceShareMv.setVisible(isMaster)
         mcuLayout.setVisible(isMaster)
         dtuLayout.setVisible(isMaster)
-        ShadowUtils.applyShadow(15, this, contentLl)
+        CommonUtils.applyShadow(15, this, contentLl)
     }
 
     override fun onClick(v: View?) {
@@ -223,7 +222,7 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
                                         DeviceVersionBean.ParamsBean("MCU",
                                                 latestMcuVersion))))
                         // Calling setLoginFlag(mac, true) shows the confirmation dialog and sets
-                        // UserInfo.setUpdate(true) right after the relay is sent.
+                        // UserInfo.update = true right after the relay is sent.
                         mPresenter.view?.setLoginFlag(mac, true)
                     } else {
                         DeviceMqttManager.sendRelay(
@@ -277,7 +276,7 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
                                 R.string.send_sure_msg1))
                 else mCheckDialog.setMessage(getString(R.string.send_sure_msg))
                 mCheckDialog.show()
-                UserInfo.setUpdate(true)
+                UserInfo.update = true
             }
         }
     }

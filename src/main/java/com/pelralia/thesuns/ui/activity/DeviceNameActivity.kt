@@ -3,9 +3,9 @@ package com.pelralia.thesuns.ui.activity
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import app.common.ext.applyStyle
+import app.common.ext.setVisible as applyStyle
 import app.common.ext.showToast
-import app.common.ext.textValue
+import app.common.ext.textString as textValue
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog
@@ -76,7 +76,7 @@ class DeviceNameActivity : BaseActivity(), View.OnClickListener, PowerStateView 
         if (code < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.toast(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 

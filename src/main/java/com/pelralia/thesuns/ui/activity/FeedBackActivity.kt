@@ -18,8 +18,8 @@ import com.pelralia.thesuns.common.dialog.BottomChooseDialog
 import com.pelralia.thesuns.common.dialog.PermissionDialog
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import com.pelralia.thesuns.ext.dp2px
-import com.pelralia.thesuns.ext.showToast
+import app.common.ext.dp2px
+import app.common.ext.showToast
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.CodeView
@@ -32,6 +32,7 @@ import com.pelralia.thesuns.utils.GlideEngine
 import com.luck.picture.lib.PictureExternalPreviewActivity
 import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.style.PictureSelectorUIStyle
@@ -43,8 +44,7 @@ import kotlin.properties.Delegates
 
 import kotlinx.android.synthetic.main.activity_feed_back.*
 
-import n.n.j3
-import n.q.a.n.d
+import pub.devrel.easypermissions.EasyPermissions
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -92,7 +92,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
     private var deleteRequestCode = 10
     private val mPresenter : FeedBackPresenter by instance()
     private val mSureDialog : RemindTwoButtonDialog by instance()
-    private val windowAnimationStyle = PictureWindowAnimationStyle.a()
+    private val windowAnimationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle()
 
     override fun getLayoutId() = R.layout.activity_feed_back
 
@@ -132,40 +132,26 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
                 if (selectList.size > 0) {
 
                     val media = selectList[position]
-                    j3.P(media.a())
+                    PictureMimeType.getMimeType(media.mimeType)
                     // 配置预览参数并打开外部预览页
-                    val selector = PictureSelector(this@FeedBackActivity)
-                    val config = PictureSelectionConfig.a()
-                    config.e = 1
-                    config.t = R.style.picture_default_style
-                    config.p = -1
-                    config.t0 = true
+                    val selector = PictureSelector.create(this@FeedBackActivity)
+                    val config = PictureSelectionConfig.getCleanInstance()
+                    config.chooseMode = 1
+                    config.themeStyleId = R.style.picture_default_style
+                    config.requestedOrientation = -1
+                    config.isNotPreviewDownload = true
                     val engine = GlideEngine.createGlideEngine()
                     // Compared by reference, so the shared engine is only swapped when a different
                     // instance is produced.
-                    if (PictureSelectionConfig.c !== engine) {
-                        PictureSelectionConfig.c = engine
+                    if (PictureSelectionConfig.imageEngine !== engine) {
+                        PictureSelectionConfig.imageEngine = engine
                     }
                     Objects.requireNonNull(selector, "This PictureSelector is Null")
-                    val enterAnim = PictureSelectionConfig.b.c
-                    // The preview is only started when j3.i0() is false; otherwise the tap does
-                    // nothing.
-                    if (!j3.i0()) {
-                        Objects.requireNonNull(
-                            selector.a(),
-                            "Starting the PictureSelector Activity cannot be empty "
-                        )
-                        val intent = Intent(selector.a(), PictureExternalPreviewActivity::class.java)
-                        intent.putParcelableArrayListExtra("previewSelectList", selectList)
-                        intent.putExtra("position", position)
-                        selector.a().startActivity(intent)
-                        // An enter animation of 0 means none is configured, so the library's
-                        // default enter animation is used instead.
-                        selector.a().overridePendingTransition(
-                            if (enterAnim == 0) com.luck.picture.lib.R.anim.picture_anim_enter else enterAnim,
-                            com.luck.picture.lib.R.anim.picture_anim_fade_in
-                        )
-                    }
+                    val enterAnim = PictureSelectionConfig.windowAnimationStyle.activityPreviewEnterAnimation
+                    // The preview is only started when DoubleUtils.isFastDoubleClick() is false;
+                    // otherwise the tap does nothing. An enter animation of 0 means none is
+                    // configured, so the library's default enter animation is used instead.
+                    selector.externalPicturePreview(position, selectList, enterAnim)
                 }
             }
         })
@@ -223,7 +209,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
         // Request code 0 is shared by both dialogs; onPermissionsGranted uses chooseType to tell
         // which flow asked.
         mPermissionDialog.setListenr {
-            d.m0(
+            EasyPermissions.requestPermissions(
                 this, getString(R.string.pic_permission), 0, *arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -231,7 +217,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
             )
         }
         mPermissionCameraDialog.setListenr {
-            d.m0(
+            EasyPermissions.requestPermissions(
                 this, getString(R.string.permission_camera1), 0,
                 *arrayOf(
                     Manifest.permission.CAMERA,
@@ -243,63 +229,61 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
     }
 
     fun openAlbum() {
-        val mediaPlayerJ = PictureSelectionModel(PictureSelector(this), selectMode)
-        mediaPlayerJ.f(mSelectorUIStyle)
-        mediaPlayerJ.b(GlideEngine.createGlideEngine())
-        mediaPlayerJ.g(windowAnimationStyle) // 相册启动退出动画
-        mediaPlayerJ.a.Q = false
-        mediaPlayerJ.d(false)
-        val config = mediaPlayerJ.a
+        val mediaPlayerJ = PictureSelector.create(this).openGallery(selectMode)
+        mediaPlayerJ.setPictureUIStyle(mSelectorUIStyle)
+        mediaPlayerJ.imageEngine(GlideEngine.createGlideEngine())
+        mediaPlayerJ.setPictureWindowAnimationStyle(windowAnimationStyle) // 相册启动退出动画
+        mediaPlayerJ.isWeChatStyle(false)
+        mediaPlayerJ.isUseCustomCamera(false)
         // noValueId is declared further down in the class, but as a property it is already
         // initialised by the time this method runs after construction.
-        config.U0 = noValueId
-        config.T0 = true
-        config.v = maxImageCount
-        config.w = 1
-        config.G = 4
-        config.u = 2
-        config.r0 = false
-        config.X0 = true
-        config.Z = true
-        config.V = false
-        config.S = true
-        config.e0 = false
-        config.T = true
-        config.q0 = true
-        config.W = false
-        config.f0 = true
-        config.g0 = false
-        config.k0 = false
-        config.l0 = false
-        mediaPlayerJ.c(false)
+        mediaPlayerJ.setRecyclerAnimationMode(noValueId)
+        mediaPlayerJ.isMaxSelectEnabledMask(true)
+        mediaPlayerJ.maxSelectNum(maxImageCount)
+        mediaPlayerJ.minSelectNum(1)
+        mediaPlayerJ.imageSpanCount(4)
+        mediaPlayerJ.selectionMode(2)
+        mediaPlayerJ.isReturnEmpty(false)
+        // closeAndroidQChangeWH(true): no such option in PictureSelector v2.7.3-rc10
+        mediaPlayerJ.isPreviewImage(true)
+        mediaPlayerJ.isCamera(false)
+        mediaPlayerJ.isZoomAnim(true)
+        mediaPlayerJ.isEnableCrop(false)
+        mediaPlayerJ.isCompress(true)
+        mediaPlayerJ.synOrAsy(true)
+        mediaPlayerJ.isGif(false)
+        mediaPlayerJ.freeStyleCropEnabled(true)
+        mediaPlayerJ.circleDimmedLayer(false)
+        mediaPlayerJ.showCropFrame(false)
+        mediaPlayerJ.showCropGrid(false)
+        mediaPlayerJ.isOpenClickSound(false)
         // The current selection is passed in so that items already chosen stay selected and count
         // toward the limit of maxImageCount (3).
-        mediaPlayerJ.e(selectList)
-        mediaPlayerJ.a.F = 100
+        mediaPlayerJ.selectionData(selectList)
+        mediaPlayerJ.minimumCompressSize(100)
         // 188 is the request code matched in onActivityResult to read the picked images back.
-        mediaPlayerJ.a(188)
+        mediaPlayerJ.forResult(188)
     }
 
     fun openCamera() {
         // 第三个参数为 true 时直接打开相机
-        val mediaPlayer2 = PictureSelectionModel(PictureSelector(this), selectMode, true)
-        mediaPlayer2.b(GlideEngine.createGlideEngine())
-        val config = mediaPlayer2.a
-        config.v = maxImageCount
-        config.w = 1
-        config.u = 2
-        config.Z = true
-        config.e0 = false
-        config.V = true
-        config.f0 = false
-        config.g0 = false
-        config.k0 = false
-        config.l0 = false
-        mediaPlayer2.e(selectList)
-        mediaPlayer2.c(false)
-        mediaPlayer2.a.F = 100
-        mediaPlayer2.a.T = true
-        mediaPlayer2.a(188)
+        val mediaPlayer2 = PictureSelector.create(this).openCamera(selectMode)
+        mediaPlayer2.imageEngine(GlideEngine.createGlideEngine())
+        mediaPlayer2.maxSelectNum(maxImageCount)
+        mediaPlayer2.minSelectNum(1)
+        mediaPlayer2.selectionMode(2)
+        mediaPlayer2.isPreviewImage(true)
+        mediaPlayer2.isEnableCrop(false)
+        mediaPlayer2.isCamera(true)
+        mediaPlayer2.freeStyleCropEnabled(false)
+        mediaPlayer2.circleDimmedLayer(false)
+        mediaPlayer2.showCropFrame(false)
+        mediaPlayer2.showCropGrid(false)
+        mediaPlayer2.selectionData(selectList)
+        mediaPlayer2.isOpenClickSound(false)
+        mediaPlayer2.minimumCompressSize(100)
+        mediaPlayer2.isCompress(true)
+        mediaPlayer2.forResult(188)
     }
 
     /**
@@ -311,7 +295,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
             showToast(R.string.feedback_commit_success)
             finish()
         } else {
-            ErrorToastHelper.showError(this, codeBean.code)
+            ErrorToastHelper.instance.showErrorMessage(this, codeBean.code)
         }
     }
 
@@ -331,7 +315,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
             )
             // Below API 23 permissions are granted at install time, so the picker opens directly.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                if (d.K(this, *permissionStorage)) {
+                if (EasyPermissions.hasPermissions(this, *permissionStorage)) {
                     openAlbum()
                 } else {
                     mPermissionDialog.show()
@@ -347,7 +331,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
                 Manifest.permission.CAMERA
             )
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                if (d.K(this, *permissionCamera)) {
+                if (EasyPermissions.hasPermissions(this, *permissionCamera)) {
                     openCamera()
                 } else {
                     mPermissionCameraDialog.show()

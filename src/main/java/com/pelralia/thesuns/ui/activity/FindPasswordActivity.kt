@@ -1,7 +1,7 @@
 package com.pelralia.thesuns.ui.activity
 
 import app.device.util.ErrorToastHelper
-import app.ext.ViewUtils
+import app.view.util.ViewUtils
 import app.presenter.FindPasswordPresenter
 import app.view.ModeView
 import com.pelralia.thesuns.R
@@ -60,7 +60,7 @@ class FindPasswordActivity : BaseEditPhoneActivity(), ModeView {
             // Success opens code entry with the phone saved from onPuzzlePassed.
             ViewUtils.startActivityWithExtra(this, CheckFindCodeActivity::class.java, "phone", phone)
         } else {
-            ErrorToastHelper.show(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.ext.showCenterToast
+import app.view.util.ViewUtils.showToast as showCenterToast
+import app.common.ext.showToast as showShortToast
+import app.common.ext.startActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.HttpConfig

@@ -28,7 +28,7 @@ class InfoListActivity : BaseActivity() {
                     // The brand parameter is appended with "&", which assumes the content URL
                     // already has a query string.
                     url = "$url&brand=2"
-                    CommonUtils.instance.openWebView(this, title, url)
+                    startActivity(Intent(this, WebViewActivity::class.java).putExtra("title", title).putExtra("url", url))
                 } else {
                     val title = data.title
                     val url = data.content

@@ -21,11 +21,11 @@ import com.pelralia.thesuns.mvp.model.bean.DataListBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.presenter.CheckSNPresent
 
-import app.ext.util.showToast
-import app.ext.util.singleClick
-import app.ext.util.textString
-import app.ext.util.toActivity
-import app.util.permission.helper.askPermissions
+import app.common.ext.showToast
+import app.common.ext.singleClick
+import app.common.ext.textString
+import app.common.ext.startActivity as toActivity
+import app.support.permission.util.PermissionUtils.requestPermissions as askPermissions
 
 import kotlinx.android.synthetic.main.activity_input_sn.*
 

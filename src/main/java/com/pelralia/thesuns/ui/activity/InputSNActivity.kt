@@ -8,10 +8,10 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.util.ext.isScanMacModel
-import app.util.ext.openActivity
-import app.util.ext.singleClick
-import app.util.ext.textString
-import app.util.ext.toast
+import app.common.ext.startActivity as openActivity
+import app.common.ext.singleClick
+import app.common.ext.textString
+import app.common.ext.showToast as toast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog

@@ -19,14 +19,14 @@ import com.pelralia.thesuns.mqtt.model.KneadBean
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
-import app.base.core.module.chooseModule
+import app.module.choose.ChooseModuleOptions.chooseModule
 import app.view.CookView
 import app.base.core.mvp.presenter.KneadPresenter
 import app.rx2.IoMainTransformer
 
-import common.util.ext.openActivity
-import common.util.ext.openActivityWithExtra
-import common.util.ext.showToast
+import app.common.ext.startActivity as openActivity
+import app.common.ext.startActivity as openActivityWithExtra
+import app.common.ext.showToast
 
 import com.google.gson.Gson
 
@@ -246,7 +246,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
             // the remaining seconds are handed to the next screen instead of showing completion.
             if (finishRequested) {
                 val countDownload = findViewById<CountdownView>(R.id.countDownload)
-                countDownload.d()
+                countDownload.stop()
                 endDialog.dismiss()
                 val remainTime = countDownload.remainTime
                 // Converts the countdown's remaining milliseconds to whole seconds, truncating;

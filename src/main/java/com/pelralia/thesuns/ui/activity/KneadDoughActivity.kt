@@ -12,14 +12,14 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import app.module.choose.ChooseModuleOptions
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
-import com.pelralia.thesuns.mvp.contract.CommunicationView
+import app.view.BaseDeviceView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.presenter.CommunicationPresenter
-import common.util.ext.formatTwoDigits
-import common.util.ext.launchActivity
-import common.util.ext.launchActivityWithExtra
-import common.util.ext.setSingleClickListener
-import common.util.ext.showToast
+import app.common.ext.twoDigits as formatTwoDigits
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.startActivity as launchActivityWithExtra
+import app.common.ext.singleClick as setSingleClickListener
+import app.common.ext.showToast
 import kotlinx.android.synthetic.main.activity_knead_dough.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,7 +33,7 @@ import java.util.ArrayList
 /**
  * 和面
  */
-class KneadDoughActivity : BaseActivity(), View.OnClickListener, CommunicationView {
+class KneadDoughActivity : BaseActivity(), View.OnClickListener, BaseDeviceView {
 
     /**
      * The presenter and dialog are singletons within this activity's container, so the same dialog

@@ -13,8 +13,8 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.device.util.CommonUtils
 import app.presenter.KneadPresenter2
 import app.view.CookView
-import lib.common.ext.showToast
-import lib.common.ext.startActivityWithExtra
+import app.common.ext.showToast
+import app.common.ext.startActivity as startActivityWithExtra
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

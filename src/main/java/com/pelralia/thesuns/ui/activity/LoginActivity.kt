@@ -26,25 +26,25 @@ import com.pelralia.thesuns.mvp.model.bean.LoginBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.WebInfoBean
 import app.presenter.LoginPresenter
-import com.pelralia.thesuns.rx.SchedulerUtils
-import com.pelralia.thesuns.utils.ActivityStack
-import com.pelralia.thesuns.utils.EditTextUtils
+import app.util.SchedulerUtils
+import app.device.util.ActivityStack
+import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import com.pelralia.thesuns.utils.MD5Utils
+import app.util.MD5Utils
 import app.device.util.PackageUtils
 import app.device.util.Preference
 import com.pelralia.thesuns.utils.StatusBarHelper
 
-import app.common.ext.getTextString
+import app.common.ext.textString as getTextString
 import app.common.ext.isPhoneNumber
-import app.common.ext.launchActivity
-import app.common.ext.launchActivityWithExtra
-import app.common.ext.launchActivityWithParams
-import app.common.ext.logdTag
-import app.common.ext.needsKeyboardWorkaround
-import app.common.ext.setOnSingleClickListener
-import app.common.ext.setOnWidgetClickListener
-import app.common.ext.toast
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.startActivity as launchActivityWithExtra
+import app.common.ext.startActivity as launchActivityWithParams
+import common.ext.utils.logD as logdTag
+import app.common.ext.needHideKeyboard as needsKeyboardWorkaround
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.singleClick as setOnWidgetClickListener
+import app.common.ext.showToast as toast
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -209,9 +209,9 @@ class LoginActivity: BaseActivity(), View.OnClickListener, LoginView, PlatformAc
             }
         })
 
-        EditTextUtils.limitInput(22, this, mPhoneEt)
+        CommonUtils.applyShadow(22, this, mPhoneEt)
 
-        EditTextUtils.limitInput(22, this, mPasswordEt)
+        CommonUtils.applyShadow(22, this, mPasswordEt)
         mPasswordEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(
@@ -248,7 +248,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, LoginView, PlatformAc
         dismissProgress()
         setLoginEnabled(true)
         logdTag(this, "=======code=======$code")
-        if (code < 0) toast(R.string.net_error) else ErrorToastHelper.showErrorCode(this, code)
+        if (code < 0) toast(R.string.net_error) else ErrorToastHelper.instance.showErrorMessage(this, code)
     }
 
     override fun hideLoading() {

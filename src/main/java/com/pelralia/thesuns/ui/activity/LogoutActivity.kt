@@ -14,10 +14,10 @@ import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.presenter.BindAccountPresenter
 import app.view.ThirdAccountView
-import lib.common.ext.getLastClickTime
-import lib.common.ext.setLastClickTime
-import lib.common.ext.showToast
-import lib.common.ext.startActivityWithExtra
+import app.ext.getLastClickTime
+import app.ext.setLastClickTime
+import app.common.ext.showToast
+import app.common.ext.startActivity as startActivityWithExtra
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -50,7 +50,7 @@ class LogoutActivity : BaseActivity(), ThirdAccountView {
         if (errorCode < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.toast(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 

@@ -10,8 +10,8 @@ import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.presenter.BindAccountPresenter
 import app.view.ThirdAccountView
-import lib.common.ext.setVisible
-import lib.common.ext.showToast
+import app.view.util.ViewUtils.setVisible
+import app.common.ext.showToast
 
 /**
  * SMS-code step of logout, opened from LogoutActivity, with the step indicator hidden and the
@@ -27,7 +27,7 @@ class LogoutCheckActivity : BaseCheckCodeActivity(), ThirdAccountView {
         if (errorCode < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.toast(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 

@@ -15,10 +15,10 @@ import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.common.tablayout.listener.CustomTabEntity
 import com.pelralia.thesuns.common.tablayout.listener.OnTabSelectListener
-import com.pelralia.thesuns.ext.openActivity
-import com.pelralia.thesuns.ext.setOnSingleClickListener
-import com.pelralia.thesuns.ext.setVisible
-import com.pelralia.thesuns.ext.showToast
+import app.common.ext.startActivity as openActivity
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import app.ui.listener.CookStartListener
 import com.pelralia.thesuns.mqtt.model.CookStartResultBean
 import com.pelralia.thesuns.mqtt.model.DownloadResult
@@ -37,7 +37,7 @@ import com.pelralia.thesuns.ui.fragment.MenuListFragment
 import app.device.util.DatabaseHelper
 import app.device.util.Preference
 import com.pelralia.thesuns.utils.StatusBarHelper
-import com.pelralia.thesuns.utils.UserUtil
+import app.device.util.CommonUtils
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
 import java.util.ArrayList
@@ -78,7 +78,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
     private var nameList: List<String> by Delegates.notNull()
     private var menuIdList: List<String> by Delegates.notNull()
     private val downloadDialog by instance<RemindTwoButtonDialog>()
-    private var unReadNum: Int by Preference(UserUtil.getUserId() + "_num", 0)
+    private var unReadNum: Int by Preference(CommonUtils.getUserNameDisplay() + "_num", 0)
 
     private var deviceState = 0
     private var isChooseMode = false

@@ -31,7 +31,7 @@ import app.device.util.CommonUtils
 import app.device.util.DatabaseHelper
 import app.device.util.ErrorToastHelper
 import app.device.util.Preference
-import com.app.core.utils.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
@@ -43,9 +43,9 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-import shared.ui.ext.setOnSingleClickListener
-import shared.ui.ext.startActivity
-import shared.ui.ext.toast
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.startActivity
+import app.common.ext.showToast as toast
 
 class MenuTypeActivity : BaseActivity(), MenuInfoView {
 
@@ -175,7 +175,7 @@ class MenuTypeActivity : BaseActivity(), MenuInfoView {
     }
 
     override fun showEmpty() {
-        val loadingDialog = getLoadingDialog()
+        val loadingDialog = this.loadingDialog
         // The dialog is shown only if it is not already visible, which avoids stacking shows.
         if (loadingDialog != null && !loadingDialog.isShowing) {
             // The tab titles and icons run cuisine, ingredient, menu classification, but the pages
@@ -186,7 +186,7 @@ class MenuTypeActivity : BaseActivity(), MenuInfoView {
     }
 
     override fun hideLoading() {
-        val loadingDialog = getLoadingDialog()
+        val loadingDialog = this.loadingDialog
         if (loadingDialog != null && loadingDialog.isShowing) {
             loadingDialog.dismiss()
         }
@@ -204,7 +204,7 @@ class MenuTypeActivity : BaseActivity(), MenuInfoView {
         if (code < 0) {
             toast(R.string.net_error)
         } else {
-            ErrorToastHelper.show(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 

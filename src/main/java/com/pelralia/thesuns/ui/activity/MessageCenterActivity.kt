@@ -28,10 +28,10 @@ import app.device.util.ClickGuard
 import app.device.util.CommonUtils
 import app.view.MessageView
 
-import tools.ext.dp2px
-import tools.ext.openActivity
-import tools.ext.setViewVisible
-import tools.ext.showToast
+import app.view.util.ViewUtils.dp2px
+import app.view.util.ViewUtils.startActivity as openActivity
+import app.view.util.ViewUtils.setVisible as setViewVisible
+import app.common.ext.showToast
 
 import kotlinx.android.synthetic.main.activity_message_center.*
 

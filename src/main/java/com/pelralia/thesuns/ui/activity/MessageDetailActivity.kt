@@ -9,7 +9,7 @@ import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.device.util.CommonUtils
-import app.util.view.showToast
+import app.view.util.ViewUtils.showToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -18,9 +18,9 @@ import app.view.CodeDetailView
 import app.presenter.ModifyPasswordPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import app.util.view.needsKeyboardHide
-import app.util.view.showToast
-import app.util.view.textOf
+import app.common.ext.needHideKeyboard as needsKeyboardHide
+import app.view.util.ViewUtils.showToast
+import app.view.util.ViewUtils.textOf
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -237,7 +237,7 @@ class ModifyPasswordActivity : BaseActivity(), CodeDetailView, View.OnClickListe
      * showEmpty is used to show the loading dialog, and hideLoading dismisses it.
      */
     override fun showEmpty() {
-        getLoadingDialog().show()
+        this.loadingDialog.show()
     }
 
     override fun showError(
@@ -259,12 +259,12 @@ class ModifyPasswordActivity : BaseActivity(), CodeDetailView, View.OnClickListe
             CommonUtils.logout(this)
         } else {
             // When success is false, the server code is turned into a toast by ErrorToastHelper.
-            ErrorToastHelper.showErrorCode(this, codeBean.code)
+            ErrorToastHelper.instance.showErrorMessage(this, codeBean.code)
         }
     }
 
     override fun hideLoading() {
-        getLoadingDialog().dismiss()
+        this.loadingDialog.dismiss()
     }
 
     override fun initData() {

@@ -23,10 +23,10 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.ui.adapter.CollectionAdapter
 import app.device.util.ErrorToastHelper
 import app.presenter.CollectionPresenter3
-import app.util.dp2px
-import app.util.launchActivity
-import app.util.setVisible
-import app.util.showToast
+import app.common.ext.dp2px
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import app.view.CollectionView
 import kotlinx.android.synthetic.main.activity_my_collection.*
 import org.greenrobot.eventbus.EventBus
@@ -36,7 +36,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 import org.kodein.di.Kodein
-import s.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 /**
  *    我的收藏
@@ -116,7 +116,7 @@ class MyCollectionActivity : BaseActivity(),CollectionView {
             }
         })
 
-        mAdapter.setOnItemClickListener(object : d {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(v: View, position: Int, real: Int) {
                 val list =  mAdapter.items
                 // Indexes with real rather than position, because the two can differ.
@@ -211,7 +211,7 @@ class MyCollectionActivity : BaseActivity(),CollectionView {
         // A positive code maps to a specific error toast; zero or negative falls back to the
         // generic network message.
         if (code > 0) {
-            ErrorToastHelper.ToastUtilsHelper.showErrorToast(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         } else {
             showToast(R.string.net_error)
         }

@@ -4,13 +4,15 @@ import android.app.Activity
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.textString
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import kotlinx.android.synthetic.main.activity_nick_name.*
-import m.a.a.b
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,7 +28,7 @@ class NickNameActivity : BaseActivity(), View.OnClickListener {
         backIv.setOnClickListener(this)
         titleRightTv.setText(R.string.save)
         titleRightTv.setTextColor(resources.getColor(R.color.btn_bg))
-        b.t1(titleRightTv, true)
+        titleRightTv.setVisible(true)
         titleRightTv.setOnClickListener(this)
         mTitleTv.setText(R.string.nick)
         // Save stays disabled until the text watcher sees at least one non-blank character, so an
@@ -78,7 +80,7 @@ class NickNameActivity : BaseActivity(), View.OnClickListener {
                 // The launching intent is reused as the result, so extras passed in come back
                 // alongside the new nickname.
                 val intent = intent
-                intent.putExtra("nickName", b.I0(nickEt))
+                intent.putExtra("nickName", nickEt.textString())
                 setResult(Activity.RESULT_OK,intent)
                 finish()
             }
@@ -95,11 +97,11 @@ class NickNameActivity : BaseActivity(), View.OnClickListener {
         if (!event.successList.isEmpty()) {
             //下载操作完成之后的反馈消息
             val msg = event.successList.joinToString(",") + getString(R.string.download_success)
-            b.u1(this, 0, msg, 1, 1)
+            showToast(msg = msg, duration = 1)
         }
         if (!event.errorList.isEmpty()) {
             val msg = event.errorList.joinToString(",") + getString(R.string.download_failed)
-            b.u1(this, 0, msg, 1, 1)
+            showToast(msg = msg, duration = 1)
         }
     }
 

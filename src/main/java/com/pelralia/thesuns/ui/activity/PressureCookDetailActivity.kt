@@ -13,12 +13,12 @@ import com.pelralia.thesuns.ui.adapter.PressureMaterialAdapter
 
 import app.view.PressureView
 import app.presenter.PressureCookPresenter
-import com.pelralia.thesuns.utils.ImageLoader
+import app.device.util.CommonUtils
 import com.pelralia.thesuns.utils.StatusBarHelper
 
 import app.common.ext.setVisible
 import app.common.ext.singleClick
-import app.common.ext.toast
+import app.common.ext.showToast as toast
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -150,7 +150,7 @@ class PressureCookDetailActivity: BaseActivity(),PressureView,View.OnClickListen
             false ->{
                 var bean = data.data[0]
                 dataList.clear()
-                ImageLoader.loadImage(this, bgIv, bean.detailImageName ?: "", "", 0)
+                CommonUtils.loadImageSized(this, bgIv, bean.detailImageName ?: "", "", 0)
                 // Copies bgIv's current height onto picrl so the picture container matches the
                 // image view at the time the detail arrives.
                 picrl.layoutParams = picrl.layoutParams.apply { height = bgIv.height }

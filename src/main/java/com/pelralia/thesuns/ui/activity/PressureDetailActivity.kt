@@ -21,8 +21,8 @@ import com.pelralia.thesuns.ui.adapter.MyViewPagerAdapter
 import com.pelralia.thesuns.ui.adapter.PressureMenuAdapter
 import com.pelralia.thesuns.ui.fragment.PressureMoreFragment
 import com.pelralia.thesuns.ui.fragment.PressureOperateFragment
-import app.util.ext.clickNoRepeat
-import app.util.ext.startActivity
+import app.common.ext.singleClick as clickNoRepeat
+import app.common.ext.startActivity
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_pressure_detail.*
 import org.kodein.di.Kodein

@@ -7,8 +7,8 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.tablayout.listener.CustomTabEntity
 import com.pelralia.thesuns.common.tablayout.listener.OnTabSelectListener
-import com.pelralia.thesuns.ext.showToast
-import com.pelralia.thesuns.ext.toggle
+import app.common.ext.showToast
+import app.common.ext.setVisible as toggle
 import app.view.OtherMenuView
 import com.pelralia.thesuns.mvp.model.bean.TabEntity
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -145,7 +145,7 @@ class PressureMenuActivity : BaseActivity(), OtherMenuView {
         // A positive code is mapped to its own message; zero or negative falls back to the generic
         // network error.
         if (errorCode > 0) {
-            ErrorToastHelper.showError(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         } else {
             showToast(R.string.net_error)
         }

@@ -9,14 +9,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
-import com.pelralia.thesuns.ext.formatTwoDigits
-import com.pelralia.thesuns.ext.lastClickTime
-import com.pelralia.thesuns.ext.toggle
+import app.common.ext.twoDigits as formatTwoDigits
+import common.util.ext.lastClickTime
+import app.common.ext.setVisible as toggle
 import com.pelralia.thesuns.mvp.model.bean.PressureInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import kotlinx.android.synthetic.main.activity_pressure_operation.*
-import n.d.a.b.a
-import n.d.a.c.c
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import java.util.ArrayList
 
 class PressureOperationActivity:BaseActivity() {
@@ -91,10 +92,10 @@ class PressureOperationActivity:BaseActivity() {
                     override fun onDebounceClick(v: TextView) {
 
 
-                        val pickerOptions = a(1)
-                        pickerOptions.n = activity
-                        pickerOptions.a = object : c {
-                            override fun a(
+                        val pickerOptions = PickerOptions(1)
+                        pickerOptions.context = activity
+                        pickerOptions.optionsSelectListener = object : OnOptionsSelectListener {
+                            override fun onOptionsSelect(
                                 hours: Int,
                                 minute: Int,
                                 sencond: Int,
@@ -107,30 +108,30 @@ class PressureOperationActivity:BaseActivity() {
                                 timeTv.text = "${formatTwoDigits(hours)}时${formatTwoDigits(minute)}分"
                             }
                         }
-                        pickerOptions.p = getString(R.string.cancel)
-                        pickerOptions.u = -1
-                        pickerOptions.v = -1
-                        pickerOptions.s = resources.getColor(R.color.btn_bg)
-                        pickerOptions.o = getString(R.string.sure)
-                        pickerOptions.r = resources.getColor(R.color.btn_bg)
-                        pickerOptions.t = resources.getColor(R.color.base_text_color)
-                        pickerOptions.w = 22
-                        pickerOptions.D = 11
-                        pickerOptions.y = resources.getColor(R.color.btn_bg)
-                        pickerOptions.x = resources.getColor(R.color.base_text_color)
+                        pickerOptions.textContentCancel = getString(R.string.cancel)
+                        pickerOptions.bgColorWheel = -1
+                        pickerOptions.bgColorTitle = -1
+                        pickerOptions.textColorCancel = resources.getColor(R.color.btn_bg)
+                        pickerOptions.textContentConfirm = getString(R.string.sure)
+                        pickerOptions.textColorConfirm = resources.getColor(R.color.btn_bg)
+                        pickerOptions.textColorTitle = resources.getColor(R.color.base_text_color)
+                        pickerOptions.textSizeContent = 22
+                        pickerOptions.itemsVisibleCount = 11
+                        pickerOptions.textColorCenter = resources.getColor(R.color.btn_bg)
+                        pickerOptions.textColorOut = resources.getColor(R.color.base_text_color)
                         // The picker is placed in the activity's content view.
-                        pickerOptions.m = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                        pickerOptions.c = ""
-                        pickerOptions.d = ""
-                        pickerOptions.e = ""
-                        pickerOptions.A = true
-                        pickerOptions.z = false
-                        pickerOptions.i = false
-                        pickerOptions.j = false
-                        pickerOptions.k = false
+                        pickerOptions.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                        pickerOptions.label1 = ""
+                        pickerOptions.label2 = ""
+                        pickerOptions.label3 = ""
+                        pickerOptions.isCenterLabel = true
+                        pickerOptions.cancelable = false
+                        pickerOptions.cyclic1 = false
+                        pickerOptions.cyclic2 = false
+                        pickerOptions.cyclic3 = false
 
                         val mTimePicker =
-                            n.d.a.d.c<String>(pickerOptions)
+                            OptionsPickerView<String>(pickerOptions)
                                 .apply {
                                     // buildTimeOptions(24) gives 25 entries, "00" to "24", because
                                     // its range includes the upper bound.
@@ -147,13 +148,13 @@ class PressureOperationActivity:BaseActivity() {
                                         }
                                     }
                                     //设置时分
-                                    h(mOptions1Items, mOptions2Items, null)
+                                    setPicker(mOptions1Items, mOptions2Items, null)
                                     // Opens the picker on the last chosen hour and minute, 0 and 0
                                     // before any choice.
-                                    j(selectedHour, selectedMinute)
+                                    setSelectOptions(selectedHour, selectedMinute)
                                 }
 
-                        mTimePicker.e()
+                        mTimePicker.show()
 
                     }
                 })

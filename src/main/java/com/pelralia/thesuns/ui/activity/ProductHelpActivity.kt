@@ -12,10 +12,10 @@ import android.os.Build
 import android.provider.Settings
 import android.webkit.CookieManager
 import android.webkit.WebSettings
-import app.util.ext.bindView
-import app.util.ext.setOnAntiShakeListener
-import app.util.ext.showError
-import app.util.ext.startActivity
+import app.view.util.ViewUtils.log as bindView
+import app.common.ext.singleClick as setOnAntiShakeListener
+import app.common.ext.showToast as showError
+import app.view.util.ViewUtils.startActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.PermissionDialog

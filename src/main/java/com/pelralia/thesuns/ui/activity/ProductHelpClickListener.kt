@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import app.main.util.ViewUtils
+import app.view.util.ViewUtils
 
 class ProductHelpClickListener(var view: View, var l: Long, private var activity: ConnectInfoActivity):View.OnClickListener {
     override fun onClick(v: View?) {

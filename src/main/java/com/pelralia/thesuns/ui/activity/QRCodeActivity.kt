@@ -6,8 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
 import android.view.View
-import app.util.ext.setOnSingleClickListener
-import app.util.ext.showToast
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.PermissionDialog
@@ -19,10 +19,10 @@ import app.presenter.BitmapObserver
 import app.presenter.DataStringConsumer
 import app.presenter.ErrorToastConsumer
 import app.presenter.QRCodePresenter
-import com.pelralia.thesuns.rx.SchedulerUtils
+import app.util.SchedulerUtils
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_qrcode.*
-import n.q.a.n.d
+import pub.devrel.easypermissions.EasyPermissions
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -55,7 +55,7 @@ class QRCodeActivity : BaseActivity(), ImageView2, View.OnClickListener {
             setName(getString(R.string.permission_save))
             setInfo(getString(R.string.pic_permission))
             setListenr {
-                d.m0(
+                EasyPermissions.requestPermissions(
                     this@QRCodeActivity,
                     this@QRCodeActivity.getString(R.string.pic_permission),
                     0,
@@ -184,7 +184,7 @@ class QRCodeActivity : BaseActivity(), ImageView2, View.OnClickListener {
                 // Runtime permission checks apply only from API 23 (M); older devices were granted
                 // storage access at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    var hasValid:Boolean = d.K(
+                    var hasValid:Boolean = EasyPermissions.hasPermissions(
                         this,
                         *arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -1,8 +1,8 @@
 package com.pelralia.thesuns.ui.activity
 
-import app.util.ext.launchActivity
-import app.util.ext.launchActivityWithExtra
-import app.util.ext.showToast
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.startActivity as launchActivityWithExtra
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.main.MyApplication
 import app.view.WebContentView
@@ -15,7 +15,7 @@ import app.presenter.IgnoreErrorConsumer5
 import app.presenter.IgnoreErrorConsumer7
 import app.presenter.RegisterPresenter
 import app.presenter.WebInfoConsumer2
-import com.pelralia.thesuns.rx.SchedulerUtils
+import app.util.SchedulerUtils
 import app.device.util.ErrorToastHelper
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -133,7 +133,7 @@ class RegisterActivity : BaseEditPhoneActivity(), WebContentView {
         if(finish){
             launchActivityWithExtra(RegisterCheckActivity::class.java, "phone", phoneNumber)
         }else{
-            ErrorToastHelper.showErrorToast(this, levelRes)
+            ErrorToastHelper.instance.showErrorMessage(this, levelRes)
         }
     }
 }

@@ -5,14 +5,12 @@ import app.presenter.RegisterPresenter
 import app.device.util.ErrorToastHelper
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.WebInfoBean
-import common.android.ext.startAction
-import common.android.ext.toast
-import n.q.a.n.d
-import s.d.a.a0
-import s.d.a.d0
-import s.d.a.i
-import s.d.a.j
-import s.d.a.v
+import app.common.ext.startActivity as startAction
+import app.common.ext.showToast as toast
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 /**
  * Registration step that checks the SMS code for a phone number, then opens SetPasswordActivity
@@ -20,15 +18,10 @@ import s.d.a.v
  */
 class RegisterCheckActivity : BaseCheckCodeActivity(), WebContentView {
 
-    override val kodein: i =
-        v(j(false, KodeinConfig))
+    override val kodein: Kodein =
+        Kodein.lazy(false, KodeinConfig)
 
-    private class PresenterTypeRef : a0<RegisterPresenter>()
-    val mPresenter: RegisterPresenter by d.c<RegisterPresenter>(
-        this,
-        d0.a(PresenterTypeRef().superType),
-        null
-    ).a(this, RegisterCheckActivity::mPresenter)
+    val mPresenter: RegisterPresenter by instance()
 
     /**
      * Empty when the intent carries no "phone" extra; smsValidate and register are then called
@@ -41,27 +34,15 @@ class RegisterCheckActivity : BaseCheckCodeActivity(), WebContentView {
      */
     private var code: String = ""
 
-    private object KodeinConfig : (i.e) -> Unit {
-        private class PresenterBindingRef : a0<RegisterPresenter>()
-        private class ViewBindingRef : a0<RegisterPresenter>()
+    private object KodeinConfig : (Kodein.MainBuilder) -> Unit {
 
-        override fun invoke(receiver: i.e) {
-            val binding = receiver.d(
-                d0.a(PresenterBindingRef().superType),
-                null, null
-            )
+        override fun invoke(receiver: Kodein.MainBuilder) {
+            val binding = receiver.bind<RegisterPresenter>()
 
             /**
              * Each injection builds a new RegisterPresenter.
              */
-            binding.a(
-                s.d.a.g0.v(
-                    receiver.c(), receiver.a(),
-                    d0.a(ViewBindingRef().superType),
-                    null, true,
-                    { _ -> RegisterPresenter() }
-                )
-            )
+            binding with receiver.singleton { RegisterPresenter() }
         }
     }
 
@@ -106,7 +87,7 @@ class RegisterCheckActivity : BaseCheckCodeActivity(), WebContentView {
             // is.
             onCodeSent()
         } else {
-            ErrorToastHelper.toast(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 
@@ -142,7 +123,7 @@ class RegisterCheckActivity : BaseCheckCodeActivity(), WebContentView {
             map["code"] = code
             startAction(SetPasswordActivity::class.java, map)
         } else {
-            ErrorToastHelper.toast(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 

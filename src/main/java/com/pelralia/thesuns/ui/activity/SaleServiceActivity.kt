@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import common.android.ext.click
+import app.common.ext.singleClick as click
 import kotlinx.android.synthetic.main.activity_sale_service.*
 
 class SaleServiceActivity : BaseActivity() {

@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.util.Log
-import app.ext.ViewUtils
+import app.view.util.ViewUtils
 import app.presenter.DataListConsumer
 import app.presenter.PrefixedErrorConsumer
 import app.util.SchedulerUtils

@@ -1,7 +1,7 @@
 package com.pelralia.thesuns.ui.activity
 
 import android.content.Intent
-import app.ext.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.model.bean.DataListBean

@@ -28,9 +28,9 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 
 import java.lang.ref.WeakReference
 
-import common.support.ui.ViewUtils
+import app.view.util.ViewUtils
 import common.support.qrcode.task.DecodeImageTask
-import com.tools.FastClickUtils
+import app.device.util.ClickGuard
 import com.media.picker.tools.PictureResultUtils
 
 import kotlinx.android.synthetic.main.activity_scan_qrcode.*
@@ -186,47 +186,47 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                 val fragmentReference = WeakReference<Fragment>(null)
                 // The fields below are short-named members of the picker config; each value is
                 // passed as it stands.
-                val config = PictureSelectionConfig.a()
-                config.e = selectionMode
-                config.G = 4
-                config.u = 1
-                config.Z = true
-                config.a0 = false
-                config.b0 = false
-                config.V = false
-                config.S = true
-                config.e0 = false
-                config.T = false
-                config.q0 = false
-                config.z0 = 160
-                config.A0 = 160
-                config.m0 = true
-                config.W = false
-                config.f0 = false
-                config.g0 = true
-                config.k0 = false
-                config.l0 = false
-                config.d0 = false
-                config.F = 100
-                config.n0 = false
-                config.o0 = true
+                val config = PictureSelectionConfig.getCleanInstance()
+                config.chooseMode = selectionMode
+                config.imageSpanCount = 4
+                config.selectionMode = 1
+                config.enablePreview = true
+                config.enPreviewVideo = false
+                config.enablePreviewAudio = false
+                config.isCamera = false
+                config.zoomAnim = true
+                config.enableCrop = false
+                config.isCompress = false
+                config.synOrAsy = false
+                // overrideWidth = 160: field absent in PictureSelector v2.7.3-rc10
+                // overrideHeight = 160: field absent in PictureSelector v2.7.3-rc10
+                config.hideBottomControls = true
+                config.isGif = false
+                config.freeStyleCropEnabled = false
+                config.circleDimmedLayer = true
+                config.showCropFrame = false
+                config.showCropGrid = false
+                config.openClickSound = false
+                config.minimumCompressSize = 100
+                config.rotateEnabled = false
+                config.scaleEnabled = true
                 // 防止重复点击
-                if(!FastClickUtils.isFastClick()){
+                if(ClickGuard.guard()){
                     val activity = activityReference.get()
                     if(activity != null){
                         // The choice of picker screen follows the same precedence as the library:
                         // custom camera, then camera-only, then the WeChat style, then the default
                         // list.
-                        val intent = if(config.f && config.R_2){
+                        val intent = if(config.camera && config.isUseCustomCamera){
                             Intent(activity, PictureCustomCameraActivity::class.java)
                         }else{
                             Intent(activity, when {
-                                config.f -> PictureSelectorCameraEmptyActivity::class.java
-                                config.Q -> PictureSelectorWeChatStyleActivity::class.java
+                                config.camera -> PictureSelectorCameraEmptyActivity::class.java
+                                config.isWeChatStyle -> PictureSelectorWeChatStyleActivity::class.java
                                 else -> PictureSelectorActivity::class.java
                             })
                         }
-                        config.W0 = false
+                        config.isCallbackMode = false
                         val fragment = fragmentReference.get()
                         // fragmentReference is created from null, so this always falls back to the
                         // activity.
@@ -235,7 +235,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                         }else{
                             activity.startActivityForResult(intent, PictureConfig.CHOOSE_REQUEST)
                         }
-                        activity.overridePendingTransition(PictureSelectionConfig.b_3.a, com.luck.picture.lib.R.anim.picture_anim_fade_in)
+                        activity.overridePendingTransition(PictureSelectionConfig.windowAnimationStyle.activityEnterAnimation, com.luck.picture.lib.R.anim.picture_anim_fade_in)
                     }
                 }
             }
@@ -253,20 +253,20 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                 // presumably so the view can deliver or cancel its result.
                 if(selectList.isNotEmpty()){
                     val media = selectList[0]
-                    val task = DecodeImageTask(media.b,scanView)
+                    val task = DecodeImageTask(media.path,scanView)
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
-                    scanView.g = task
+                    scanView.mProcessDataTask = task
                 }
             }else if(requestCode == this.requestCode){
                 // Return from the error screen started by showErrorMessage; scanning resumes on
                 // the same view.
-                scanView.l()
+                scanView.startSpot()
             }
         }
     }
     override fun onDestroy() {
         super.onDestroy()
-        scanView.d()
+        scanView.onDestroy()
         mPresenter.detachView()
     }
 
@@ -274,12 +274,12 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         super.onResume()
         // The camera is started in onResume and stopped in onStop, so it is released while the
         // activity is not visible.
-        scanView.j()
-        scanView.m()
+        scanView.startCamera()
+        scanView.startSpotAndShowRect()
     }
     override fun onStop() {
         super.onStop()
-        scanView.n()
+        scanView.stopCamera()
     }
 
     override fun showEmpty() {
@@ -375,7 +375,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
             if(errorCode < 0){
                 ViewUtils.showToast(this,R.string.net_error)
             }else{
-                ErrorToastHelper.showErrorMessage(this,errorCode)
+                ErrorToastHelper.instance.showErrorMessage(this,errorCode)
             }
         }
     }

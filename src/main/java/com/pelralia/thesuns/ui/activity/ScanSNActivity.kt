@@ -5,7 +5,7 @@ import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.model.bean.DataListBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
-import common.support.ui.ViewUtils
+import app.view.util.ViewUtils
 
 class ScanSNActivity : BaseScanQRCodeActivity(){
     private var sn = ""

@@ -59,7 +59,7 @@ class ScanShareActivity : BaseScanQRCodeActivity(){
         }else if (code < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.showErrorCode(this,code)
+            ErrorToastHelper.instance.showErrorMessage(this,code)
         }
     }
 
@@ -80,7 +80,7 @@ class ScanShareActivity : BaseScanQRCodeActivity(){
                         return
                     }
                     val devices: String = list[1]
-                    val deviceList: LinkedHashMap<String, DeviceBean.ListBean> = UserInfo.deviceMap
+                    val deviceList: HashMap<String, DeviceBean.ListBean> = UserInfo.deviceMap
                     val macList: MutableList<String> = mutableListOf()
                     for (entry: MutableMap.MutableEntry<String, DeviceBean.ListBean> in deviceList) {
                         // A device with no serial contributes "", so an empty entry in the scanned

@@ -13,9 +13,9 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.ClearEditText
 import com.pelralia.thesuns.common.dialog.RemindDialog
-import com.pelralia.thesuns.ext.getTextString
-import com.pelralia.thesuns.ext.setVisible
-import com.pelralia.thesuns.ext.showToast
+import app.common.ext.textString as getTextString
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mvp.model.ChooseMenuModel
@@ -41,7 +41,7 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
-import s.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 class SearchActivity : BaseActivity(), NameView {
 
@@ -182,7 +182,7 @@ class SearchActivity : BaseActivity(), NameView {
      * History rows start with this listener, which ignores taps. The real listener is set once
      * names are shown.
      */
-    private object NoOpItemClickListener : d {
+    private object NoOpItemClickListener : OnItemClickListener {
         override fun onItemClick(view: View, viewType: Int, position: Int) {}
     }
 
@@ -246,7 +246,7 @@ class SearchActivity : BaseActivity(), NameView {
      * position indexes mNameList from the last showName call. With no text, it indexes the history
      * names held by the adapter.
      */
-    private val itemClickListener = object : d {
+    private val itemClickListener = object : OnItemClickListener {
         override fun onItemClick(view: View, viewType: Int, position: Int) {
             if (searchView.getTextString().isNotEmpty()) {
                 //有搜索结果，点搜索的item

@@ -2,13 +2,13 @@ package com.pelralia.thesuns.ui.activity
 
 import app.common.ext.setVisible
 import app.common.ext.showToast
-import app.common.ext.startActivity
+import app.view.util.ViewUtils.startActivity
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import app.view.SpeedView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.presenter.SetPasswordPresenter
-import com.pelralia.thesuns.utils.ActivityStack
+import app.device.util.ActivityStack
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import kotlinx.android.synthetic.main.activity_set_password.*
@@ -97,12 +97,12 @@ class SetPasswordActivity : BaseSetPasswordActivity(), SpeedView {
         if (code < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.showErrorCode(this,code)
+            ErrorToastHelper.instance.showErrorMessage(this,code)
         }
     }
 
     override fun setSpeed(speed: Int) {
-        ErrorToastHelper.showErrorCode(this,speed)
+        ErrorToastHelper.instance.showErrorMessage(this,speed)
     }
 
     override fun showEmpty() {

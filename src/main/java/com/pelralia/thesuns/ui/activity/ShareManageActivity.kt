@@ -2,10 +2,10 @@ package com.pelralia.thesuns.ui.activity
 
 import android.os.Bundle
 import android.view.View
-import app.common.ext.setDebounceClick
+import app.common.ext.singleClick as setDebounceClick
 import app.common.ext.setVisible
 import app.common.ext.showToast
-import app.common.ext.startActivity
+import app.view.util.ViewUtils.startActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog

@@ -2,7 +2,7 @@ package com.pelralia.thesuns.ui.activity
 
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.ext.toast
+import app.common.ext.showToast as toast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog
@@ -41,7 +41,7 @@ class ShortcutActivity: BaseActivity(), ShortcutView{
     override fun initView() {
         mPresenter.attachView(this)
         mAdapter.setOnItemClickListener { _, _, position ->
-            if (ClickGuard.isFastDoubleClick()) return@setOnItemClickListener
+            if (!ClickGuard.guard()) return@setOnItemClickListener
             val bean = mAdapter.items[position]
             val intent = Intent(this, CookDetailActivity2::class.java)
             intent.putExtra("id", bean.id)
@@ -69,11 +69,11 @@ class ShortcutActivity: BaseActivity(), ShortcutView{
     override fun start() {}
 
     override fun showEmpty() {
-        mLoadingDialog.show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
-        mLoadingDialog.dismiss()
+        loadingDialog.dismiss()
     }
 
     override fun showShortcuts(list:List<ShortcutBean.DatasBean>) {
@@ -87,7 +87,7 @@ class ShortcutActivity: BaseActivity(), ShortcutView{
         // Positive codes get a code-specific message. Zero or negative codes fall back to the
         // generic network error.
         if (errorCode > 0) {
-            ErrorToastHelper.show(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         } else {
             toast(R.string.net_error)
         }

@@ -26,7 +26,7 @@ import app.rx2.IoMainTransformer
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
-import app.common.utils.ViewUtils
+import app.view.util.ViewUtils
 
 import com.google.gson.Gson
 
@@ -120,7 +120,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
             // updates the dialog and the flag.
             if(w){
                 showTimer(R.string.continue_,false)
-                countDownload.b()
+                countDownload.restart()
             }
         }
     }

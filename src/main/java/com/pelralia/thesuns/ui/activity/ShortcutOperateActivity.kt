@@ -112,11 +112,11 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
             }
         }
         val operateData = UserInfo.operateData
-        mTitleTv.text = operateData.titleText
+        mTitleTv.setText(operateData.titleText)
         // The type name is substituted by getString itself; String.format then receives a string
         // with no arguments left.
         beginBt.text = String.format(getString(R.string.begin_msg, getString(operateData.typeName)))
-        hintMsg.text = operateData.showMsg
+        hintMsg.setText(operateData.showMsg)
         backIv.setImageResource(R.drawable.common_nav_icon_back1)
         mDialog.setTitleMsg(String.format(getString(R.string.control_sure_title1), getString(operateData.typeName)))
         controlRl.setVisible(operateData.control)
@@ -137,7 +137,7 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
         } else {
             val count = operateData.maxTime
             // The count is in seconds, while this call takes milliseconds.
-            countDownload1.e(count * 1000L)
+            countDownload1.updateShow(count * 1000L)
             countDownloadView.maxValue = count
             countDownloadView.currentValue = 0
         }

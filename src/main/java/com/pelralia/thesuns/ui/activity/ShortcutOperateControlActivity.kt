@@ -25,11 +25,11 @@ import app.device.util.LambdaTickListener
 import app.device.util.TimerHolder
 import app.device.util.TimerObserver
 
-import app.util.ext.getLastClickTime
-import app.util.ext.openActivity
-import app.util.ext.setLastClickTime
-import app.util.ext.setViewVisible
-import app.util.ext.twoDigits
+import app.view.util.ViewUtils.getLastClickTime
+import app.view.util.ViewUtils.startActivity as openActivity
+import app.view.util.ViewUtils.setLastClickTime
+import app.view.util.ViewUtils.setVisible as setViewVisible
+import app.common.ext.twoDigits
 
 import com.google.gson.Gson
 
@@ -131,7 +131,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
 
         endTv.text = getString(R.string.stop) + getString(operateData.typeName)
         totalTime = operateData.currentTime
-        countDownload1.e(totalTime * 1000L)
+        countDownload1.updateShow(totalTime * 1000L)
         countDownloadView.setMaxValue(totalTime)
         countDownloadView.setCurrentValue(0)
 
@@ -250,16 +250,15 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
     }
 
     override fun initData() {
-        countDownload1.g = 1000L
-        countDownload1.d = object : CountdownView.c {
-            override fun a(countdownView: CountdownView, remainTime: Long) {
+        countDownload1.setOnCountdownIntervalListener(1000L, object : CountdownView.OnCountdownIntervalListener {
+            override fun onInterval(countdownView: CountdownView, remainTime: Long) {
                 // remainTime is in milliseconds; dividing by 1000 gives whole seconds, which
                 // updateProgress turns into elapsed seconds.
                 updateProgress(remainTime.toInt() / 1000)
             }
-        }
-        countDownload1.setOnCountdownEndListener(object : CountdownView.b {
-            override fun a(countdownView: CountdownView) {
+        })
+        countDownload1.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
+            override fun onEnd(countdownView: CountdownView) {
             }
         })
         backIv.setOnClickListener {
@@ -285,9 +284,9 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
             if (isFirst) {
                 countDownloadView.setMaxValue(totalTime)
                 updateProgress(currentTime)
-                countDownload1.c(currentTime * 1000L)
+                countDownload1.start(currentTime * 1000L)
             } else {
-                countDownload1.e(currentTime * 1000L)
+                countDownload1.updateShow(currentTime * 1000L)
                 updateProgress(currentTime)
             }
         }
@@ -335,7 +334,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
             // own and the completion notice is shown instead.
             if (confirmed) {
                 finished = true
-                countDownload1.d()
+                countDownload1.stop()
                 if (endDialog != null && endDialog.isShowing)
                     endDialog.dismiss()
                 if (completeDialog.isShowing)
@@ -403,7 +402,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
             // Pausing stops the countdown view, hides it, shows the blinking state text, and
             // blocks setDeviceSetting until setDeviceParams clears paused.
             paused = true
-            countDownload1.b()
+            countDownload1.restart()
             setViewVisible(stateTv, true)
             setViewVisible(countDownload1, false)
             mAlphaAnimator.start()

@@ -1,7 +1,7 @@
 package com.pelralia.thesuns.ui.activity
 
-import app.util.ext.openActivity
-import app.util.ext.showToast
+import app.view.util.ViewUtils.startActivity as openActivity
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import app.view.DeviceSettingView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo

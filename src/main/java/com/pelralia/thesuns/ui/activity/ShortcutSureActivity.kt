@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
-import app.util.ext.showToast
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult

@@ -13,7 +13,7 @@ import com.pelralia.thesuns.base.BaseActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.photoview.OnPhotoTapListener
 import com.luck.picture.lib.photoview.PhotoView
-import common.util.ext.visible
+import app.common.ext.setVisible as visible
 import kotlinx.android.synthetic.main.activity_show_image.*
 
 class ShowImageActivity : BaseActivity(), View.OnClickListener {
@@ -45,7 +45,7 @@ class ShowImageActivity : BaseActivity(), View.OnClickListener {
         startPosition = intent.getIntExtra("position", 1)
         mediaList?.forEach {
             val photoView = PhotoView(this)
-            ImageLoader.loadImageSimple(this, photoView, 0, 0, path = it.path, mode = 0)
+            ImageLoader.loadImageSimple(this, photoView, 0, 0, path = it.path, transformType = 0)
             pageViews.add(photoView)
         }
         // Title is 1-based: start position 2 with 5 images shows "3/5".

@@ -2,14 +2,14 @@ package com.pelralia.thesuns.ui.activity
 
 import android.graphics.Color
 import android.view.View
-import app.device.util.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
-import common.util.ext.click
-import common.util.ext.showShortToast
+import app.common.ext.singleClick as click
+import app.common.ext.showToast as showShortToast
 import kotlinx.android.synthetic.main.single_activity_device_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -16,11 +16,11 @@ import app.view.LoginView
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.device.util.Preference
-import common.util.ext.dp
-import common.util.ext.formatAccount
-import common.util.ext.setVisible
-import common.util.ext.startActivity
-import common.util.ext.toast
+import app.common.ext.dp2px as dp
+import app.common.ext.decodeText as formatAccount
+import app.common.ext.setVisible
+import app.common.ext.startActivity
+import app.common.ext.showToast as toast
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -45,7 +45,7 @@ class SplashActivity: BaseActivity(), LoginView {
     private var mAdStatus by Preference("ad_status", false)
 
     private val mPresenter by instance<LoginPresenter>()
-    private var loginNickname by Preference(CommonUtils.instance.getUserNameDisplay()+"login_nickName", "")
+    private var loginNickname by Preference("login_nickName" + CommonUtils.getUserNameDisplay(), "")
     /**
      * The timer length is fixed from ad_time when the activity is built, so the countdown starts
      * at mAdTime seconds plus 30 ms; for ad_time 5 it runs 5030 ms and the first tick reads 5.
@@ -191,7 +191,7 @@ class SplashActivity: BaseActivity(), LoginView {
         if(errorCode < 0) {
             this@SplashActivity.toast(R.string.net_error)
         } else {
-            ErrorToastHelper.showError(this@SplashActivity, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this@SplashActivity, errorCode)
         }
         loggedIn = false
         startActivity(LoginActivity::class.java)

@@ -5,12 +5,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.Checkable
-import app.view.ext.getLastClickTime
-import app.view.ext.launchActivity
-import app.view.ext.launchActivityWithParams
-import app.view.ext.setLastClickTime
-import app.view.ext.setVisible
-import app.view.ext.showToast
+import app.ext.getLastClickTime
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.startActivity as launchActivityWithParams
+import app.ext.setLastClickTime
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog

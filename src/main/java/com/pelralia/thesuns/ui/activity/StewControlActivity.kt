@@ -19,14 +19,14 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
 import kotlinx.android.synthetic.main.activity_stew_control.*
 
-import lib.util.ext.lastClickTime
-import lib.util.ext.openActivity
-import lib.util.ext.openActivityWithExtra
-import lib.util.ext.visible
+import common.util.ext.lastClickTime
+import app.common.ext.startActivity as openActivity
+import app.common.ext.startActivity as openActivityWithExtra
+import app.common.ext.setVisible as visible
 
-import n.j.b.Gson
+import com.google.gson.Gson
 
-import o.a.Observable
+import io.reactivex.Observable
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -114,7 +114,7 @@ class StewControlActivity : BaseActivity(), BoilWaterView {
         // totalTime is fixed from the launch data; later countdowns reuse it as the bar maximum
         // and do not change it.
         totalTime = cookingTime
-        countDownload1.e(totalTime * 1000L)//display time
+        countDownload1.updateShow(totalTime * 1000L)//display time
         countDownloadView.setMaxValue(totalTime)//progress bar
         countDownloadView.setCurrentValue(0)
         // With switch value 5 no countdown is started at launch; one starts only when the device
@@ -216,7 +216,7 @@ class StewControlActivity : BaseActivity(), BoilWaterView {
             // StewActivity; without confirmation it is treated as a natural completion.
             if (finishConfirmed) {
                 leaving = true
-                countDownload1.d()
+                countDownload1.stop()
                 if (endDialog != null && endDialog.isShowing) {
                     endDialog.dismiss()
                 }
@@ -281,9 +281,9 @@ class StewControlActivity : BaseActivity(), BoilWaterView {
             if (reset) {
                 countDownloadView.setMaxValue(totalTime)
                 updateProgress(time)//进度条 time为剩余时间
-                countDownload1.c(time * 1000L)//显示时间
+                countDownload1.start(time * 1000L)//显示时间
             } else {
-                countDownload1.e(time * 1000L)//倒计时界面
+                countDownload1.updateShow(time * 1000L)//倒计时界面
                 updateProgress(time)
             }
         }

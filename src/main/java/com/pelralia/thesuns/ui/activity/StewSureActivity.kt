@@ -9,7 +9,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.presenter.BoilWaterPresenter
 import app.device.util.CommonUtils
 
-import common.android.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

@@ -27,18 +27,18 @@ import com.pelralia.thesuns.mvp.model.bean.ThirdAccountInfo
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.presenter.SystemSettingPresenter
 import app.device.util.CommonUtils
-import com.pelralia.thesuns.utils.ErrorCodeUtils
+import app.device.util.ErrorToastHelper
 import app.device.util.Preference
 
 import app.common.ext.decodeText
 import app.common.ext.encodeText
-import app.common.ext.launchActivity
-import app.common.ext.launchActivityWithParams
-import app.common.ext.logInfo
-import app.common.ext.setSingleClickListener
+import app.view.util.ViewUtils.startActivity as launchActivity
+import app.view.util.ViewUtils.startActivity as launchActivityWithParams
+import common.ext.utils.logD as logInfo
+import app.common.ext.singleClick as setSingleClickListener
 import app.common.ext.setVisible
-import app.common.ext.showToast
-import app.common.ext.startActivityWithExtra
+import app.view.util.ViewUtils.showToast
+import app.view.util.ViewUtils.startActivity as startActivityWithExtra
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -90,13 +90,13 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
                     unitType = unitFahrenheitType
                 }
             }
-            options.p = instance<String>("cancel")
-            options.s = instance<Int>(buttonColorKey)
-            options.o = instance<String>("sure")
-            options.r = instance<Int>(buttonColorKey)
-            options.t = instance<Int>(baseColorKey)
-            options.q = getString(R.string.temp_unit)
-            options.A = false
+            options.textContentCancel = instance<String>("cancel")
+            options.textColorCancel = instance<Int>(buttonColorKey)
+            options.textContentConfirm = instance<String>("sure")
+            options.textColorConfirm = instance<Int>(buttonColorKey)
+            options.textColorTitle = instance<Int>(baseColorKey)
+            options.textContentTitle = getString(R.string.temp_unit)
+            options.isCenterLabel = false
             OptionsPickerView<String>(options)
         }
 
@@ -146,7 +146,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
      * The key is built from the user id when the activity is created, so each user keeps their own
      * push choice.
      */
-    private var isPush by Preference(CommonUtils.getUserId() + "isPush", true)
+    private var isPush by Preference(CommonUtils.getUserNameDisplay() + "isPush", true)
 
     /**
      * Recomputed on every showThirdAccount; it starts true so a user with a user name may always
@@ -187,7 +187,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
                 bindInfo.type = getPlatformIndex(QQ.NAME)
                 thirdAccount = result.qqId ?: ""
                 thirdType = getPlatformIndex(QQ.NAME)
-                autoLogin = true
+                isAutoLogin = true
             }
         } else if (isWeChatBound) {
             with(UserInfo) {
@@ -195,7 +195,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
                 bindInfo.type = getPlatformIndex(Wechat.NAME)
                 thirdAccount = result.weChatId ?: ""
                 thirdType = getPlatformIndex(Wechat.NAME)
-                autoLogin = true
+                isAutoLogin = true
             }
         } else if (isWeiboBound) {
             with(UserInfo) {
@@ -203,7 +203,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
                 bindInfo.type = getPlatformIndex(SinaWeibo.NAME)
                 thirdAccount = result.blogId ?: ""
                 thirdType = getPlatformIndex(SinaWeibo.NAME)
-                autoLogin = true
+                isAutoLogin = true
             }
         }
 
@@ -213,14 +213,14 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
             with(UserInfo) {
                 thirdAccount = ""
                 thirdType = -1
-                autoLogin = false
+                isAutoLogin = false
             }
         }
 
-        // This must come after the reset above: a user name turns autoLogin back on even when no
+        // This must come after the reset above: a user name turns isAutoLogin back on even when no
         // third-party account is bound.
         if (!result.userName.isNullOrEmpty()) {
-            UserInfo.autoLogin = true
+            UserInfo.isAutoLogin = true
         }
 
         hasUserName = !result.userName.isNullOrEmpty()
@@ -256,7 +256,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
         weChatSwitch.setSingleClickListener(this)
         weiBoSwitch.setSingleClickListener(this)
 
-        unitTv.text = CommonUtils.getUnitText(this)
+        unitTv.text = CommonUtils.getTemperatureUnitText(this)
 
         mBindDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
             override fun onYesButtonClick() {
@@ -294,8 +294,8 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
         // answers through showThirdAccount.
         mPresenter.loadAccountInfo()
 
-        CommonUtils.setLayoutMargin(15, this, contentLl1)
-        CommonUtils.setLayoutMargin(15, this, contentLl2)
+        CommonUtils.applyShadow(15, this, contentLl1)
+        CommonUtils.applyShadow(15, this, contentLl2)
 
         // The puzzle result goes with the decoded phone number as the check for sending a verify
         // code.
@@ -387,7 +387,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
         if (flag) {
             startActivityWithExtra(this, ChangePhoneActivity::class.java, "phone", mPhone.decodeText())
         } else {
-            ErrorCodeUtils.handle(this, phoneHint)
+            ErrorToastHelper.instance.showErrorMessage(this, phoneHint)
         }
     }
 
@@ -405,7 +405,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
         } else if (errorCode == 106) {
             mBindDialog.show()
         } else {
-            ErrorCodeUtils.handle(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 
@@ -430,8 +430,8 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
                 }
             }
             R.id.unitLayout -> {
-                picker.h(tempData, null, null)
-                picker.e()
+                picker.setPicker(tempData, null, null)
+                picker.show()
             }
             R.id.exit_login_tv -> {
                 val dialog = RemindTwoButtonDialog(this, getString(R.string.sure_to_exit), "")

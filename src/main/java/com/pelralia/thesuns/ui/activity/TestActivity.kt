@@ -18,7 +18,7 @@ import app.rx2.IoMainTransformer
 import app.device.util.CommonUtils
 import app.device.util.Preference
 
-import common.android.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -85,20 +85,20 @@ class TestActivity : AppCompatActivity(), QRCodeView.Delegate {
 
 
     override fun onDestroy() {
-        scanView?.d()
+        scanView?.onDestroy()
         super.onDestroy()
     }
 
-    // The scanner calls are paired with the lifecycle: these run on start, n() on stop, and d() on
+    // The scanner calls are paired with the lifecycle: these run on start, stopCamera() on stop, and onDestroy() on
     // destroy before super.
     override fun onStart() {
         super.onStart()
-        scanView?.j()
-        scanView?.m()
+        scanView?.startCamera()
+        scanView?.startSpotAndShowRect()
     }
 
     override fun onStop() {
-        scanView?.n()
+        scanView?.stopCamera()
         super.onStop()
     }
 }

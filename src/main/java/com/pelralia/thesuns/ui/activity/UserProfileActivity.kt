@@ -14,16 +14,16 @@ import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.BottomChooseDialog
 import com.pelralia.thesuns.common.dialog.PermissionDialog
 import com.pelralia.thesuns.common.dialog.RemindDialog
-import com.pelralia.thesuns.image.ImageLoadUtil
+import app.image.ImageLoader
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
-import com.pelralia.thesuns.mvp.contract.UserInfoView
+import app.view.TemperatureView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.presenter.UserInfoPresenter
-import com.pelralia.thesuns.utils.CommonUtil
-import com.pelralia.thesuns.utils.ErrorCodeUtil
-import com.pelralia.thesuns.utils.LanguageUtil
-import com.pelralia.thesuns.utils.PhoneUtil
+import app.device.util.CommonUtils
+import app.device.util.ErrorToastHelper
+import com.luck.picture.lib.language.LanguageConfig
+import app.device.util.PhoneUtil
 import com.luck.picture.lib.PictureCustomCameraActivity
 import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
@@ -35,7 +35,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 
-import extension.context.toast.showToast
+import app.common.ext.showToast
 
 import java.lang.ref.WeakReference
 
@@ -51,11 +51,10 @@ import org.kodein.di.generic.singleton
 
 import pub.devrel.easypermissions.EasyPermissions
 
-import tools.click.DoubleClickUtil
-
+import app.device.util.ClickGuard
 import kotlin.properties.Delegates
 
-class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDialog.OnDialogItemClick, UserInfoView{
+class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDialog.OnDialogItemClick, TemperatureView{
 
     override fun onRetry() {
 
@@ -126,10 +125,10 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                     Manifest.permission.READ_EXTERNAL_STORAGE))
         }
 
-        val defaultName = CommonUtil.getDefaultName()
+        val defaultName = CommonUtils.getUserNameDisplay()
         val theName = UserInfo.nickName
         val theImage = UserInfo.image
-        // A null or empty stored nickname falls back to the generated default name.
+        // A null or empty stored nickname falls back to the user name.
         if(theName.isNullOrEmpty()){
             nickTv.text = defaultName
         }else{
@@ -138,7 +137,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
         // Without a stored image, the layout's own avatar stays; no load is attempted.
         if(theImage.isNotEmpty()){
             val imageName = PhoneUtil.getImageUrl(theImage)
-            ImageLoadUtil.loadImage(this, imageName, head_image, type = 1, placeholder = R.drawable.personal_avtar120)
+            ImageLoader.loadImage(this, imageName, head_image, transformType = 1, placeholder = R.drawable.personal_avtar120)
         }
 
         selectMode = 1
@@ -150,36 +149,36 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
     override fun initData() {
         mTitleTv.setText(R.string.user_profile)
 
-        CommonUtil.adaptStatusBarHeight(15, this, contentLl)
+        CommonUtils.applyShadow(15, this, contentLl)
     }
 
     private fun openPictureSelector() {
-        val selectionModel = PictureSelectionModel(PictureSelector(this), selectMode)
-        selectionModel.f(mSelectorUIStyle)
-        selectionModel.b(LanguageUtil.getLanguageType())
-        selectionModel.g(windowAnimationStyle)
-        selectionModel.a.Q = false
-        selectionModel.d(false)
-        selectionModel.a.U0 = orientation
-        selectionModel.a.T0 = true
-        selectionModel.a.u = 1
-        selectionModel.a.r0 = false
-        selectionModel.a.X0 = true
-        selectionModel.a.Z = true
-        selectionModel.a.V = false
-        selectionModel.a.S = true
-        selectionModel.h(1, 1)
-        selectionModel.a.e0 = true
-        selectionModel.a.T = true
-        selectionModel.a.q0 = true
-        selectionModel.a.W = false
-        selectionModel.a.f0 = true
-        selectionModel.a.g0 = true
-        selectionModel.a.k0 = false
-        selectionModel.a.l0 = false
-        selectionModel.c(false)
-        selectionModel.a.F = 100
-        selectionModel.a(188)
+        val selectionModel = PictureSelector.create(this).openGallery(selectMode)
+        selectionModel.setPictureUIStyle(mSelectorUIStyle)
+        selectionModel.setLanguage(LanguageConfig.ENGLISH)
+        selectionModel.setPictureWindowAnimationStyle(windowAnimationStyle)
+        selectionModel.isWeChatStyle(false)
+        selectionModel.isUseCustomCamera(false)
+        selectionModel.setRecyclerAnimationMode(orientation)
+        selectionModel.isMaxSelectEnabledMask(true)
+        selectionModel.selectionMode(1)
+        selectionModel.isReturnEmpty(false)
+        // closeAndroidQChangeWH(true): no such option in PictureSelector v2.7.3-rc10
+        selectionModel.isPreviewImage(true)
+        selectionModel.isCamera(false)
+        selectionModel.isZoomAnim(true)
+        selectionModel.withAspectRatio(1, 1)
+        selectionModel.isEnableCrop(true)
+        selectionModel.isCompress(true)
+        selectionModel.synOrAsy(true)
+        selectionModel.isGif(false)
+        selectionModel.freeStyleCropEnabled(true)
+        selectionModel.circleDimmedLayer(true)
+        selectionModel.showCropFrame(false)
+        selectionModel.showCropGrid(false)
+        selectionModel.isOpenClickSound(false)
+        selectionModel.minimumCompressSize(100)
+        selectionModel.forResult(188)
     }
 
     fun openCamera() {
@@ -191,44 +190,44 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
         // onActivityResult. Camera and album results share that one handler.
         val requestCode = 188
         val mimeType: Int = selectMode
-        val selectorStyle = PictureSelectionConfig.a()
-        selectorStyle.f = true
-        selectorStyle.e = mimeType
-        selectorStyle.u = 1
-        selectorStyle.Z = true
-        selectorStyle.e0 = true
-        selectorStyle.T = true
-        selectorStyle.z0 = 160
-        selectorStyle.A0 = 160
-        selectorStyle.H = 1
-        selectorStyle.I = 1
-        selectorStyle.W = false
-        selectorStyle.f0 = false
-        selectorStyle.g0 = true
-        selectorStyle.k0 = false
-        selectorStyle.l0 = false
-        selectorStyle.d0 = false
-        selectorStyle.p0 = false
-        selectorStyle.F = 100
-        selectorStyle.n0 = false
-        selectorStyle.o0 = true
+        val selectorStyle = PictureSelectionConfig.getCleanInstance()
+        selectorStyle.camera = true
+        selectorStyle.chooseMode = mimeType
+        selectorStyle.selectionMode = 1
+        selectorStyle.enablePreview = true
+        selectorStyle.enableCrop = true
+        selectorStyle.isCompress = true
+        // overrideWidth = 160: field absent in PictureSelector v2.7.3-rc10
+        // overrideHeight = 160: field absent in PictureSelector v2.7.3-rc10
+        selectorStyle.aspect_ratio_x = 1
+        selectorStyle.aspect_ratio_y = 1
+        selectorStyle.isGif = false
+        selectorStyle.freeStyleCropEnabled = false
+        selectorStyle.circleDimmedLayer = true
+        selectorStyle.showCropFrame = false
+        selectorStyle.showCropGrid = false
+        selectorStyle.openClickSound = false
+        selectorStyle.previewEggs = false
+        selectorStyle.minimumCompressSize = 100
+        selectorStyle.rotateEnabled = false
+        selectorStyle.scaleEnabled = true
         // The fast double-click guard runs after the config is built, so a rejected second tap
         // still changes the config but never starts a second activity.
-        if (DoubleClickUtil.isFastDoubleClick()) {
+        if (!ClickGuard.guard()) {
             return
         }
         val currentActivity: Activity = activity.get() ?: return
         // With the flag set on line 182, this always opens one of the two camera activities,
         // picked by R_2. It never reaches the WeChat-style or plain selector branch.
-        val customCameraIntent: Intent = if (selectorStyle.f && selectorStyle.R_2) Intent(currentActivity, PictureCustomCameraActivity::class.java) else Intent(currentActivity, if (selectorStyle.f) PictureSelectorCameraEmptyActivity::class.java else if (selectorStyle.Q) PictureSelectorWeChatStyleActivity::class.java else PictureSelectorActivity::class.java)
-        selectorStyle.W0 = false
+        val customCameraIntent: Intent = if (selectorStyle.camera && selectorStyle.isUseCustomCamera) Intent(currentActivity, PictureCustomCameraActivity::class.java) else Intent(currentActivity, if (selectorStyle.camera) PictureSelectorCameraEmptyActivity::class.java else if (selectorStyle.isWeChatStyle) PictureSelectorWeChatStyleActivity::class.java else PictureSelectorActivity::class.java)
+        selectorStyle.isCallbackMode = false
         val fragmentReference: Fragment? = fragment.get()
         if (fragmentReference != null) {
             fragmentReference.startActivityForResult(customCameraIntent, requestCode)
         } else {
             currentActivity.startActivityForResult(customCameraIntent, requestCode)
         }
-        currentActivity.overridePendingTransition(PictureSelectionConfig.b_3.a, com.luck.picture.lib.R.anim.picture_anim_fade_in)
+        currentActivity.overridePendingTransition(PictureSelectionConfig.windowAnimationStyle.activityEnterAnimation, com.luck.picture.lib.R.anim.picture_anim_fade_in)
 
     }
 
@@ -238,7 +237,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
 
     /**
      * type 0 answers an avatar upload and type 1 a nickname update. A min of zero or below means
-     * success; a positive value is an error code passed to ErrorCodeUtil.
+     * success; a positive value is an error code passed to ErrorToastHelper.
      */
     override fun setTemperatureRange(min: Int, type: Int) {
         when (type) {
@@ -246,10 +245,10 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                 if (min <= 0) {
                     //更新头像成功
                     if(headImagePath.isNotEmpty()){
-                        ImageLoadUtil.loadLocalImage(this, head_image, type = 1, path = headImagePath, placeholder = 0)
+                        ImageLoader.loadImage(this, img = head_image, transformType = 1, path = headImagePath, placeholder = 0)
                     }
                 } else {
-                    ErrorCodeUtil.showErrorMessage(this, min)
+                    ErrorToastHelper.instance.showErrorMessage(this, min)
                 }
             }
             1 -> {
@@ -258,7 +257,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                     nickTv.text = nickName
                     UserInfo.nickName = nickName
                 } else {
-                   ErrorCodeUtil.showErrorMessage(this, min)
+                   ErrorToastHelper.instance.showErrorMessage(this, min)
                 }
             }
         }
@@ -358,10 +357,10 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                 188 -> {
                     // Album and camera both return here under 188. Only the first item is used,
                     // because both paths configure a single selection.
-                    selectList = PictureSelector.b(data) as ArrayList<LocalMedia>
+                    selectList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                     if (selectList.size > 0) {
                         val media = selectList[0]
-                        if (media.l && media.q) {
+                        if (media.isCut && media.isCompressed) {
                             // This is stored before the upload starts so the type 0 success
                             // callback can show the local compressed file without waiting for a
                             // server URL.

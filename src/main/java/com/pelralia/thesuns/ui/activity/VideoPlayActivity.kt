@@ -67,13 +67,13 @@ class VideoPlayActivity : AppCompatActivity() {
         // small preview image.
         val options = RequestOptions().frame(1000).transform(RotateTransformation(this))
         Glide.with(this).load(uri).apply(options).into(videoView.tinyBackImageView)
-        videoView.D()
+        videoView.startVideo()
     }
 
 
     override fun onPause() {
         super.onPause()
-        Jzvd.r()
+        Jzvd.releaseAllVideos()
     }
 
 }

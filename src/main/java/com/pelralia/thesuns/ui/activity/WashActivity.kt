@@ -2,8 +2,8 @@ package com.pelralia.thesuns.ui.activity
 
 import android.view.KeyEvent
 import android.widget.ImageView
-import app.utils.ext.launchActivity
-import app.utils.ext.showToast
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog

@@ -132,7 +132,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
                 // Set before leaving so that a later saveValue with value 5 does not also open
                 // DeviceDetailActivity.
                 leaving = true
-                findViewById<CountdownView>(R.id.countDownload).d()
+                findViewById<CountdownView>(R.id.countDownload).stop()
                 if (endDialog != null && endDialog.isShowing) endDialog.dismiss()
                 startActivity<WashActivity>() //回到洗衣主页面
                 finish()//结束该界面

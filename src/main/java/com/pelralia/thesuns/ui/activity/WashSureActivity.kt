@@ -16,8 +16,8 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.ext.context.launchActivity
-import util.ext.context.showToast
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.showToast
 
 /**
  * Confirmation screen for a wash run; it moves on to WashControlActivity once the device reports a
@@ -65,7 +65,7 @@ class WashSureActivity : BaseSureActivity(), DeviceControlView {
     override fun updateLevel(mac: String, level: Int) {
     }
 
-    override fun showMessage(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
     /**

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_web_view.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.ext.context.showToast
+import app.common.ext.showToast
 
 class WebViewActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_web_view

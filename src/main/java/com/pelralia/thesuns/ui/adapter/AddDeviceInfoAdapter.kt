@@ -8,7 +8,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.ConnectInfoBean
 
 import app.device.util.CommonUtils
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -34,7 +34,7 @@ class AddDeviceInfoAdapter(context: Context, dataList: MutableList<ConnectInfoBe
                 descriptionTv.setVisible(false)
             } else {
                 descriptionTv.setVisible(true)
-                holder.c(2131296573, item.description)
+                holder.setText(2131296573, item.description)
             }
             // Same rule for the picture: no file name means the image view is hidden rather than
             // keeping an old image.

@@ -23,7 +23,7 @@ class AddDeviceListAdapter(context: Context, data: ArrayList<DeviceListBean.Devi
     ) {
         if (holder != null) {
             // A null item still binds, with an empty name, so a recycled row is cleared.
-            holder.c(R.id.deviceTypeTv, item?.name ?: "")
+            holder.setText(R.id.deviceTypeTv, item?.name ?: "")
         }
     }
 }

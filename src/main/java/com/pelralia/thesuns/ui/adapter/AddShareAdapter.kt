@@ -9,10 +9,10 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.AddShareBean
 
 import app.image.ImageLoader
-import app.device.util.PackageUtils
+import app.device.util.PhoneUtil
 import app.ui.listener2.AddShareCheckListener
 import app.ui.listener2.AddShareCheckToggleListener
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -50,9 +50,9 @@ class AddShareAdapter(val mContext: Context, mData: MutableList<AddShareBean.Dat
                 } else {
                     item.device!!
                 }
-                val imgUrl = PackageUtils.getImagePath(item.realDevice.imageName)
+                val imgUrl = PhoneUtil.getImageUrl(item.realDevice.imageName)
                 ImageLoader.loadImage(mContext, imgUrl, holder.findViewById(R.id.deviceIv))
-                holder.c(R.id.deviceNameTv, item.deviceName)
+                holder.setText(R.id.deviceNameTv, item.deviceName)
                 val contentLayout = holder.findViewById(R.id.contentLayout) as LinearLayout
                 // Tapping anywhere in the content area toggles the checkbox, not only the box
                 // itself.

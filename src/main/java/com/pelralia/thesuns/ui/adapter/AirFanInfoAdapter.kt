@@ -9,7 +9,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 
 import common.view.ext.decodeImage
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -29,16 +29,16 @@ class AirFanInfoAdapter(mContext: Context, mData: MutableList<DeviceInfoBean.Fun
             // A null or empty value shows "-" with the muted colour, whatever the btnType.
             val isNull = item.value.isNullOrEmpty()
 
-            holder.c(R.id.infoTv, if (isNull) "-" else item.value)
+            holder.setText(R.id.infoTv, if (isNull) "-" else item.value)
             val textColor =
                 if (isNull) mContext.getResources().getColor(R.color.ring_bg_blue) else mContext.getResources().getColor(R.color.fan_blu)
             val infoColor =
                 if (isNull) mContext.getResources().getColor(R.color.ring_bg_blue) else mContext.getResources().getColor(R.color.blu_main_color)
-            holder.d(R.id.infoTv, textColor)
-            holder.d(R.id.infoNameTv, infoColor)
+            holder.setTextColor(R.id.infoTv, textColor)
+            holder.setTextColor(R.id.infoNameTv, infoColor)
             // A non-zero textColor from the item overrides the default colour, but only when there
             // is a value to show.
-            if (!isNull) if (item.textColor != 0) holder.d(R.id.infoTv, item.textColor)
+            if (!isNull) if (item.textColor != 0) holder.setTextColor(R.id.infoTv, item.textColor)
             val infoTv = holder.findViewById(R.id.infoTv) as TextView
             val infoIv = holder.findViewById(R.id.infoIv) as ImageView
             when {
@@ -54,7 +54,7 @@ class AirFanInfoAdapter(mContext: Context, mData: MutableList<DeviceInfoBean.Fun
                     infoIv.setImageBitmap(decodeImage(item.activeImage))
                 }
             }
-            holder.c(R.id.infoNameTv, item.name)
+            holder.setText(R.id.infoNameTv, item.name)
             // The last row has no divider line.
             holder.findViewById<View>(R.id.lineView).setVisible(layoutPosition != mData.size - 1)
         }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -19,7 +19,7 @@ class AirFanMoreAdapter protected constructor() : SuperAdapter<String>(null, nul
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: String?) {
         if (holder != null && item != null) {
             holder.findViewById<View>(R.id.lineView).setVisible(layoutPosition != mData.size - 1)
-            val currentImageInfo = UserInfo.getCurrentImageInfo()
+            val currentImageInfo = UserInfo.currentImageInfo
             val textColor = mContext.resources.getColor(currentImageInfo.titleInfoColor)
             val infoTv = holder.findViewById(R.id.infoTv) as TextView
             infoTv.setTextColor(textColor)
@@ -31,7 +31,7 @@ class AirFanMoreAdapter protected constructor() : SuperAdapter<String>(null, nul
             // minimum size is used.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             infoTv.setCompoundDrawables(null, null, drawable, null)
-            holder.c(R.id.infoTv, item)
+            holder.setText(R.id.infoTv, item)
         }
     }
 }

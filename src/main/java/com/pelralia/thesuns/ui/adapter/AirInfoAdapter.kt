@@ -9,7 +9,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 
 import common.view.ext.decodeImage
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -27,10 +27,10 @@ class AirInfoAdapter(mContext: Context, mData: MutableList<DeviceInfoBean.Functi
     ) {
         if (holder != null && item != null) {
             val isNull = item.value.isNullOrEmpty()
-            holder.c(R.id.infoTv, if (isNull) "-" else item.value)
+            holder.setText(R.id.infoTv, if (isNull) "-" else item.value)
             val textColor =
                 if (isNull) mContext.getResources().getColor(R.color.blu_main_color) else mContext.getResources().getColor(R.color.blu_btn_color)
-            holder.d(R.id.infoTv, textColor)
+            holder.setTextColor(R.id.infoTv, textColor)
             val infoTv = holder.findViewById(R.id.infoTv) as TextView
             val infoIv = holder.findViewById(R.id.infoIv) as ImageView
             when {
@@ -39,7 +39,7 @@ class AirInfoAdapter(mContext: Context, mData: MutableList<DeviceInfoBean.Functi
                     infoTv.setVisible(true)
                     // The item's own colour is applied only for text rows that have a value and a
                     // non-zero colour.
-                    if (!isNull) if (item.textColor != 0) holder.d(R.id.infoTv, item.textColor)
+                    if (!isNull) if (item.textColor != 0) holder.setTextColor(R.id.infoTv, item.textColor)
                 }
                 item.btnType == 2 -> {
                     infoIv.setVisible(true)
@@ -47,7 +47,7 @@ class AirInfoAdapter(mContext: Context, mData: MutableList<DeviceInfoBean.Functi
                     infoIv.setImageBitmap(decodeImage(item.activeImage))
                 }
             }
-            holder.c(R.id.infoNameTv, item.name)
+            holder.setText(R.id.infoNameTv, item.name)
             // Hides the divider under the last row.
             holder.findViewById<View>(R.id.lineView).setVisible(layoutPosition != mData.size - 1)
         }

@@ -33,14 +33,14 @@ class AirMoreAdapter(context: Context, list: MutableList<MoreInfoBean.AirBean>) 
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: MoreInfoBean.AirBean?) {
         if (holder != null && item != null) {
-            holder.c(R.id.deviceInfoTv, item.name ?: "")
+            holder.setText(R.id.deviceInfoTv, item.name ?: "")
             val rv = holder.findViewById(2131296774) as RecyclerView
             rv.layoutManager = LinearLayoutManager(mContext)
             val list = mutableListOf<MoreInfoBean.BtnBean>()
             list.addAll(item.moreList ?: mutableListOf())
             // For a shared device, the list is reduced to the first share button (btnType 3). If
             // there is none, the full list stays.
-            val isShare = UserInfo.getDevice().isShare
+            val isShare = UserInfo.device.isShare
             if (isShare) {
                 val shareBean = list.firstOrNull {
                     it.btnType == 3

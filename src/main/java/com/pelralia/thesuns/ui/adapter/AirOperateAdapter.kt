@@ -11,7 +11,7 @@ import com.pelralia.thesuns.mvp.model.bean.OperateDataBean
 
 import app.ui.listener2.OperateDataClickListener
 
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -28,8 +28,8 @@ class AirOperateAdapter(context: Context, list: MutableList<OperateDataBean>) :
         if (holder != null && item != null) {
             // The divider is hidden for the first group only.
             holder.findViewById<View>(R.id.lineView).setVisible(layoutPosition != 0)
-            holder.c(R.id.topTv, item.topTitle)
-            holder.b(R.id.rightIv, item.topImage)
+            holder.setText(R.id.topTv, item.topTitle)
+            holder.setImageResource(R.id.rightIv, item.topImage)
             val gridLayoutManager = GridLayoutManager(mContext, 3)
             val rv = holder.findViewById(2131297046) as RecyclerView
             val adapter = OperateDataAdapter1(mContext, item.dataList)

@@ -15,7 +15,7 @@ import app.ui.listener2.BasketItemClickListener
 import app.ui.listener2.FoodCheckStateLambda
 import app.ui.listener2.MeterageComparator
 
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 
 import com.google.gson.Gson
 
@@ -38,7 +38,7 @@ class BasketAdapter(context: Context, list: MutableList<FoodDb>) :
             val showTv = holder.findViewById(R.id.showTv) as TextView
             // Merged entries, whose menuId contains "mergeId", hide showTv.
             showTv.setVisible(!item.menuId.contains("mergeId"))
-            holder.c(R.id.categoryTv, item.menuName)
+            holder.setText(R.id.categoryTv, item.menuName)
             val foodRv = holder.findViewById(R.id.foodRv) as RecyclerView
             val lm = LinearLayoutManager(mContext)
             foodRv.layoutManager = lm

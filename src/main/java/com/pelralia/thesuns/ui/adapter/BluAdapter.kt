@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.BluBean
-import lib.ext.view.setVisible
+import app.common.ext.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
@@ -14,11 +14,11 @@ import org.byteam.superadapter.SuperViewHolder
 class BluAdapter(context: Context, list: List<BluBean>) :
     SuperAdapter<BluBean>(context, list, R.layout.item_blu_layout) {
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: BluBean?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: BluBean?) {
         if (holder != null && bean != null) {
             // The first row hides its divider so the list has no line above the top item.
-            holder.a<View>(R.id.lineView).setVisible(position != 0)
-            holder.c(R.id.bluNameTv, bean.name)
+            holder.findViewById<View>(R.id.lineView).setVisible(position != 0)
+            holder.setText(R.id.bluNameTv, bean.name)
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
-import lib.ext.view.setVisible
+import app.common.ext.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
@@ -23,15 +23,15 @@ class ChipAdapter(context: Context, list: List<NextMenuInfoBean.AirFireBean>) :
      */
     var onChipSelectedListener: ((position: Int, addresses: String, typeString: String) -> Unit)? = null
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: NextMenuInfoBean.AirFireBean?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: NextMenuInfoBean.AirFireBean?) {
         if (holder != null && bean != null) {
-            holder.a<View>(R.id.lineView).setVisible(position != 0)
-            val image = holder.a(R.id.chipIv) as ImageView
+            holder.findViewById<View>(R.id.lineView).setVisible(position != 0)
+            val image = holder.findViewById(R.id.chipIv) as ImageView
             CommonUtils.instance.loadImageSized(context, image, bean.activeImage ?: "", "", 0)
-            holder.c(R.id.chipTv, bean.name)
+            holder.setText(R.id.chipTv, bean.name)
 
             val value = bean.value
-            val chipNumTv = holder.a<TextView>(R.id.chipNumTv)
+            val chipNumTv = holder.findViewById<TextView>(R.id.chipNumTv)
             // Bands: 0–20 is serious, 21–50 is middle, 51 and up is light; e.g. value 20 is
             // serious, 50 is middle.
             chipNumTv.setTextColor(when {
@@ -42,7 +42,7 @@ class ChipAdapter(context: Context, list: List<NextMenuInfoBean.AirFireBean>) :
 
             chipNumTv.text = "$value%"
 
-            val chipTagTv = holder.a<TextView>(R.id.chipTagTv)
+            val chipTagTv = holder.findViewById<TextView>(R.id.chipTagTv)
             // Uses the same bands as the text colour, so the tag always matches it; at 51 or more
             // the tag is hidden.
             when {
@@ -60,7 +60,7 @@ class ChipAdapter(context: Context, list: List<NextMenuInfoBean.AirFireBean>) :
             }
 
 
-            val chipControlTv = holder.a<TextView>(R.id.chipControlTv)
+            val chipControlTv = holder.findViewById<TextView>(R.id.chipControlTv)
             // The label is worked out on click from the bound value, so it matches the text set
             // below.
             chipControlTv.setOnClickListener {

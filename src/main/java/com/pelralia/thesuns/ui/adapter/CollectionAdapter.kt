@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.CollectionBean.DatasBean
-import lib.ext.view.setVisible
+import app.common.ext.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
@@ -21,20 +21,20 @@ class CollectionAdapter: SuperAdapter<DatasBean> {
         this.context = context
     }
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
         if (holder != null && bean != null) {
-            val dishTypeIv = holder.a<TextView>(R.id.dishTypeTv)
-            holder.c(2131296607, bean.menu.parentMenu.name)
-            CommonUtils.instance.applyWhiteShadow(6,context, holder.a(R.id.swipeIv))
-            CommonUtils.instance.loadImageByName(context, holder.a(R.id.swipeIv) , bean.menu.parentMenu.appImageName ?: "", 6)
+            val dishTypeIv = holder.findViewById<TextView>(R.id.dishTypeTv)
+            holder.setText(2131296607, bean.menu.parentMenu.name)
+            CommonUtils.instance.applyWhiteShadow(6,context, holder.findViewById(R.id.swipeIv))
+            CommonUtils.instance.loadImageByName(context, holder.findViewById(R.id.swipeIv) , bean.menu.parentMenu.appImageName ?: "", 6)
 
             val minute = bean.menu.minute
             val hour = bean.menu.hour
             // Total minutes, e.g. 1 hour 30 minutes gives 90.
             val time = hour * 60 + minute
             var cookTimeText = CommonUtils.instance.formatDuration(time,context)
-            val contentLayout = holder.a<RelativeLayout>(R.id.contentLayout)
-            val contentRl = holder.a<LinearLayout>(R.id.content_rl)
+            val contentLayout = holder.findViewById<RelativeLayout>(R.id.contentLayout)
+            val contentRl = holder.findViewById<LinearLayout>(R.id.content_rl)
 
             // An open row uses the left-rounded background, a closed row the fully rounded one.
             if (bean.isOpen) {
@@ -47,12 +47,12 @@ class CollectionAdapter: SuperAdapter<DatasBean> {
                 cookTimeText = "$cookTimeText | ${bean.menu.people}"
             }
             CommonUtils.instance.applyShadow(15, context, contentRl)
-            holder.c(R.id.cookTimeTv, cookTimeText)
+            holder.setText(R.id.cookTimeTv, cookTimeText)
             dishTypeIv.setVisible(!bean.menu.parentMenu.fastFood)
             // The badge needs both a non-fast-food dish and a flavorV2 value; otherwise the badge
             // view keeps its previous content.
             if (!bean.menu.parentMenu.fastFood && bean.menu.flavorV2 != null) {
-                CommonUtils.instance.setDishTypeBadge(context, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
+                CommonUtils.instance.showDishType(context, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
             }
         }
     }

@@ -9,7 +9,7 @@ import org.byteam.superadapter.SuperViewHolder
  */
 class CookDetailAdapter protected constructor() : SuperAdapter<DatasBean>(null, null, 0) {
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
     }
 
 }

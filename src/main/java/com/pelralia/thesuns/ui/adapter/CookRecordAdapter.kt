@@ -22,24 +22,24 @@ class CookRecordAdapter : SuperAdapter<DatasBean> {
         mContext = context
     }
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
         if (holder != null && bean != null) {
-            val dishTypeIv = holder.a<TextView>(R.id.dishTypeTv)
+            val dishTypeIv = holder.findViewById<TextView>(R.id.dishTypeTv)
             // The badge is set whenever flavorV2 exists, including for fast-food dishes.
             if (bean.menu.flavorV2 != null) {
-                CommonUtils.instance.setDishTypeBadge(mContext, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
+                CommonUtils.instance.showDishType(mContext, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
             }
-            CommonUtils.instance.applyWhiteShadow(6,mContext, holder.a(R.id.swipeIv))
-            CommonUtils.instance.loadImageByName(mContext, holder.a(R.id.swipeIv), bean.menu.parentMenu.appImageName ?: "", 6)
-            holder.c(2131296607, bean.menu.parentMenu.name)
+            CommonUtils.instance.applyWhiteShadow(6,mContext, holder.findViewById(R.id.swipeIv))
+            CommonUtils.instance.loadImageByName(mContext, holder.findViewById(R.id.swipeIv), bean.menu.parentMenu.appImageName ?: "", 6)
+            holder.setText(2131296607, bean.menu.parentMenu.name)
 
             val minute = bean.menu.minute
             val hour = bean.menu.hour
             // Total minutes, e.g. 2 hours 5 minutes gives 125.
             val time = hour * 60 + minute
             val cookTimeText = CommonUtils.instance.formatDuration(time,mContext)
-            val contentLayout = holder.a<RelativeLayout>(R.id.contentLayout)
-            val contentRl = holder.a<LinearLayout>(R.id.content_rl)
+            val contentLayout = holder.findViewById<RelativeLayout>(R.id.contentLayout)
+            val contentRl = holder.findViewById<LinearLayout>(R.id.content_rl)
 
             if (bean.isOpen) {
                 contentLayout.background = mContext.resources.getDrawable(R.drawable.round_white_15_left)
@@ -48,13 +48,13 @@ class CookRecordAdapter : SuperAdapter<DatasBean> {
             }
 
             // Fast-food dishes show only the time; others add the number of people.
-            holder.c(R.id.cookTimeTv, if (!bean.menu.parentMenu.fastFood) {
+            holder.setText(R.id.cookTimeTv, if (!bean.menu.parentMenu.fastFood) {
                 "$cookTimeText | ${bean.menu.people}"
             } else cookTimeText)
 
             // Timestamp is epoch milliseconds, shown in the device's default time zone, e.g.
             // "2020-01-31 18:05".
-            holder.c(R.id.timeTv, SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(bean.timestamp)))
+            holder.setText(R.id.timeTv, SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(bean.timestamp)))
         }
     }
 }

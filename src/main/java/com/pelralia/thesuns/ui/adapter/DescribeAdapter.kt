@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.DescribeBean
-import lib.ext.view.setVisible
+import app.common.ext.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
@@ -15,26 +15,26 @@ class DescribeAdapter: SuperAdapter<DescribeBean> {
 
     constructor(context: Context, mData: ArrayList<DescribeBean>):super(context,mData,R.layout.item_describe_layout)
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DescribeBean?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DescribeBean?) {
 
         if (holder != null && bean != null) {
 
             // The number shown is the position from zero, so the first row shows 0.
             val number = position
-            holder.c(R.id.describeNumTv, number.toString())
-            holder.c(R.id.describeItemTv, bean.describe)
+            holder.setText(R.id.describeNumTv, number.toString())
+            holder.setText(R.id.describeItemTv, bean.describe)
 
-            val describeIv = holder.a<ImageView>(R.id.describeIv)
-            val describeIv1 = holder.a<ImageView>(R.id.describeIv1)
+            val describeIv = holder.findViewById<ImageView>(R.id.describeIv)
+            val describeIv1 = holder.findViewById<ImageView>(R.id.describeIv1)
 
             // A non-null drawable list must hold at least one element, or reading index 0 throws;
             // entries past the second are not shown.
             if (bean.drawable != null) {
                 describeIv.setVisible(true)
-                holder.b(R.id.describeIv, bean.drawable!![0])
+                holder.setImageResource(R.id.describeIv, bean.drawable!![0])
                 if (bean.drawable!!.size > 1) {
                     describeIv1.setVisible(true)
-                    holder.b(R.id.describeIv1, bean.drawable!![1])
+                    holder.setImageResource(R.id.describeIv1, bean.drawable!![1])
                 } else{
                     describeIv1.setVisible(false)
                 }

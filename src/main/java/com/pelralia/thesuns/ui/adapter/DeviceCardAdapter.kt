@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import app.device.util.CommonUtils
-import app.device.util.PackageUtils
+import android.util.Log
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.DeviceBean.ListBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -66,7 +66,7 @@ class DeviceCardAdapter(mDatas: List<ListBean>, mContext: Context) : PagerAdapte
         val bean = datas[position]
         bean?.let {
             val path = it.realDevice.imageName
-            PackageUtils.log(path)
+            Log.d("DeviceCardAdapter", "$path")
             val imgPath = path
             CommonUtils.instance.loadImageSized(context, imageView, imgPath ?: "", "", 5)
 

@@ -13,12 +13,12 @@ import org.byteam.superadapter.SuperViewHolder
  */
 class DeviceHelpAdapter(context: Context, dataList:List<HelpBean>) : SuperAdapter<HelpBean>(context, dataList, R.layout.item_help_layout) {
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, position: Int, bean: HelpBean?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: HelpBean?) {
         if (holder != null && bean != null) {
             // The picture is loaded by name with a value of 5, the same value the device card
             // image uses.
-            CommonUtils.instance.loadImageByName(context,holder.a(R.id.helpPic) as ImageView,bean.imageName, 5)
-            holder.c(R.id.helpText, bean.name)
+            CommonUtils.instance.loadImageByName(context,holder.findViewById(R.id.helpPic) as ImageView,bean.imageName, 5)
+            holder.setText(R.id.helpText, bean.name)
         }
     }
 

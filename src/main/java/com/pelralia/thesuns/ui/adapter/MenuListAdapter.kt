@@ -14,7 +14,7 @@ import app.ui.listener2.MenuListCheckedChangeListener
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.MenuListInfoBean
 
-import common.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -61,7 +61,7 @@ class MenuListAdapter(val mContext: Context, mDatas: ArrayList<MenuListInfoBean.
                 val menuType = findViewById<TextView>(R.id.dishTypeTv)
                 // The type badge is set only when flavorV2 is present; otherwise the TextView
                 // keeps its layout state.
-                data.flavorV2?.run { CommonUtils.setDishTypeBadge(mContext, menuType, flavorV2.name, flavorV2.color) }
+                data.flavorV2?.run { CommonUtils.showDishType(mContext, menuType, name, color) }
 
 
                 val imageView = findViewById<ImageView>(R.id.iv)
@@ -103,11 +103,11 @@ class MenuListAdapter(val mContext: Context, mDatas: ArrayList<MenuListInfoBean.
     fun selectAll(isChecked: Boolean) {
         // Every item's isCheck is overwritten, then one full refresh redraws all rows; an empty
         // list only triggers the refresh.
-        val size = b_3.size
+        val size = mData.size
         for (i in 0 until size) {
-            val menu = b_3[i]
+            val menu = mData[i]
             menu.isCheck = isChecked
-            b_3[i] = menu
+            mData[i] = menu
         }
         notifyDataSetChanged()
     }

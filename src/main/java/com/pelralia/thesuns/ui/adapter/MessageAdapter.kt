@@ -11,7 +11,7 @@ import app.ui.listener2.MessageClickListener
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.MessageDB
 
-import common.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder

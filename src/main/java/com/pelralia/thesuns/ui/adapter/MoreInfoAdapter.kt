@@ -7,7 +7,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.MoreInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
-import common.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -27,15 +27,15 @@ class MoreInfoAdapter(context: Context, list: MutableList<MoreInfoBean.BtnBean>)
 
             // Icon and title colour are applied only when the current image info has a productId
             // other than -1; otherwise the layout defaults remain.
-            if (UserInfo.getCurrentImageInfo().productId != -1){
+            if (UserInfo.currentImageInfo.productId != -1){
                 val rightIv = findViewById<ImageView>(R.id.nick_right)
-                val imageInfo = UserInfo.getCurrentImageInfo()
+                val imageInfo = UserInfo.currentImageInfo
                 // titleInfoColor is used as a colour resource id.
                 val colorValue = context.resources.getColor(imageInfo.titleInfoColor)
 
 
                 rightIv.setImageResource(imageInfo.rightPic)
-                d(R.id.title_tv,colorValue)
+                setTextColor(R.id.title_tv,colorValue)
 
 
             }

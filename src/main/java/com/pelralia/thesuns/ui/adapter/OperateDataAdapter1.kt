@@ -19,7 +19,7 @@ class OperateDataAdapter1(context: Context, list: MutableList<OperateDataBean.Op
             if (data!= null){
                 val operateIV = findViewById<ImageView>(R.id.operateIV)
                 // selectPic is used when checked and unSelectPic otherwise.
-                b(R.id.operateIV,if (data.isCheck) data.selectPic else data.unSelectPic)
+                setImageResource(R.id.operateIV,if (data.isCheck) data.selectPic else data.unSelectPic)
 
                 val operateTv = findViewById<TextView>(R.id.operateTv)
                 // Text selection mirrors isCheck.

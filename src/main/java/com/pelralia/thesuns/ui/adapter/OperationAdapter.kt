@@ -5,7 +5,7 @@ import android.content.Context
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.ListTypeBean
 
-import common.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
@@ -22,7 +22,7 @@ class OperationAdapter(mContext: Context, mData: MutableList<ListTypeBean>) : Su
 
 
             if (data != null) {
-                b(R.id.typePic,data.typePic)
+                setImageResource(R.id.typePic,data.typePic)
                 setText(R.id.type_name,data.typeName)
                 setText(R.id.type_detail,data.typeDetail)
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
 
-import common.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder

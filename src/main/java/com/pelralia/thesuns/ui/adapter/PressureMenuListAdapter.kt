@@ -9,7 +9,7 @@ import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 
-import common.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder

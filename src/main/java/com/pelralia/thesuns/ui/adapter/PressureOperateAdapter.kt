@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 
-import common.view.ext.ViewUtils
+import app.view.util.ViewUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.ShareBean
-import app.device.util.PackageUtils
+import app.device.util.PhoneUtil
 import app.image.ImageLoader
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -22,7 +22,7 @@ class ShareDeviceAdapter(var mContext: Context, list: MutableList<ShareBean.Devi
         if (superViewHolder == null || deviceItem == null) {
             return
         }
-        val url = PackageUtils.getImageUrl(deviceItem.imageName)
+        val url = PhoneUtil.getImageUrl(deviceItem.imageName)
         val deviceIv = superViewHolder.getView<ImageView>(R.id.deviceIv)
         val lineView = superViewHolder.getView<View>(R.id.lineView)
         // The divider is hidden above the first row only.

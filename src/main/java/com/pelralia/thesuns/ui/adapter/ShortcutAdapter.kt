@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.ShortcutBean
 import app.device.util.CommonUtils
-import app.device.util.PackageUtils
+import app.device.util.PhoneUtil
 import app.image.ImageLoader
 import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperAdapter
@@ -24,7 +24,7 @@ class ShortcutAdapter(val mContext: Context, mDatas: List<ShortcutBean.DatasBean
 
         val dishTypeTv = superViewHolder.getView<TextView>(R.id.dishTypeTv)
         val dishPhotoIv = superViewHolder.getView<ImageView>(R.id.dishPhotoIv)
-        val imageName = PackageUtils.getImageUrl(item.imageName)
+        val imageName = PhoneUtil.getImageUrl(item.imageName)
         ImageLoader.loadImage(mContext, imageName, dishPhotoIv)
         // The dish type label from the shared layout is never shown in this list.
         ViewUtils.setVisible(dishTypeTv, false)

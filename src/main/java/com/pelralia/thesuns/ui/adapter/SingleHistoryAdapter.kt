@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.util.CommonUtils
-import app.view.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuInfoBean
 import org.byteam.superadapter.SuperAdapter
@@ -21,27 +21,27 @@ import java.util.Date
  */
 class SingleHistoryAdapter(private val mContext: Context, mDatas: List<*>, layout: Int) : SuperAdapter<Any>(mContext, mDatas,layout) {
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
         holder ?: return
          val bean=item as SingleMenuInfoBean.DataBean?
          bean?:return
-         val dishTypeTv = holder.a(R.id.dishTypeTv) as TextView
-        holder.c(R.id.dishNameTv, bean.menu.name)
-        val dishTypeIv = holder.a(R.id.dishTypeIv) as ImageView
+         val dishTypeTv = holder.findViewById(R.id.dishTypeTv) as TextView
+        holder.setText(R.id.dishNameTv, bean.menu.name)
+        val dishTypeIv = holder.findViewById(R.id.dishTypeIv) as ImageView
         CommonUtils.applyWhiteShadow(6, mContext, dishTypeIv)
         CommonUtils.loadImageSized(mContext, dishTypeIv, bean.menu.appImageName ?: "",
             "", 6)
-        val bottomDeleteRll = holder.a(R.id.contentLayout) as RelativeLayout
-        val contentLl = holder.a(R.id.content_rl) as LinearLayout
+        val bottomDeleteRll = holder.findViewById(R.id.contentLayout) as RelativeLayout
+        val contentLl = holder.findViewById(R.id.content_rl) as LinearLayout
         // An open row gets the left-rounded background so its right edge can meet the delete area,
         // otherwise all corners stay rounded.
         bottomDeleteRll.background = if (bean.isOpen) mContext.resources.getDrawable(R.drawable.round_white_15_left) else mContext.resources.getDrawable(R.drawable.round_white_15)
 
-        val mKeyWordTv = holder.a(R.id.mKeyWordTv) as TextView
-        val mLevelTv = holder.a(R.id.mLevelTv) as TextView
+        val mKeyWordTv = holder.findViewById(R.id.mKeyWordTv) as TextView
+        val mLevelTv = holder.findViewById(R.id.mLevelTv) as TextView
 
-        val leftIv = holder.a(R.id.leftIv) as View
-        val rightIv = holder.a(R.id.rightIv1) as View
+        val leftIv = holder.findViewById(R.id.leftIv) as View
+        val rightIv = holder.findViewById(R.id.rightIv1) as View
 
         ViewUtils.setVisible(mKeyWordTv, !bean.menu.point.isNullOrEmpty())
         ViewUtils.setVisible(mLevelTv, !bean.menu.eatingQuality.isNullOrEmpty())
@@ -50,10 +50,10 @@ class SingleHistoryAdapter(private val mContext: Context, mDatas: List<*>, layou
         // exactly one of the two is ever visible.
         ViewUtils.setVisible(leftIv, !bean.menu.eatingQuality.isNullOrEmpty() && !bean.menu.point.isNullOrEmpty())
         ViewUtils.setVisible(rightIv, bean.menu.eatingQuality.isNullOrEmpty() || bean.menu.point.isNullOrEmpty())
-        holder.c(R.id.mKeyWordTv, bean.menu.point ?: "")
-        holder.c(R.id.mLevelTv, bean.menu.eatingQuality ?: "")
+        holder.setText(R.id.mKeyWordTv, bean.menu.point ?: "")
+        holder.setText(R.id.mLevelTv, bean.menu.eatingQuality ?: "")
         // The timestamp is read as epoch milliseconds in the device time zone, for example 0 shows
         // as 1970-01-01 in UTC.
-        holder.c(R.id.mTimeTv, SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(bean.timestamp)))
+        holder.setText(R.id.mTimeTv, SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(bean.timestamp)))
     }
 }

@@ -11,13 +11,13 @@ import org.byteam.superadapter.SuperViewHolder
  */
 class SingleMaterialAdapter(mContext: Context, mData: List<SingleMenuDetailBean.FoodsBean>) : SuperAdapter<Any>(mContext, mData,R.layout.item_material_layout) {
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
         holder?.let {
             // A null item still binds, and all three text views are set to null.
             val data=item as  SingleMenuDetailBean.FoodsBean?
-            holder.c(R.id.materialNameTv,data?.foodsName)
-            holder.c(R.id.materialNumTv,data?.usage)
-            holder.c(R.id.materialNoteTv,data?.usageMethod)
+            holder.setText(R.id.materialNameTv,data?.foodsName)
+            holder.setText(R.id.materialNumTv,data?.usage)
+            holder.setText(R.id.materialNoteTv,data?.usageMethod)
         }
     }
 }

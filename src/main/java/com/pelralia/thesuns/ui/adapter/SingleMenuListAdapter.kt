@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.device.util.CommonUtils
 import app.ui.listener2.SingleMenuCheckedChangeListener
 import app.ui.listener2.SingleMenuCheckToggleListener
-import app.view.ViewUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuBean
 import org.byteam.superadapter.SuperAdapter
@@ -25,31 +25,31 @@ class SingleMenuListAdapter(private val mContext: Context, mDatas: ArrayList<Sin
 
     var editMode: Boolean = false
 
-    override fun a(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
         holder ?: return
         holder.setIsRecyclable(false)
         val bean = item as SingleMenuBean.ListBean?
-        val checkBox = holder.a(R.id.checkBox) as CheckBox
+        val checkBox = holder.findViewById(R.id.checkBox) as CheckBox
         // The listener is attached before isChecked is assigned, so binding a row also fires it
         // with the bean's stored state.
         checkBox.setOnCheckedChangeListener(SingleMenuCheckedChangeListener(this, holder, bean, layoutPosition))
         ViewUtils.setVisible(checkBox, editMode)
         checkBox.isChecked = bean?.isCheck ?: false
-        val lineView = holder.a(R.id.lineView) as View
+        val lineView = holder.findViewById(R.id.lineView) as View
         // The divider is hidden on the first row, so it only separates consecutive items.
         ViewUtils.setVisible(lineView, layoutPosition != 0)
         bean?.let {
-            val dishTypeIv = holder.a(R.id.dishTypeIv) as ImageView
+            val dishTypeIv = holder.findViewById(R.id.dishTypeIv) as ImageView
             CommonUtils.applyWhiteShadow(12, mContext, dishTypeIv)
             CommonUtils.loadImageSized(mContext, dishTypeIv, bean.appImageName ?: "", "", 12)
-            holder.c(R.id.dishNameTv, bean.name)
-            val mKeyWordTv = holder.a(R.id.mKeyWordTv) as TextView
-            val mLevelTv = holder.a(R.id.mLevelTv) as TextView
+            holder.setText(R.id.dishNameTv, bean.name)
+            val mKeyWordTv = holder.findViewById(R.id.mKeyWordTv) as TextView
+            val mLevelTv = holder.findViewById(R.id.mLevelTv) as TextView
             ViewUtils.setVisible(mKeyWordTv, !bean.point.isNullOrEmpty())
             ViewUtils.setVisible(mLevelTv, !bean.eatingQuality.isNullOrEmpty())
-            holder.c(R.id.mKeyWordTv, bean.point ?: "")
-            holder.c(R.id.mLevelTv, bean.eatingQuality ?: "")
-            val item = holder.a(R.id.itemLayout) as RelativeLayout
+            holder.setText(R.id.mKeyWordTv, bean.point ?: "")
+            holder.setText(R.id.mLevelTv, bean.eatingQuality ?: "")
+            val item = holder.findViewById(R.id.itemLayout) as RelativeLayout
             // The row click toggles the checkbox only in edit mode. Outside edit mode no listener
             // is set here, so one left from an earlier bind stays in place.
             if (editMode) item.setOnClickListener(SingleMenuCheckToggleListener(holder, checkBox, this, holder, bean, layoutPosition))
@@ -57,14 +57,14 @@ class SingleMenuListAdapter(private val mContext: Context, mDatas: ArrayList<Sin
     }
 
     /**
-     * Marks every bean in b with the same check state and then rebinds all rows. An item that is
+     * Marks every bean in mData with the same check state and then rebinds all rows. An item that is
      * not a ListBean throws ClassCastException.
      */
     fun setAllChecked(isChecked: Boolean) {
-        for (i in 0 until b.size) {
-            val bean = b[i] as SingleMenuBean.ListBean
+        for (i in 0 until mData.size) {
+            val bean = mData[i] as SingleMenuBean.ListBean
             bean.isCheck = isChecked
-            b[i] = bean
+            mData[i] = bean
         }
         notifyDataSetChanged()
     }

@@ -12,10 +12,10 @@ class TasteMenuAdapter(context: Context, list: List<String>) : SuperAdapter<Any>
     /**
      * Shows the taste names, one string per row.
      */
-    override fun a(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
         holder?:return
         // A null string leaves the recycled row's text unchanged.
         val name = item as String?
-        name?.let { holder.c(R.id.nameTv, name) }
+        name?.let { holder.setText(R.id.nameTv, name) }
     }
 }

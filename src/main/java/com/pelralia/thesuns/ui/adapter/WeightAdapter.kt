@@ -11,11 +11,11 @@ import org.byteam.superadapter.SuperViewHolder
  * The weight options are drawn as selectable chips.
  */
 class WeightAdapter(context: Context, list: List<StringTextBean>) : SuperAdapter<Any>(context, list, R.layout.item_weight_layot) {
-    override fun a(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
         holder?:return
         val bean = item as StringTextBean?
         bean?.let {
-            val weightTv = holder.a(R.id.weightTv) as TextView
+            val weightTv = holder.findViewById(R.id.weightTv) as TextView
             // Selected state drives both the background selector and the text colour, so the two
             // always change together.
             weightTv.isSelected = it.isSelect

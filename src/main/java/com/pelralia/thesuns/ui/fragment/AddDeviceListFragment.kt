@@ -24,8 +24,8 @@ import com.pelralia.thesuns.ui.adapter.DeviceTypePicAdapter
 import app.device.util.ErrorToastHelper
 
 import kotlinx.android.synthetic.main.fragment_add_device_list.*
-import lib.helper.permission.utils.PermissionUtils
-import lib.view.utils.ViewUtils
+import app.support.permission.util.PermissionUtils
+import app.view.util.ViewUtils
 import org.byteam.superadapter.IMulItemViewType
 import org.byteam.superadapter.SimpleMulItemViewType
 import org.kodein.di.Kodein
@@ -48,16 +48,16 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
 
     override fun showEmpty() {
         // Shows the loading dialog when the view reports an empty state, not an empty view.
-        mLoadingDialog?.show()
+        loadingDialog?.show()
     }
 
     override fun hideLoading() {
-        mLoadingDialog?.dismiss()
+        loadingDialog?.dismiss()
     }
 
     override fun showError(msg: String, errorCode: Int) {
         activity?.also {
-            ErrorToastHelper.showToast(it, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(it, errorCode)
         }
     }
 

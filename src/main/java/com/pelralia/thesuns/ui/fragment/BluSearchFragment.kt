@@ -8,12 +8,12 @@ import android.provider.Settings
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.ext.setOnClick
-import app.util.ext.setVisible
-import app.util.ext.showToast
-import app.util.ext.startActivity
-import app.util.ext.startActivityWithContent
-import app.util.ext.startActivityWithMap
+import app.common.ext.singleClick as setOnClick
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity
+import app.common.ext.startActivity as startActivityWithContent
+import app.common.ext.startActivity as startActivityWithMap
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.blelink.DeviceLinkListener

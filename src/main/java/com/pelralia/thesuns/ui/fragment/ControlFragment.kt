@@ -17,11 +17,11 @@ import com.pelralia.thesuns.mvp.model.DeviceStautsModel
 import com.pelralia.thesuns.mvp.model.bean.DeviceStatusBean
 import com.pelralia.thesuns.mvp.model.bean.TestBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import common.ext.view.formatTwoDigits
+import app.common.ext.twoDigits as formatTwoDigits
 import common.ext.view.isDevice101
 import common.ext.view.isDevice501
 import common.ext.view.isZeroBasedTemp
-import common.ext.view.setVisible
+import app.common.ext.setVisible
 import kotlinx.android.synthetic.main.fragment_control.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -125,7 +125,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
 
     private fun refreshState(isTimerStart: Boolean) {
         activity?.let {
-            CommonUtils.getTempUnit(it)
+            CommonUtils.getTemperatureUnitText(it)
             if (isTimerStart) {
                 val time = timeSeconds
                 updateCountdownCircle(time)
@@ -261,7 +261,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
             //时间到
             controlModel.setControlData(ControlModel.ControlBean(position, ControlModel.initialLevelDefault))
         }
-        val tempUnitStr = CommonUtils.getTempUnit(activity!!)
+        val tempUnitStr = CommonUtils.getTemperatureUnitText(activity!!)
         tempUnitTv.text = tempUnitStr
         tempUnitTv1.text = tempUnitStr
         // Ticks every second and converts the remaining milliseconds to whole seconds for the
@@ -455,7 +455,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.setVisible(false)
                 timeControlLl.setVisible(true)
                 showMessage(beforeDescribe ?: getString(R.string.null_text))
-                countDownView.b()
+                countDownView.restart()
             }
             1 -> {//运行中
                 setCountdownSeconds(timeSeconds)
@@ -468,7 +468,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.setVisible(false)
                 timeControlLl.setVisible(true)
                 showMessage(stopDescribe ?: getString(R.string.null_text))
-                countDownView.b()
+                countDownView.restart()
             }
         }
     }
@@ -495,7 +495,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun refreshPickers() {
         activity?.let {
-            CommonUtils.getTempUnit(it)
+            CommonUtils.getTemperatureUnitText(it)
             // Splits the total into wheel positions, e.g. 3725 becomes 1 h, 2 min and 5 s.
             val hour = timeSeconds / 3600
             val minute = timeSeconds % 3600 / 60
@@ -554,7 +554,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 setCountdownSeconds(allTime)
 
                 bladeIndex = gears
-                val pa = CommonUtils.getTempUnit(it)
+                val pa = CommonUtils.getTemperatureUnitText(it)
                 // A step temperature of 0 means none; any other value is looked up by its text
                 // with the unit appended, and gives -1 if no entry matches.
                 tempIndex = if (temp == 0) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.common.di.appModule
 import app.device.util.CommonUtils
-import app.device.model.check.isDeviceModel
+import app.util.AppUtils.isDeviceTypeEqual as isDeviceModel
 import app.device.model.check.isHM115Series
 import cn.iwgang.countdownview.CountdownView
 import com.bigkoo.pickerview.configure.PickerOptions
@@ -24,7 +24,7 @@ import core.util.ext.isElectricStewSeries
 import core.util.ext.isNumberKneaderDevice
 import core.util.ext.isSoybeanMilkMachine
 import core.util.ext.toTwoDigits
-import core.util.ext.visibility
+import app.common.ext.setVisible as visibility
 import kotlinx.android.synthetic.main.fragment_control.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -41,42 +41,42 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             import(appModule)
             bind<OptionsPickerView<String>>(tag = cookingTempKey) with provider {
                 val options = PickerOptions(1)
-                options.n = it
-                options.a = OnOptionsSelectListener { options1, _, _, _ ->
+                options.context = it
+                options.optionsSelectListener = OnOptionsSelectListener { options1, _, _, _ ->
                     tempIndex = options1
                 }
-                options.p = instance("cancel")
-                options.s = instance(buttonColorKey)
-                options.o = instance("sure")
-                options.r = instance(buttonColorKey)
-                options.m = it.window.decorView.findViewById(android.R.id.content)
-                options.t = instance(baseColorKey)
-                options.q = getString(R.string.cooking_temp)
-                options.c = ""
-                options.d = ""
-                options.e = ""
-                options.A = false
-                options.z = false
+                options.textContentCancel = instance("cancel")
+                options.textColorCancel = instance(buttonColorKey)
+                options.textContentConfirm = instance("sure")
+                options.textColorConfirm = instance(buttonColorKey)
+                options.decorView = it.window.decorView.findViewById(android.R.id.content)
+                options.textColorTitle = instance(baseColorKey)
+                options.textContentTitle = getString(R.string.cooking_temp)
+                options.label1 = ""
+                options.label2 = ""
+                options.label3 = ""
+                options.isCenterLabel = false
+                options.cancelable = false
                 OptionsPickerView<String>(options)
             }
             bind<OptionsPickerView<String>>(tag = gearsKey) with provider {
                 val options = PickerOptions(1)
-                options.n = it
-                options.a = OnOptionsSelectListener { options1, _, _, _ ->
+                options.context = it
+                options.optionsSelectListener = OnOptionsSelectListener { options1, _, _, _ ->
                     gears = options1
                 }
-                options.p = instance("cancel")
-                options.s = instance(buttonColorKey)
-                options.o = instance("sure")
-                options.r = instance(buttonColorKey)
-                options.t = instance(baseColorKey)
-                options.m = it.window.decorView.findViewById(android.R.id.content)
-                options.q = getString(R.string.cooking_gears)
-                options.c = getString(R.string.grade)
-                options.d = ""
-                options.e = ""
-                options.A = false
-                options.z = false
+                options.textContentCancel = instance("cancel")
+                options.textColorCancel = instance(buttonColorKey)
+                options.textContentConfirm = instance("sure")
+                options.textColorConfirm = instance(buttonColorKey)
+                options.textColorTitle = instance(baseColorKey)
+                options.decorView = it.window.decorView.findViewById(android.R.id.content)
+                options.textContentTitle = getString(R.string.cooking_gears)
+                options.label1 = getString(R.string.grade)
+                options.label2 = ""
+                options.label3 = ""
+                options.isCenterLabel = false
+                options.cancelable = false
                 OptionsPickerView<String>(options)
             }
             bind<ControlModel>() with singleton {
@@ -188,7 +188,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 ControlModel.controlFinish -> {
                     mode = 1
                     updateControls(1)
-                    countDownView.e(0L)
+                    countDownView.updateShow(0L)
                     remainingTime = 0
                     showMessage(getString(R.string.cook_finish))
                 }
@@ -243,13 +243,12 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         tempUnitTv.text = symbol
         tempUnitTv1.text = symbol
         countDownView.run {
-            g = 1000
             // The tick callback gets milliseconds; whole seconds drive the progress view, e.g.
             // 65400 ms -> 65.
-            d = CountdownView.c { _, remainTime ->
+            setOnCountdownIntervalListener(1000, CountdownView.OnCountdownIntervalListener { _, remainTime ->
                 val time = remainTime.toInt() / 1000
                 refreshCountdown(time)
-            }
+            })
         }
     }
 
@@ -402,9 +401,9 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             refreshCountdown(time)
             // c starts from the given milliseconds; e only sets the value, so the non-over path
             // updates the display without starting.
-            countDownView.c(time * 1000L)
+            countDownView.start(time * 1000L)
         } else {
-            countDownView.e(time * 1000L)
+            countDownView.updateShow(time * 1000L)
             refreshCountdown(time)
         }
     }
@@ -423,7 +422,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
      */
     private fun setTotalTime(time: Int) {
         totalTime = time
-        countDownView.e(time * 1000L)
+        countDownView.updateShow(time * 1000L)
         countDownloadView.setMaxValue(time)
         countDownloadView.setCurrentValue(0)
     }
@@ -438,7 +437,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.visibility(multiStep)
                 timeControlLl.visibility(!multiStep)
                 showMessage(beforeDescribe ?: getString(R.string.null_text))
-                countDownView.b()
+                countDownView.restart()
             }
             1 -> {
                 //工作状态
@@ -452,7 +451,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.visibility(multiStep)
                 timeControlLl.visibility(!multiStep)
                 showMessage(stopDescribe ?: getString(R.string.null_text))
-                countDownView.b()
+                countDownView.restart()
             }
         }
 

@@ -6,7 +6,7 @@ import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.mvp.model.bean.TestBean
-import common.view.ext.setVisible
+import app.common.ext.setVisible
 import kotlinx.android.synthetic.main.fragment_describe_frament.*
 
 class DescribeFragment : BaseFragment() {

@@ -3,6 +3,9 @@ package com.pelralia.thesuns.ui.fragment
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton
+import com.pelralia.thesuns.mvp.model.DeviceControlModel
+import com.pelralia.thesuns.common.dialog.PermissionDialog
+import com.pelralia.thesuns.common.dialog.RemindDialog
 
 /**
  * Registers the device screen's bindings into a Kodein builder; nothing is bound when the fragment

@@ -94,5 +94,7 @@ class DeviceCardFragment : BaseFragment() {
     override fun loadData() {
     }
 
-    companion object
+    companion object {
+        fun newInstance(devices: MutableList<DeviceBean.ListBean>) = DeviceCardFragment().apply { dataList = devices }
+    }
 }

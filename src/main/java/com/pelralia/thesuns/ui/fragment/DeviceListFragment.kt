@@ -11,30 +11,30 @@ import com.pelralia.thesuns.mvp.model.DeviceControlModel
 import com.pelralia.thesuns.mvp.model.bean.DeviceBean
 import com.pelralia.thesuns.ui.adapter.DeviceListAdapter
 import kotlinx.android.synthetic.main.fragment_device_list.*
-import lib.ui.util.ViewUtils
-import n.q.a.n.d
-import s.d.a.a0
-import s.d.a.d0
-import s.d.a.i
+import app.view.util.ViewUtils
+import org.byteam.superadapter.OnItemClickListener
+import org.byteam.superadapter.OnItemLongClickListener
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class DeviceListFragment : BaseFragment() {
 
     // Binds the activity-scoped DeviceControlModel for this fragment
-    override val kodein: i = s.d.a.v(s.d.a.j(false) {
+    override val kodein: Kodein = Kodein.lazy {
         // With no attached activity the binding is skipped, so reading deviceControlModel before
         // attach has nothing to resolve.
         activity?.let {
-            this.d(d0.a(object : a0<DeviceControlModel>() {}.superType), null, null).a(
-                s.d.a.g0.v(this.c(), this.a(), d0.a(object : a0<DeviceControlModel>() {}.superType), null, true) {
-                    // The model comes from ViewModelProviders.of(activity), so every fragment of
-                    // the same activity shares one DeviceControlModel instance.
-                    ViewModelProviders.of(it).get(DeviceControlModel::class.java)
-                }
-            )
+            bind<DeviceControlModel>() with singleton {
+                // The model comes from ViewModelProviders.of(activity), so every fragment of
+                // the same activity shares one DeviceControlModel instance.
+                ViewModelProviders.of(it).get(DeviceControlModel::class.java)
+            }
         }
-    })
+    }
 
-    private val deviceControlModel: DeviceControlModel by d.c(this, d0.a(object : a0<DeviceControlModel>() {}.superType), null)
+    private val deviceControlModel: DeviceControlModel by instance()
 
     override fun loadData() {
 
@@ -53,7 +53,7 @@ class DeviceListFragment : BaseFragment() {
                 adapter = DeviceListAdapter(context, it)
                 // A tap, a long press and a brightness change each post one ControlData to the
                 // shared model, tagged with the item's viewType rather than its position.
-                adapter?.onItemClickListener = object : s.a.a.d {
+                adapter?.onItemClickListener = object : OnItemClickListener {
                     override fun onItemClick(childView: View?, childPosition: Int, viewType: Int) {
                         deviceControlModel.setControlData(
                             ControlData(
@@ -65,8 +65,8 @@ class DeviceListFragment : BaseFragment() {
 
                 }
 
-                adapter?.onItemLongClickListener = object : s.a.a.e {
-                    override fun a(childView: View?, childPosition: Int, viewType: Int) {
+                adapter?.onItemLongClickListener = object : OnItemLongClickListener {
+                    override fun onItemLongClick(childView: View?, childPosition: Int, viewType: Int) {
                         deviceControlModel.setControlData(
                             ControlData(DeviceControlModel.initialFalse, viewType)
                         )
@@ -97,6 +97,8 @@ class DeviceListFragment : BaseFragment() {
         return R.layout.fragment_device_list
     }
 
-    companion object
+    companion object {
+        fun newInstance(devices: List<DeviceBean.ListBean>) = DeviceListFragment().apply { deviceList = devices }
+    }
 
 }

@@ -3,12 +3,12 @@ package com.pelralia.thesuns.ui.fragment
 import android.annotation.SuppressLint
 import android.os.Bundle
 import app.image.ImageLoader
-import app.core.common.util.PhoneUtil
+import app.device.util.PhoneUtil
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.mvp.model.bean.TestBean
 import kotlinx.android.synthetic.main.fragment_finish.*
-import lib.ui.util.ViewUtils
+import app.view.util.ViewUtils
 
 class FinishFragment : BaseFragment() {
     override fun loadData() {

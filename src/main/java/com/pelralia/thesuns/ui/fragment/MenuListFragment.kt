@@ -24,8 +24,8 @@ import com.pelralia.thesuns.ui.activity.CookDetailActivity2
 import com.pelralia.thesuns.ui.adapter.MenuListAdapter
 import app.device.util.ErrorToastHelper
 import common.util.ext.isHighLimitType
-import common.util.ext.setVisible
-import common.util.ext.showToast
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -299,7 +299,7 @@ class MenuListFragment : BaseFragment(), MenuView {
             if (errorType < 0) {
                 it.showToast(R.string.net_error)
             } else {
-                ErrorToastHelper.showErrorToast(it, errorType)
+                ErrorToastHelper.instance.showErrorMessage(it, errorType)
             }
         }
 

@@ -9,8 +9,8 @@ import com.pelralia.thesuns.common.MarginDecoration
 import com.pelralia.thesuns.mvp.model.bean.MenuInfoBean
 import com.pelralia.thesuns.ui.activity.MenuListActivity
 import com.pelralia.thesuns.ui.adapter.MenuTypeAdapter
-import app.common.util.ViewUtils
-import s.a.a.d
+import app.view.util.ViewUtils
+import org.byteam.superadapter.OnItemClickListener
 
 /**
  *
@@ -49,7 +49,7 @@ class MenuTypeFragment : BaseFragment() {
 
         // Requires an attached activity; otherwise the !! throws.
         mAdapter = activity?.let { MenuTypeAdapter(it, mDatas) }!!
-        mAdapter.b_3 = mDatas
+        mAdapter.data = mDatas
 
         val gridLayoutManager  = activity?.let { GridLayoutManager(it, 3) }!!
         requireView().findViewById<RecyclerView>(R.id.typeRl).setHasFixedSize(true)
@@ -60,10 +60,10 @@ class MenuTypeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.typeRl).addItemDecoration(
                 MarginDecoration(3, ViewUtils.dp2px(getContext(), 14),true)
         )
-        mAdapter.setOnItemClickListener(object : d() {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(v: View?, adapter: Int, pos: Int) {
-                // pos indexes b_3, which was set to mDatas, so every item is a MenuInfoBean.Datas.
-                var menuDetailBean = this@MenuTypeFragment.mAdapter.b_3[pos] as MenuInfoBean.Datas
+                // pos indexes data, which was set to mDatas, so every item is a MenuInfoBean.Datas.
+                var menuDetailBean = this@MenuTypeFragment.mAdapter.data[pos] as MenuInfoBean.Datas
                 if (activity!=null){
                     val menuMap : HashMap<String,Any?> = HashMap()
                         menuMap["type"] = menuDetailBean.type.toString()

@@ -17,11 +17,11 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.common.dialog.PermissionDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import com.pelralia.thesuns.ext.setVisible
-import com.pelralia.thesuns.ext.showToast
-import com.pelralia.thesuns.ext.singleClick
-import com.pelralia.thesuns.ext.startActivity
-import com.pelralia.thesuns.ext.startActivityWithExtra
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.singleClick
+import app.common.ext.startActivity
+import app.common.ext.startActivity as startActivityWithExtra
 import com.pelralia.thesuns.mqtt.model.CookBean
 import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
 import com.pelralia.thesuns.mqtt.model.KneadBean
@@ -229,7 +229,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
                             UserInfo.device.dtuVersion = dataBean.realDevice.dtuVersion ?: ""
                             UserInfo.device.deviceId = dataBean.realDevice.id
                             UserInfo.device.deviceImage = dataBean.realDevice.imageName ?: ""
-                            UserInfo.device.share = dataBean.share
+                            UserInfo.device.isShare = dataBean.share
                             if(dataBean.realDevice.deviceModel != null && dataBean.realDevice.deviceType != null){
                                 UserInfo.device.type = if (dataBean.realDevice.deviceModel == "KAMCP101") "CF3" else dataBean.realDevice.key
                                 UserInfo.device.deviceType = dataBean.realDevice.deviceType ?: ""
@@ -317,7 +317,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
             presenter.listProductImage()
 
-            DeviceCache.clear()
+            DeviceCache.devices.clear()
 
             UserInfo.deviceMap.clear()
 
@@ -351,7 +351,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
         UserInfo.device.dtuVersion = dataBean.realDevice.dtuVersion ?: ""
         UserInfo.device.deviceId = dataBean.realDevice.id
         UserInfo.device.deviceImage = dataBean.realDevice.imageName ?: ""
-        UserInfo.device.share = dataBean.share
+        UserInfo.device.isShare = dataBean.share
         UserInfo.device.menuTagId = dataBean.menuTagId ?: 0
         UserInfo.device.productTag = dataBean.productTag ?: 1
         // productTag 3 overrides the stored menuTagId with 1, whatever the bean holds.
@@ -367,7 +367,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
                         var deviceModel:String = dataBean.realDevice.deviceModel ?: ""
                         // The xc51 flag keeps the raw model check. The display name is then
                         // rewritten, so "XC51" is shown as "XC51A".
-                        UserInfo.device.xc51 = deviceModel == "XC51"
+                        UserInfo.device.isXc51 = deviceModel == "XC51"
                         deviceModel = if (deviceModel == "XC51") "XC51A" else deviceModel
                         UserInfo.device.deviceTypeName = deviceModel
                         UserInfo.device.productId = dataBean.realDevice.productId.toString()
@@ -435,7 +435,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
         // The cast needs the caller to pass an ArrayList. Entries are written back into the same
         // list, so `devices` and `data` end up as one list object.
         val deviceList = data as ArrayList<DeviceBean.ListBean>
-        DeviceCache.clear()
+        DeviceCache.devices.clear()
         UserInfo.deviceMap.clear()
         UserInfo.deviceList.clear()
         if(data.isNotEmpty()){
@@ -555,10 +555,10 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
                 presenter.sendQuery(key,mac, Gson().toJson(QueryTempBean(params = QueryTempBean.ParamsBean(listOf("dtuVersion")))))
                 presenter.sendQuery(key,mac, Gson().toJson(QueryTempBean(params = QueryTempBean.ParamsBean(listOf("mcuVersion")))))
 
-                // UserInfo.share becomes true if at least one listed device is not shared.
+                // UserInfo.isShare becomes true if at least one listed device is not shared.
                 // onResume resets it to false before the list is fetched again.
                 if(!dataBean.share){
-                    UserInfo.share = true
+                    UserInfo.isShare = true
                 }
 
             }
@@ -832,7 +832,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
             if(code < 0){
                 it.showToast(R.string.net_error)
             }else{
-                ErrorToastHelper.show(it,code)
+                ErrorToastHelper.instance.showErrorMessage(it,code)
             }
         }
     }
@@ -851,12 +851,12 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
             // again on every resume.
             if(MqttManager.client == null){
                 activity?.let {
-                    presenter.login(it, CommonUtils.getUserName(), UserInfo.password)
+                    presenter.login(it, CommonUtils.getUserNameDisplay(), UserInfo.password)
                 }
             }else{
                 presenter.getDevices()
             }
-            UserInfo.share = false
+            UserInfo.isShare = false
         }
     }
 

@@ -3,8 +3,8 @@ package com.pelralia.thesuns.ui.fragment
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.ext.setVisible
-import app.util.ext.toast
+import app.common.ext.setVisible
+import app.common.ext.showToast as toast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseFragment
 import app.view.OtherMenuView
@@ -83,7 +83,7 @@ class PressureMenuListFragment : BaseFragment(), OtherMenuView {
     override fun showError(msg: String, code: Int) {
         setEmptyState(false)
         if(code > 0){
-            ErrorToastHelper.show(activity!!, code)
+            ErrorToastHelper.instance.showErrorMessage(activity!!, code)
         }else {
             activity!!.toast(R.string.net_error)
         }

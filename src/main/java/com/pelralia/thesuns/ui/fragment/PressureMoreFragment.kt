@@ -9,7 +9,7 @@ import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.mvp.model.PressureOperateModel
 import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 import com.pelralia.thesuns.ui.adapter.PressureOperateAdapter
-import s.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 class PressureMoreFragment : BaseFragment() {
     lateinit var mAdapter: PressureOperateAdapter
@@ -37,7 +37,7 @@ class PressureMoreFragment : BaseFragment() {
             // lateinit.
             mAdapter = PressureOperateAdapter(it, mData)
             requireView().findViewById<RecyclerView>(R.id.infoRv).adapter = mAdapter
-            mAdapter.setOnItemClickListener(object : d {
+            mAdapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(itemView: View?, viewType: Int, position: Int) {
                     val bean = mAdapter.getItem(position)
                     // A tap publishes the clicked function with enabled false into the shared

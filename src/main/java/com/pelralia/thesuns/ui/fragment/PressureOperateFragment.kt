@@ -10,7 +10,7 @@ import com.pelralia.thesuns.mvp.model.PressureOperateModel
 import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 import com.pelralia.thesuns.ui.adapter.PressureOperateAdapter
 import kotlinx.android.synthetic.main.fragment_pressure_operate.*
-import s.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 /**
  * Shows the device functions in a grid of two or three columns, switching whenever the shared
@@ -44,11 +44,11 @@ class PressureOperateFragment : BaseFragment() {
             // unassigned.
             mAdapter = PressureOperateAdapter(it, mData)
             infoRv.adapter = mAdapter
-            mAdapter.setOnItemClickListener(object : d {
+            mAdapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(view: View?, viewType: Int, position: Int) {
                     // Clicks send a state with enabled set to false, so a click while three
                     // columns are shown switches back to two.
-                    val function = mAdapter.b_3[position] as DeviceInfoBean.FunctionBean
+                    val function = mAdapter.data[position] as DeviceInfoBean.FunctionBean
                     mControlModel.setData(PressureOperateModel.PressureState(false, function))
                 }
             })
@@ -80,10 +80,10 @@ class PressureOperateFragment : BaseFragment() {
             list.addAll(mData)
             list.add(DeviceInfoBean.FunctionBean("", "", "", true, 0, ""
                 , "", 0, 0, 1, "", 0, "", "", "", false, 0, null))
-            mAdapter.b_3 = list
+            mAdapter.data = list
             mAdapter.notifyDataSetChanged()
         } else {
-            mAdapter.b_3 = mData
+            mAdapter.data = mData
             mAdapter.notifyDataSetChanged()
         }
     }

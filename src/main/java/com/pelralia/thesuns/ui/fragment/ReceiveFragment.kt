@@ -14,8 +14,8 @@ import app.view.ShareListView
 import com.pelralia.thesuns.ui.adapter.ShareAdapter
 import app.device.util.ErrorToastHelper
 import kotlinx.android.synthetic.main.fragment_receive.*
-import m.a.a.l0
-import m.a.a.u1
+import app.common.ext.dp2px
+import app.common.ext.showToast
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -85,9 +85,9 @@ class ReceiveFragment : BaseFragment(), ShareListView {
     override fun showError(msg: String, code: Int) {
         activity?.let {
             if (code < 0) {
-                it.u1(R.string.net_error)
+                it.showToast(R.string.net_error)
             } else {
-                ErrorToastHelper.showToast(it, code)
+                ErrorToastHelper.instance.showErrorMessage(it, code)
             }
         }
     }
@@ -123,7 +123,7 @@ class ReceiveFragment : BaseFragment(), ShareListView {
                 recyclerView1?.adapter = adapter
                 recyclerView1?.layoutManager = LinearLayoutManager(it, RecyclerView.VERTICAL,false)
                 val yDecoration = DefaultItemDecoration(backgroundColor,
-                    -1, it.l0(10))
+                    -1, it.dp2px(10))
                 // Each non-empty result adds one more decoration to recyclerView1, and the old
                 // ones stay attached.
                 recyclerView1?.addItemDecoration(yDecoration)

@@ -18,8 +18,8 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.view.ext.dp2px
-import util.view.ext.toast
+import app.view.util.ViewUtils.dp2px
+import app.common.ext.showToast as toast
 
 class ShareFragment : BaseFragment(), ShareListView {
     /**
@@ -54,7 +54,7 @@ class ShareFragment : BaseFragment(), ShareListView {
             if (code < 0) {
                 toast(R.string.net_error)
             } else {
-                ErrorToastHelper.toastError(this, code)
+                ErrorToastHelper.instance.showErrorMessage(this, code)
             }
         }
     }

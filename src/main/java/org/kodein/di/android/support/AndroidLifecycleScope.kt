@@ -5,30 +5,30 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
-import t.d.a.g0.b
-import t.d.a.h0.r_2
-import t.d.a.h0.u_2
+import org.kodein.di.bindings.StandardScopeRegistry
+import org.kodein.di.bindings.Scope
+import org.kodein.di.bindings.ScopeRegistry
 
-open class AndroidLifecycleScope private constructor(private val registryFactory:()->u_2): r_2<LifecycleOwner> {
-    private val registries = HashMap<LifecycleOwner, u_2>()
+open class AndroidLifecycleScope private constructor(private val registryFactory:()->ScopeRegistry): Scope<LifecycleOwner> {
+    private val registries = HashMap<LifecycleOwner, ScopeRegistry>()
 
-    companion object : AndroidLifecycleScope(b.a)
+    companion object : AndroidLifecycleScope(::StandardScopeRegistry)
 
     /**
      * The first read is unlocked, and the check is repeated under the lock. Two threads therefore
      * cannot each create a registry for the same owner.
      */
-    override fun a(context: LifecycleOwner): u_2 = registries[context] ?: synchronized(registries) {
+    override fun getRegistry(context: LifecycleOwner): ScopeRegistry = registries[context] ?: synchronized(registries) {
         registries[context] ?: registryFactory().also { created ->
             registries[context] = created
-            // On ON_DESTROY the registry is closed with a() and removed, so the map stops holding
+            // On ON_DESTROY the registry is closed with clear() and removed, so the map stops holding
             // the owner.
             context.lifecycle.addObserver(object : LifecycleObserver {
                 @Suppress("UNUSED")
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy() {
                     context.lifecycle.removeObserver(this)
-                    created.a()
+                    created.clear()
                     registries.remove(context)
                 }
             })

@@ -10,7 +10,7 @@ import com.pelralia.thesuns.common.recyclerView.ViewHolder
  */
 class CommonAdapterFunctionClickListener(
     private val listener: (Any, Int) -> Unit,
-    private val adapter: CommonAdapter,
+    private val adapter: CommonAdapter<*>,
     private val holder: ViewHolder,
     private val position: Int
 ): View.OnClickListener{

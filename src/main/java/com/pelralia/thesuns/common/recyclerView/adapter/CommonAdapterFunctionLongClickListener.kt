@@ -9,7 +9,7 @@ import com.pelralia.thesuns.common.recyclerView.ViewHolder
  */
 class CommonAdapterFunctionLongClickListener(
     private val listener: (Any, Int) -> Boolean,
-    private val adapter: CommonAdapter,
+    private val adapter: CommonAdapter<*>,
     private val holder: ViewHolder,
     private val position: Int
 ): View.OnLongClickListener {

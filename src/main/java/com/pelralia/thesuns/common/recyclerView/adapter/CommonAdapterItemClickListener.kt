@@ -10,7 +10,7 @@ import com.pelralia.thesuns.common.recyclerView.ViewHolder
  */
 class CommonAdapterItemClickListener(
     private val clickListener: OnItemClickListener,
-    private val adapter: CommonAdapter,
+    private val adapter: CommonAdapter<*>,
     private val holder: ViewHolder,
     private val position: Int
 ): View.OnClickListener{

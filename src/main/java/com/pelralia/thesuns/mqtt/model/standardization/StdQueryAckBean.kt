@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.mqtt.model.standardization
 
-import n.j.b.r_2
+import com.google.gson.JsonObject
 
 /**
- * The cmd value defaults to "queryAck"; params.value holds an r_2 alongside an integer code.
+ * The cmd value defaults to "queryAck"; params.value holds an JsonObject alongside an integer code.
  */
 data class StdQueryAckBean(
     val cmd: String = "queryAck",
@@ -17,7 +17,7 @@ data class StdQueryAckBean(
         val params: ParamsBean,
     ) {
         data class ParamsBean(
-            val value: r_2,
+            val value: JsonObject,
             val code: Int,
         )
     }

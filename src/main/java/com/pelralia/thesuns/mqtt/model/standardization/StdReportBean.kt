@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.mqtt.model.standardization
 
-import n.j.b.r_2
+import com.google.gson.JsonObject
 
 /**
- * The cmd value defaults to "report"; params carries an r_2 rather than a field list.
+ * The cmd value defaults to "report"; params carries an JsonObject rather than a field list.
  */
 data class StdReportBean(
     val cmd: String = "report",
@@ -13,6 +13,6 @@ data class StdReportBean(
         val version: Int,
         val sequence: Int,
         val order: Int,
-        val params: r_2,
+        val params: JsonObject,
     )
 }

@@ -1,6 +1,6 @@
 package com.pelralia.thesuns.mqtt.model.standardization
 
-import n.j.b.r_2
+import com.google.gson.JsonObject
 
 /**
  * Payload of a "setAck" message; cmd defaults to that name, so only data has to be built.
@@ -18,7 +18,7 @@ data class StdSetAckBean(
     ) {
         data class ParamsBean(
             val code: Int,
-            val value: r_2
+            val value: JsonObject
         )
     }
 }

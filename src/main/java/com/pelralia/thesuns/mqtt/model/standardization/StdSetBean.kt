@@ -1,6 +1,6 @@
 package com.pelralia.thesuns.mqtt.model.standardization
 
-import n.j.b.r_2
+import com.google.gson.JsonObject
 
 /**
  * Payload of a "set" message; cmd defaults to "set" and params carries the values being set.
@@ -11,6 +11,6 @@ data class StdSetBean(
 ){
     data class DataBean(
         val sequence: Int,
-        val params: r_2
+        val params: JsonObject
     )
 }

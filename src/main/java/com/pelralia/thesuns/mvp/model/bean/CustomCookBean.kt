@@ -2,12 +2,12 @@ package com.pelralia.thesuns.mvp.model.bean
 
 import java.io.Serializable
 
-import n.j.b.b0.b
+import com.google.gson.annotations.SerializedName
 
 data class CustomCookBean(
-    @b("data") val data: Data,
-    @b("success") val success: Boolean,
-    @b("update") val update: Boolean
+    @SerializedName("data") val data: Data,
+    @SerializedName("success") val success: Boolean,
+    @SerializedName("update") val update: Boolean
 ) : Serializable {
 
     /**
@@ -15,23 +15,23 @@ data class CustomCookBean(
      * an Intent or Bundle.
      */
     data class Data(
-        @b("id") val id: String,
-        @b("key") val key: String,
-        @b("minute") val minute: Int,
-        @b("hour") val hour: Int,
-        @b("people") val people: String,
-        @b("seasonings") val seasonings: List<Seasoning>,
-        @b("stepDescribe") val stepDescribe: String,
-        @b("steps") val steps: List<Step>,
-        @b("stepsLong") val stepsLong: Int,
-        @b("parentMenu") val parentMenu: ParentBean
+        @SerializedName("id") val id: String,
+        @SerializedName("key") val key: String,
+        @SerializedName("minute") val minute: Int,
+        @SerializedName("hour") val hour: Int,
+        @SerializedName("people") val people: String,
+        @SerializedName("seasonings") val seasonings: List<Seasoning>,
+        @SerializedName("stepDescribe") val stepDescribe: String,
+        @SerializedName("steps") val steps: List<Step>,
+        @SerializedName("stepsLong") val stepsLong: Int,
+        @SerializedName("parentMenu") val parentMenu: ParentBean
     ) : Serializable {
         data class Seasoning(
-            @b("name") val name: String,
-            @b("note") val note: String,
-            @b("value") val value: String,
-            @b("meterage") val meterage: String?,
-            @b("unit") val unit: String?
+            @SerializedName("name") val name: String,
+            @SerializedName("note") val note: String,
+            @SerializedName("value") val value: String,
+            @SerializedName("meterage") val meterage: String?,
+            @SerializedName("unit") val unit: String?
         ) : Serializable
 
         /**
@@ -39,22 +39,22 @@ data class CustomCookBean(
          * after parsing.
          */
         data class Step(
-            @b("clickType") val clickType: Int,
-            @b("cookingMinute") val cookingMinute: Int,
-            @b("cookingSecond") val cookingSecond: Int,
-            @b("describe") val describe: String,
-            @b("motorStatus") var motorStatus: Int = 0,
-            @b("operation") var operation: Int = 0,
-            @b("rotation") val rotation: Int,
-            @b("step") val step: Int,
-            @b("stepImage") var stepImgName: String? = "",
-            @b("temp") val temp: Int,
-            @b("weight") val weight: Boolean,
-            @b("beforeDescribe") val beforeDescribe: String?,
-            @b("runningDescribe") val runningDescribe: String?,
-            @b("stopDescribe") val stopDescribe: String?,
-            @b("childList") val childList: List<Step>? = null,
-            @b("multiStep") val multiStep: Boolean // 是否是多段烹饪
+            @SerializedName("clickType") val clickType: Int,
+            @SerializedName("cookingMinute") val cookingMinute: Int,
+            @SerializedName("cookingSecond") val cookingSecond: Int,
+            @SerializedName("describe") val describe: String,
+            @SerializedName("motorStatus") var motorStatus: Int = 0,
+            @SerializedName("operation") var operation: Int = 0,
+            @SerializedName("rotation") val rotation: Int,
+            @SerializedName("step") val step: Int,
+            @SerializedName("stepImage") var stepImgName: String? = "",
+            @SerializedName("temp") val temp: Int,
+            @SerializedName("weight") val weight: Boolean,
+            @SerializedName("beforeDescribe") val beforeDescribe: String?,
+            @SerializedName("runningDescribe") val runningDescribe: String?,
+            @SerializedName("stopDescribe") val stopDescribe: String?,
+            @SerializedName("childList") val childList: List<Step>? = null,
+            @SerializedName("multiStep") val multiStep: Boolean // 是否是多段烹饪
         ) : Serializable {
             /**
              * Because topInfo is declared in the class body, equals, hashCode, copy and toString
@@ -64,12 +64,12 @@ data class CustomCookBean(
         }
 
         data class ParentBean(
-            @b("content") val content: String?,
-            @b("imageName") val imageName: String,
-            @b("appImageName") val appImageName: String,
-            @b("menuId") val menuId: String,
-            @b("name") val name: String,
-            @b("foodValue") val foodValue: String?,
+            @SerializedName("content") val content: String?,
+            @SerializedName("imageName") val imageName: String,
+            @SerializedName("appImageName") val appImageName: String,
+            @SerializedName("menuId") val menuId: String,
+            @SerializedName("name") val name: String,
+            @SerializedName("foodValue") val foodValue: String?,
         )
 
     }

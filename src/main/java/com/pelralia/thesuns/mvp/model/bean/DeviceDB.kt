@@ -1,8 +1,8 @@
 package com.pelralia.thesuns.mvp.model.bean
 
-import n.m.a.d.DataType
-import n.m.a.d.DatabaseField
-import n.m.a.i.DatabaseTable
+import com.j256.ormlite.field.DataType
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
 
 /**
  * Uses the library's annotations to map this class onto the deviceDb table, one row per device.

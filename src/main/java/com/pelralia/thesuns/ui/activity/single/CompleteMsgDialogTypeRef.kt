@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for NoButtonDialog
  */
-internal class CompleteMsgDialogTypeRef : a0<NoButtonDialog>()
+internal class CompleteMsgDialogTypeRef : TypeReference<NoButtonDialog>()

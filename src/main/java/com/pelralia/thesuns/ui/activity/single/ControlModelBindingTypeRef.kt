@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.mvp.model.ControlModel
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for control model
  */
-internal class ControlModelBindingTypeRef : a0<ControlModel>()
+internal class ControlModelBindingTypeRef : TypeReference<ControlModel>()

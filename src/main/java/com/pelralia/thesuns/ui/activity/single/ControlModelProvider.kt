@@ -2,18 +2,18 @@ package com.pelralia.thesuns.ui.activity.single
 
 import androidx.lifecycle.ViewModelProviders
 import com.pelralia.thesuns.mvp.model.ControlModel
-import s.d.a.g0.l_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Provides the activity's ControlModel.
  */
 internal class ControlModelProvider(private val configurer: CookingStateConfigurer) :
-    (l_2<out Any>) -> ControlModel {
+    (NoArgSimpleBindingKodein<out Any>) -> ControlModel {
     /**
      * Goes through ViewModelProviders, so repeated calls for the same activity share one
      * ControlModel.
      */
-    override operator fun invoke(ctx: l_2<out Any>): ControlModel =
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ControlModel =
         ViewModelProviders.of(configurer.activity)[ControlModel::class.java]
 
 }

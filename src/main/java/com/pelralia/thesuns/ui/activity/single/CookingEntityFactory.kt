@@ -1,11 +1,11 @@
 package com.pelralia.thesuns.ui.activity.single
 
-import n.j.b.e
-import s.d.a.g0.l_2
+import com.google.gson.Gson
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
- * Stateless factory that returns a new e on every call.
+ * Stateless factory that returns a new Gson on every call.
  */
-internal object CookingEntityFactory: (l_2<out Any>) -> e {
-    override operator fun invoke(ctx: l_2<out Any>): e = e()
+internal object CookingEntityFactory: (NoArgSimpleBindingKodein<out Any>) -> Gson {
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): Gson = Gson()
 }

@@ -2,17 +2,17 @@ package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import s.d.a.g0.l_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds a two-button dialog with the cooking finish message.
  */
 internal class CookingFinishDialogFactory(private val configurer: CookingStateConfigurer) :
-    (l_2<out Any>) -> RemindTwoButtonDialog {
+    (NoArgSimpleBindingKodein<out Any>) -> RemindTwoButtonDialog {
     /**
      * The second text argument is passed as an empty string; the context argument is ignored.
      */
-    override operator fun invoke(ctx: l_2<out Any>): RemindTwoButtonDialog =
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): RemindTwoButtonDialog =
         RemindTwoButtonDialog(
             configurer.activity,
             configurer.activity.getString(R.string.cooking_finish_msg),

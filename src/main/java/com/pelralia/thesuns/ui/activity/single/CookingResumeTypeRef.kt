@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
-import n.j.b.e
-import s.d.a.a0
+import com.google.gson.Gson
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for the object built by CookingEntityFactory
  */
-internal class CookingResumeTypeRef : a0<e>()
+internal class CookingResumeTypeRef : TypeReference<Gson>()

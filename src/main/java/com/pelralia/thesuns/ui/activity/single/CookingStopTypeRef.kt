@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import app.cook.presenter.SingleCookPresenter
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for SingleCookPresenter
  */
-internal class CookingStopTypeRef : a0<SingleCookPresenter>()
+internal class CookingStopTypeRef : TypeReference<SingleCookPresenter>()

@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity.single
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.common.ext.clickDebounceMillis
+import common.util.ext.lastClickTime as clickDebounceMillis
 import app.common.ext.startActivity
 
 /**

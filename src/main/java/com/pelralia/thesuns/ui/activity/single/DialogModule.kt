@@ -5,6 +5,10 @@ import app.module.choose.ChooseModuleOptions
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton
+import com.pelralia.thesuns.common.dialog.NoButtonDialog
+import com.pelralia.thesuns.common.dialog.RemindContinueDialog
+import com.pelralia.thesuns.common.dialog.RemindPhotoDialog
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 
 /**
  * SingleCustomActivity 的弹窗绑定配置

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import app.base.core.ui.widget.dialog.ActivityDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to ActivityDialog.
+ * Fixes the type argument of TypeReference to ActivityDialog.
  */
-class DialogTypeHolderXF : a0<ActivityDialog>()
+class DialogTypeHolderXF : TypeReference<ActivityDialog>()

@@ -1,8 +1,8 @@
 package com.pelralia.thesuns.ui.activity.single
 
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to Int in a named subclass.
+ * Fixes the type argument of TypeReference to Int in a named subclass.
  */
-class IntegerTypeHolder : a0<Int>()
+class IntegerTypeHolder : TypeReference<Int>()

@@ -1,8 +1,8 @@
 package com.pelralia.thesuns.ui.activity.single
 
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to Int.
+ * Fixes the type argument of TypeReference to Int.
  */
-class IntegerTypeHolderM : a0<Int>()
+class IntegerTypeHolderM : TypeReference<Int>()

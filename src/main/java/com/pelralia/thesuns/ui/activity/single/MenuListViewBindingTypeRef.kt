@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.MenuListView
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for MenuListView
  */
-internal class MenuListViewBindingTypeRef : a0<MenuListView>()
+internal class MenuListViewBindingTypeRef : TypeReference<MenuListView>()

@@ -1,13 +1,13 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.MenuListView
-import s.d.a.g0.l_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds a MenuListView on the configurer's activity; each call creates a new view.
  */
 internal class MenuListViewFactory(private val configurer: CookingStateConfigurer) :
-    (l_2<out Any>) -> MenuListView {
-    override operator fun invoke(ctx: l_2<out Any>): MenuListView =
+    (NoArgSimpleBindingKodein<out Any>) -> MenuListView {
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): MenuListView =
         MenuListView(configurer.activity)
 }

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to NoButtonDialog.
+ * Fixes the type argument of TypeReference to NoButtonDialog.
  */
-class NoButtonDialogTypeHolderI : a0<NoButtonDialog>()
+class NoButtonDialogTypeHolderI : TypeReference<NoButtonDialog>()

@@ -2,16 +2,16 @@ package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
-import s.d.a.g0.l_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 class PauseDialogFactory(private val bindings: KodeinBindings) :
-    Function1<l_2<out Any>, NoButtonDialog> {
+    Function1<NoArgSimpleBindingKodein<out Any>, NoButtonDialog> {
 
     /**
      * ctx is ignored. Every call builds a new dialog showing pause_msg, with the third argument
      * set to true.
      */
-    override fun invoke(ctx: l_2<out Any>): NoButtonDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
         val activity = bindings.activity
         return NoButtonDialog(activity, activity.getString(R.string.pause_msg), true)
     }

@@ -1,15 +1,15 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindContinueDialog
-import s.d.a.g0.l_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 class RemindContinueDialogFactory(private val bindings: KodeinBindings) :
-    Function1<l_2<out Any>, RemindContinueDialog> {
+    Function1<NoArgSimpleBindingKodein<out Any>, RemindContinueDialog> {
 
     /**
      * ctx is ignored, and every call returns a new dialog bound to the activity held by bindings.
      */
-    override fun invoke(ctx: l_2<out Any>): RemindContinueDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): RemindContinueDialog {
         val activity = bindings.activity
         return RemindContinueDialog(activity)
     }

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindContinueDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to RemindContinueDialog.
+ * Fixes the type argument of TypeReference to RemindContinueDialog.
  */
-class RemindContinueDialogTypeHolderX : a0<RemindContinueDialog>()
+class RemindContinueDialogTypeHolderX : TypeReference<RemindContinueDialog>()

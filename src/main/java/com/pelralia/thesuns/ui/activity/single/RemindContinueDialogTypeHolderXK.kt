@@ -1,10 +1,10 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindContinueDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to RemindContinueDialog.
+ * Fixes the type argument of TypeReference to RemindContinueDialog.
  */
 class RemindContinueDialogTypeHolderXK :
-        a0<RemindContinueDialog>()
+        TypeReference<RemindContinueDialog>()

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindPhotoDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to RemindPhotoDialog.
+ * Fixes the type argument of TypeReference to RemindPhotoDialog.
  */
-class RemindPhotoDialogTypeHolderX : a0<RemindPhotoDialog>()
+class RemindPhotoDialogTypeHolderX : TypeReference<RemindPhotoDialog>()

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindSkipDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for RemindSkipDialog
  */
-internal class RemindSkipDialogProviderTypeRef : a0<RemindSkipDialog>()
+internal class RemindSkipDialogProviderTypeRef : TypeReference<RemindSkipDialog>()

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to RemindTwoButtonDialog.
+ * Fixes the type argument of TypeReference to RemindTwoButtonDialog.
  */
-class RemindTwoButtonDialogTypeHolder : a0<RemindTwoButtonDialog>()
+class RemindTwoButtonDialogTypeHolder : TypeReference<RemindTwoButtonDialog>()

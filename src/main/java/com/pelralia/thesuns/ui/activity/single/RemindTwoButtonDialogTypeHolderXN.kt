@@ -1,10 +1,10 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to RemindTwoButtonDialog.
+ * Fixes the type argument of TypeReference to RemindTwoButtonDialog.
  */
 class RemindTwoButtonDialogTypeHolderXN :
-        a0<RemindTwoButtonDialog>()
+        TypeReference<RemindTwoButtonDialog>()

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for RemindTwoButtonDialog
  */
-internal class RemindTwoButtonDialogTypeRef : a0<RemindTwoButtonDialog>()
+internal class RemindTwoButtonDialogTypeRef : TypeReference<RemindTwoButtonDialog>()

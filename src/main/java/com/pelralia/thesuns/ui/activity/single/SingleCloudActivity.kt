@@ -22,10 +22,10 @@ import app.cook.presenter.MyCollectionPresenter
 import app.view.cook.MenuListView2
 import com.pelralia.thesuns.ui.adapter.SingleCollectionAdapter
 import app.device.util.ErrorToastHelper
-import app.common.ext.ViewUtils
+import app.view.util.ViewUtils
 import app.common.ext.showToast
-import app.common.ext.startActivity
-import app.common.ext.visible
+import app.view.util.ViewUtils.startActivity
+import app.common.ext.isVisible as visible
 import kotlinx.android.synthetic.main.activity_single_cloud.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -215,7 +215,7 @@ class SingleCloudActivity : BaseActivity(), MenuListView2 {
         // Positive codes get a code-specific toast. Zero or negative codes fall back to the
         // generic network error.
         if (errorCode > 0){
-            ErrorToastHelper.ToastUtilsHelper.showToast(
+            ErrorToastHelper.instance.showErrorMessage(
                 this@SingleCloudActivity,
                 errorCode
             )

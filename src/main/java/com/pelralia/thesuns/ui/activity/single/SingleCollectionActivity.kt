@@ -21,7 +21,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.presenter.single.SingleMyCollectionPresenter
 import com.pelralia.thesuns.ui.adapter.SingleCollectionAdapter
 import app.device.util.ErrorToastHelper
-import common.view.util.ViewUtils
+import app.view.util.ViewUtils
 import kotlinx.android.synthetic.main.activity_my_collection.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -192,7 +192,7 @@ class SingleCollectionActivity : BaseActivity(), MenuListView2 {
         // A positive code is mapped to a specific tip. Zero or a negative code falls back to the
         // generic network error toast.
         if (errorCode > 0) {
-            ErrorToastHelper.errorTips(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         } else {
             ViewUtils.showToast(this, R.string.net_error)
         }
@@ -225,7 +225,7 @@ class SingleCollectionActivity : BaseActivity(), MenuListView2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, event.buildUpdateMessage()).show()
+        RemindDialog(this, buildUpdateMessage(event)).show()
     }
 
     override fun onResume() {

@@ -31,15 +31,15 @@ import com.pelralia.thesuns.ui.activity.BasketActivity
 import com.pelralia.thesuns.ui.adapter.ParsAdapter
 import com.pelralia.thesuns.ui.adapter.WeightAdapter
 import app.device.util.CommonUtils
-import com.pelralia.thesuns.utils.StatusBarUtils
-import com.pelralia.thesuns.utils.ToastUtils
+import com.pelralia.thesuns.utils.StatusBarHelper
+import app.device.util.ErrorToastHelper
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.single_activity_cook_detail.*
-import my.app.ext.changeViewsVisibility
-import my.app.ext.onDoubClick
-import my.app.ext.openActivity
+import app.common.ext.setVisible as changeViewsVisibility
+import app.common.ext.singleClick as onDoubClick
+import app.view.util.ViewUtils.startActivity as openActivity
 import my.app.ext.setCustomDensity
-import my.app.ext.toast
+import app.common.ext.showToast as toast
 import org.byteam.superadapter.IMulItemViewType
 import org.byteam.superadapter.SimpleMulItemViewType
 import org.greenrobot.eventbus.EventBus
@@ -131,8 +131,8 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
 
     override fun initView() {
         mPresenter.attachView(this)
-        StatusBarUtils.setStatusBar(this)
-        StatusBarUtils.setPaddingSmart(this, mToolBar2)
+        StatusBarHelper.setStatusBar(this)
+        StatusBarHelper.setPaddingTop(this, mToolBar2)
         setCustomDensity(this, 270)
         UserInfo.device.let {
             mac = it.mac
@@ -245,7 +245,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         // Negative codes are treated as network failures; others are mapped to a server error
         // toast.
         if (errorCode < 0) toast(R.string.net_error)
-        else ToastUtils.errorToast(this, errorCode)
+        else ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         // Any load error disables cooking, since no valid step JSON is available.
         makeBtn.isEnabled = false
     }
@@ -297,7 +297,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
 
     private fun bindMenuDetail(it: SingleMenuDetailBean.DataBean) {
         titleTv.text = it.parentMenu.name
-        foodDb.userName = CommonUtils.getUserName()
+        foodDb.userName = CommonUtils.getUserNameDisplay()
         foodDb.menuName = it.parentMenu.name
         val id = it.parentMenu.menuId
         isShortcut = it.parentMenu.menuType == 2
@@ -342,7 +342,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         weightRv.layoutManager =
             FlowLayoutManager(this, true)
 
-        CommonUtils.loadImage(
+        CommonUtils.loadImageSized(
             this,
             bgIv,
             it.parentMenu.detailImageName ?: "",

@@ -22,7 +22,7 @@ import com.pelralia.thesuns.ui.adapter.SingleHistoryAdapter
 import app.cook.presenter.CookRecordPresenter
 import app.device.util.ClickGuard
 import app.device.util.ErrorToastHelper
-import app.util.ViewUtils
+import app.view.util.ViewUtils
 import app.view.cook.SingleMenuListView
 import kotlinx.android.synthetic.main.activity_cook_history.*
 import org.greenrobot.eventbus.EventBus
@@ -182,7 +182,7 @@ class SingleCookHistoryActivity : BaseActivity(), SingleMenuListView {
      * generic network error.
      */
     override fun showError(e: String, errorCode: Int) {
-        if (errorCode > 0) ErrorToastHelper.ToastUtilsHelper.showToast(this, errorCode)
+        if (errorCode > 0) ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         else ViewUtils.showToast(this,  R.string.net_error)
     }
 

@@ -23,7 +23,7 @@ import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mqtt.model.ParamBean
 import com.pelralia.thesuns.mqtt.model.TimeTempBean
-import com.pelralia.thesuns.mvp.contract.single.SingleCookDetailView
+import app.view.cook.CookControlView
 import com.pelralia.thesuns.mvp.model.ControlModel
 import com.pelralia.thesuns.mvp.model.bean.MenuPositionBean
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
@@ -35,16 +35,16 @@ import com.pelralia.thesuns.ui.fragment.ControlFragment
 import com.pelralia.thesuns.ui.fragment.single.SingleControlFragment
 import com.pelralia.thesuns.ui.fragment.single.SingleDescribeFragment
 import com.pelralia.thesuns.ui.fragment.single.SingleFinishFragment
-import com.pelralia.thesuns.utils.ControlJsonUtil
-import com.pelralia.thesuns.utils.ErrorCodeUtil
-import com.pelralia.thesuns.utils.StatusBarUtil
-import com.pelralia.thesuns.utils.StatusIconUtil
+import app.device.util.DeviceMqttManager
+import app.device.util.ErrorToastHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
+import app.device.util.CommonUtils
 import com.google.gson.Gson
-import common.android.ext.openActivity
-import common.android.ext.openActivityWithExtra
-import common.android.ext.setSingleClickListener
-import common.android.ext.setVisible
-import common.android.ext.showToast
+import app.common.ext.startActivity as openActivity
+import app.common.ext.startActivity as openActivityWithExtra
+import app.common.ext.singleClick as setSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import kotlinx.android.synthetic.main.activity_cooking.*
 import kotlinx.android.synthetic.main.fragment_single_control.countDownView
 import org.greenrobot.eventbus.EventBus
@@ -54,7 +54,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import kotlin.properties.Delegates
 
-class SingleCookingActivity : BaseActivity(), View.OnClickListener, SingleCookDetailView {
+class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlView {
     override val kodein: Kodein = Kodein.lazy {
         import(singleCookingModule(this@SingleCookingActivity))
     }
@@ -332,7 +332,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, SingleCookDe
     override fun onToggle(mac: String, online: Boolean) {
         if (this.mac == mac) {
             mPresenter.online = online
-            cookOnlineIv.setImageResource(StatusIconUtil.onlineIcon(online))
+            cookOnlineIv.setImageResource(CommonUtils.getWifiIcon(online))
             if (!online) {
                 openActivity(SingleDeviceDetailActivity::class.java)
                 finish()
@@ -350,13 +350,13 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, SingleCookDe
 
     /**
      * Negative codes are treated as network failures; any other code is looked up by
-     * ErrorCodeUtil.
+     * ErrorToastHelper.
      */
     override fun showError(msg: String, code: Int) {
         if (code < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorCodeUtil.showError(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 
@@ -457,7 +457,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, SingleCookDe
             // 只处理其他页面同步过来的状态
             if (bean != null && bean.className != className) {
                 val control = gson.fromJson(
-                    ControlJsonUtil.toControlJson(bean.paramList),
+                    DeviceMqttManager.buildSetPayload(bean.paramList),
                     DeviceControlBean::class.java
                 )
                 // Refuses to start when the time is 0, or when both motor mode and temperature are
@@ -500,11 +500,11 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, SingleCookDe
                 sendStartPause(4)
             }
         })
-        StatusBarUtil.setToolbarPadding(this, mToolbar)
-        dialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0F, false) }
-        pauseDialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0F, false) }
-        completeDialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0F, false) }
-        finishDialog.setOnDismissListener { StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0F, false) }
+        StatusBarHelper.setToolbarPadding(this, mToolbar)
+        dialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0F, false) }
+        pauseDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0F, false) }
+        completeDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0F, false) }
+        finishDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0F, false) }
     }
 
     override fun initListener() {
@@ -550,7 +550,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, SingleCookDe
                 )
             )
         )
-        StatusBarUtil.setStatusBarColor(this, Color.BLACK, 0F, false)
+        StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0F, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -15,12 +15,12 @@ import com.pelralia.thesuns.common.dialog.RemindPhotoDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.common.wheel.WheelView
 import com.pelralia.thesuns.di.singleCustomModule
-import com.pelralia.thesuns.ext.formatTwoDigits
-import com.pelralia.thesuns.ext.launchActivity
-import com.pelralia.thesuns.ext.logError
-import com.pelralia.thesuns.ext.setOnSingleClickListener
-import com.pelralia.thesuns.ext.setVisible
-import com.pelralia.thesuns.ext.showToast
+import app.common.ext.twoDigits as formatTwoDigits
+import app.common.ext.startActivity as launchActivity
+import common.ext.utils.logD as logError
+import app.common.ext.singleClick as setOnSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import com.pelralia.thesuns.mqtt.model.CurrentTempBean
 import com.pelralia.thesuns.mqtt.model.CustomCookBean
 import com.pelralia.thesuns.mqtt.model.CustomStartBean
@@ -120,7 +120,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     @RequiresApi(26)
     override fun initData() {
         mTitleTv.setText(R.string.cooking)
-        tempUnit = CommonUtils.getTemperByPref(this)
+        tempUnit = CommonUtils.getTemperatureUnitText(this)
         controlBt.setOnClickListener(this)
         backIv.setOnClickListener(this)
         // Runs every 1000 ms. The millisecond count is truncated to whole seconds, so 4999 ms
@@ -292,7 +292,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         if (isOK) {
             totalTime = data.data.params.cook_time_s
             if (dialog.isShowing) { dialog.dismiss() }
-            CommonUtils.getTemperByPref(this)
+            CommonUtils.getTemperatureUnitText(this)
             val gears = data.data.params.motor_mode
             // An empty key is skipped. Otherwise toInt would throw on it.
             if (gears.key.length > 0) {
@@ -331,7 +331,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
      */
     override fun setItemEnabled(mac: String, enabled: Boolean) {
         if (mac == this.mac) {
-            netIv.setImageResource(CommonUtils.getNetWorkIcon(enabled))
+            netIv.setImageResource(CommonUtils.getWifiIcon(enabled))
             // Losing the network only opens the device detail screen. This activity is not
             // finished.
             if (!enabled) {
@@ -441,7 +441,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
      */
     private fun updateMaxTime(key: String, value: Int) {
         // Keys with no range defined leave the wheels as they are.
-        val range = CommonUtils.getRangeValue(key, value.toString()) ?: return
+        val range = CommonUtils.findRangeValue(key, value.toString()) ?: return
         val maxValue = maxValueList.find { it.id == key }
         if (maxValue == null) {
             // Each property keeps one entry. The allowed time is the smallest max among all the
@@ -463,14 +463,14 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
                 hourLimit = bean.maxTime
             }
         }
-        limitHour = CommonUtils.getHourByTotal(hourLimit)
+        limitHour = CommonUtils.toHours(hourLimit)
         var minuteLimit = Int.MAX_VALUE
         for (bean in maxValueList) {
             if (bean.maxTime < minuteLimit) {
                 minuteLimit = bean.maxTime
             }
         }
-        limitMinute = CommonUtils.getMinuteByTotal(minuteLimit)
+        limitMinute = CommonUtils.toMinutesPart(minuteLimit)
         // The current offsets are passed back as the minimums. The wheels are only repositioned
         // when the selected total is still within the new limit.
         initTimeWheels(limitHour, limitMinute, hourOffset, minuteOffset, 59, secondOffset, 0,
@@ -501,7 +501,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
                 completeDialog.dismiss()
             }
             launchActivity(SingleDeviceDetailActivity::class.java)
-            countDownView.d()
+            countDownView.stop()
             finish()
         } else if (completeCount == 0) {
             completeCount++
@@ -558,7 +558,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         if (hourWv1.selectedItemPosition + minHour == maxHour && minuteWv.selectedItemPosition + minMinute == maxMinute) {
             secondWv.setData(arrayListOf("00"))
         } else {
-            secondWv.setData(CommonUtils.IntegerToList(59))
+            secondWv.setData(CommonUtils.buildNumberList(59))
         }
     }
 
@@ -570,31 +570,31 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         // once the minute is also at its maximum.
         if (minHour + hourPosition == maxHour) {
             if (maxMinute > 0) {
-                minuteWv.setData(CommonUtils.IntegerToList(maxMinute))
+                minuteWv.setData(CommonUtils.buildNumberList(maxMinute))
             } else {
                 minuteWv.setData(arrayListOf("00"))
             }
             if (minuteWv.selectedItemPosition == maxMinute) {
                 if (maxSecond > 0) {
-                    secondWv.setData(CommonUtils.IntegerToList(maxSecond))
+                    secondWv.setData(CommonUtils.buildNumberList(maxSecond))
                 } else {
                     secondWv.setData(arrayListOf("00"))
                 }
             } else {
-                secondWv.setData(CommonUtils.IntegerToList(59))
+                secondWv.setData(CommonUtils.buildNumberList(59))
             }
         } else if (hourPosition == 0) {
             if (minMinute > 0) {
                 // In the lowest hour, minutes start at minMinute.
-                minuteWv.setData(CommonUtils.rangeToList(59, minMinute))
-                secondWv.setData(CommonUtils.IntegerToList(59))
+                minuteWv.setData(CommonUtils.buildNumberList(59, minMinute))
+                secondWv.setData(CommonUtils.buildNumberList(59))
             } else {
-                secondWv.setData(CommonUtils.IntegerToList(59))
-                minuteWv.setData(CommonUtils.IntegerToList(59))
+                secondWv.setData(CommonUtils.buildNumberList(59))
+                minuteWv.setData(CommonUtils.buildNumberList(59))
             }
         } else {
-            secondWv.setData(CommonUtils.IntegerToList(59))
-            minuteWv.setData(CommonUtils.IntegerToList(59))
+            secondWv.setData(CommonUtils.buildNumberList(59))
+            minuteWv.setData(CommonUtils.buildNumberList(59))
         }
     }
     /**
@@ -606,24 +606,24 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         if (hourWv1.selectedItemPosition == maxHour) {
             if (minMinute + minutePosition == maxMinute) {
                 if (maxSecond > 0) {
-                    secondWv.setData(CommonUtils.IntegerToList(maxSecond))
+                    secondWv.setData(CommonUtils.buildNumberList(maxSecond))
                 } else {
                     secondWv.setData(arrayListOf("00"))
                 }
 
             } else if (minutePosition == 0) {
                 if (maxSecond > 0) {
-                    secondWv.setData(CommonUtils.rangeToList(maxSecond, minSecond))
+                    secondWv.setData(CommonUtils.buildNumberList(maxSecond, minSecond))
                 } else if (minSecond > 0) {
-                    secondWv.setData(CommonUtils.rangeToList(59, minSecond))
+                    secondWv.setData(CommonUtils.buildNumberList(59, minSecond))
                 } else {
                     secondWv.setData(arrayListOf("00"))
                 }
             } else {
-                secondWv.setData(CommonUtils.IntegerToList(59))
+                secondWv.setData(CommonUtils.buildNumberList(59))
             }
         } else {
-            secondWv.setData(CommonUtils.IntegerToList(59))
+            secondWv.setData(CommonUtils.buildNumberList(59))
         }
     }
     /**
@@ -633,14 +633,14 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         this.hourOffset = minHour
         this.minuteOffset= minMinute
         this.secondOffset= minSecond
-        hourWv1.setData(CommonUtils.rangeToList(maxHour,minHour))
-        minuteWv.apply { setData(CommonUtils.rangeToList(maxMinute, minMinute)) }
+        hourWv1.setData(CommonUtils.buildNumberList(maxHour,minHour))
+        minuteWv.apply { setData(CommonUtils.buildNumberList(maxMinute, minMinute)) }
         // When there is a real hour range, the minute wheel is replaced with a full 0 to 59 list.
         // This overrides the list set just above.
         if (maxHour <= 0) {
-            minuteWv.apply { setData(CommonUtils.rangeToList(maxMinute, minMinute)) }
+            minuteWv.apply { setData(CommonUtils.buildNumberList(maxMinute, minMinute)) }
         } else {
-            minuteWv.apply { setData(CommonUtils.rangeToList(59, 0)) }
+            minuteWv.apply { setData(CommonUtils.buildNumberList(59, 0)) }
         }
         if (maxHour> 0 || maxMinute > 0) {
             var secondDate = ArrayList<String>()
@@ -649,14 +649,14 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
             }
             secondWv.setData(secondDate)
         } else {
-            secondWv.apply { setData(CommonUtils.rangeToList(maxSecond, minSecond)) }
+            secondWv.apply { setData(CommonUtils.buildNumberList(maxSecond, minSecond)) }
         }
         hourWv1.setCyclic(false)
         minuteWv.setCyclic(false)
         secondWv.setCyclic(false)
-        val number =CommonUtils.getHourByTotal(totalTime) - minHour
-        val number1 = CommonUtils.getMinuteByTotal(totalTime) - minMinute
-        CommonUtils.getSecondByTotal(totalTime)
+        val number =CommonUtils.toHours(totalTime) - minHour
+        val number1 = CommonUtils.toMinutesPart(totalTime) - minMinute
+        CommonUtils.toSecondsPart(totalTime)
         setupMinuteWheel(maxHour, maxMinute, minHour, minMinute, maxSecond, number)
         setupSecondWheel(maxHour, maxMinute, minMinute, maxSecond, minSecond, number1)
         // The hour listener is only attached when hours can vary.
@@ -810,9 +810,9 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     fun updateCountdown(time: Int, isRemaining: Boolean) {
         if (isRemaining) {
             updateProgress(time)
-            countDownView.c(time * 1000L)
+            countDownView.start(time * 1000L)
         } else {
-            countDownView.e(time * 1000L)
+            countDownView.updateShow(time * 1000L)
             updateProgress(time)
         }
     }
@@ -821,7 +821,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
 
     fun initCountdown(totalTime: Int) {
         countdownTime = totalTime
-        countDownView.e(1000L * totalTime)
+        countDownView.updateShow(1000L * totalTime)
         countDownloadView.setMaxValue(totalTime)
         countDownloadView.setCurrentValue(0)
 

@@ -26,13 +26,13 @@ import com.pelralia.thesuns.mvp.model.bean.ValueBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.ui.adapter.SingleFunctionAdapter
 import com.google.gson.Gson
-import app.common.ext.openActivity
+import app.common.ext.startActivity as openActivity
 import app.common.ext.showToast
 import app.common.ext.singleClick
 import app.common.ext.twoDigits
 import app.cook.presenter.CustomCookPresenter
 import app.device.util.CommonUtils
-import app.device.util.CookUtils
+import app.device.util.ErrorToastHelper
 import app.di.commonModule
 import app.util.json.bean2list
 import app.util.json.bean2map
@@ -132,7 +132,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
         mac = user.device.mac
         //通知接口 订阅主题
         mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", user.device.productId, mac)
-        CookUtils.addItemSpace(15, this, functionRv)
+        CommonUtils.applyShadow(15, this, functionRv)
         val bean = intent?.let { it.getSerializableExtra("content") as? DeviceStartResultBean }
     }
 
@@ -404,9 +404,9 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
     override fun showError(msg: String, code: Int) {
         when {
             // Negative codes are treated as network failures. Other codes are mapped by
-            // CommonUtils.
+            // ErrorToastHelper.
             code < 0 -> showToast(R.string.net_error)
-            else -> CommonUtils.showError(this, code)
+            else -> ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 
@@ -474,7 +474,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
      */
     private fun calculateRemainUtilChoose(id: String, num: String) {
         // When no range is found for this value, the time limits stay unchanged.
-        val range = CookUtils.findRangeValue(id, num)
+        val range = CommonUtils.findRangeValue(id, num)
         if (range != null) {
             var canReplace = false
             var mInValue:MaxValueBean? = null
@@ -503,8 +503,8 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
                     inTime = value.maxTime
                 }
             }
-            maxHour = CookUtils.toHours(inTime)
-            maxMinute = CookUtils.toMinuteSecond(inTime)
+            maxHour = CommonUtils.toHours(inTime)
+            maxMinute = CommonUtils.toMinutesPart(inTime)
             //验证时间，是否需要重置
             if (chooseSeconds > (maxHour * 60 * 60) + (maxMinute * 60)) { //此时长单位为秒，需计算
                 chooseSeconds = 0

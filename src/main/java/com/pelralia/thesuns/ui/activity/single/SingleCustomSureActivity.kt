@@ -1,7 +1,7 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import android.content.Intent
-import app.util.showTips
+import app.common.ext.showToast as showTips
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.CurrentTempBean

@@ -29,19 +29,19 @@ import com.pelralia.thesuns.ui.activity.SingleBaseDeviceDetailActivity
 import com.pelralia.thesuns.ui.activity.WebViewActivity
 import com.pelralia.thesuns.ui.adapter.SingleOperationAdapter
 import com.google.gson.Gson
-import common.ktx.view.dp2px
-import common.ktx.view.launchActivity
-import common.ktx.view.launchActivityWithExtra
-import common.ktx.view.launchActivityWithParams
-import common.ktx.view.setSingleClickListener
-import common.ktx.view.setVisible
-import common.ktx.view.showToast
+import app.common.ext.dp2px
+import app.common.ext.startActivity as launchActivity
+import app.common.ext.startActivity as launchActivityWithExtra
+import app.common.ext.startActivity as launchActivityWithParams
+import app.common.ext.singleClick as setSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import app.view.cook.DeviceInfoView
 import app.cook.presenter.DeviceDetailPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.device.util.PackageUtils
-import app.cook.core.util.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -267,7 +267,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                 val mode = findChooseId("motor_mode")
                                 // 电机模式id查询数值范围
                                 val motor =
-                                    CommonUtils.getRangeValue(
+                                    CommonUtils.findRangeValue(
                                         mode,
                                         motorMode
                                     )
@@ -279,7 +279,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                 val temp =
                                     findChooseId("cook_temp_enum")
                                 val tempBean =
-                                    CommonUtils.getRangeValue(
+                                    CommonUtils.findRangeValue(
                                         temp,
                                         cooktemp
                                     )
@@ -487,22 +487,22 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                         )
                         val timeValue =
                             TimeValueBean(
-                                CommonUtils.getHour(
+                                CommonUtils.toHours(
                                     max
                                 ),
-                                CommonUtils.getHour(
+                                CommonUtils.toHours(
                                     min
                                 ),
-                                CommonUtils.getMinute(
+                                CommonUtils.toMinutesPart(
                                     max
                                 ),
-                                CommonUtils.getMinute(
+                                CommonUtils.toMinutesPart(
                                     min
                                 ),
-                                CommonUtils.getSecond(
+                                CommonUtils.toSecondsPart(
                                     max
                                 ),
-                                CommonUtils.getSecond(
+                                CommonUtils.toSecondsPart(
                                     min
                                 ),
                                 timeConfig.timingMethod,
@@ -721,7 +721,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
     }
 
     override fun showDeviceInfo(deviceInfo: DeviceInfoBean) {
-        CommonUtils.loadImage(
+        CommonUtils.loadImageSized(
             this,
             findViewById<ImageView>(R.id.bgIv),
             deviceInfo.data.innerImageFilename,
@@ -740,7 +740,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         val mToolbar = findViewById<LinearLayout>(R.id.mToolBar)
         val params = mToolbar.layoutParams as LinearLayout.LayoutParams
         val statusHeight = StatusBarHelper.getStatusBarHeight(this@SingleDeviceDetailActivity)
-        val sysBarHeight = PackageUtils.getSystemBarHeight(this)
+        val sysBarHeight = PackageUtils.getNavigationBarHeight(this)
 
         // In full screen, the status and system bar heights are added back so that screenHeight
         // covers the whole display.
@@ -789,7 +789,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
             //无网络
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.showErrorToast(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 

@@ -12,7 +12,7 @@ import app.view.cook.DeviceDetailView
 import app.core.main.mvp.presenter.single.DeviceInfoPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import common.view.toast.showToast
+import app.common.ext.showToast
 import kotlinx.android.synthetic.main.activity_device_info.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -79,7 +79,7 @@ class SingleDeviceInfoActivity : BaseActivity(), DeviceDetailView {
         if (errorCode < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.show(this, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 

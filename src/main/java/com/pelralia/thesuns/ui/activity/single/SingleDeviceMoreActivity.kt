@@ -29,13 +29,13 @@ import app.support.permission.util.PermissionUtils
 
 import kotlinx.android.synthetic.main.activity_single_device_more.*
 
-import lib.common.util.ViewUtils
+import app.view.util.ViewUtils
 
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-import s.d.a.Kodein
+import org.kodein.di.Kodein
 
 class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
 
@@ -204,7 +204,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
         if (code < 0) {
             ViewUtils.showToast(this, R.string.net_error)
         } else {
-            ErrorToastHelper.showErrorToast(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
     }
 

@@ -5,9 +5,9 @@ import android.text.TextWatcher
 import android.view.View
 import app.cook.presenter.DeviceNamePresenter
 import app.device.util.ToastUtilsHelper
-import app.util.getContent
-import app.util.setTextBold
-import app.util.showToast
+import app.common.ext.textString as getContent
+import app.common.ext.setVisible as setTextBold
+import app.common.ext.showToast
 import app.view.cook.PowerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
@@ -43,7 +43,7 @@ class SingleDeviceNameActivity : BaseActivity(), View.OnClickListener ,
      */
     override fun setPowerFlag(b: Boolean) {
         if (b) {
-            UserInfo.getDevice().name = deviceEt.getContent()
+            UserInfo.device.name = deviceEt.getContent()
             showToast(R.string.operate_success)
             finish()
         }
@@ -51,7 +51,7 @@ class SingleDeviceNameActivity : BaseActivity(), View.OnClickListener ,
 
     override fun initView() {
         mPresenter.attachView(this)
-        deviceEt.setText(UserInfo.getDevice().name)
+        deviceEt.setText(UserInfo.device.name)
     }
 
     //初始化数据
@@ -90,10 +90,10 @@ class SingleDeviceNameActivity : BaseActivity(), View.OnClickListener ,
         })
         // A productId of -1 keeps the default styling; otherwise the colours and icons come from
         // the current image info.
-        if (UserInfo.getCurrentImageInfo().productId == -1) {
+        if (UserInfo.currentImageInfo.productId == -1) {
             return
         }
-        val imageInfoBean = UserInfo.getCurrentImageInfo()
+        val imageInfoBean = UserInfo.currentImageInfo
         val mainTextColor = resources.getColor(imageInfoBean.titleInfoColor)
         val btnColor = resources.getColor(imageInfoBean.btnColor)
         val whiteColor = resources.getColor(imageInfoBean.ringBg)
@@ -140,7 +140,7 @@ class SingleDeviceNameActivity : BaseActivity(), View.OnClickListener ,
             // otherwise.
             R.id.titleRightTv -> {
                 val deviceName = deviceEt.getContent()
-                val deviceId = UserInfo.getDevice().id
+                val deviceId = UserInfo.device.id
                 mPresenter.beforeName(deviceName, deviceId)
             }
         }

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import com.pelralia.thesuns.mvp.model.standradization.SingleDeviceStatusModel
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Type reference for single device status model
  */
-internal class SingleDeviceStatusBindingTypeRef : a0<SingleDeviceStatusModel>()
+internal class SingleDeviceStatusBindingTypeRef : TypeReference<SingleDeviceStatusModel>()

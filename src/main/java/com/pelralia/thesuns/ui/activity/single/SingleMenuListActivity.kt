@@ -35,14 +35,14 @@ import app.device.util.CommonUtils
 import app.device.util.DatabaseHelper
 import app.device.util.ErrorToastHelper
 import app.device.util.Preference
-import com.cooking.app.utils.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
 import kotlinx.android.synthetic.main.activity_menu_list.*
-import lib.ext.view.click
-import lib.ext.view.openActivity
-import lib.ext.view.setVisible
-import lib.ext.view.toast
+import app.common.ext.singleClick as click
+import app.common.ext.startActivity as openActivity
+import app.common.ext.setVisible
+import app.common.ext.showToast as toast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -329,7 +329,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         if (errorCode < 0) {
             toast(R.string.net_error)
         } else {
-            ErrorToastHelper.showErrorToast(this@SingleMenuListActivity, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this@SingleMenuListActivity, errorCode)
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import app.common.ext.startActivity
-import app.common.ext.toast
+import app.common.ext.showToast as toast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.tablayout.listener.CustomTabEntity
@@ -20,11 +20,11 @@ import app.cook.presenter.SingleMenuTypePresenter
 import com.pelralia.thesuns.ui.activity.MessageCenterActivity
 import com.pelralia.thesuns.ui.adapter.MyPagerAdapter
 import com.pelralia.thesuns.ui.fragment.single.SingleMenuTypeFragment
-import com.pelralia.thesuns.utils.ActivityHelper
-import com.pelralia.thesuns.utils.DBManager
-import com.pelralia.thesuns.utils.ErrorCodeHandler
+import com.pelralia.thesuns.utils.StatusBarHelper
+import app.device.util.DatabaseHelper
+import app.device.util.ErrorToastHelper
 import app.device.util.Preference
-import com.pelralia.thesuns.utils.UserManager
+import app.device.util.CommonUtils
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
 import kotlinx.android.synthetic.main.activity_menu_type.*
@@ -57,12 +57,12 @@ class SingleMenuTypeActivity : BaseActivity(), SingleMenuTypeView {
      * Unread count is stored per user, keyed by the display name plus "_num"; it starts at 0 when
      * no value is saved.
      */
-    private var unReadNum by Preference(UserManager.getUserNameDisplay() + "_num", 0)
+    private var unReadNum by Preference(CommonUtils.getUserNameDisplay() + "_num", 0)
 
     override fun getLayoutId() = R.layout.activity_menu_type
 
     override fun initView() {
-        ActivityHelper.init(this)
+        StatusBarHelper.setStatusBar(this)
         mPresenter.attachView(this)
         mPresenter.singleMenuType(UserInfo.device.productId)
         mBackIv.setOnClickListener { this@SingleMenuTypeActivity.finish() }
@@ -165,7 +165,7 @@ class SingleMenuTypeActivity : BaseActivity(), SingleMenuTypeView {
         if (errCode < 0) {
             toast(R.string.net_error)
         } else {
-            ErrorCodeHandler.handle(this, errCode)
+            ErrorToastHelper.instance.showErrorMessage(this, errCode)
         }
     }
 
@@ -194,7 +194,7 @@ class SingleMenuTypeActivity : BaseActivity(), SingleMenuTypeView {
             // Ids of 0 or less, including the -1 default for a missing extra, skip the database
             // lookup.
             if (messageId > 0) {
-                messageDao = DBManager.getDBManagerInstance(this)?.getDao(MessageDB::class.java)
+                messageDao = DatabaseHelper.getInstance(this).getDao(MessageDB::class.java)
                 messageQuery = messageDao?.queryBuilder()
                 messageQuery?.apply {
                     val eq = where()

@@ -21,10 +21,10 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.ui.adapter.SingleCollectionAdapter
-import ext.common.ui.MeasureUtil
-import ext.common.ui.goActivity
-import ext.common.ui.showToast
-import ext.common.ui.visible
+import app.view.util.ViewUtils as MeasureUtil
+import app.common.ext.startActivity as goActivity
+import app.common.ext.showToast
+import app.common.ext.setVisible as visible
 import kotlinx.android.synthetic.main.activity_my_collection.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -151,7 +151,7 @@ class SingleMyCollectionActivity : BaseActivity(), MenuListView2 {
         // A positive code gets a code-specific message. Zero or negative codes fall back to the
         // generic network error.
         if (code > 0) {
-            ErrorToastHelper.showCodeToast(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         } else {
             showToast(R.string.net_error)
         }

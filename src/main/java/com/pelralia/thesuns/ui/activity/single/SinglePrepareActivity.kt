@@ -9,7 +9,7 @@ import com.pelralia.thesuns.common.MenuListView
 import com.pelralia.thesuns.mqtt.model.CookControlBean
 import com.pelralia.thesuns.mqtt.model.CurrentTempBean
 import com.pelralia.thesuns.mqtt.model.ParamBean
-import com.pelralia.thesuns.mvp.contract.single.IOpenCookView
+import app.view.cook.CookControlView
 import com.pelralia.thesuns.mvp.model.bean.MenuPositionBean
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -20,9 +20,9 @@ import app.device.util.LambdaTickListener
 import app.device.util.TimerHolder
 import app.device.util.TimerObserver
 import com.google.gson.Gson
-import common.util.ext.showWarn
-import common.util.ext.singleClick
-import common.util.ext.startActivity
+import app.common.ext.showToast as showWarn
+import app.common.ext.singleClick
+import app.common.ext.startActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -33,8 +33,9 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
+import app.cook.menu.CountdownTickHandler
 
-class SinglePrepareActivity : BaseActivity(), IOpenCookView {
+class SinglePrepareActivity : BaseActivity(), CookControlView {
 
     private val mPresenter: SingleCookDetailPresenter by instance()
 
@@ -57,7 +58,7 @@ class SinglePrepareActivity : BaseActivity(), IOpenCookView {
 
     /**
      * Starts at a non-zero code, so the next button warns with cook_error until the device reports
-     * 0 for this mac through setItemValue.
+     * 0 for this mac through saveValue.
      */
     private var cookStatus: Int = 5
 
@@ -237,7 +238,7 @@ class SinglePrepareActivity : BaseActivity(), IOpenCookView {
 
     }
 
-    override fun setItemEnabled(mac: String, enabled: Boolean) {
+    override fun onToggle(mac: String, enabled: Boolean) {
         if (mac == this.mac) {
             cookOnlineIv.setImageResource(CommonUtils.getWifiIcon(enabled))
         }
@@ -304,7 +305,7 @@ class SinglePrepareActivity : BaseActivity(), IOpenCookView {
      * Only status values for this device are kept, so another device cannot unblock the next
      * button.
      */
-    override fun setItemValue(mac: String, value: Int) {
+    override fun saveValue(mac: String, value: Int) {
         if (mac == this.mac) {
             cookStatus = value
         }

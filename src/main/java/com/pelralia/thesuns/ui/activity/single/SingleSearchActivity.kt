@@ -24,12 +24,12 @@ import com.pelralia.thesuns.mvp.model.bean.GetDataModel
 import com.pelralia.thesuns.mvp.model.bean.SingleNameBean
 import com.pelralia.thesuns.ui.adapter.HistoryListAdapter
 import com.pelralia.thesuns.ui.fragment.single.SingleMenuListFragment
-import ext.common.view.getTextString
-import ext.common.view.setViewVisible
-import ext.common.view.showToast
+import app.common.ext.textString as getTextString
+import app.common.ext.setVisible as setViewVisible
+import app.common.ext.showToast
 import app.view.cook.SingleNameView
 import app.cook.presenter.SearchHistoryPresenter
-import app.main.core.util.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 import kotlinx.android.synthetic.main.activity_search.*
 import org.byteam.superadapter.OnItemClickListener
 import org.greenrobot.eventbus.EventBus
@@ -257,7 +257,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         // Every MessageEvent opens a new reminder dialog.
-        val updateMsg = event.buildUpdateMessage()
+        val updateMsg = buildUpdateMessage(event)
         val dialog = RemindDialog(this, updateMsg)
         dialog.show()
     }

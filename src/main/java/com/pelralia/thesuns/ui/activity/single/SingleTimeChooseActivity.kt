@@ -3,10 +3,10 @@ package com.pelralia.thesuns.ui.activity.single
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import app.ext.view.handleSetResult
-import app.ext.view.lastClickTime
-import app.ext.view.setVisible
-import app.ext.view.showToast
+import common.ext.utils.logD as handleSetResult
+import common.util.ext.lastClickTime
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
@@ -17,6 +17,7 @@ import app.view.cook.TimerSettingView
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 import com.pelralia.thesuns.mvp.model.bean.TimeValueBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.alibaba.fastjson.JSON
 import app.cook.presenter.TimeChoosePresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
@@ -95,7 +96,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
         if (data.timeConfig.customer) {//自定义显示
             // bounds is a JSON object with "min" and "max" in seconds; both are split into hour,
             // minute and second parts for the wheel ranges.
-            val timeObj = n.a.a.a.parseObject(data.timeConfig.bounds)
+            val timeObj = JSON.parseObject(data.timeConfig.bounds)
             val min = timeObj.getIntValue("min")
             val max = timeObj.getIntValue("max")
             val tool = CommonUtils
@@ -163,7 +164,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
             timeData.timeMethod = (data.timeConfig.timingMethod ?: "2")
             val defaultTime = data.timeConfig.defaultValue ?: 0
             // Takes milliseconds, hence the seconds value times 1000.
-            countDownload1.e(defaultTime * 1000L)//显示默认值
+            countDownload1.updateShow(defaultTime * 1000L)//显示默认值
             countDownloadView.setMaxValue(defaultTime)
             countDownloadView.setCurrentValue(0)
             timeData.control = false
@@ -266,7 +267,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
         if (errorCode < 0) {
             showToast(R.string.net_error)
         } else {
-            ErrorToastHelper.showError(this@SingleTimeChooseActivity, errorCode)
+            ErrorToastHelper.instance.showErrorMessage(this@SingleTimeChooseActivity, errorCode)
         }
     }
 

@@ -27,7 +27,7 @@ import app.device.util.DeviceMqttManager
 import app.device.util.LambdaTickListener
 import app.device.util.TimerHolder
 import app.device.util.TimerObserver
-import base.view.util.ViewUtils
+import app.view.util.ViewUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -127,9 +127,9 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
 
             // These are wheel positions, not clock values, because the minimum is subtracted.
             // updateMinuteAndSecondWheels and updateSecondWheel expect positions in that form.
-            val hour = CommonUtils.instance.getHour(time) - minHour
-            val minute = CommonUtils.instance.getMinute(time) - minMinute
-            CommonUtils.instance.getSecond(time)
+            val hour = CommonUtils.instance.toHours(time) - minHour
+            val minute = CommonUtils.instance.toMinutesPart(time) - minMinute
+            CommonUtils.instance.toSecondsPart(time)
 
             // The hour wheel is narrowed first so that the minute range exists before the second
             // wheel is narrowed from the minute position.
@@ -447,7 +447,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
         if (this.mac == mac) {
             if (lossNet) {
                 isEnd = true
-                countDownload1.d()
+                countDownload1.stop()
                 if (endDialog.isShowing)
                     endDialog.dismiss()
                 if (completeDialog.isShowing)
@@ -526,7 +526,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
     }
 
     override fun showTimeStart(mac: String, data: TimeStartBean) {
-        countDownload1.b()
+        countDownload1.restart()
         if (this.mac == mac) {
             isSearch = true
             // the wheels stay editable only while the time is above the configured minimum
@@ -543,16 +543,16 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                 showRestTime(cookTimeCount)
                 mAnimator.cancel()
             } else {
-                countDownload1.d()
+                countDownload1.stop()
                 cookTimeCount = data.data.params.cook_time_s
-                countDownload1.e(cookTimeCount * 1000L)
+                countDownload1.updateShow(cookTimeCount * 1000L)
                 // Wheel positions are kept in step with the paused time, using the same minimum
                 // offsets as in initView.
                 hourWv.setSelectedItemPosition(cookTimeCount / 3600 - minHour)
                 minuteWv.setSelectedItemPosition(cookTimeCount % 3600 / 60 - minMinute)
                 secondWv.setSelectedItemPosition(cookTimeCount % 3600 % 60 - minSecond)
-                countDownload1.b()
-                countDownload1.d()
+                countDownload1.restart()
+                countDownload1.stop()
             }
         }
     }

@@ -20,7 +20,7 @@ import app.view.cook.TimerSettingView
 import app.cook.presenter.TimeChoosePresenter
 import app.device.util.CommonUtils
 import app.device.util.DeviceMqttManager
-import core.ui.ext.showToast
+import app.common.ext.showToast
 import kotlin.properties.Delegates
 import org.kodein.di.Kodein
 

@@ -2,7 +2,7 @@ package com.pelralia.thesuns.ui.activity.single
 
 import android.content.DialogInterface
 import android.graphics.Color
-import app.base.core.util.StatusBarHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
 
 /**
  * Dismiss listener that resets the status bar of a SingleCookingActivity to black when a dialog

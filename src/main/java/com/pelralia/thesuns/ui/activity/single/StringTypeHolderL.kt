@@ -1,8 +1,8 @@
 package com.pelralia.thesuns.ui.activity.single
 
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of a0 to String.
+ * Fixes the type argument of TypeReference to String.
  */
-class StringTypeHolderL : a0<String>()
+class StringTypeHolderL : TypeReference<String>()

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.ext.inputText
+import app.common.ext.textString as inputText
 import app.common.ext.setVisible
 import app.common.ext.showToast
 import com.pelralia.thesuns.R
@@ -38,7 +38,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
-import s.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import kotlin.properties.Delegates
 
 class PressureSearchActivity : BaseActivity(), SingleNameView {
@@ -214,7 +214,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
      * the results of showSingleName, so position indexes mNameList. With the box empty, the rows
      * are the history keywords, so the item text itself is reused as the query.
      */
-    private val itemClickListener = object : d {
+    private val itemClickListener = object : OnItemClickListener {
         override fun onItemClick(v: View?, itemViewType: Int, position: Int) {
             if (searchView.inputText().isNotEmpty()) {
                 // mNameList is a notNull delegate. It throws if read before the first

@@ -14,6 +14,9 @@ import androidx.viewpager.widget.ViewPager
 import cn.iwgang.countdownview.CountdownView
 
 import com.alibaba.fastjson.JSON
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
@@ -32,7 +35,7 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
 import com.pelralia.thesuns.mvp.presenter.standradization.StdCookPresenter
 import com.pelralia.thesuns.ui.fragment.standradization.StdCookDetailFragment
 import com.pelralia.thesuns.ui.fragment.standradization.StdCookFragment
-import com.pelralia.thesuns.utils.ErrorCodeUtil
+import app.device.util.ErrorToastHelper
 import app.device.util.PropertyRanges
 import app.cook.detail.PageNavigator
 import com.bumptech.glide.Glide
@@ -40,9 +43,9 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import common.ext.android.openActivity
-import common.ext.android.openActivityWithParams
-import common.ext.android.showToast
+import app.common.ext.startActivity as openActivity
+import app.common.ext.startActivity as openActivityWithParams
+import app.common.ext.showToast
 import common.ext.android.toImageUrl
 
 import kotlinx.android.synthetic.main.activity_std_cook.*
@@ -104,9 +107,9 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         val step = b.step!!.toInt()
                         // The picker shows this list and returns a position into it, so the value
                         // that gets sent is values[options1].
-                        val values = PropertyRanges.getIntegerRange(min, max, step)
+                        val values = PropertyRanges.intRange(min, max, step)
 
-                        val listener = n.d.a.c.c { options1, _, _, _ ->
+                        val listener = OnOptionsSelectListener { options1, _, _, _ ->
                             val data = JsonObject()
                             data.addProperty(b.identify, values[options1])
                             // Each command carries a random message id from 1 to 99: random() * 99
@@ -115,22 +118,22 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
                             mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                         }
-                        val pickerOptions = n.d.a.b.a(1)
-                        pickerOptions.n = this
-                        pickerOptions.a = listener
-                        pickerOptions.o = resources.getString(R.string.sure)
-                        pickerOptions.r = resources.getColor(R.color.btn_bg)
-                        pickerOptions.p = " "
-                        pickerOptions.m = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                        pickerOptions.c = ""
-                        pickerOptions.d = ""
-                        pickerOptions.e = ""
-                        pickerOptions.A = false
-                        pickerOptions.z = true
-                        val pickerView = n.d.a.d.c<Any>(pickerOptions)
-                        pickerView.h(values, null, null)
-                        pickerView.i(0)
-                        pickerView.e()
+                        val pickerOptions = PickerOptions(1)
+                        pickerOptions.context = this
+                        pickerOptions.optionsSelectListener = listener
+                        pickerOptions.textContentConfirm = resources.getString(R.string.sure)
+                        pickerOptions.textColorConfirm = resources.getColor(R.color.btn_bg)
+                        pickerOptions.textContentCancel = " "
+                        pickerOptions.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                        pickerOptions.label1 = ""
+                        pickerOptions.label2 = ""
+                        pickerOptions.label3 = ""
+                        pickerOptions.isCenterLabel = false
+                        pickerOptions.cancelable = true
+                        val pickerView = OptionsPickerView<Any>(pickerOptions)
+                        pickerView.setPicker(values, null, null)
+                        pickerView.setSelectOptions(0)
+                        pickerView.show()
                     }
                     2 -> {
                         val boundsMap = JSON.parseObject(b.bounds)
@@ -139,35 +142,35 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         val step = b.step!!.toFloat()
                         // If multiple is missing, 0 is passed to the float range builder.
                         val multiple = b.multiple?.toFloat() ?: 0f
-                        val values = PropertyRanges.getFloatRange(min, max, step, multiple)
+                        val values = PropertyRanges.floatRange(min, max, step, multiple)
 
-                        val listener = n.d.a.c.c { options1, _, _, _ ->
+                        val listener = OnOptionsSelectListener { options1, _, _, _ ->
                             val data = JsonObject()
                             data.addProperty(b.identify, values[options1])
                             val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
                             val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
                             mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                         }
-                        val pickerOptions = n.d.a.b.a(1)
-                        pickerOptions.n = this
-                        pickerOptions.a = listener
-                        pickerOptions.o = resources.getString(R.string.sure)
-                        pickerOptions.r = resources.getColor(R.color.btn_bg)
-                        pickerOptions.p = " "
-                        pickerOptions.m = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                        pickerOptions.c = ""
-                        pickerOptions.d = ""
-                        pickerOptions.e = ""
-                        pickerOptions.A = false
-                        pickerOptions.z = true
-                        val pickerView = n.d.a.d.c<Any>(pickerOptions)
-                        pickerView.h(values, null, null)
-                        pickerView.i(0)
-                        pickerView.e()
+                        val pickerOptions = PickerOptions(1)
+                        pickerOptions.context = this
+                        pickerOptions.optionsSelectListener = listener
+                        pickerOptions.textContentConfirm = resources.getString(R.string.sure)
+                        pickerOptions.textColorConfirm = resources.getColor(R.color.btn_bg)
+                        pickerOptions.textContentCancel = " "
+                        pickerOptions.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                        pickerOptions.label1 = ""
+                        pickerOptions.label2 = ""
+                        pickerOptions.label3 = ""
+                        pickerOptions.isCenterLabel = false
+                        pickerOptions.cancelable = true
+                        val pickerView = OptionsPickerView<Any>(pickerOptions)
+                        pickerView.setPicker(values, null, null)
+                        pickerView.setSelectOptions(0)
+                        pickerView.show()
                     }
                     5 -> {
-                        val clickListener = object : n.d.a.c.c {
-                            override fun a(options1: Int, option2: Int, options3: Int, v: View?) {
+                        val clickListener = object : OnOptionsSelectListener {
+                            override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                                 val data = JsonObject()
                                 // Enum items are a JSON object. Its keys are what gets sent, and
                                 // its values are what the picker shows below. The picker position
@@ -182,23 +185,23 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                                 mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                             }
                         }
-                        val pickerOptions = n.d.a.b.a(1)
-                        pickerOptions.n = this
-                        pickerOptions.a = clickListener
-                        pickerOptions.o = resources.getString(R.string.sure)
-                        pickerOptions.r = resources.getColor(R.color.btn_bg)
-                        pickerOptions.p = " "
-                        pickerOptions.m = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                        pickerOptions.c = ""
-                        pickerOptions.d = ""
-                        pickerOptions.e = ""
-                        pickerOptions.A = false
-                        pickerOptions.z = true
-                        val pickerView = n.d.a.d.c<Any>(pickerOptions)
+                        val pickerOptions = PickerOptions(1)
+                        pickerOptions.context = this
+                        pickerOptions.optionsSelectListener = clickListener
+                        pickerOptions.textContentConfirm = resources.getString(R.string.sure)
+                        pickerOptions.textColorConfirm = resources.getColor(R.color.btn_bg)
+                        pickerOptions.textContentCancel = " "
+                        pickerOptions.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                        pickerOptions.label1 = ""
+                        pickerOptions.label2 = ""
+                        pickerOptions.label3 = ""
+                        pickerOptions.isCenterLabel = false
+                        pickerOptions.cancelable = true
+                        val pickerView = OptionsPickerView<Any>(pickerOptions)
                         val value = JSON.parseObject(b.bounds).getJSONObject("items").values
-                        pickerView.h(value?.toMutableList(), null, null)
-                        pickerView.i(0)
-                        pickerView.e()
+                        pickerView.setPicker(value?.toMutableList(), null, null)
+                        pickerView.setSelectOptions(0)
+                        pickerView.show()
                     }
                 }
             }
@@ -561,7 +564,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
     override fun showOtherMenu(stdOtherMenu: StdOtherMenu) {
         Glide.with(this)
                 .load(stdOtherMenu.detailImageName.toImageUrl())
-                .transition(DrawableTransitionOptions().also { it.b() })
+                .transition(DrawableTransitionOptions().also { it.crossFade() })
                 .into(iv_cook)
         mTitleTv.text = stdOtherMenu.name
 
@@ -580,7 +583,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             // 1800 = 5400 seconds, and the countdown below takes 5400 * 1000 =
                             // 5,400,000 milliseconds.
                             it.remainTime = stdOtherMenu.hour.times(3600).plus(stdOtherMenu.minute.times(60))
-                            it.requireView().findViewById<CountdownView>(R.id.countDownload).e(it.totalTime.times(1000L))
+                            it.requireView().findViewById<CountdownView>(R.id.countDownload).updateShow(it.totalTime.times(1000L))
                         }
                         3 -> {
                             // Type 3 opens a cooking page that is already running, so the menu's
@@ -588,7 +591,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             // 7200 seconds.
                             it.totalTime = 2 * 3600
                             it.remainTime = 2 * 3600
-                            it.requireView().findViewById<CountdownView>(R.id.countDownload).e(it.totalTime.times(1000L))
+                            it.requireView().findViewById<CountdownView>(R.id.countDownload).updateShow(it.totalTime.times(1000L))
                         }
                     }
                 }
@@ -676,14 +679,14 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                 if (firstCookbookId == 0) {
                     Glide.with(this)
                             .load(detailBean!!.productImage.toImageUrl())
-                            .transition(DrawableTransitionOptions().also { it.b() })
+                            .transition(DrawableTransitionOptions().also { it.crossFade() })
                             .into(iv_cook)
                     mTitleTv.text = UserInfo.device.name
                     cb_favorite.visibility = View.GONE
                 } else {
                     Glide.with(this)
                             .load(firstImage.toImageUrl())
-                            .transition(DrawableTransitionOptions().also { it.b() })
+                            .transition(DrawableTransitionOptions().also { it.crossFade() })
                             .into(iv_cook)
                     mTitleTv.text = firstName
                     cb_favorite.visibility = View.VISIBLE
@@ -745,14 +748,14 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                 if (secondCookbookId == 0) {
                     Glide.with(this)
                             .load(detailBean!!.productImage.toImageUrl())
-                            .transition(DrawableTransitionOptions().also { it.b() })
+                            .transition(DrawableTransitionOptions().also { it.crossFade() })
                             .into(iv_cook)
                     mTitleTv.text = UserInfo.device.name
                     cb_favorite.visibility = View.GONE
                 } else {
                     Glide.with(this)
                             .load(secondImage.toImageUrl())
-                            .transition(DrawableTransitionOptions().also { it.b() })
+                            .transition(DrawableTransitionOptions().also { it.crossFade() })
                             .into(iv_cook)
                     mTitleTv.text = secondName
                     cb_favorite.visibility = View.VISIBLE
@@ -767,7 +770,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             if (secondWorkMode == 0) {
                                 Glide.with(this)
                                         .load(detailBean!!.productImage.toImageUrl())
-                                        .transition(DrawableTransitionOptions().also { it.b() })
+                                        .transition(DrawableTransitionOptions().also { it.crossFade() })
                                         .into(iv_cook)
                             }
                             when (detailBean!!.oneCustomer?.size!!) {
@@ -937,7 +940,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                 showToast(R.string.net_error)
             }
 
-            false -> ErrorCodeUtil.showErrorMsg(this, errorCode)
+            false -> ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }
     }
 

@@ -31,7 +31,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.ui.ext.ViewUtils
+import app.view.util.ViewUtils
 
 class StdCookDetailActivity : BaseActivity(), View.OnClickListener, StdSecondaryView {
 
@@ -237,7 +237,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener, StdSecondary
         if (code < 0) {
             ViewUtils.showToast(this, R.string.net_error)
         } else {
-            ErrorToastHelper.show(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
         tv_cook.isEnabled = false
     }

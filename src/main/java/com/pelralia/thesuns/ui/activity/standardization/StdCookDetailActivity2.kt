@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ext.StringToBitmap
-import app.common.ext.beVisible
-import app.common.ext.clickWithTrigger
-import app.common.ext.goto
+import common.ext.view.adjustWindow as beVisible
+import app.common.ext.singleClick as clickWithTrigger
+import app.common.ext.startActivity as goto
 import app.common.ext.setVisible
 import app.common.ext.showToast
 import com.alibaba.fastjson.JSON
@@ -40,8 +40,8 @@ import com.pelralia.thesuns.ui.adapter.standradization.StdDishStepAdapter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import com.pelralia.thesuns.utils.StatusBarHelper
-import com.pelralia.thesuns.utils.propFloat
-import com.pelralia.thesuns.utils.propInt
+import app.device.util.PropertyRanges.floatRange as propFloat
+import app.device.util.PropertyRanges.intRange as propInt
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_std_cook_detail2.*
 import org.byteam.superadapter.IMulItemViewType
@@ -137,7 +137,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
 
         // The second-page configuration is requested for the current product no matter whether
         // detail_id was given.
-        mPresenter.getSecondPage(UserInfo.device.productIdInt,12)
+        mPresenter.getSecondPage(UserInfo.device.productId.toInt(),12)
 
     }
 
@@ -305,7 +305,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         val adapter = StdDishStepAdapter(this@StdCookDetailActivity2, stepBeans, mulItemViewType)
         stepRv.layoutManager = layoutManager
         stepRv.adapter = adapter
-        CommonUtils.loadImage(this@StdCookDetailActivity2,bgIv,data.detailImageName,"",0)
+        CommonUtils.loadImageSized(this@StdCookDetailActivity2,bgIv,data.detailImageName,"",0)
         }
 
 
@@ -437,7 +437,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         if (code < 0){
             showToast(R.string.net_error)
         }else{
-            ErrorToastHelper.showErrorToast(this, code)
+            ErrorToastHelper.instance.showErrorMessage(this, code)
         }
 
         // After any error, the second-page entry stays disabled until showMenuEntry succeeds

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.standardization
 
 import app.device.standard.DeviceCookPresenter2
-import s.d.a.a0
+import org.kodein.di.TypeReference
 
 /**
  * Separate holder type for the presenter of the second page.
  */
-class StdCookSecondPresenterHolder : a0<DeviceCookPresenter2>()
+class StdCookSecondPresenterHolder : TypeReference<DeviceCookPresenter2>()

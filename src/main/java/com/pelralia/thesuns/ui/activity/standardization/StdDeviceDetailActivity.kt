@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
-import com.pelralia.thesuns.common.ContentBehavior2
+import com.pelralia.thesuns.common.ContentBehavior as ContentBehavior2
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.common.dialog.StdInputBottomDialog
 import com.pelralia.thesuns.mqtt.model.CookBean
@@ -48,13 +48,17 @@ import com.pelralia.thesuns.ui.adapter.standradization.StdOperationAdapter
 import com.pelralia.thesuns.ui.fragment.standradization.StdMenuFragment
 import app.device.util.PackageUtils
 import app.device.util.PropertyRanges
-import com.pelralia.thesuns.util.StatusBarHelper
-import com.pelralia.thesuns.util.ToastUtilsHelper
+import com.pelralia.thesuns.utils.StatusBarHelper
+import app.device.util.ToastUtilsHelper
 
-import app.common.util.ViewUtils
+import app.view.util.ViewUtils
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -200,7 +204,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     // The picker index maps straight into this list, so the value sent is
                     // timeLists[options1].
                     val timeLists = PropertyRanges.intRange(min, max, step)
-                    val listener = n.d.a.c.c { options1, _, _, _ ->
+                    val listener = OnOptionsSelectListener { options1, _, _, _ ->
                         val params = JsonObject()
                         params.addProperty(stdPropertyBean.identify, timeLists[options1])
                         val publish = StdSetBean(
@@ -211,22 +215,22 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                         )
                         mPresenter.setProperty(UserInfo.device.productId, deviceMac, publish)
                     }
-                    val builder = n.d.a.b.a(1)
-                    builder.n = this
-                    builder.a = listener
-                    builder.o = resources.getString(R.string.sure)
-                    builder.r = resources.getColor(R.color.btn_bg)
-                    builder.p = " "
-                    builder.m = window.decorView.findViewById(android.R.id.content)
-                    builder.c = ""
-                    builder.d = ""
-                    builder.e = ""
-                    builder.A = false
-                    builder.z = true
-                    val pvOptions = n.d.a.d.c<Any>(builder)
-                    pvOptions.h(timeLists as MutableList<Any>?, null, null)
-                    pvOptions.i(0)
-                    pvOptions.e()
+                    val builder = PickerOptions(1)
+                    builder.context = this
+                    builder.optionsSelectListener = listener
+                    builder.textContentConfirm = resources.getString(R.string.sure)
+                    builder.textColorConfirm = resources.getColor(R.color.btn_bg)
+                    builder.textContentCancel = " "
+                    builder.decorView = window.decorView.findViewById(android.R.id.content)
+                    builder.label1 = ""
+                    builder.label2 = ""
+                    builder.label3 = ""
+                    builder.isCenterLabel = false
+                    builder.cancelable = true
+                    val pvOptions = OptionsPickerView<Any>(builder)
+                    pvOptions.setPicker(timeLists as MutableList<Any>?, null, null)
+                    pvOptions.setSelectOptions(0)
+                    pvOptions.show()
                 } else if (stdPropertyBean.type == 2) {
                     val floatRange = JSON.parseObject(stdPropertyBean.bounds)
                     // Float bounds are read as integers and then widened. A bound such as "1.5"
@@ -236,7 +240,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     val step = stdPropertyBean.step!!.toFloat()
                     // A missing multiple is passed as 0f.
                     val tempLists = PropertyRanges.floatRange(min, max, step, stdPropertyBean.multiple?:0f)
-                    val listener = n.d.a.c.c { options1, _, _, _ ->
+                    val listener = OnOptionsSelectListener { options1, _, _, _ ->
                         val params = JsonObject()
                         params.addProperty(stdPropertyBean.identify, tempLists[options1])
                         val publish = StdSetBean(
@@ -247,27 +251,27 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                         )
                         mPresenter.setProperty(UserInfo.device.productId, deviceMac, publish)
                     }
-                    val builder = n.d.a.b.a(1)
-                    builder.n = this
-                    builder.a = listener
-                    builder.o = resources.getString(R.string.sure)
-                    builder.r = resources.getColor(R.color.btn_bg)
-                    builder.p = " "
-                    builder.m = window.decorView.findViewById(android.R.id.content)
-                    builder.c = ""
-                    builder.d = ""
-                    builder.e = ""
-                    builder.A = false
-                    builder.z = true
-                    val pvOptions = n.d.a.d.c<Any>(builder)
-                    pvOptions.h(tempLists as MutableList<Any>?, null, null)
-                    pvOptions.i(0)
-                    pvOptions.e()
+                    val builder = PickerOptions(1)
+                    builder.context = this
+                    builder.optionsSelectListener = listener
+                    builder.textContentConfirm = resources.getString(R.string.sure)
+                    builder.textColorConfirm = resources.getColor(R.color.btn_bg)
+                    builder.textContentCancel = " "
+                    builder.decorView = window.decorView.findViewById(android.R.id.content)
+                    builder.label1 = ""
+                    builder.label2 = ""
+                    builder.label3 = ""
+                    builder.isCenterLabel = false
+                    builder.cancelable = true
+                    val pvOptions = OptionsPickerView<Any>(builder)
+                    pvOptions.setPicker(tempLists as MutableList<Any>?, null, null)
+                    pvOptions.setSelectOptions(0)
+                    pvOptions.show()
                 } else if (stdPropertyBean.type == 5) {
                     // The picker shows the values of the bounds map, and the choice is sent back
                     // as the key at the same index. Both lists are built from the same bounds text
                     // by the same conversion.
-                    val listener = n.d.a.c.c { options1, _, _, _ ->
+                    val listener = OnOptionsSelectListener { options1, _, _, _ ->
                         val params = JsonObject()
                         val identify = stdPropertyBean.identify
                         val timeRange = JSONObject.parseObject(stdPropertyBean.bounds)
@@ -281,24 +285,24 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                         )
                         mPresenter.setProperty(UserInfo.device.productId, deviceMac, publish)
                     }
-                    val builder = n.d.a.b.a(1)
-                    builder.n = this
-                    builder.a = listener
-                    builder.o = resources.getString(R.string.sure)
-                    builder.r = resources.getColor(R.color.btn_bg)
-                    builder.p = " "
-                    builder.m = window.decorView.findViewById(android.R.id.content)
-                    builder.c = ""
-                    builder.d = ""
-                    builder.e = ""
-                    builder.A = false
-                    builder.z = true
-                    val pvOptions = n.d.a.d.c<Any>(builder)
+                    val builder = PickerOptions(1)
+                    builder.context = this
+                    builder.optionsSelectListener = listener
+                    builder.textContentConfirm = resources.getString(R.string.sure)
+                    builder.textColorConfirm = resources.getColor(R.color.btn_bg)
+                    builder.textContentCancel = " "
+                    builder.decorView = window.decorView.findViewById(android.R.id.content)
+                    builder.label1 = ""
+                    builder.label2 = ""
+                    builder.label3 = ""
+                    builder.isCenterLabel = false
+                    builder.cancelable = true
+                    val pvOptions = OptionsPickerView<Any>(builder)
                     val timeRange = JSON.parseObject(stdPropertyBean.bounds)
                     val items = ViewUtils.toHashMap(timeRange).values
-                    pvOptions.h(items?.toList() as MutableList<Any>?, null, null)
-                    pvOptions.i(0)
-                    pvOptions.e()
+                    pvOptions.setPicker(items?.toList() as MutableList<Any>?, null, null)
+                    pvOptions.setSelectOptions(0)
+                    pvOptions.show()
                 }
             }
             3 -> {

@@ -9,10 +9,10 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ext.isPad
 import app.common.ext.isVisible
-import app.common.ext.setThrottleClick
-import app.common.ext.showToast
+import app.common.ext.singleClick as setThrottleClick
+import app.view.util.ViewUtils.showToast
 import app.common.ext.startActivity
-import app.common.ext.startActivityWithParams
+import app.common.ext.startActivity as startActivityWithParams
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -37,9 +37,9 @@ import com.pelralia.thesuns.ui.activity.QRCodeActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceInfoActivity
 import com.pelralia.thesuns.ui.adapter.standradization.StdMoreBtnAdapter
 import app.device.util.DeviceMqttManager
-import com.pelralia.thesuns.utils.floatRange
-import com.pelralia.thesuns.utils.intRange
-import com.pelralia.thesuns.utils.writeProperty
+import app.device.util.PropertyRanges.floatRange
+import app.device.util.PropertyRanges.intRange
+import app.device.util.PropertyRanges.writeProperty
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_std_device_more.*
 import org.greenrobot.eventbus.EventBus
@@ -171,12 +171,12 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
      * first so an extra call is harmless.
      */
     override fun showEmpty() {
-        mLoadingDialog.show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
-       if (mLoadingDialog.isShowing){
-           mLoadingDialog.dismiss()
+       if (loadingDialog.isShowing){
+           loadingDialog.dismiss()
        }
     }
 
@@ -589,7 +589,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this,event.buildUpdateMessage()).show()
+        RemindDialog(this,buildUpdateMessage(event)).show()
     }
 
     override fun onStart() {

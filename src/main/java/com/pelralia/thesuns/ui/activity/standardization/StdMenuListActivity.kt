@@ -19,7 +19,7 @@ import com.pelralia.thesuns.mqtt.model.CookStartResultBean
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mqtt.model.standardization.StdQueryAckBean
-import com.pelralia.thesuns.mvp.contract.standradization.StdMenuView
+import app.view.standard.StdCategoryView
 import com.pelralia.thesuns.mvp.model.ChooseMenuModel
 import com.pelralia.thesuns.mvp.model.ShareModel
 import com.pelralia.thesuns.mvp.model.bean.GetDataModel
@@ -37,10 +37,10 @@ import app.device.util.Preference
 import com.pelralia.thesuns.utils.StatusBarHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
-import common.util.ext.openActivity
-import common.util.ext.setSingleClickListener
-import common.util.ext.setVisible
-import common.util.ext.showToast
+import app.common.ext.startActivity as openActivity
+import app.common.ext.singleClick as setSingleClickListener
+import app.common.ext.setVisible
+import app.common.ext.showToast
 import kotlinx.android.synthetic.main.activity_std_menu_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -51,8 +51,9 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 import java.util.ArrayList
 import kotlin.properties.Delegates
+import app.cook.detail.StdCookStartListener
 
-class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdMenuView {
+class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView {
     override fun getLayoutId() = R.layout.activity_std_menu_list
 
     private var selectedMenuId=0
@@ -92,7 +93,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdMenuView {
     private var nameList: List<String> by Delegates.notNull()
     private var menuIdList: List<String> by Delegates.notNull()
     private val downloadDialog: RemindTwoButtonDialog by instance()
-    private var unReadNum: Int by Preference(CommonUtils.getUserId() + "_num", 0)
+    private var unReadNum: Int by Preference(CommonUtils.getUserNameDisplay() + "_num", 0)
 
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -164,7 +165,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdMenuView {
             val id = this.getIntExtra("id", -1)
             if (id > 0) {
                 messageDao = DatabaseHelper.getInstance(this@StdMenuListActivity)
-                    ?.getDao<MessageDB, Int>(MessageDB::class.java)
+                    ?.getDao(MessageDB::class.java)
                 messageQueryDao = messageDao?.queryBuilder()
                 messageQueryDao?.run {
                     val query = this.where().eq("id", id).query()
@@ -312,11 +313,11 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdMenuView {
         }
     }
     override fun showEmpty() {
-        getLoadingDialog()?.show()
+        this.loadingDialog?.show()
     }
 
     override fun hideLoading() {
-        getLoadingDialog()?.dismiss()
+        this.loadingDialog?.dismiss()
     }
 
     override fun showError(msg: String, errorCode: Int) {}

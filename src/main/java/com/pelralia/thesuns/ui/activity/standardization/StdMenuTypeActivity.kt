@@ -28,7 +28,7 @@ import app.device.util.Preference
 import app.device.util.CommonUtils
 import com.pelralia.thesuns.utils.StatusBarHelper
 
-import app.common.util.ViewUtils
+import app.view.util.ViewUtils
 
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
@@ -240,7 +240,7 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
             val isInitState = intent.getBooleanExtra("tag", false)
             // A "tag" intent with no bound devices redirects to the message center; the message
             // below is still marked read after finish() is called.
-            if (isInitState && UserInfo.getDeviceMap().isEmpty()) {
+            if (isInitState && UserInfo.deviceMap.isEmpty()) {
                 ViewUtils.launchActivity(this, MessageCenterActivity::class.java)
                 finish()
             }
@@ -284,7 +284,7 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
         // Negative codes are treated as network failures and show a generic message; other codes
         // get a code-specific toast.
         if (error_code < 0) ViewUtils.showToast(this, R.string.net_error)
-        else ErrorToastHelper.showErrorToast(this, error_code)
+        else ErrorToastHelper.instance.showErrorMessage(this, error_code)
     }
 
     override fun showMenuPicture(menuInfoBean: MenuInfoPicBean) {

@@ -7,10 +7,10 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.device.util.ErrorToastHelper
 import app.presenter.CollectionPresenter2
-import app.util.dp2px
-import app.util.setVisible
-import app.util.showToast
-import app.util.startActivity
+import app.common.ext.dp2px
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.startActivity
 import app.view.StdCollectionView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
@@ -167,7 +167,7 @@ class StdMyCollectionActivity : BaseActivity(), StdCollectionView {
     override fun showError(msg: String, code: Int) {
         // A positive code is mapped to a specific error message; zero or a negative code falls
         // back to the generic network error.
-        if (code > 0) ErrorToastHelper.showError(this, code)
+        if (code > 0) ErrorToastHelper.instance.showErrorMessage(this, code)
         else showToast(R.string.net_error)
     }
 

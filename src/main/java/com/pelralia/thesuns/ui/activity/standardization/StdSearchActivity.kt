@@ -15,17 +15,17 @@ import com.pelralia.thesuns.common.ClearEditText
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
-import com.pelralia.thesuns.mvp.contract.standradization.StdSearchView
+import app.view.standard.StdTextListView
 import com.pelralia.thesuns.mvp.model.ChooseMenuModel
 import com.pelralia.thesuns.mvp.model.EndModel
 import com.pelralia.thesuns.mvp.model.bean.GetDataModel
 import com.pelralia.thesuns.mvp.presenter.standradization.StdSearchPresenter
 import com.pelralia.thesuns.ui.adapter.HistoryListAdapter
 import com.pelralia.thesuns.ui.fragment.standradization.StdMenuListFragment
-import com.pelralia.thesuns.utils.StatusBarUtil
-import common.ui.ext.setVisible
-import common.ui.ext.showToast
-import common.ui.ext.textString
+import com.pelralia.thesuns.utils.StatusBarHelper
+import app.common.ext.setVisible
+import app.common.ext.showToast
+import app.common.ext.textString
 import kotlinx.android.synthetic.main.activity_std_search.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -35,9 +35,9 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
-import s.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
-class StdSearchActivity : BaseActivity(), StdSearchView {
+class StdSearchActivity : BaseActivity(), StdTextListView {
 
     // @formatter:off
     override val kodein by Kodein.lazy {
@@ -66,7 +66,7 @@ class StdSearchActivity : BaseActivity(), StdSearchView {
     override fun initView() {
         mPresenter.attachView(this)
         categoryId = intent.getIntExtra("categoryId", 0)
-        StatusBarUtil.setColor(this, resources.getColor(R.color.std_color_background), 1.0F, true)
+        StatusBarHelper.setColor(this, resources.getColor(R.color.std_color_background), 1.0F, true)
 
         searchView.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -160,7 +160,7 @@ class StdSearchActivity : BaseActivity(), StdSearchView {
         }
     }
 
-    private object NoOpItemClickListener : d {
+    private object NoOpItemClickListener : OnItemClickListener {
         override fun onItemClick(view: View?, position: Int, itemId: Int) {
 
         }
@@ -170,7 +170,7 @@ class StdSearchActivity : BaseActivity(), StdSearchView {
     override fun onRetry() {
     }
 
-    private val itemClickListener = object : d {
+    private val itemClickListener = object : OnItemClickListener {
         override fun onItemClick(view: View?, position: Int, itemId: Int) {
             // The lookup uses itemId rather than position, so the adapter must report an itemId
             // that indexes items.

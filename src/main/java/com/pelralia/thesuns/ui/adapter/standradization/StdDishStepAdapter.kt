@@ -6,7 +6,7 @@ import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.StdNoScrollList
 import com.pelralia.thesuns.mvp.model.bean.TestBean
-import common.ext.tools.ViewUtils
+import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 import support.adapter.multi.MultiItemTypeSupport

@@ -12,7 +12,7 @@ import app.device.base.ui.adapter.listener.ClickListener
 import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
-import common.ext.tools.ViewUtils
+import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
@@ -56,11 +56,11 @@ class StdMenuListAdapter(
             item?.let {
                 val dishTypeTv = holder.findViewById<TextView>(R.id.dishTypeTv)
                 val dishTypeIv = holder.findViewById<ImageView>(R.id.dishIv)
-                ImageLoader.loadRoundCornerImage(
+                ImageLoader.loadImage(
                     context,
                     ViewUtils.toImageUrl(it.imageName),
                     dishTypeIv,
-                    radius = 2
+                    transformType = 2, cornerRadius = 2
                 )
                 holder.setText(
                     R.id.dishNameTv,

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdBtnProperty
-import common.ext.tools.ViewUtils
+import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdFuncArea
-import common.ext.tools.ViewUtils
+import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.fragment.single
 
+import android.os.Bundle
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.LinearLayout
@@ -25,7 +26,7 @@ import com.pelralia.thesuns.mvp.model.bean.ValueBean
 import com.pelralia.thesuns.mvp.model.standradization.SingleDeviceStatusModel
 import app.device.util.CommonUtils
 import app.device.util.DeviceMqttManager
-import app.common.ext.formatWheelNumber
+import app.common.ext.twoDigits as formatWheelNumber
 import app.common.ext.setVisible
 import com.google.gson.Gson
 import org.kodein.di.Kodein
@@ -580,9 +581,9 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
     private fun startCountdown(ms: Int, refresh: Boolean) {
         if (refresh) {
             updateCountdownProgress(ms)
-            requireView().findViewById<CountdownView>(R.id.countDownView).c(ms * 1000L)
+            requireView().findViewById<CountdownView>(R.id.countDownView).start(ms * 1000L)
         } else {
-            requireView().findViewById<CountdownView>(R.id.countDownView).e(ms * 1000L)
+            requireView().findViewById<CountdownView>(R.id.countDownView).updateShow(ms * 1000L)
             updateCountdownProgress(ms)
         }
     }
@@ -595,7 +596,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
 
     private fun setCountdownMax(ms: Int) {
         totalCookTime = ms
-        requireView().findViewById<CountdownView>(R.id.countDownView).e(ms * 1000L)
+        requireView().findViewById<CountdownView>(R.id.countDownView).updateShow(ms * 1000L)
         requireView().findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(ms)
         requireView().findViewById<CountDownCircleView>(R.id.countDownloadView).currentValue = 0
     }
@@ -612,7 +613,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<LinearLayout>(R.id.timeContentLl).setVisible(false)
                 requireView().findViewById<LinearLayout>(R.id.timeControlLl).setVisible(true)
                 showMessage(beforeDescribe ?: getString(R.string.null_text))
-                requireView().findViewById<CountdownView>(R.id.countDownView).b()
+                requireView().findViewById<CountdownView>(R.id.countDownView).restart()
             }
             1 -> {
                 setCountdownMax(cookTimeS)
@@ -625,7 +626,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<LinearLayout>(R.id.timeContentLl).setVisible(false)
                 requireView().findViewById<LinearLayout>(R.id.timeControlLl).setVisible(true)
                 showMessage(stopDescribe ?: getString(R.string.null_text))
-                requireView().findViewById<CountdownView>(R.id.countDownView).b()
+                requireView().findViewById<CountdownView>(R.id.countDownView).restart()
             }
         }
     }
@@ -669,6 +670,15 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {
+        /** The page controlling [step] (at [position]) of the [name] recipe, which has [size] steps. */
+        fun newInstance(step: SingleMenuDetailBean.StepsBean, position: Int, size: Int, name: String) =
+            SingleControlFragment().apply {
+                arguments = Bundle().apply { putSerializable("content", step) }
+                deviceId = position
+                stepCount = size
+                dishName = name
+            }
+    }
 
 }

@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.fragment.single
 
+import android.os.Bundle
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -9,7 +10,7 @@ import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
 import app.device.util.CommonUtils
 
-import common.view.ext.visibility
+import app.common.ext.setVisible as visibility
 
 class SingleDescribeFragment : BaseFragment() {
     var maxSteps: Int = 0
@@ -73,5 +74,15 @@ class SingleDescribeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        /** A page showing [step] of the [name] recipe, which has [size] steps. */
+        fun newInstance(step: SingleMenuDetailBean.StepsBean, position: Int, size: Int, name: String) =
+            SingleDescribeFragment().apply {
+                arguments = Bundle().apply { putSerializable("content", step) }
+                maxSteps = size
+                dishName = name
+            }
     }
 }

@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.fragment.single
 
+import android.os.Bundle
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,7 +10,7 @@ import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
 import app.device.util.CommonUtils
 
-import common.view.ext.visibility
+import app.common.ext.setVisible as visibility
 
 class SingleFinishFragment : BaseFragment() {
     override fun getLayoutId(): Int {
@@ -33,7 +34,7 @@ class SingleFinishFragment : BaseFragment() {
                         a,
                         requireView().findViewById<ImageView>(R.id.dishIv),
                         step.stepImage,
-                        size = 15
+                        sizeMode = 15
                     )
                 }
             }
@@ -48,5 +49,13 @@ class SingleFinishFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        /** The last page of the [name] recipe, showing its finishing [step]. */
+        fun newInstance(step: SingleMenuDetailBean.StepsBean, position: Int, name: String) =
+            SingleFinishFragment().apply {
+                arguments = Bundle().apply { putSerializable("content", step) }
+            }
     }
 }

@@ -24,8 +24,8 @@ import com.pelralia.thesuns.ui.adapter.SingleMenuListAdapter
 import app.device.util.ErrorToastHelper
 
 import common.utils.ext.isMultiMenuType
-import common.utils.ext.toast
-import common.utils.ext.visible
+import app.common.ext.showToast as toast
+import app.common.ext.setVisible as visible
 
 import kotlinx.android.synthetic.main.fragment_menu_list.*
 
@@ -222,7 +222,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
             if (errorCode < 0) {
                 it.toast(R.string.net_error)
             } else {
-                ErrorToastHelper.showErrorCode(it, errorCode)
+                ErrorToastHelper.instance.showErrorMessage(it, errorCode)
             }
         }
     }
@@ -283,5 +283,11 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
             downloadBt.visible(false)
             selectedItems.clear()
         }
+    }
+
+    companion object {
+        /** A page listing [menus]. */
+        fun newInstance(menus: List<SingleMenuBean.ListBean>) =
+            SingleMenuListFragment().apply { menuBeans = menus.toMutableList() }
     }
 }

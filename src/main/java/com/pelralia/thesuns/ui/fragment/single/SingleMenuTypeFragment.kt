@@ -8,7 +8,7 @@ import com.pelralia.thesuns.common.MarginDecoration
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuTypeBean
 import com.pelralia.thesuns.ui.activity.single.SingleMenuListActivity
 import com.pelralia.thesuns.ui.adapter.SingleMenuTypeAdapter
-import common.util.view.ViewUtils
+import app.view.util.ViewUtils
 import kotlinx.android.synthetic.main.fragment_menu_type.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -38,7 +38,9 @@ class SingleMenuTypeFragment : BaseFragment() {
     var typeName = ""
 
     companion object {
-
+        /** A page of the recipe types [datas] of one category. */
+        fun newInstance(datas: List<SingleMenuTypeBean.DataBean>) =
+            SingleMenuTypeFragment().apply { mDatas = datas }
     }
 
     override fun getLayoutId(): Int {

@@ -1,7 +1,7 @@
 package com.pelralia.thesuns.ui.fragment.standradization
 
 import android.view.View
-import app.common.util.ViewUtils
+import app.view.util.ViewUtils
 import cn.iwgang.countdownview.CountdownView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseFragment
@@ -50,7 +50,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
         val time = arguments?.getLong("time",0)
         // Starts stopped with a full progress bar, 1 of 1, until a query ack or report supplies
         // times.
-        countDownload.c(0)
+        countDownload.start(0)
         countDownloadView.setMaxValue(1)
         countDownloadView.setCurrentValue(1)
 
@@ -129,7 +129,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
                     tv_txt.text = resources.getString(R.string.std_estimated_complete)
                     // rest_time_m is in minutes; multiplying by 60 * 1000 gives milliseconds, so 5
                     // minutes starts the countdown at 300000 ms.
-                    countDownload.c((elementPot["rest_time_m"] as JsonObject)["value"].asLong * 60 * 1000)
+                    countDownload.start((elementPot["rest_time_m"] as JsonObject)["value"].asLong * 60 * 1000)
                     updateTimeDisplay((elementPot["rest_time_m"] as JsonObject)["value"].asLong * 60 * 1000)
                     // The progress view takes Int milliseconds, so a cook_time_m above about 35791
                     // minutes overflows Int.MAX_VALUE and wraps negative.
@@ -137,13 +137,12 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
                     countDownloadView.setCurrentValue((elementPot["rest_time_m"] as JsonObject)["value"].asInt * 60 * 1000)
                     // Set after starting the countdown; the callback below is set on every
                     // message, so the last one received wins.
-                    countDownload.g = 1000
                     // Each tick redraws the hour and minute text and moves the progress view,
                     // which shares millisecond units with the max value set above.
-                    countDownload.d = CountdownView.c { cv, remainTime ->
+                    countDownload.setOnCountdownIntervalListener(1000, CountdownView.OnCountdownIntervalListener { cv, remainTime ->
                         updateTimeDisplay(remainTime)
                         countDownloadView.setCurrentValue(remainTime.toInt())
-                    }
+                    })
                     // When the timer runs out, the view switches to the finished state: the finish
                     // icon and completion text show and the time fields hide.
                     countDownload.setOnCountdownEndListener { view ->
@@ -161,17 +160,16 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
                 }
                 3->{
                     tv_txt.text = resources.getString(R.string.std_estimated_complete)
-                    countDownload.c((elementPot["rest_time_m"] as JsonObject)["value"].asLong * 60 * 1000)
+                    countDownload.start((elementPot["rest_time_m"] as JsonObject)["value"].asLong * 60 * 1000)
                     updateTimeDisplay((elementPot["rest_time_m"] as JsonObject)["value"].asLong * 60 * 1000)
                     // Mode 3 scales progress against appointment_time_m rather than cook_time_m;
                     // the rest of this branch matches mode 2.
                     countDownloadView.setMaxValue((elementPot["appointment_time_m"] as JsonObject)["value"].asInt * 60 * 1000)
                     countDownloadView.setCurrentValue((elementPot["rest_time_m"] as JsonObject)["value"].asInt * 60 * 1000)
-                    countDownload.g = 1000
-                    countDownload.d = CountdownView.c { cv, remainTime ->
+                    countDownload.setOnCountdownIntervalListener(1000, CountdownView.OnCountdownIntervalListener { cv, remainTime ->
                         updateTimeDisplay(remainTime)
                         countDownloadView.setCurrentValue(remainTime.toInt())
-                    }
+                    })
                     countDownload.setOnCountdownEndListener { view ->
                         iv_complete.setImageDrawable(resources.getDrawable(R.drawable.icon_finish))
                         iv_complete.setVisibility(View.VISIBLE)
@@ -187,7 +185,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
                 else->{
                     // Any mode other than 2 or 3 stops the countdown at zero and fills the
                     // progress view, 1 of 1, the same state initView sets up.
-                    countDownload.c(0)
+                    countDownload.start(0)
                     countDownloadView.setMaxValue(1)
                     countDownloadView.setCurrentValue(1)
                 }
@@ -199,7 +197,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
         // Negative codes are network failures and get one generic toast; other codes go to the
         // device error lookup.
         if(errorCode<0)ViewUtils.showToast(activity!!,R.string.net_error)
-        else ErrorToastHelper.show(activity!!, errorCode)
+        else ErrorToastHelper.instance.showErrorMessage(activity!!, errorCode)
     }
 
     override fun showReport(stdReportBean: StdReportBean){
@@ -219,15 +217,14 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
 
                 2->{
                     tv_txt.text = resources.getString(R.string.std_estimated_complete)
-                    countDownload.c(data["rest_time_m"].asLong * 60 * 1000)
+                    countDownload.start(data["rest_time_m"].asLong * 60 * 1000)
                     updateTimeDisplay(data["rest_time_m"].asLong * 60 * 1000)
                     countDownloadView.setMaxValue(data["cook_time_m"].asInt * 60 * 1000)
                     countDownloadView.setCurrentValue(data["rest_time_m"].asInt * 60 * 1000)
-                    countDownload.g = 1000
-                    countDownload.d = CountdownView.c { cv, remainTime ->
+                    countDownload.setOnCountdownIntervalListener(1000, CountdownView.OnCountdownIntervalListener { cv, remainTime ->
                         updateTimeDisplay(remainTime)
                         countDownloadView.setCurrentValue(remainTime.toInt())
-                    }
+                    })
                     countDownload.setOnCountdownEndListener { view ->
                         iv_complete.setImageDrawable(resources.getDrawable(R.drawable.icon_finish))
                         iv_complete.setVisibility(View.VISIBLE)
@@ -243,15 +240,14 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
                 }
                 3->{
                     tv_txt.text = resources.getString(R.string.std_estimated_complete)
-                    countDownload.c(data["rest_time_m"].asLong * 60 * 1000)
+                    countDownload.start(data["rest_time_m"].asLong * 60 * 1000)
                     updateTimeDisplay(data["rest_time_m"].asLong * 60 * 1000)
                     countDownloadView.setMaxValue(data["appointment_time_m"].asInt * 60 * 1000)
                     countDownloadView.setCurrentValue(data["rest_time_m"].asInt * 60 * 1000)
-                    countDownload.g = 1000
-                    countDownload.d = CountdownView.c { cv, remainTime ->
+                    countDownload.setOnCountdownIntervalListener(1000, CountdownView.OnCountdownIntervalListener { cv, remainTime ->
                         updateTimeDisplay(remainTime)
                         countDownloadView.setCurrentValue(remainTime.toInt())
-                    }
+                    })
                     countDownload.setOnCountdownEndListener { view ->
                         iv_complete.setImageDrawable(resources.getDrawable(R.drawable.icon_finish))
                         iv_complete.setVisibility(View.VISIBLE)
@@ -265,7 +261,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
                     }
                 }
                 else->{
-                    countDownload.c(0)
+                    countDownload.start(0)
                     countDownloadView.setMaxValue(1)
                     countDownloadView.setCurrentValue(1)
                 }

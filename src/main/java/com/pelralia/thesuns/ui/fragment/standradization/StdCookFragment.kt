@@ -14,7 +14,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
 import com.pelralia.thesuns.ui.activity.standardization.StdMenuListActivity
 import com.google.gson.JsonObject
-import common.util.view.ViewUtils
+import app.view.util.ViewUtils
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

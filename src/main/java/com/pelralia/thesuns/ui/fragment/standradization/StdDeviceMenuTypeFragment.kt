@@ -7,7 +7,7 @@ import com.pelralia.thesuns.base.BaseFragment
 import com.pelralia.thesuns.mvp.model.bean.MenuInfoBean
 import com.pelralia.thesuns.ui.activity.standardization.StdMenuListActivity
 import com.pelralia.thesuns.ui.adapter.standradization.StdMenuTypeAdapter
-import common.util.view.ViewUtils
+import app.view.util.ViewUtils
 import kotlinx.android.synthetic.main.fragment_std_menu_type.*
 import lib.adapter.listener.OnItemClickListener
 import org.kodein.di.Kodein

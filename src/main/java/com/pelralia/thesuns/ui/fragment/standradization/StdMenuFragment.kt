@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.ViewUtils
+import app.view.util.ViewUtils
 import app.device.util.ErrorToastHelper
 import app.device.util.PropertyRanges
 import app.view.standard.StdFuncAreaView
@@ -357,8 +357,8 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                     label1 = ""
                     label2 = ""
                     label3 = ""
-                    this.A = false
-                    this.z = true
+                    this.isCenterLabel = false
+                    this.cancelable = true
                 }
 
                 val pv = OptionsPickerView<Int>(builder)
@@ -426,8 +426,8 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                     label1 = ""
                     label2 = ""
                     label3 = ""
-                    this.A = false
-                    this.z = true
+                    this.isCenterLabel = false
+                    this.cancelable = true
                 }
 
                 val pv = OptionsPickerView<Float>(builder)
@@ -492,8 +492,8 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                     label1 = ""
                     label2 = ""
                     label3 = ""
-                    this.A = false
-                    this.z = true
+                    this.isCenterLabel = false
+                    this.cancelable = true
                 }
 
                 val pv = OptionsPickerView<Any>(builder)
@@ -635,7 +635,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
         if (code < 0) {
             ViewUtils.showToast(activity!!, R.string.net_error)
         } else {
-            ErrorToastHelper.showToast(activity!!, code)
+            ErrorToastHelper.instance.showErrorMessage(activity!!, code)
         }
     }
 

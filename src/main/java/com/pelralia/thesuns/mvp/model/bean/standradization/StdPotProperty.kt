@@ -1,11 +1,11 @@
 package com.pelralia.thesuns.mvp.model.bean.standradization
 
-import n.a.a.e
+import com.alibaba.fastjson.JSONObject
 
 /**
- * Items is typed as e, taken from n.a.a; its shape is defined there.
+ * Items is typed as JSONObject, taken from com.alibaba.fastjson; its shape is defined there.
  */
 data class StdPotProperty(
-    val items : e
+    val items : JSONObject
 
 )

@@ -1,0 +1,5 @@
+package core.util.ext
+
+import app.common.ext.twoDigits
+
+fun Int.toTwoDigits(): String = twoDigits(this)

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for HiFlying SmartLink v7 (com.hiflying.smartlink.v7, vendor jar, no Maven artifact).
+ * There is no radio here: start() sends nothing and finds no module, and once the timeout
+ * period (60 s unless set) has passed it reports onTimeOut on the main thread.
+ */
+package com.hiflying.smartlink.v7;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hiflying.smartlink.OnSmartLinkListener;
+
+public class MulticastSmartLinker {
+
+    private static final MulticastSmartLinker INSTANCE = new MulticastSmartLinker();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnSmartLinkListener listener;
+    private int timeoutPeriod = 60000;
+    private boolean linking;
+
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            linking = false;
+            if (listener != null) {
+                listener.onTimeOut();
+            }
+        }
+    };
+
+    private MulticastSmartLinker() {
+    }
+
+    public static MulticastSmartLinker getInstance() {
+        return INSTANCE;
+    }
+
+    public void setOnSmartLinkListener(OnSmartLinkListener listener) {
+        this.listener = listener;
+    }
+
+    /** Milliseconds a run lasts; values of 0 or less are ignored. */
+    public void setTimeoutPeriod(int timeoutPeriod) {
+        if (timeoutPeriod > 0) {
+            this.timeoutPeriod = timeoutPeriod;
+        }
+    }
+
+    /** Starts a run for the network ssid; ignored while a run is going on. */
+    public void start(Context context, String password, String... ssid) throws Exception {
+        if (linking) {
+            return;
+        }
+        linking = true;
+        handler.postDelayed(timeout, timeoutPeriod);
+    }
+}

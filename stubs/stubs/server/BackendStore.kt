@@ -1,0 +1,115 @@
+/*
+ * Stands in for the state of the app's REST backend (the `lexy/api…` paths of app/api/ApiService.kt):
+ * users, tokens, SMS codes, captchas, devices, shares, collections, cook records, feedback and
+ * messages, in memory, with the catalogue (products, categories, menus and their steps, courses,
+ * system links) read from backend-seed.json. BackendStub serves it over HTTP.
+ */
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.io.File
+import java.io.InputStreamReader
+import java.util.Random
+import java.util.UUID
+
+/** A product of the catalogue; a device's serial number starts with its snPrefix. */
+data class Product(
+    val id: Int, val name: String, val snPrefix: String, val deviceType: String, val deviceModel: String,
+    val key: String, val imageName: String, val standard: Boolean, val menuTagId: Int, val productTag: Int,
+    val templateType: Int, val brand: Int, val networkWay: Int, val mcuVersion: String, val dtuVersion: String
+)
+
+/** A help or guide page; productId "" = the whole app. */
+data class Course(val id: String, val productId: String, val type: Int, val title: String, val html: String, val url: String)
+
+/** The data file: what the backend serves to everyone. Menus and categories stay raw until their endpoints come. */
+class Seed(
+    val products: List<Product>, val categories: JsonArray, val menus: JsonArray,
+    val courses: List<Course>, val systemLink: JsonObject
+)
+
+/** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */
+class User(val id: String, var userName: String?, var password: String?, var nickName: String?) {
+    var imageName: String? = null
+    val thirdAccounts = HashMap<Int, String>()
+}
+
+/** A device bound to its owner. */
+class Device(val id: String, val ownerId: String, val sn: String, val mac: String, val product: Product, var name: String)
+
+class Share(val id: String, val deviceId: String, val ownerId: String, val receiverId: String)
+class Collection(val userId: String, val deviceId: String, val menuId: String)
+class CookRecord(val id: String, val userId: String, val deviceId: String, val menuId: String)
+class Feedback(val userId: String, val fields: Map<String, String>)
+class Message(val id: String, val userId: String, val title: String, val content: String)
+
+class BackendStore(val seed: Seed) {
+    private val random = Random()
+    private var nextId = 1
+
+    val users = ArrayList<User>()
+    val tokens = HashMap<String, User>()
+    /** Last SMS code issued per phone, and the phones whose code was checked (checkCode). */
+    val smsCodes = HashMap<String, String>()
+    val verifiedPhones = HashSet<String>()
+    /** Captcha token -> x of the slot; tokens that passed the check. */
+    val captchas = LinkedHashMap<String, Int>()
+    val passedCaptchas = HashSet<String>()
+    val devices = ArrayList<Device>()
+    val shares = ArrayList<Share>()
+    val collections = ArrayList<Collection>()
+    val cookRecords = ArrayList<CookRecord>()
+    val feedback = ArrayList<Feedback>()
+    val messages = ArrayList<Message>()
+
+    fun newId(): String = (nextId++).toString()
+
+    fun newToken(user: User): String = UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user }
+
+    fun userByName(userName: String): User? = users.firstOrNull { it.userName == userName }
+
+    fun userByThirdAccount(type: Int, account: String): User? = users.firstOrNull { it.thirdAccounts[type] == account }
+
+    fun issueSmsCode(phone: String): String {
+        val code = String.format("%06d", random.nextInt(1_000_000))
+        smsCodes[phone] = code
+        verifiedPhones.remove(phone)
+        return code
+    }
+
+    fun issueCaptcha(): Pair<String, Int> {
+        val token = UUID.randomUUID().toString()
+        val x = 60 + random.nextInt(190)
+        captchas[token] = x
+        return token to x
+    }
+
+    fun productForSn(sn: String): Product? = seed.products.firstOrNull { sn.startsWith(it.snPrefix) }
+
+    /** Drops the user and everything that is theirs. */
+    fun deleteUser(user: User) {
+        val deviceIds = devices.filter { it.ownerId == user.id }.map { it.id }.toSet()
+        users.remove(user)
+        tokens.values.removeAll { it === user }
+        devices.removeAll { it.ownerId == user.id }
+        shares.removeAll { it.ownerId == user.id || it.receiverId == user.id || it.deviceId in deviceIds }
+        collections.removeAll { it.userId == user.id }
+        cookRecords.removeAll { it.userId == user.id }
+        feedback.removeAll { it.userId == user.id }
+        messages.removeAll { it.userId == user.id }
+    }
+
+    companion object {
+        const val SEED_FILE = "backend-seed.json"
+
+        /** From the class path (next to this class), else from stubs/stubs/server/ under the working directory. */
+        fun loadSeed(): Seed {
+            val stream = BackendStore::class.java.getResourceAsStream(SEED_FILE)
+                ?: File(System.getProperty("user.dir"), "stubs/stubs/server/$SEED_FILE").takeIf { it.isFile }?.inputStream()
+                ?: throw IllegalStateException("$SEED_FILE not found on the class path or under stubs/stubs/server/")
+            return stream.use { Gson().fromJson(InputStreamReader(it, Charsets.UTF_8), Seed::class.java) }
+        }
+    }
+}

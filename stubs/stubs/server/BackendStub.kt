@@ -1,0 +1,188 @@
+/*
+ * Stands in for the app's REST backend, which can't be had here: an HTTP server on 127.0.0.1 (the
+ * JDK's HttpServer) answering the `lexy/api…` paths of app/api/ApiService.kt from the state in
+ * BackendStore, in the envelope GsonResponseConverter reads: {"success": …, "code": …} plus the
+ * fields of the answer's bean. The start and the tests call BackendStub.start(), which also points
+ * the app's base-URL setting (HttpModule.baseUrl, the JVM property thesuns.baseUrl) at it; a test
+ * reads the SMS codes and captchas it issued from here. It needs nothing of the app.
+ */
+package stubs.server
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+
+/** An error answer: {"success": false, "code": code}. */
+class Failure(val code: Int) : RuntimeException("code $code")
+
+/** The codes the app's ErrorToastHelper knows, by what they mean. */
+object Codes {
+    const val USER_EXISTS = 100
+    const val WRONG_USER_OR_PASSWORD = 101
+    const val TOKEN_EXPIRED = 102
+    const val OLD_PASSWORD_WRONG = 103
+    const val THIRD_ACCOUNT_BOUND = 106
+    const val DEVICE_NOT_EXIST = 107
+    const val DEVICE_BOUND_ELSEWHERE = 108
+    const val DEVICE_EXISTS = 112
+    const val CODE_EXPIRED = 116
+    const val CODE_WRONG = 117
+    /** Not one the app knows: a request without a field the endpoint needs. */
+    const val BAD_REQUEST = 500
+}
+
+/** One request: query and form parameters merged, the JSON body if any, the `token` header. */
+class Request(
+    val params: Map<String, String>, val body: JsonObject?, private val token: String?, val store: BackendStore,
+    /** The stand-in's own address, "http://127.0.0.1:port/". */
+    val base: String
+) {
+    fun param(name: String): String = params[name] ?: throw Failure(Codes.BAD_REQUEST)
+
+    /** The user the token belongs to, else code 102 (token expired). */
+    fun user(): User = token?.let { store.tokens[it] } ?: throw Failure(Codes.TOKEN_EXPIRED)
+
+    /** The data file's links ("files/…", pages this stand-in serves) made absolute, in any JSON. */
+    fun linked(e: JsonElement): JsonElement = when {
+        e.isJsonPrimitive && e.asJsonPrimitive.isString && e.asString.startsWith("files/") -> JsonPrimitive(base + e.asString)
+        e.isJsonObject -> JsonObject().also { o -> e.asJsonObject.entrySet().forEach { (k, v) -> o.add(k, linked(v)) } }
+        e.isJsonArray -> JsonArray().also { a -> e.asJsonArray.forEach { a.add(linked(it)) } }
+        else -> e
+    }
+}
+
+typealias Handler = (Request) -> Map<String, Any?>
+
+/** A success answer with the bean's fields. */
+fun ok(vararg fields: Pair<String, Any?>): Map<String, Any?> = linkedMapOf<String, Any?>("success" to true, "code" to 0, *fields)
+
+object BackendStub {
+    private val gson = GsonBuilder().serializeNulls().create()
+    private val routes = HashMap<String, Handler>()
+    private var server: HttpServer? = null
+    private var store = BackendStore(BackendStore.loadSeed())
+
+    init {
+        AccountRoutes.register(this)
+        DeviceRoutes.register(this)
+    }
+
+    /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
+    fun route(method: String, path: String, handler: Handler) {
+        routes["$method ${path.trimStart('/')}"] = handler
+    }
+
+    /** The JVM property behind HttpModule.baseUrl (HttpModule.BASE_URL_PROPERTY). */
+    private const val BASE_URL_PROPERTY = "thesuns.baseUrl"
+
+    /** Starts the server once (later calls return the same port) and points HttpModule.baseUrl at it. */
+    @JvmStatic
+    @Synchronized
+    fun start(): Int {
+        val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).also { s ->
+            s.createContext("/") { exchange ->
+                try {
+                    handle(exchange)
+                } catch (e: Exception) {
+                    send(exchange, 500, "text/plain", e.toString())
+                } finally {
+                    exchange.close()
+                }
+            }
+            s.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
+            // Started from a daemon thread so that the server's dispatcher thread is one too.
+            Thread { s.start() }.apply { isDaemon = true; start(); join() }
+            server = s
+        }
+        val port = running.address.port
+        System.setProperty(BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
+        return port
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** Forgets every user, device and record: back to the data file alone. */
+    @JvmStatic
+    @Synchronized
+    fun reset() {
+        store = BackendStore(store.seed)
+    }
+
+    /** The last SMS code sent to the phone, or null. */
+    @JvmStatic
+    @Synchronized
+    fun smsCode(phone: String): String? = store.smsCodes[phone]
+
+    /** The pointJson that solves the captcha (the last one issued when token is null), or null. */
+    @JvmStatic
+    @JvmOverloads
+    @Synchronized
+    fun captchaPoint(token: String? = null): String? {
+        val x = (token ?: store.captchas.keys.lastOrNull())?.let { store.captchas[it] } ?: return null
+        return "{\"x\":$x,\"y\":5}"
+    }
+
+    /** Registers a phone user directly (password = MD5 hex), for tests that start logged out but registered. */
+    @JvmStatic
+    @JvmOverloads
+    @Synchronized
+    fun addUser(userName: String, md5Password: String, nickName: String? = null) {
+        if (store.userByName(userName) == null) store.users.add(User(store.newId(), userName, md5Password, nickName))
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        val params = LinkedHashMap<String, String>()
+        parseForm(exchange.requestURI.rawQuery, params)
+        val bodyText = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+        var body: JsonObject? = null
+        if (contentType.startsWith("application/json") && bodyText.isNotBlank()) {
+            body = JsonParser.parseString(bodyText).asJsonObject
+        } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(bodyText, params)
+        }
+        if (exchange.requestMethod == "GET" && path.startsWith("files/")) {
+            return send(exchange, 200, "text/html", "<html><body><h1>${path.substringAfterLast('/')}</h1></body></html>")
+        }
+        val handler = routes["${exchange.requestMethod} $path"]
+            ?: return send(exchange, 404, "application/json", gson.toJson(mapOf("success" to false, "code" to 404)))
+        val answer = synchronized(this) {
+            try {
+                val base = "http://127.0.0.1:${exchange.localAddress.port}/"
+                handler(Request(params, body, exchange.requestHeaders.getFirst("token"), store, base))
+            } catch (failure: Failure) {
+                mapOf("success" to false, "code" to failure.code)
+            }
+        }
+        send(exchange, 200, "application/json", gson.toJson(answer))
+    }
+
+    private fun parseForm(text: String?, into: MutableMap<String, String>) {
+        text?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+            val name = URLDecoder.decode(it.substringBefore('='), "UTF-8")
+            into[name] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, text: String) {
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "$type; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+}
