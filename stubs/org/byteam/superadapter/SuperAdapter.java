@@ -73,6 +73,24 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         return mData;
     }
 
+    /** The project's screens read and replace the rows as items; same list as getData(). */
+    public List<T> getItems() {
+        return mData;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setItems(List<? extends T> items) {
+        mData = (List<T>) items;
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    public OnItemLongClickListener getOnItemLongClickListener() {
+        return onItemLongClickListener;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }

@@ -2,7 +2,7 @@ package app.location;
 
 import com.amap.api.location.AMapLocationClientOption;
 
-import app.log.LogHelper;
+import android.util.Log;
 
 public class LocationQualityReport implements Cloneable {
 
@@ -47,7 +47,7 @@ public class LocationQualityReport implements Cloneable {
             locationQualityReport.locationMode = this.locationMode;
             locationQualityReport.gpsAvailable = this.gpsAvailable;
         } catch (Throwable e) {
-            LogHelper.logError(e, "AMapLocationQualityReport", "clone");
+            Log.e("AMapLocationQualityReport", "clone", e);
         }
         return locationQualityReport;
     }

@@ -14,9 +14,13 @@ class MqttManager(context: Context, serverUri: String?, clientId: String?): Mqtt
 
     companion object {
         var instance: MqttManager? = null
+
+        /** The current broker client, or null before the first login has built one. */
+        val client: OKMQTT?
+            get() = instance?.asyncClient
     }
 
-    private val client = OKMQTT(context, serverUri, clientId, this)
+    val asyncClient = OKMQTT(context, serverUri, clientId, this)
 
     val executor = Executors.newFixedThreadPool(10)
 
@@ -33,7 +37,7 @@ class MqttManager(context: Context, serverUri: String?, clientId: String?): Mqtt
         //MQTT失去连接
         EventBus.getDefault().post("失去链接")
         if (autoReconnect) {
-            client.connect(ReconnectListener())
+            asyncClient.connect(ReconnectListener())
         }
     }
 
@@ -58,7 +62,7 @@ class MqttManager(context: Context, serverUri: String?, clientId: String?): Mqtt
             while (!running && autoReconnect) {
                 Thread.sleep(3000)
                 if (!running) {
-                    client.connect(ConnectActionListener(this))
+                    asyncClient.connect(ConnectActionListener(this))
                 }
             }
         }
@@ -68,7 +72,8 @@ class MqttManager(context: Context, serverUri: String?, clientId: String?): Mqtt
     override fun messageArrived(topic: String, message: MqttMessage) {
         val payload = String(message.payload)
         SubscriptionRegistry.subscriptions[topic]?.let {
-            val listeners = it.listeners
+            // A copy: a listener may subscribe or unsubscribe while it handles the message
+            val listeners = it.listeners.toList()
             for (item in listeners) {
                 item.onMessage(it.topic, payload)
             }
@@ -78,12 +83,36 @@ class MqttManager(context: Context, serverUri: String?, clientId: String?): Mqtt
     override fun deliveryComplete(token: IMqttDeliveryToken?) {
     }
 
-    fun isConnected(): Boolean {
-        return client.isConnected()
-    }
+    val isConnected: Boolean
+        get() = asyncClient.isConnected
 
     fun publish(topic: String, payload: String, retained: Boolean) {
-        client.publish(topic, payload, retained)
+        asyncClient.publish(topic, payload, retained)
+    }
+
+    /**
+     * Subscribes at the broker with QoS 1 when connected; otherwise the next connect subscribes
+     * every topic of SubscriptionRegistry.
+     */
+    fun subscribe(topic: String) {
+        if (isConnected) {
+            asyncClient.subscribe(topic, 1)
+        }
+    }
+
+    /**
+     * Unsubscribes at the broker only; the topic's observers stay in SubscriptionRegistry.
+     */
+    fun unsubscribe(topic: String) {
+        if (isConnected) {
+            asyncClient.unsubscribe(topic)
+        }
+    }
+
+    fun disconnect() {
+        if (isConnected) {
+            asyncClient.disconnect()
+        }
     }
 
     /**
@@ -92,6 +121,6 @@ class MqttManager(context: Context, serverUri: String?, clientId: String?): Mqtt
     fun unsubscribe2(topic: String) {
         SubscriptionRegistry.subscriptions[topic]?.listeners?.clear()
         SubscriptionRegistry.subscriptions.remove(topic)
-        client.unsubscribe(topic)
+        unsubscribe(topic)
     }
 }

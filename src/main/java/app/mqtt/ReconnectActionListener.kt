@@ -7,7 +7,7 @@ class ReconnectActionListener(private val manager: MqttManager): ActionListener 
     }
 
     override fun onError(error: Throwable) {
-        manager.executor.submit(app.mqtt.ReconnectThread {
+        manager.executor.submit(manager.ReconnectThread {
             manager.listener?.onConnected()
         })
         manager.listener?.onConnectFailed()

@@ -5,6 +5,7 @@ import android.util.Log
 import app.data.store.CourseLoader
 import app.data.store.NotificationCheckSource
 import app.data.store.PhoneIdSourceC
+import app.data.store.RegisterRequestMapper
 import app.data.store.SimpleRequestMapper
 import app.device.util.CommonUtils
 import app.device.util.Preference
@@ -34,7 +35,7 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
 
     private val isPush by Preference(CommonUtils.getUserNameDisplay() + "isPush", true)
 
-    private val model: CourseLoader get() =  loginModel
+    val model: CourseLoader get() =  loginModel
 
     fun login(userName: String, password: String) {
         val map = hashMapOf<String, String>().apply {
@@ -45,7 +46,7 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
         if (viewRef != null) {
             val context = viewRef as Context
             addDisposable(
-                Observable.create(NotificationCheckSource)
+                Observable.create(PhoneIdSourceC.getInstance)
                     .flatMap(
                         SimpleRequestMapper(model, map, context)
                     ).compose(SchedulerUtils.ioToMain())
@@ -87,10 +88,41 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
         }
     }
 
+    /**
+     * Logs in again with the saved third-party account; one without a phone has no MQTT account
+     * yet and counts as not logged in.
+     */
+    fun checkThirdAccount(type: Int, account: String, nickName: String) {
+        val viewRef = view ?: return
+        addDisposable(
+            Observable.create(PhoneIdSourceC.getInstance)
+                .flatMap(RegisterRequestMapper(model, hashMapOf(), type, account, viewRef as Context, nickName))
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(ThirdLoginConsumer(viewRef, this), LoginErrorConsumer(viewRef))
+        )
+    }
+
+    private class ThirdLoginConsumer(private val view: LoginView, private val presenter: LoginPresenter) : Consumer<LoginBean> {
+        override fun accept(loginBean: LoginBean) {
+            UserInfo.token = loginBean.token
+            UserInfo.image = loginBean.imageName ?: ""
+            UserInfo.nickName = loginBean.nickName ?: ""
+            UserInfo.alias = loginBean.alias
+            val userName = loginBean.userName
+            if (userName.isNullOrEmpty()) {
+                view.onLoginResult(false)
+            } else {
+                UserInfo.isLogin = true
+                view.onLoginSuccess(loginBean)
+                presenter.bindAccount(view as Context, userName, loginBean.password ?: "")
+            }
+        }
+    }
+
     fun bindAccount(context: Context, userName: String, password: String) {
         val viewRef = view ?: return
         addDisposable(
-            Observable.create<Boolean>(PhoneIdSourceC(context, userName, password)).compose(SchedulerUtils.ioToMain())
+            Observable.create<Boolean>(NotificationCheckSource(context, userName, password)).compose(SchedulerUtils.ioToMain())
                 .subscribe(
                     BindSuccessConsumer(viewRef), BindErrorConsumer(viewRef)
                 )

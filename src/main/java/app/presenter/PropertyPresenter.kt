@@ -4,12 +4,12 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import app.command.CommandTimeoutManager
-import app.device.util.ConnectRequest
+import app.device.util.EmptyListener
 import app.device.util.DatabaseHelper
 import app.device.util.DeviceMqttManager
 import app.mqtt.MessageListener
 import app.mqtt.MqttManager
-import app.mqtt.TopicRegistry
+import app.mqtt.SubscriptionRegistry
 import app.mvp.BasePresenter
 import app.mvp.MvpView
 import app.util.SchedulerUtils
@@ -76,7 +76,7 @@ abstract class PropertyPresenter<T : MvpView>(
             }
             MqttManager.instance!!.publish(topic, msg, false)
         } else {
-            DeviceMqttManager.connect(ConnectRequest())
+            DeviceMqttManager.connect(EmptyListener())
         }
     }
 
@@ -118,14 +118,14 @@ abstract class PropertyPresenter<T : MvpView>(
      */
     fun unsubscribeTopic(topic: String, type: String, mac: String) {
         val s = String.format(topic, type, mac)
-        val topics = TopicRegistry.topics
+        val topics = SubscriptionRegistry.subscriptions
         if (topics.containsKey(s)) {
             MqttManager.instance!!.unsubscribe(s)
         }
         // Stop observing the topic with this presenter
         if (topics.containsKey(s)) {
             topics[s]?.let {
-                it.observers.remove(this)
+                it.listeners.remove(this)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.mqtt.ConnectionListener
+import app.mqtt.MqttManager.ConnectionListener
 import app.mvp.BasePresenter
 import com.pelralia.thesuns.mvp.model.SetPasswordModel
 import app.view.SpeedView

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.hiflying.smartlink.OnSmartLinkListener;
 
 public class MulticastSmartLinker {
+    private int mixType;
 
     private static final MulticastSmartLinker INSTANCE = new MulticastSmartLinker();
 
@@ -39,6 +40,11 @@ public class MulticastSmartLinker {
 
     public void setOnSmartLinkListener(OnSmartLinkListener listener) {
         this.listener = listener;
+    }
+
+    /** How the credentials would be sent over the air; kept only, as there is no radio here. */
+    public void setMixType(int mixType) {
+        this.mixType = mixType;
     }
 
     /** Milliseconds a run lasts; values of 0 or less are ignored. */

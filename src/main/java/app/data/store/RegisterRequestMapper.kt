@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Build
 import app.device.util.PhoneUtil
 import app.util.SchedulerUtils
+import com.pelralia.thesuns.mvp.model.bean.LoginBean
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class RegisterRequestMapper(
@@ -13,12 +15,12 @@ class RegisterRequestMapper(
         private val account: String,
         private val context: Context,
         private val nickName: String
-) :Function<String,Any>{
+) :Function<String,Observable<LoginBean>>{
 
     /**
      * Writes into the caller's map; the keys set here replace earlier values.
      */
-    override fun apply(t: String): Any {
+    override fun apply(t: String): Observable<LoginBean> {
         params["type"] = type.toString()
         params["account"] = account
         params["appType"] = "1"
@@ -29,7 +31,6 @@ class RegisterRequestMapper(
         params["ip"] = t
         params["nickName"] = nickName
         params["source"] = 2.toString()
-        // Returns an Observable as Any; the caller has to flatten it.
         return repo.myService.registerAccount(params).compose(SchedulerUtils.ioToMain())
     }
 

@@ -1,7 +1,7 @@
 package app.device.util
 
 import android.content.Context
-import app.iot.device.net.command.CommandExecutor
+import app.command.CommandTimeoutManager
 import app.mqtt.MessageListener
 import app.mqtt.MqttManager
 import app.mqtt.MqttManager.ConnectionListener
@@ -20,6 +20,22 @@ import org.json.JSONObject
  */
 object DeviceMqttManager {
 
+    /** The JVM property that holds the broker's URI. */
+    const val MQTT_URI_PROPERTY = "thesuns.mqttUri"
+
+    /**
+     * The broker's URI ("ssl://host:port"), the one setting of it, kept in the JVM property
+     * MQTT_URI_PROPERTY. The app names no address: the start and the tests set it
+     * (stubs.mqtt.BrokerStub.start() points it at the stand-in broker on this machine), or -D does.
+     * Read by init, so set it before the login.
+     */
+    @JvmStatic
+    var serverUri: String
+        get() = System.getProperty(MQTT_URI_PROPERTY) ?: ""
+        set(value) {
+            System.setProperty(MQTT_URI_PROPERTY, value)
+        }
+
     private var userName = ""
     private var password = ""
 
@@ -28,7 +44,7 @@ object DeviceMqttManager {
         this.password = password
         val clientId = "${userName}_${System.currentTimeMillis()}"
         SubscriptionRegistry.subscriptions.clear()
-        MqttManager.instance = MqttManager(context.applicationContext, "", clientId)
+        MqttManager.instance = MqttManager(context.applicationContext, serverUri, clientId)
     }
 
     fun connect(listener: ConnectionListener) {
@@ -53,18 +69,27 @@ object DeviceMqttManager {
         SubscriptionRegistry.addObserver(topic, observer)
     }
 
-    fun publish(type: String, mac: String, msg: String, callback: CommandExecutor.CommandTransport? = null, timeout: Long = 10000) {
+    /**
+     * Like subscribe, but asks the broker every time (a presenter may have unsubscribed the topic
+     * there while it stayed registered); the observer is registered once.
+     */
+    fun subscribe3(topic: String, observer: MessageListener) {
+        MqttManager.instance?.subscribe(topic)
+        SubscriptionRegistry.addObserver(topic, observer)
+    }
+
+    fun publish(type: String, mac: String, msg: String, callback: CommandTimeoutManager.CommandTransport? = null, timeout: Long = 10000) {
         val topic = String.format("/laike/%1s/%2s/json/APP/SER", type, mac)
         
         val tag = "$mac${parseCommand(msg)}"
         val dispatcher = MqttManager.instance!!
-        if (!dispatcher.isConnected()) {
+        if (!dispatcher.isConnected) {
             connect(listener = ConnectFallbackListener())
             return
         }
         if ("queryPro" != parseCommand(msg)) {
             callback?.let { transport ->
-                CommandExecutor.getInstance("set_tag").execute(tag, timeout, transport)
+                CommandTimeoutManager.getInstance("set_tag").addTask(tag, timeout, transport)
             }
         }
         dispatcher.publish(topic, msg, false)
@@ -73,7 +98,7 @@ object DeviceMqttManager {
     fun sendRelay(type: String, mac: String, msg: String) {
         val topic = String.format("/%1s/%2s/relay", type, mac)
         val dispatcher = MqttManager.instance!!
-        if (!dispatcher.isConnected()) {
+        if (!dispatcher.isConnected) {
             connect(listener = RelayFallbackListener())
             return
         }

@@ -1,7 +1,6 @@
 package app.ui.listener2
 
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
-import common.util.compare.CompareUtils
 import java.util.Comparator
 
 class MeterageComparator<T> : Comparator<T> {
@@ -15,6 +14,6 @@ class MeterageComparator<T> : Comparator<T> {
         val meterage1 = if (food1.meterage.isNullOrEmpty()) 0f else food1.meterage.toFloat()
         val meterage2 = if (food2.meterage.isNullOrEmpty()) 0f else food2.meterage.toFloat()
 
-        return CompareUtils.compareValues(meterage1, meterage2)
+        return compareValues(meterage1, meterage2)
     }
 }

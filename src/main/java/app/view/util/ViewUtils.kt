@@ -22,6 +22,8 @@ import app.device.util.DensityUtil
 import app.ext.getLastClickTime
 import app.ext.setLastClickTime
 import com.alibaba.fastjson.JSONObject
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.main.MyApplication
 import common.ext.android.toImageUrl
 import common.ext.utils.logD
 import common.view.ext.decodeImage
@@ -31,6 +33,11 @@ import common.view.ext.decodeImage
  * the first argument, for the callers (Java ones too) that write ViewUtils.x(...).
  */
 object ViewUtils {
+
+    /** A device whose type is listed in res/values/arrays.xml android_pad_types runs an Android pad. */
+    @JvmStatic
+    fun isAndroidPad(type: String?): Boolean =
+        MyApplication.context.resources.getStringArray(R.array.android_pad_types).contains(type)
 
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)

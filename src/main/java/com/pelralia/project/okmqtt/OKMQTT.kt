@@ -20,13 +20,12 @@ class OKMQTT(context: Context, serverURI: String?, clientId: String?, callback: 
         setCallback(callback)
     }
 
-    val options = MqttConnectOptions()
+    val connectOptions = MqttConnectOptions()
 
     fun connect(actionListener: ActionListener) {
         // The same options object is used for every connect, so settings changed on it apply to
         // later reconnects.
-        val token = connect(options)
-        token.actionCallback = object : IMqttActionListener {
+        connect(connectOptions, null, object : IMqttActionListener {
             override fun onSuccess(asyncActionToken: IMqttToken?) {
                 println("====\u8fde\u63a5\u6210\u529f")
                 // Re-subscribe every registered topic with QoS 1
@@ -47,8 +46,13 @@ class OKMQTT(context: Context, serverURI: String?, clientId: String?, callback: 
 
             override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                 println("====\u8fde\u63a5\u5931\u8d25 : ${exception?.message}")
-                actionListener.onError(exception)
+                actionListener.onError(exception ?: IllegalStateException("connect failed"))
             }
-        }
+        })
+    }
+
+    /** Publishes a text payload with QoS 1. */
+    fun publish(topic: String, payload: String, retained: Boolean) {
+        publish(topic, payload.toByteArray(Charsets.UTF_8), 1, retained)
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import com.pelralia.thesuns.common.dialog.LoadingDialog
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
-import app.device.util.q_2
+import app.device.util.PictureSelectorEngineImp
 import com.danikula.videocache.HttpProxyCacheServer
 import com.luck.picture.lib.app.IApp
 import com.luck.picture.lib.app.PictureAppMaster
@@ -53,7 +53,7 @@ class MyApplication : Application(), IApp, KodeinAware {
     }
 
     override fun getPictureSelectorEngine(): PictureSelectorEngine {
-        return q_2()
+        return PictureSelectorEngineImp()
     }
 
     /**

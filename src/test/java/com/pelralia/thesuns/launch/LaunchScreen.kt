@@ -19,10 +19,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import com.pelralia.thesuns.testing.MqttHost
+import stubs.server.BackendStub
 
 /**
- * Starts the program as a person would: the LAUNCHER activity of the manifest, under Robolectric,
- * then prints the visible views with their ids and texts (dialogs on top too) and writes
+ * Starts the program as a person would: the stand-ins of the backend, the broker and the devices,
+ * then the LAUNCHER activity of the manifest, under Robolectric, and prints the visible views with their ids and texts (dialogs on top too) and writes
  * target/screen.png. Not run by a plain `mvn test` (its name does not end in Test); the README
  * gives its command.
  */
@@ -32,6 +34,8 @@ class LaunchScreen {
 
     @Test
     fun launch() {
+        BackendStub.start()
+        MqttHost.start()
         val app = RuntimeEnvironment.getApplication()
         val launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in the manifest of ${app.packageName}")

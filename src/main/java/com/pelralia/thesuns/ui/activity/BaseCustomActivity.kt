@@ -21,7 +21,7 @@ import com.pelralia.thesuns.mqtt.model.DownloadResult
 import app.view.ShortcutStartView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.presenter.CustomPresenter
-import com.pelralia.thesuns.rx.SchedulerTransformer
+import app.rx2.IoMainTransformer
 import app.device.util.CommonUtils
 import com.pelralia.thesuns.utils.StatusBarHelper
 import common.app.ext.isGearModel501
@@ -298,7 +298,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartVi
                         Observable.create<Int> {
                             Thread.sleep(2000)
                             it.onNext(1)
-                        }.compose(SchedulerTransformer<Int>())
+                        }.compose(IoMainTransformer<Int>())
                             .subscribe {
                                 if (completeDialog != null) {
                                     if (completeDialog.isShowing) completeDialog.dismiss()

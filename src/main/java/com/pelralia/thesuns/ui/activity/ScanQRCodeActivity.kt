@@ -31,8 +31,7 @@ import java.lang.ref.WeakReference
 import app.view.util.ViewUtils
 import common.support.qrcode.task.DecodeImageTask
 import app.device.util.ClickGuard
-import com.media.picker.tools.PictureResultUtils
-
+import com.luck.picture.lib.PictureSelector
 import kotlinx.android.synthetic.main.activity_scan_qrcode.*
 
 import org.kodein.di.Kodein
@@ -248,7 +247,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         if (resultCode == Activity.RESULT_OK){
             if (requestCode == PictureConfig.CHOOSE_REQUEST){
                 // 图片选择结果回调
-                val selectList = PictureResultUtils.obtainResult(data)
+                val selectList = PictureSelector.obtainMultipleResult(data)
                 // Only the first picked image is decoded. The task is stored on scanView,
                 // presumably so the view can deliver or cancel its result.
                 if(selectList.isNotEmpty()){

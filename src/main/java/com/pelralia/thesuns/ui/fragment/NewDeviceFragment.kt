@@ -38,7 +38,7 @@ import com.pelralia.thesuns.mvp.model.bean.MenuInfoPicBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.WebInfoBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.presenter.DevicePresenter
+import app.presenter.AdHost
 import com.pelralia.thesuns.ui.activity.AddDeviceActivity
 import com.pelralia.thesuns.ui.activity.AirCleanActivity
 import com.pelralia.thesuns.ui.activity.AirFanDetailActivity
@@ -80,7 +80,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
      * This holds a value only after initView runs with loginMode 1.
      */
     private var dialog:RemindTwoButtonDialog by Delegates.notNull()
-    private val presenter:DevicePresenter by instance()
+    private val presenter:AdHost by instance()
     private val permissionDialog:PermissionDialog by instance()
 
     private var locationClient:AMapLocationClient by Delegates.notNull()

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.ext.StringToBitmap
+import common.view.ext.decodeImage
 import common.ext.view.adjustWindow as beVisible
 import app.common.ext.singleClick as clickWithTrigger
 import app.common.ext.startActivity as goto
@@ -181,11 +181,11 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         // them untouched, and entries beyond the third are ignored.
         if (stdSecondDetailBean.customerConfig.isNullOrEmpty()||stdSecondDetailBean.customerConfig.size<3) return
         tv_first.text = stdSecondDetailBean.customerConfig[0].name
-        iv_first.setImageBitmap(stdSecondDetailBean.customerConfig[0].image.StringToBitmap())
+        iv_first.setImageBitmap(decodeImage(stdSecondDetailBean.customerConfig[0].image))
         tv_second.text = stdSecondDetailBean.customerConfig[1].name
-        iv_second.setImageBitmap(stdSecondDetailBean.customerConfig[1].image.StringToBitmap())
+        iv_second.setImageBitmap(decodeImage(stdSecondDetailBean.customerConfig[1].image))
         tv_third.text = stdSecondDetailBean.customerConfig[2].name
-        iv_third.setImageBitmap(stdSecondDetailBean.customerConfig[2].image.StringToBitmap())
+        iv_third.setImageBitmap(decodeImage(stdSecondDetailBean.customerConfig[2].image))
 
         bindCustomerClick(cl_first,stdSecondDetailBean.customerConfig[0],tv_first)
         bindCustomerClick(cl_second,stdSecondDetailBean.customerConfig[1],tv_second)

@@ -1,0 +1,65 @@
+package com.pelralia.thesuns.testing
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.mqtt.MqttManager
+import app.mqtt.SubscriptionRegistry
+import org.eclipse.paho.android.service.MqttService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.mqtt.BrokerStub
+import stubs.mqtt.DeviceStub
+
+/**
+ * The host's part of MQTT under Robolectric, which does not bind services by itself: the broker
+ * stand-in runs, and Paho's MqttService (declared in the manifest) is created and handed to every
+ * bindService of the app, as Android would, so MqttAndroidClient talks to a real service. Call
+ * start() before the login (in each test: Robolectric makes a new Application per test), stop()
+ * after it. Paho's answers reach the app through the main looper: idleUntil(...) runs it while waiting.
+ */
+object MqttHost {
+
+    /**
+     * Starts the broker stand-in (the device stand-ins come up with the accounts' devices) and
+     * binds MqttService. Returns the broker's URI.
+     */
+    @JvmStatic
+    fun start(): String {
+        val uri = BrokerStub.start()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, MqttService::class.java)
+        val service = Robolectric.buildService(MqttService::class.java, intent).create().get()
+        val name = ComponentName(app, MqttService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(intent))
+        return uri
+    }
+
+    /**
+     * Ends the app's connection as CommonUtils.logout does (no reconnecting, no subscriptions) and
+     * stops the device stand-ins, so the next test's login starts afresh; the broker keeps running.
+     */
+    @JvmStatic
+    fun stop() {
+        MqttManager.instance?.let {
+            it.autoReconnect = false
+            it.disconnect()
+        }
+        SubscriptionRegistry.subscriptions.clear()
+        DeviceStub.stopAll()
+    }
+
+    /** Runs the main looper until the condition holds (true) or the time is up (false). */
+    @JvmStatic
+    @JvmOverloads
+    fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+}

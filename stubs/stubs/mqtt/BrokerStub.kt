@@ -1,0 +1,152 @@
+/*
+ * Stands in for the app's MQTT broker, which can't be had here: a real one, Moquette, on 127.0.0.1
+ * over TLS only (ssl://, as DeviceMqttManager connects), with its certificate in broker.jks next to
+ * this file. The start and the tests call BrokerStub.start(), which also points the app's broker
+ * setting (DeviceMqttManager.serverUri, the JVM property thesuns.mqttUri) at it and makes the JVM
+ * trust the certificate (javax.net.ssl.trustStore). Accounts: the app's (user name and MD5 of the
+ * password, checked against the backend stand-in) and the device stand-ins' (DeviceStub). When an
+ * account logs in or subscribes to a device it does not know yet, DeviceStub brings up that
+ * account's devices; when it subscribes to a device's `/sys` or `/online` topic, the device says
+ * it is online there (Moquette routes a publish before it keeps it as retained, so a subscription
+ * made at that moment would miss the retained one).
+ */
+package stubs.mqtt
+
+import io.moquette.broker.Server
+import io.moquette.broker.config.MemoryConfig
+import io.moquette.broker.security.IAuthenticator
+import io.moquette.broker.security.IAuthorizatorPolicy
+import io.moquette.broker.subscriptions.Topic
+import io.moquette.interception.AbstractInterceptHandler
+import io.moquette.interception.messages.InterceptConnectMessage
+import io.moquette.interception.messages.InterceptSubscribeMessage
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
+import java.util.Properties
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+object BrokerStub {
+
+    /** The JVM property behind DeviceMqttManager.serverUri (DeviceMqttManager.MQTT_URI_PROPERTY). */
+    private const val URI_PROPERTY = "thesuns.mqttUri"
+
+    private const val KEYSTORE = "broker.jks"
+    internal const val KEYSTORE_PASSWORD = "thesuns"
+
+    /** The user name prefix of the device accounts ("device:<mac>"); their password is devicePassword. */
+    internal const val DEVICE_ACCOUNT = "device:"
+    internal val devicePassword = UUID.randomUUID().toString()
+
+    private var server: Server? = null
+    private var uri = ""
+
+    /** The keystore file (its certificate is what the runs trust). */
+    @JvmStatic
+    val keystore: File by lazy { findKeystore() }
+
+    /** App accounts that passed the check, user name -> MD5 password. */
+    private val accounts = ConcurrentHashMap<String, String>()
+
+    /**
+     * Starts the broker once (later calls return the same URI), points DeviceMqttManager.serverUri
+     * at it and makes this JVM trust its certificate. Returns the URI, "ssl://127.0.0.1:<port>".
+     */
+    @JvmStatic
+    @Synchronized
+    fun start(): String {
+        trustCertificate()
+        if (server == null) {
+            val props = Properties().apply {
+                setProperty("host", "127.0.0.1")
+                setProperty("port", "disabled")
+                setProperty("ssl_port", "0")
+                setProperty("jks_path", keystore.absolutePath)
+                setProperty("key_store_type", "jks")
+                setProperty("key_store_password", KEYSTORE_PASSWORD)
+                setProperty("key_manager_password", KEYSTORE_PASSWORD)
+                setProperty("allow_anonymous", "false")
+                setProperty("persistence_enabled", "false")
+                setProperty("telemetry_enabled", "false")
+                setProperty("netty.epoll", "false")
+            }
+            val s = Server()
+            s.startServer(MemoryConfig(props), listOf(Interceptor), null, Authenticator, PermitAll)
+            server = s
+            // Moquette learns the port it bound (ssl_port 0: any free one) a moment after startServer
+            val end = System.currentTimeMillis() + 10_000
+            while (s.sslPort <= 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+            check(s.sslPort > 0) { "the broker stand-in did not bind a port" }
+            uri = "ssl://127.0.0.1:${s.sslPort}"
+        }
+        System.setProperty(URI_PROPERTY, uri)
+        return uri
+    }
+
+    /** Stops the devices and the broker. */
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        DeviceStub.stopAll()
+        server?.stopServer()
+        server = null
+        accounts.clear()
+    }
+
+    /** The JVM's default trust (the app's SSLContext with null trust managers) is this keystore. */
+    private fun trustCertificate() {
+        System.setProperty("javax.net.ssl.trustStore", keystore.absolutePath)
+        System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD)
+        System.setProperty("javax.net.ssl.trustStoreType", "JKS")
+    }
+
+    /** Under stubs/stubs/mqtt/ in the working directory, else from the class path (copied to a file). */
+    private fun findKeystore(): File {
+        File(System.getProperty("user.dir"), "stubs/stubs/mqtt/$KEYSTORE").takeIf { it.isFile }?.let { return it }
+        val stream = BrokerStub::class.java.getResourceAsStream(KEYSTORE)
+            ?: throw IllegalStateException("$KEYSTORE not found under stubs/stubs/mqtt/ or on the class path")
+        val file = File.createTempFile("broker", ".jks").apply { deleteOnExit() }
+        stream.use { Files.copy(it, file.toPath(), StandardCopyOption.REPLACE_EXISTING) }
+        return file
+    }
+
+    /** Device stand-ins by their account; the app's accounts by the backend stand-in's login. */
+    private object Authenticator : IAuthenticator {
+        override fun checkValid(clientId: String?, username: String?, password: ByteArray?): Boolean {
+            if (username == null || password == null) return false
+            val secret = String(password, Charsets.UTF_8)
+            if (username.startsWith(DEVICE_ACCOUNT)) return secret == devicePassword
+            if (accounts[username] == secret) return true
+            val ok = BackendAccounts.login(username, secret) != null
+            if (ok) accounts[username] = secret else System.err.println("broker stand-in: account $username refused")
+            return ok
+        }
+    }
+
+    private object PermitAll : IAuthorizatorPolicy {
+        override fun canWrite(topic: Topic?, user: String?, client: String?) = true
+        override fun canRead(topic: Topic?, user: String?, client: String?) = true
+    }
+
+    /** Brings up an app account's devices when it connects, and when it subscribes to a device not up yet. */
+    private object Interceptor : AbstractInterceptHandler() {
+        override fun getID() = "thesuns-devices"
+
+        override fun onConnect(msg: InterceptConnectMessage) {
+            val user = msg.username ?: return
+            accounts[user]?.let { DeviceStub.startDevicesOf(user, it) }
+        }
+
+        override fun onSubscribe(msg: InterceptSubscribeMessage) {
+            val user = msg.username ?: return
+            val password = accounts[user] ?: return
+            if (DeviceStub.knowsTopic(msg.topicFilter)) DeviceStub.subscribed(msg.topicFilter)
+            else DeviceStub.startDevicesOf(user, password)
+        }
+
+        override fun onSessionLoopError(error: Throwable?) {
+            System.err.println("broker stand-in: $error")
+        }
+    }
+}
