@@ -160,7 +160,7 @@ interface ApiService {
      * 创建用户
      */
     @POST("lexy/api/app/user/user")
-    fun createUser(@QueryMap params: HashMap<String, String>): Observable<CodeBean>
+    fun createUser(@QueryMap params: HashMap<String, String>): Observable<com.pelralia.thesuns.mvp.model.bean.PasswordBean>
 
     /**
      * Same path as createUser, and only the PUT method distinguishes an update from a create.

@@ -22,6 +22,9 @@ open class BasePresenter<T : MvpView> : KodeinAware {
         disposables.add(disposable)
     }
 
+    /** Runs the block on the attached view; does nothing when no view is attached. */
+    fun viewGo(block: T.() -> Unit) { view?.block() }
+
     fun attachView(mRootView: T) {
         this.view = mRootView
     }

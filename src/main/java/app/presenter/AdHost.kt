@@ -24,7 +24,7 @@ import com.pelralia.thesuns.mqtt.model.StdDeviceStateBean
 import com.pelralia.thesuns.mqtt.model.TimeTempBean
 import com.pelralia.thesuns.mqtt.model.UpdateResult
 import app.data.store.DeployInfoUpdater
-import com.pelralia.thesuns.mvp.model.DeviceModel
+import app.data.store.MainDataStore
 import com.pelralia.thesuns.mvp.model.bean.AirStateBean
 import com.pelralia.thesuns.mvp.model.bean.DeployInfoDb
 import com.pelralia.thesuns.mvp.model.bean.DeviceBean
@@ -43,7 +43,7 @@ import app.mvp.BasePresenter
  * Presenter for the device screen: it loads device and product data over the REST service and
  * handles MQTT status, command and topic messages, as well as ad download callbacks.
  */
-class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), DownloadListener {
+class AdHost(context: Context) : PropertyPresenter<DeviceBigView>(context), DownloadListener {
     /**
      * These ad settings are persisted through Preference, so the values survive restarts; -1,
      * empty and false are the defaults before anything is stored.
@@ -55,16 +55,16 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
     private var mAdStatus by Preference("ad_status",false)
     private var subscriber = Downloader(this)
     /**
-     * Kodein.lazy defers building the DeviceModel singleton until mMode is first read.
+     * Kodein.lazy defers building the MainDataStore singleton until mMode is first read.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<DeviceModel>() with singleton { DeviceModel(context) }
+        bind<MainDataStore>() with singleton { MainDataStore(context) }
     }
 
-    val mMode: DeviceModel by instance()
+    val mMode: MainDataStore by instance()
 
 
-    override fun removeDeviceByMac(mac:String){
+    fun deleteDeviceDate(mac:String){
         val s = mMode
         val device = s.findDeviceByMac(mac)
         device?.let {
@@ -72,7 +72,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
         }
     }
 
-    override fun loadNewDevices(){
+    fun getDevices(){
         // Without an attached view there is nothing to update, so no request is made.
         if(view==null) return
         val v = view!!
@@ -107,7 +107,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
         addDisposable(subscribe)
     }
 
-    override fun syncProductDetail(id:String){
+    fun getSecondInfo(id:String){
         if(view == null) return
         val v = view!!
         val manager = mMode
@@ -131,14 +131,14 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
                             deployInfo.productId = pId
                             deployInfo.menuInfo = ""
                             deployInfo.version = dataVersion
-                            deployInfo.isUpdate = true
+                            deployInfo.update = true
                             manager.saveDeploy(deployInfo)
                         } else {
                             deployInfo = listDbs[0]
                             // An update is needed when the server version differs or no menu was
                             // ever stored. For example, stored "3" with server "3" and a non-empty
                             // menu gives false.
-                            deployInfo.isUpdate =
+                            deployInfo.update =
                                 deployInfo.version != dataVersion || deployInfo.menuInfo.isEmpty()
                             // The version is overwritten only after the comparison above has used
                             // the old value.
@@ -170,7 +170,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
         // filled with id and mac.
         val json = buildQueryJson(arrayListOf("air_all"))
         publishWithTimeout(id, mac, json)
-        subscribe("/laike/%1s/%2s/json/SER/APP",id, mac)
+        subscribe2("/laike/%1s/%2s/json/SER/APP",id, mac)
     }
 
     override fun onOnlineStatus(type:String, mac:String, isOnline:Boolean){
@@ -222,7 +222,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
                 )
                 // A missing work_mode or value maps to -1, and negative modes are never saved.
                 val workMode =
-                    if ((bean.data.params.value.work_mode == null) || (bean.data.params.value.work_mode.value == null)) -1 else bean.data.params.value.work_mode.value.key
+                    bean.data.params.value.work_mode?.value?.key ?: -1
                 if (workMode >= 0) v.saveValue(mac, workMode)
                 // 查询烘培机空气净化结果
                 val keys = parseValueKeys(message)
@@ -238,9 +238,9 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
             "report" -> {
                 val stdBean = gson.fromJson<StdDeviceState>(message, StdDeviceState::class.java)
                 val workMode =
-                    if ((stdBean.data.params.work_mode == null)) -1 else stdBean.data.params.work_mode.key
+                    stdBean.data.params.work_mode?.key ?: -1
                 val cookMode =
-                    if ((stdBean.data.params.cook_mode == null)) -1 else stdBean.data.params.cook_mode.key
+                    stdBean.data.params.cook_mode?.key ?: -1
                 if (workMode >= 0) v.saveValue(mac, workMode)
                 if (cookMode >= 0) v.saveValue(mac, cookMode)
                 // Report messages carry params in a different shape, so they use another key
@@ -320,7 +320,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
                     val deviceDBList =
                         m.findDevicesByMac(mac)
                     if (deviceDBList.isNotEmpty()) {
-                        deviceDBList[0].setDeviceMcuVersion(version)
+                        deviceDBList[0].deviceMcuVersion = version
                         m.saveDevice(deviceDBList[0])
                     }
 
@@ -331,7 +331,7 @@ class AdHost(context: Context) : BasePresenter<DeviceBigView>(context), Download
                     val deviceDBList =
                         m.findDevicesByMac(mac)
                     if (deviceDBList.isNotEmpty()) {
-                        deviceDBList[0].setDeviceDtuVersion(version)
+                        deviceDBList[0].deviceDtuVersion = version
                         m.saveDevice(deviceDBList[0])
                     }
                 }

@@ -21,6 +21,9 @@ class AddDevicePresenter2(context: Context) : PropertyPresenter<ConnectionView>(
 
     private val mModel by instance<AddDeviceModel>()
 
+    /** Whether the device being added was last reported online; set by the view. */
+    var online = false
+
     /**
      * 发送添加设备消息
      */

@@ -19,15 +19,15 @@ class BoilWaterPresenter(context: Context) : PropertyPresenter<BoilWaterView>(co
     fun sendBoilWater(level: Int) {
         val paramsBean = BoilWaterBean.ParamsBean(1, 10, level)
         val bean = BoilWaterBean(paramsBean)
-        publishDown(UserInfo.device.type, UserInfo.device.mac, gson.toJson(bean))
+        publishDown(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(bean))
     }
 
-    fun sendBoilWaterTime(hour: Int, minute: Int) {
-        // Same target as sendBoilWater, with 16 in place of 10 and the hour and minute as the
-        // values.
-        val paramsBean = BoilWaterTimeBean.ParamsBean(1, 16, hour, minute)
+    fun sendBoilWaterTime(temp: Int, cookingTime: Int) {
+        // Same target as sendBoilWater, with 16 (stew) in place of 10 and the temperature and
+        // cooking time in seconds as the values.
+        val paramsBean = BoilWaterTimeBean.ParamsBean(1, 16, temp, cookingTime)
         val bean = BoilWaterTimeBean(paramsBean)
-        publishDown(UserInfo.device.type, UserInfo.device.mac, gson.toJson(bean))
+        publishDown(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(bean))
     }
 
     override fun onOnlineChanged(mac: String, online: Boolean) {

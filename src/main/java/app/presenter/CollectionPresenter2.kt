@@ -3,6 +3,7 @@ package app.presenter
 import app.data.store.StdMyCollectionModel
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
+import app.util.SchedulerUtils
 import app.view.StdCollectionView
 import com.pelralia.thesuns.mvp.model.bean.SingleStateBean
 import io.reactivex.functions.Consumer
@@ -37,6 +38,16 @@ class CollectionPresenter2 : BasePresenter<StdCollectionView>() {
         }
     }
 
+    // Loads the device's standard-recipe collections; the list goes to showStdCollections.
+    fun fetchAllCollections(deviceId: String) {
+        view?.showEmpty()
+        addDisposable(
+            mMode.myService.getOtherCollectList(deviceId)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(CollectionMenuConsumer(this), ErrorDialogConsumer(this))
+        )
+    }
+
     /**
      * The observers hold the view directly rather than the presenter, so they still reach it after
      * the presenter detaches.
@@ -48,7 +59,7 @@ class CollectionPresenter2 : BasePresenter<StdCollectionView>() {
                 val bean = t as SingleStateBean
                 hideLoading()
                 // The cast assumes the stream emits a SingleStateBean.
-                showStdCollections(bean.data)
+                setStdCollectionFlag(bean.data)
             }
         }
     }

@@ -5,12 +5,12 @@ import app.module.choose.ApiException
 import app.util.SchedulerUtils
 import app.view.CookDetailView
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
-import com.pelralia.thesuns.mvp.model.CookDetailModel
+import app.data.store.CollectionRepository
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mvp.model.bean.CollectionStateBean
 import com.pelralia.thesuns.mvp.model.bean.CookDetailBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.model.single.FoodModel
+import app.data.store.menu.MenuFoodStore
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import org.kodein.di.Kodein
@@ -22,13 +22,13 @@ import app.view.SettingsMarker
 class CookDetailPresenter(context: Context) : PropertyPresenter<CookDetailView>(context), SettingsMarker {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<CookDetailModel>() with singleton { CookDetailModel() }
-        bind<FoodModel>() with singleton { FoodModel(context) }
+        bind<CollectionRepository>() with singleton { CollectionRepository() }
+        bind<MenuFoodStore>() with singleton { MenuFoodStore(context) }
     }
 
-    val mModel: CookDetailModel by instance()
+    val mModel: CollectionRepository by instance()
 
-    val mFoodModel: FoodModel by instance()
+    val mFoodModel: MenuFoodStore by instance()
 
     fun loadDetail(id: String, isCustomized: Boolean) {
         // showEmpty runs before the request, and every result path below calls hideLoading.

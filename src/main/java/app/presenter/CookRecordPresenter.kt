@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.data.store.CookRecordModel
+import app.data.store.PlainRepo
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
 import app.util.SchedulerUtils
@@ -20,10 +20,10 @@ import org.kodein.di.generic.singleton
 class CookRecordPresenter : BasePresenter<RecordView>(), KodeinAware {
 
     override val kodein = Kodein.lazy {
-        bind<CookRecordModel>() with singleton { CookRecordModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
 
-    private val mModel: CookRecordModel by instance()
+    private val mModel: PlainRepo by instance()
 
     /**
      * 删除烹饪记录

@@ -18,7 +18,7 @@ class CookbookPresenter(context: Context) : PropertyPresenter<ShortcutDataView>(
         val paramsBean = ShortcutBean.ParamsBean(4, 1,
             cookbookStep = childBean)
         val bean = ShortcutBean(paramsBean)
-        publishDown(type, mac, gson.toJson(bean))
+        publishDown(type, mac, Gson().toJson(bean))
     }
 
     override fun onOnlineChanged(mac: String, online: Boolean) {

@@ -11,7 +11,7 @@ import com.pelralia.thesuns.mqtt.model.PauseBean
 import com.pelralia.thesuns.mqtt.model.QueryTempBean
 import com.pelralia.thesuns.mqtt.model.StepBean
 import com.pelralia.thesuns.mqtt.model.TimeTempBean
-import com.pelralia.thesuns.mvp.model.CollectionModel
+import app.data.store.CollectionRepository
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mvp.model.bean.CollectionStateBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
@@ -29,13 +29,13 @@ class CookingPresenter(context: Context) : PropertyPresenter<CookControlView>(co
 
     /**
      * The model is bound lazily as a singleton, so every mModel lookup in this presenter shares
-     * one CollectionModel.
+     * one CollectionRepository.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<CollectionModel>() with singleton { CollectionModel() }
+        bind<CollectionRepository>() with singleton { CollectionRepository() }
     }
 
-    val mModel: CollectionModel by instance()
+    val mModel: CollectionRepository by instance()
 
     fun collectDevice(deviceId: String, menuId: String) {
         // Without an attached view the request is never sent.
@@ -127,6 +127,16 @@ class CookingPresenter(context: Context) : PropertyPresenter<CookControlView>(co
         publishDown(type, mac, data)
     }
 
+    // Asks for the whole cook state; the "property" answer carries all eight keys, so onCommand
+    // parses it as one CookBean.
+    fun queryStatus(type: String, mac: String) {
+        val bean = QueryTempBean(params = QueryTempBean.ParamsBean(
+            arrayListOf("switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType", "cookbookStep", "actualTemp")
+        ))
+        val data = GsonBuilder().disableHtmlEscaping().create().toJson(bean)
+        publishDown(type, mac, data)
+    }
+
     fun queryCookingTemp(type: String, mac: String) {
         val bean = QueryTempBean(params = QueryTempBean.ParamsBean(
             arrayListOf("cookingTime", "actualTemp")
@@ -161,7 +171,7 @@ class CookingPresenter(context: Context) : PropertyPresenter<CookControlView>(co
      * The view is asked to save its values. Nothing else is released here.
      */
     override fun onDestroy() {
-        view?.saveValue()
+        view?.onSaved()
     }
 
     override fun onOnlineChanged(mac: String, isOnline: Boolean) {
@@ -171,27 +181,27 @@ class CookingPresenter(context: Context) : PropertyPresenter<CookControlView>(co
     // Dispatches a device report by its command and the property keys it carries
     override fun onCommand(mac: String, cmd: String, message: String) {
         // Reports are dropped while no view is attached.
-        view?.let { v ->
+        view?.also { v ->
             val gson = Gson()
             when (cmd) {
                 "set" -> {
                     // Each branch below tests a larger key set before a smaller one. Reordering
                     // them would send a full cook report to a branch meant for a partial one.
                     val paramSet = parseParamKeys(message)
-                    if (containsKeys(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType",
+                    if (containsAll(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType",
                             "cookbookStep")) {
-                        v.onCookData(mac, gson.fromJson(message, CookBean::class.java), true)
-                    } else if (containsKeys(paramSet, "switch", "actualTemp", "cookingType", "cookbookStep", "cookingTime")) {
-                        v.onCookProgress(mac, gson.fromJson(message, CookBean::class.java), true)
-                    } else if (containsKeys(paramSet, "cookbookStep", "cookingType")) {
+                        v.showCookPreview(mac, gson.fromJson(message, CookBean::class.java), true)
+                    } else if (containsAll(paramSet, "switch", "actualTemp", "cookingType", "cookbookStep", "cookingTime")) {
+                        v.showCookParams(mac, gson.fromJson(message, CookBean::class.java), true)
+                    } else if (containsAll(paramSet, "cookbookStep", "cookingType")) {
                         // A step of 0 is reported as a reset rather than as step 0.
                         val step = gson.fromJson(message, ChildStepBean::class.java).params.cookbookStep.step
-                        // This branch always passes parseSwitchState(message) as the switch flag,
+                        // This branch always passes isResultOk(message) as the switch flag,
                         // while the property branch passes fixed values.
                         if (step == 0) {
-                            v.onCookbookStepReset(mac, parseSwitchState(message))
+                            v.onSwitchChanged(mac, isResultOk(message))
                         } else {
-                            v.onCookbookStep(mac, step, parseSwitchState(message))
+                            v.setCookParam(mac, step, isResultOk(message))
                         }
                     }
                 }
@@ -200,35 +210,35 @@ class CookingPresenter(context: Context) : PropertyPresenter<CookControlView>(co
                     // checks still run.
                     val cookingType = gson.fromJson(message, DeviceCookState::class.java).params.cookingType
                     if (cookingType >= 0) {
-                        v.onCookingType(mac, cookingType)
+                        v.saveValue(mac, cookingType)
                     }
                     val paramSet = parseParamKeys(message)
-                    if (containsKey(paramSet, "actualTemp")) {
+                    if (containsAny(paramSet, "actualTemp")) {
                         val bean = gson.fromJson(message, TimeTempBean::class.java)
-                        v.onActualTemp(mac, bean.params.actualTemp, bean.params.cookingTime)
+                        v.setCookRange(mac, bean.params.actualTemp, bean.params.cookingTime)
                     }
                     // These two checks use the same seven keys, the second adding "actualTemp".
                     // When both fail, the report goes through the narrower branches below. When
                     // either passes, the whole report is parsed as a CookBean in the final else.
-                    if (!containsKeys(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType", "cookbookStep")
-                        && !containsKeys(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType",
+                    if (!containsAll(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType", "cookbookStep")
+                        && !containsAll(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType",
                             "cookbookStep", "actualTemp")) {
                         // Only cookingType 9 (time and temperature) and 3 (knead) are handled
                         // here. Any other type with these keys is dropped.
-                        if (containsKeys(paramSet, "cookingType", "cookingTime", "switch")) {
+                        if (containsAll(paramSet, "cookingType", "cookingTime", "switch")) {
                             if (cookingType == 9) {
                                 val data = gson.fromJson(message, TimeTempBean::class.java)
-                                v.onTimeTemp(mac, data)
+                                v.setTimeTemp(mac, data)
                             } else if (cookingType == 3) {
                                 val data = gson.fromJson(message, KneadBean::class.java)
-                                v.onKnead(mac, data)
+                                v.setKneadParams(mac, data)
                             }
-                        } else if (!containsKeys(paramSet, "actualTemp", "cookingTime", "cookingType", "motorStatus", "rotation",
+                        } else if (!containsAll(paramSet, "actualTemp", "cookingTime", "cookingType", "motorStatus", "rotation",
                                 "switch", "temp")
-                            && !containsKeys(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType")) {
-                            if (containsKeys(paramSet, "switch", "actualTemp", "cookingType", "cookbookStep", "cookingTime")) {
-                                v.onCookProgress(mac, gson.fromJson(message, CookBean::class.java), true)
-                            } else if (containsKeys(paramSet, "cookbookStep", "cookingType")) {
+                            && !containsAll(paramSet, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType")) {
+                            if (containsAll(paramSet, "switch", "actualTemp", "cookingType", "cookbookStep", "cookingTime")) {
+                                v.showCookParams(mac, gson.fromJson(message, CookBean::class.java), true)
+                            } else if (containsAll(paramSet, "cookbookStep", "cookingType")) {
                                 val bean = gson.fromJson(message, ChildStepBean::class.java)
                                 val step = bean.params.cookbookStep.step
                                 val childStep = bean.params.cookbookStep.childStep
@@ -236,13 +246,13 @@ class CookingPresenter(context: Context) : PropertyPresenter<CookControlView>(co
                                 // childStep of 0 or more is present. Otherwise a step of 0 means a
                                 // reset.
                                 if (UserInfo.device.supportChildStep && childStep >= 0) {
-                                    v.onCookbookChildStep(mac, childStep, true)
+                                    v.setCookTimer(mac, childStep, true)
                                 } else if (step == 0) {
-                                    v.onCookbookStepReset(mac, true)
+                                    v.onSwitchChanged(mac, true)
                                 } else if (UserInfo.device.type == "KAMCP101") {
-                                    v.onCookbookStep(mac, step, false)
+                                    v.setCookParam(mac, step, false)
                                 } else {
-                                    v.onCookbookStep(mac, step, true)
+                                    v.setCookParam(mac, step, true)
                                 }
                             }
                         } else {
@@ -251,12 +261,12 @@ class CookingPresenter(context: Context) : PropertyPresenter<CookControlView>(co
                             // start.
                             val data = gson.fromJson(message, DeviceStartResultBean::class.java)
                             if (data.params.cookingType == 2) {
-                                v.onDeviceStart(mac, data)
+                                v.onDeviceStarted(mac, data)
                             }
                         }
                     } else {
                         val data = gson.fromJson(message, CookBean::class.java)
-                        v.onCookData(mac, data, true)
+                        v.showCookPreview(mac, data, true)
                         UserInfo.device.type == "KAMCP101"
                     }
                 }

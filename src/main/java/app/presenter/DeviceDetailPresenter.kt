@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.content.Context
-import app.data.store.DeviceDetailModel
+import app.data.store.PlainRepo
 import app.view.ShortcutControlView
 import com.pelralia.thesuns.mqtt.model.CookBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
@@ -20,10 +20,10 @@ import org.kodein.di.generic.singleton
 class DeviceDetailPresenter(context: Context): PropertyPresenter<ShortcutControlView>(context) {
 
     override val kodein = Kodein {
-        bind<DeviceDetailModel>() with singleton { DeviceDetailModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
 
-    private val mModel: DeviceDetailModel by instance()
+    private val mModel: PlainRepo by instance()
 
     /**
      * Online state changes are forwarded only while a view is attached.
@@ -46,7 +46,7 @@ class DeviceDetailPresenter(context: Context): PropertyPresenter<ShortcutControl
                 // Negative cooking types are not forwarded to the view.
                 if (cookingType >= 0) view.setShortcutControlValue(mac, cookingType)
                 // The branch is chosen from the set of parameter keys in the message.
-                val keys = getParamKeys(message)
+                val keys = parseParamKeys(message)
                 // The first branch whose keys are all present wins. A message matching a narrow
                 // key set never reaches a later, broader branch, so branch order decides which
                 // bean the message is parsed into.

@@ -6,7 +6,7 @@ import com.pelralia.thesuns.mqtt.model.DeviceCookState
 import com.pelralia.thesuns.mqtt.model.DtuBean
 import com.pelralia.thesuns.mqtt.model.McuBean
 import com.pelralia.thesuns.mqtt.model.QueryTempBean
-import com.pelralia.thesuns.mvp.model.DeviceMoreModel
+import app.data.store.DeviceVersionRepo
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import java.sql.SQLException
@@ -21,13 +21,13 @@ import org.kodein.di.generic.provider
  */
 class DeviceMorePresenter(context: Context) : PropertyPresenter<LoginStateView>(context) {
     /**
-     * The model is bound with a provider, so each lookup builds a new DeviceMoreModel; the lazy
+     * The model is bound with a provider, so each lookup builds a new DeviceVersionRepo; the lazy
      * Kodein defers that until mModel is first read.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<DeviceMoreModel>() with provider { DeviceMoreModel(context) }
+        bind<DeviceVersionRepo>() with provider { DeviceVersionRepo(context) }
     }
-    private val mModel: DeviceMoreModel by instance()
+    private val mModel: DeviceVersionRepo by instance()
 
     /**
      * Sends a query whose params list only "dtuVersion"; the reply comes back through onCommand as
@@ -48,7 +48,7 @@ class DeviceMorePresenter(context: Context) : PropertyPresenter<LoginStateView>(
     }
 
     fun requestMcuVersion() {
-        getView()?.also {
+        this.view?.also {
             // Argument 2 asks for the MCU version; on success the view gets "0.0" when the version
             // is null, and errors are dropped silently.
             val disposable = mModel.getVersion(2)
@@ -60,7 +60,7 @@ class DeviceMorePresenter(context: Context) : PropertyPresenter<LoginStateView>(
     }
 
     fun requestDtuVersion() {
-        getView()?.also {
+        this.view?.also {
             // Argument 1 asks for the DTU version, mirroring requestMcuVersion with the same "0.0"
             // fallback.
             val disposable = mModel.getVersion(1)
@@ -72,17 +72,17 @@ class DeviceMorePresenter(context: Context) : PropertyPresenter<LoginStateView>(
     }
 
     override fun onDestroy() {
-        getView()?.onSaved()
+        this.view?.onSaved()
     }
 
     override fun onOnlineChanged(mac: String, state: Boolean) {
-        getView()?.onToggle(mac, state)
+        this.view?.onToggle(mac, state)
     }
 
     @Throws(SQLException::class, JSONException::class)
     override fun onCommand(mac: String, cmd: String, message: String) {
         // Without an attached view there is nothing to update, so the message is ignored.
-        val view = getView() ?: return
+        val view = this.view ?: return
         val gson = Gson()
         when (cmd) {
             "relayOta" -> {

@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.content.Context
-import app.data.store.DownloadMenuModel
+import app.data.store.PlainRepo
 import app.presenter.PropertyPresenter
 import app.view.MenuDetailView
 import com.pelralia.thesuns.mqtt.model.CookStartResultBean
@@ -14,10 +14,10 @@ import org.kodein.di.generic.singleton
 
 class DownloadMenuPresenter(context: Context): PropertyPresenter<MenuDetailView>(context) {
     override val kodein: Kodein = Kodein.lazy {
-        bind<DownloadMenuModel>() with singleton { DownloadMenuModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
 
-    private val mModel by instance<DownloadMenuModel>()
+    private val mModel by instance<PlainRepo>()
 
     override fun onDestroy() {
         view?.onSaved()

@@ -4,7 +4,7 @@ import app.module.choose.ApiException
 import app.exception.ErrorUtils
 import io.reactivex.functions.Consumer
 
-class ErrorDisplayConsumer<T : Throwable>(private val presenter: SmsPresenter) : Consumer<T> {
+class ErrorDisplayConsumer<T : Throwable>(private val presenter: RegisterPresenter) : Consumer<T> {
     override fun accept(t: T) {
         presenter.view?.also {
             it.hideLoading()

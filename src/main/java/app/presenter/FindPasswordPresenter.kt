@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.annotation.SuppressLint
-import app.data.store.FindPasswordModel
+import app.data.store.RegisterCodeRepo
 import app.exception.ErrorUtils
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
@@ -21,15 +21,15 @@ class FindPasswordPresenter : BasePresenter<ModeView>() {
      * presenter gets one model instance, created on first use.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<FindPasswordModel>() with singleton { FindPasswordModel() }
+        bind<RegisterCodeRepo>() with singleton { RegisterCodeRepo() }
     }
 
-    private val mFindModel: FindPasswordModel by instance()
+    private val mFindModel: RegisterCodeRepo by instance()
 
     @SuppressLint("CheckResult")
     fun requestCode(phone: String, result: String) {
         view?.showEmpty()
-        val disposable = mFindModel.requestCode(phone, result).subscribe({
+        val disposable = mFindModel.registerCheck(phone, result).subscribe({
             view?.hideLoading()
             view?.setModeLevel(true, 0)
         }, {
@@ -50,5 +50,13 @@ class FindPasswordPresenter : BasePresenter<ModeView>() {
         if (disposable != null) {
             addDisposable(disposable)
         }
+    }
+
+    /**
+     * Checks the SMS code sent to the phone; the result comes back through setModeState.
+     */
+    fun checkCode(phone: String, code: String) {
+        view?.showEmpty()
+        addDisposable(mFindModel.checkCode(phone, code).subscribe(SmsResultObserver(this), ResultErrorConsumer(this)))
     }
 }

@@ -21,7 +21,7 @@ class KneadPresenter2(context: Context) : PropertyPresenter<CookView>(context) {
     }
 
     override fun onOnlineChanged(mac: String, ol: Boolean) {
-        view?.setFanFlag(mac, ol)
+        view?.onToggle(mac, ol)
     }
 
     @Throws(SQLException::class, JSONException::class)
@@ -34,10 +34,10 @@ class KneadPresenter2(context: Context) : PropertyPresenter<CookView>(context) {
                     val keys = parseParamKeys(message)
                     // The full three-key check must come before the single "switch" check, or a
                     // full update would be treated as a flag change only.
-                    if (containsKeys(keys, "switch", "cookingTime", "cookingType")) {
+                    if (containsAll(keys, "switch", "cookingTime", "cookingType")) {
                         val data = gson.fromJson<KneadBean>(message, KneadBean::class.java)
                         showKneadState(mac, data, isResultOk(message))
-                    } else if (containsKeys(keys, "switch")) {
+                    } else if (containsAll(keys, "switch")) {
                         setCookFlag(mac, isResultOk(message))
                     }
                 }
@@ -47,19 +47,19 @@ class KneadPresenter2(context: Context) : PropertyPresenter<CookView>(context) {
                     // Because the earlier branches also match these key sets, a message that has
                     // cookingTime never reaches the full KneadBean branch below, and one with
                     // cookingType and switch never reaches it either.
-                    if (containsKeys(keys, "cookingTime")) {
+                    if (containsAll(keys, "cookingTime")) {
                         val data = gson.fromJson<TimeTempBean>(message, TimeTempBean::class.java)
                         setCookLevel(mac, data.params.cookingTime)
-                    } else if (containsKeys(keys, "cookingType", "switch")) {
+                    } else if (containsAll(keys, "cookingType", "switch")) {
                         val d = gson.fromJson<FinishBean>(message, FinishBean::class.java)
                         // A switch value of 4 is treated as a cooking error.
                         if (d.params.switch == 4) {
                             onCookError(mac)
                         }
-                    } else if (containsKeys(keys, "switch", "cookingTime", "cookingType")) {
+                    } else if (containsAll(keys, "switch", "cookingTime", "cookingType")) {
                         val data = gson.fromJson<KneadBean>(message, KneadBean::class.java)
                         showKneadState(mac, data, true)
-                    } else if (containsKeys(keys, "switch")) {
+                    } else if (containsAll(keys, "switch")) {
                         setCookFlag(mac, true)
                     }
                     // Every property message is parsed again for cookingType, and negative values

@@ -2,7 +2,7 @@ package app.presenter
 
 import app.mvp.BasePresenter
 import app.view.MenuView
-import com.pelralia.thesuns.mvp.model.MenuListModel
+import app.data.store.PlainRepo
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.bind
@@ -12,7 +12,7 @@ import org.kodein.di.generic.provider
 class MenuListPresenter : BasePresenter<MenuView>() , KodeinAware {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<MenuListModel>() with provider { MenuListModel() }
+        bind<PlainRepo>() with provider { PlainRepo() }
     }
-    private val mModel: MenuListModel by instance()
+    private val mModel: PlainRepo by instance()
 }

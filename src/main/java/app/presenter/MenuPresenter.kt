@@ -3,6 +3,7 @@ package app.presenter
 import android.content.Context
 import app.data.store.ModelRepository
 import app.mvp.BasePresenter
+import app.rx2.IoMainTransformer
 import app.module.choose.ApiException
 import app.view.MenuInfoView
 import com.pelralia.thesuns.mvp.model.bean.MenuInfoBean
@@ -23,7 +24,7 @@ class MenuPresenter: BasePresenter<MenuInfoView>() {
         // load.
         menuModel = ModelRepository(view as Context)
         // The subscription is registered with the presenter so it can be disposed with the view.
-        menuModel.myService.menuInfo(classify).composeObservable().subscribe(MenuLoadConsumer(view),
+        menuModel.myService.menuInfo(classify).compose(IoMainTransformer()).subscribe(MenuLoadConsumer(view),
                 MenuErrorConsumer(view)
         ).also { addDisposable(it) }
     }

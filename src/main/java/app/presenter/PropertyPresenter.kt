@@ -19,7 +19,7 @@ import com.pelralia.thesuns.mqtt.model.standardization.StdQueryBean
 import com.pelralia.thesuns.mvp.model.bean.DeviceDB
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.model.single.PropertyModel
+import app.data.store.menu.PropertyStore
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.j256.ormlite.dao.Dao
@@ -36,7 +36,7 @@ abstract class PropertyPresenter<T : MvpView>(
     val mContext: Context
 ) : BasePresenter<T>(), MessageListener, CommandTimeoutManager.CommandTransport {
 
-    var mModel: PropertyModel by Delegates.notNull()
+    private var mModel: PropertyStore by Delegates.notNull()
 
     var online: Boolean = false
 
@@ -47,7 +47,7 @@ abstract class PropertyPresenter<T : MvpView>(
      * Both stay false and 0 when no row matches.
      */
     init {
-        mModel = PropertyModel(mContext)
+        mModel = PropertyStore(mContext)
         val dbHelper = DatabaseHelper.getInstance(mContext)
         val queryBuilder = dbHelper?.getDao<Dao<DeviceDB, Int>, DeviceDB>(DeviceDB::class.java)?.queryBuilder()
         if (queryBuilder != null) {
@@ -360,7 +360,7 @@ abstract class PropertyPresenter<T : MvpView>(
     }
 
 
-    override fun onDestroy() {
+    open fun onDestroy() {
 
     }
 

@@ -2,9 +2,10 @@ package app.presenter
 
 import android.app.Activity
 import android.graphics.Bitmap
-import app.data.store.QRCodeModel
+import app.data.store.PlainRepo
 import app.data.store.SaveBitmapSource
 import app.mvp.BasePresenter
+import com.common.rx.ext.applySchedulers
 import app.view.ImageView2
 import io.reactivex.Observable
 import org.kodein.di.generic.bind
@@ -15,10 +16,10 @@ import java.util.Objects
 class QRCodePresenter: BasePresenter<ImageView2>() {
 
     override val kodein = org.kodein.di.Kodein {
-        bind<QRCodeModel>() with singleton { QRCodeModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
 
-    val model: QRCodeModel by instance()
+    val model: PlainRepo by instance()
 
     /**
      * Saves the bitmap using the attached view as the Activity and reports the outcome to the
@@ -30,7 +31,7 @@ class QRCodePresenter: BasePresenter<ImageView2>() {
         // resolves the injected model before saving
         Objects.requireNonNull(model)
         // Both callbacks re-read the view, because it may have detached while saving.
-        Observable.create(SaveBitmapSource(activity, bitmap)).composeAndCheck().subscribe({ t ->
+        Observable.create(SaveBitmapSource(activity, bitmap)).applySchedulers().subscribe({ t ->
             this.view?.let { it.showImageError(t) }
         }, {
             // A failure is shown with an empty message.

@@ -19,6 +19,8 @@ class RegisterPresenter : BasePresenter<WebContentView>() {
     }
     private val mRegisterModel: CourseRepo by instance()
 
+    val model: CourseRepo get() = mRegisterModel
+
     /**
      * The subscription is kept through addDisposable, so the CheckResult warning does not apply.
      */
@@ -45,6 +47,14 @@ class RegisterPresenter : BasePresenter<WebContentView>() {
                 }
             })
         disposable?.let { addDisposable(it) }
+    }
+
+    /**
+     * Checks the SMS code sent to the phone; the result comes back through setWebState.
+     */
+    fun smsValidate(phone: String, code: String) {
+        view?.showEmpty()
+        addDisposable(mRegisterModel.checkCode(phone, code).subscribe(SmsCodeConsumer(this), ErrorDisplayConsumer(this)))
     }
 
 }

@@ -3,8 +3,9 @@ package app.presenter
 import android.content.Context
 import app.data.store.SearchHistoryLoader
 import app.data.store.SearchHistorySaveTask
-import app.data.store.SearchModel
+import app.data.store.SearchHistoryRepo
 import app.device.util.CommonUtils
+import app.module.choose.ApiException
 import app.mvp.BasePresenter
 import app.util.SchedulerUtils
 import app.view.NameView
@@ -24,13 +25,13 @@ class SearchPresenter(val mContext: Context): BasePresenter<NameView>(), KodeinA
 
     /**
      * The model is bound as a singleton inside this presenter's own Kodein, so each presenter
-     * instance gets its own SearchModel built from mContext.
+     * instance gets its own SearchHistoryRepo built from mContext.
      */
     override val kodein = Kodein.lazy {
-        bind<SearchModel>() with singleton { SearchModel(mContext) }
+        bind<SearchHistoryRepo>() with singleton { SearchHistoryRepo(mContext) }
     }
 
-    private val mSearchModel: SearchModel by instance()
+    private val mSearchModel: SearchHistoryRepo by instance()
 
     /**
      * 添加搜索历史
@@ -50,7 +51,16 @@ class SearchPresenter(val mContext: Context): BasePresenter<NameView>(), KodeinA
     }
 
 
-    private fun getSearchModel(): SearchModel {
+    /**
+     * 搜索菜谱名称: the recipe names of the current device type that match the typed text go to showName.
+     */
+    fun searchName(value: String) {
+        addDisposable(mSearchModel.myService.getMenuNames(hashMapOf("keyWord" to value, "type" to UserInfo.device.type))
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe({ view?.showName(it) }, { view?.showError("", if (it is ApiException) it.code else -1) }))
+    }
+
+    private fun getSearchModel(): SearchHistoryRepo {
         return mSearchModel
     }
 

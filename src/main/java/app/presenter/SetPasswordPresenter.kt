@@ -18,6 +18,23 @@ class SetPasswordPresenter : BasePresenter<SpeedView>(), ConnectionListener {
     private val mSetModel by instance<SetPasswordModel>()
 
     /**
+     * Sets a new password for a forgotten one; success comes back through setSpeedMode.
+     */
+    fun modifyPassword(phone: String, password: String, code: String) {
+        view?.showEmpty()
+        addDisposable(mSetModel.modifyPassword(phone, password, code).subscribe(CodeSuccessConsumer2(this), CodeErrorConsumer(this)))
+    }
+
+    /**
+     * Creates the account, then logs in and connects to MQTT; the connection result comes back
+     * through setSpeedOn.
+     */
+    fun register(phone: String, password: String, code: String) {
+        view?.showEmpty()
+        addDisposable(mSetModel.register(phone, password, code).subscribe(LoginConsumer(this, phone, password), LoginErrorConsumer2(this)))
+    }
+
+    /**
      * The speed switch tracks connection state: on when connected.
      */
     override fun onConnected() {

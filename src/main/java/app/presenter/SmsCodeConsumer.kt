@@ -3,7 +3,7 @@ package app.presenter
 import com.pelralia.thesuns.mvp.model.bean.SMSBean
 import io.reactivex.functions.Consumer
 
-class SmsCodeConsumer(private val presenter: SmsPresenter): Consumer<SMSBean>{
+class SmsCodeConsumer(private val presenter: RegisterPresenter): Consumer<SMSBean>{
     /**
      * The SMS payload is ignored; any success marks the web state as done.
      */

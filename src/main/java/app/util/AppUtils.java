@@ -226,7 +226,7 @@ public class AppUtils {
         return builder.toString();
     }
 
-    public static Observable composeObservable(Observable source) {
+    public static <T> Observable<T> composeObservable(Observable<T> source) {
         return source.compose(new IoMainTransformer<>());
     }
 
@@ -234,7 +234,7 @@ public class AppUtils {
         return prefix + number;
     }
 
-    public static Observable composeAndCheck(Observable source, String description) {
+    public static <T> Observable<T> composeAndCheck(Observable<T> source, String description) {
         // The composed stream is checked with description before it is returned.
         Observable result = source.compose(new IoMainTransformer<>());
         Intrinsics.checkNotNullExpressionValue(result, description);

@@ -10,4 +10,7 @@ interface CheckSnView : BaseDeviceView{
     fun showDataList(result: DataListBean)
     fun showCheckSn(result: CheckSnBean, deviceId: String)
     fun onCheckSn(result: CheckSnBean)
+
+    /** A serial-number check has no device value to keep, so nothing is saved unless a view overrides it. */
+    override fun saveValue(deviceId: String, value: Int) {}
 }

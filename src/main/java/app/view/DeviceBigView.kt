@@ -24,6 +24,7 @@ interface DeviceBigView : BaseDeviceView{
     fun onDeviceStart(deviceId: String, result: DeviceStartResultBean)
     fun showShortcut(deviceId: String, result: ShortcutDataBean)
     fun setDeviceLevel(deviceId: String, level: Int)
+    fun setDeviceLevelError(deviceId: String, level: Int)
     @Throws(SQLException::class)
     fun setDeviceOn( flag: Boolean)
     fun setDeviceTime(deviceId: String, time: TimeTempBean)
@@ -34,7 +35,7 @@ interface DeviceBigView : BaseDeviceView{
      * The list and the keys come as separate parallel lists; the contract does not tie them
      * together.
      */
-    fun showDeviceLists(result: List<DeviceBean.ListBean>, key: List<DeviceBean.KeyBean>)
+    fun showDeviceLists(result: List<DeviceBean.ListBean>, key: List<DeviceBean.KeyBean>?)
     @Throws(SQLException::class)
     fun showDeviceError(deviceId: Int, errMsg: String)
     fun showCook(deviceId: String, result: CookBean)

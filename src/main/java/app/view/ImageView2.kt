@@ -10,7 +10,7 @@ interface ImageView2 : MvpView {
     /**
      * A ready bitmap and a URL are both possible results for one image.
      */
-    fun showBitmap(result: Bitmap)
+    fun showBitmap(result: Bitmap?)
     fun showImageUrl(result: String)
     fun showImageError(msg: String)
 }

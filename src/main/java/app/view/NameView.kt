@@ -11,6 +11,6 @@ interface NameView : MvpView{
     /**
      * List and single-name results use different calls, with errors passed as text.
      */
-    fun showNameList(result: List<String>)
+    fun showNameList(result: MutableList<String>)
     fun showNameError(msg: String)
 }

@@ -6,7 +6,7 @@ import app.util.SchedulerUtils
 import app.view.cook.SingleMenuListView
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuInfoBean
-import com.pelralia.thesuns.mvp.model.single.SingleCookRecordModel
+import app.data.store.PlainRepo
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -15,22 +15,22 @@ import io.reactivex.functions.Consumer
 
 /**
  * Presenter for the single-item cook record screen; the Kodein graph below supplies one shared
- * SingleCookRecordModel per presenter.
+ * PlainRepo per presenter.
  */
 class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
 
     override val kodein = Kodein.lazy {
-        bind<SingleCookRecordModel>() with singleton { SingleCookRecordModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
 
-    private val mModel: SingleCookRecordModel by instance()
+    private val mModel: PlainRepo by instance()
 
     //删除单品烹饪纪录
     fun deleteRecord(id: String) {
         // The empty state is shown before the request starts, so a later success or error replaces
         // it.
         view?.showEmpty()
-        mModel.myService.deleteSingleRecord(id)
+        addDisposable(mModel.myService.deleteSingleRecord(id)
                 .compose<CodeBean>(SchedulerUtils.ioToMain())
                 .subscribe(
                         {
@@ -49,8 +49,7 @@ class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
                                 } else it.showError("", -1)
                             }
                         }
-                )
-                .bindToLifecycle()
+                ))
     }
 
     // 获取用户的单品菜单列表
@@ -58,10 +57,9 @@ class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
         // No request is sent when no view is attached, since both consumers need a non-null view.
         view?.let {
             it.showEmpty()
-            mModel.myService.getSingleCookingList(mac)
+            addDisposable(mModel.myService.getSingleCookingList(mac)
                     .compose(SchedulerUtils.ioToMainAndCheck())
-                    .subscribe(CookRecordMenuConsumer<SingleMenuInfoBean>(it), CookRecordErrorConsumer<Throwable>(it))
-                    .bindToLifecycle()
+                    .subscribe(CookRecordMenuConsumer<SingleMenuInfoBean>(it), CookRecordErrorConsumer<Throwable>(it)))
         }
 
     }

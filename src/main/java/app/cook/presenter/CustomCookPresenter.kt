@@ -11,7 +11,7 @@ import com.pelralia.thesuns.mqtt.model.SetResultBean
 import com.pelralia.thesuns.mqtt.model.StdDeviceState
 import com.pelralia.thesuns.mqtt.model.StdDeviceStateBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.model.single.SingleCustomCookModel
+import app.data.store.PlainRepo
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import org.kodein.di.Kodein
@@ -23,10 +23,10 @@ import com.google.gson.Gson
 //自定义烹饪
 class CustomCookPresenter(context: Context) : PropertyPresenter<CustomCookView>(context) {
     override val kodein = Kodein.lazy {
-        bind<SingleCustomCookModel>() with singleton { SingleCustomCookModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
 
-    private val mModel: SingleCustomCookModel by instance()
+    private val mModel: PlainRepo by instance()
 
     /**
      * This is compared with the cook_mode key in "report" messages; only reports for this mode are
@@ -80,10 +80,10 @@ class CustomCookPresenter(context: Context) : PropertyPresenter<CustomCookView>(
                         it.setItemValue(mac, workMode)
                     }
 
-                    val source = message.parseValueKeys()
+                    val source = parseValueKeys(message)
                     // The full state bean is parsed only when both keys are present, because both
                     // fields are read to build CurrentTempBean.
-                    if (source.containsAll("rest_time_s", "current_temp")) {
+                    if (containsAll(source, "rest_time_s", "current_temp")) {
                         val stateBean = gson.fromJson(message, DeviceStateInfoBean::class.java)
                         val currentTempBean = CurrentTempBean("",
                                 Data(Data.Params(stateBean.data.params.value.current_temp.value,
@@ -105,7 +105,7 @@ class CustomCookPresenter(context: Context) : PropertyPresenter<CustomCookView>(
                         it.setItemValue(mac, cookMode)
                     }
 
-                    val source = message.parseDataParamKeys()
+                    val source = parseDataParamKeys(message)
                     if (source.contains("current_temp")) {
                         val tempBean = gson.fromJson(message, CurrentTempBean::class.java)
                         it.showCurrentTemp(mac, tempBean)

@@ -41,7 +41,7 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<DeviceInfoView
                     }
                     // The full device state is shown only when the message has all of these keys,
                     // so a partial queryAck updates just the item value.
-                    if (concat(getKeys(message), "work_mode", "cook_temp_enum", "cook_time_s", "rest_time_s",
+                    if (containsAll(parseValueKeys(message), "work_mode", "cook_temp_enum", "cook_time_s", "rest_time_s",
                                     "motor_mode", "start_pause", "cookbook_id", "cookbook_step", "current_temp", "key")) {
                         val queryBean = gson.fromJson(message, DeviceStateInfoBean::class.java)
                         showDeviceState(mac, queryBean)

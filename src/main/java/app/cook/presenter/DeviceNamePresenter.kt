@@ -2,7 +2,7 @@ package app.cook.presenter
 
 import app.mvp.BasePresenter
 import app.view.cook.PowerView
-import com.pelralia.thesuns.mvp.model.single.SingleDeviceNameModel
+import app.data.store.PlainRepo
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -13,7 +13,7 @@ class DeviceNamePresenter : BasePresenter<PowerView>() {
      * The container is lazy, so the model is only created when mModel is first read.
      */
     override val kodein = Kodein.lazy {
-        bind<SingleDeviceNameModel>() with singleton { SingleDeviceNameModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
-    private val mModel : SingleDeviceNameModel by instance()
+    private val mModel : PlainRepo by instance()
 }

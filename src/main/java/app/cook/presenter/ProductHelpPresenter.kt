@@ -4,7 +4,8 @@ import app.module.choose.ApiException
 import app.mvp.BasePresenter
 import app.view.cook.CourseView
 import com.pelralia.thesuns.mvp.model.bean.single.CourseBean
-import com.pelralia.thesuns.mvp.model.single.ProductHelpModel
+import app.data.store.PlainRepo
+import app.util.AppUtils
 import io.reactivex.functions.Consumer
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -17,9 +18,9 @@ class ProductHelpPresenter : BasePresenter<CourseView>() {
      * This container is built eagerly, unlike the lazy ones in the other presenters.
      */
     override val kodein = Kodein{
-        bind<ProductHelpModel> () with singleton { ProductHelpModel() }
+        bind<PlainRepo> () with singleton { PlainRepo() }
     }
-    private val mModel : ProductHelpModel by instance()
+    private val mModel : PlainRepo by instance()
 
     fun loadCourse(id: String, type: String, brand: String) {
         // The view is copied once so the null check and the consumers see the same reference.
@@ -27,9 +28,8 @@ class ProductHelpPresenter : BasePresenter<CourseView>() {
         if (view != null) {
             // Nothing is requested while no view is attached, so the view never sees a loading
             // state end.
-            mModel.myService.getCourse(id, type, brand)
-                    .composeObservable()
-                    .subscribe(CourseConsumer(view), CourseErrorConsumer(view))
+            AppUtils.composeObservable(mModel.myService.getCourse(id, type, brand))
+                    .subscribe(CourseConsumer<CourseBean>(view), CourseErrorConsumer<Throwable>(view))
         }
     }
 

@@ -1,7 +1,7 @@
 package app.cook.presenter
 
 import android.content.Context
-import app.data.store.menu.SingleMenuTypeModel
+import app.data.store.menu.MenuStore
 import app.mvp.BasePresenter
 import app.view.cook.SingleMenuTypeView
 import org.kodein.di.Kodein
@@ -14,9 +14,9 @@ import org.kodein.di.generic.singleton
  */
 class SingleMenuTypePresenter(mContext:Context) : BasePresenter<SingleMenuTypeView>(){
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleMenuTypeModel>() with singleton { SingleMenuTypeModel() }
+        bind<MenuStore>() with singleton { MenuStore() }
     }
 
-    private val mMode: SingleMenuTypeModel by instance()
+    private val mMode: MenuStore by instance()
 
 }

@@ -1,7 +1,7 @@
 package app.cook.presenter
 
 import android.content.Context
-import app.data.store.menu.TimeChooseModel
+import app.data.store.menu.MenuStore
 import app.presenter.PropertyPresenter
 import app.view.cook.TimerSettingView
 import com.alibaba.fastjson.JSON
@@ -26,10 +26,10 @@ import java.sql.SQLException
  */
 class TimeChoosePresenter(context: Context) : PropertyPresenter<TimerSettingView>(context) {
     override val kodein: Kodein = Kodein.lazy {
-        bind<TimeChooseModel>() with singleton { TimeChooseModel() }
+        bind<MenuStore>() with singleton { MenuStore() }
     }
 
-    private val mModel: TimeChooseModel by instance()
+    private val mModel: MenuStore by instance()
     /**
      * Cook mode this screen is tracking; "report" messages only drive the timer when the device's
      * cook_mode key equals it.
@@ -97,7 +97,7 @@ class TimeChoosePresenter(context: Context) : PropertyPresenter<TimerSettingView
                         // values are ignored.
                         when (timeStartBean.data.params.start_pause.key.toInt()) {
                             1 -> {
-                                timeChooseView.setTimeValue(mac, timeStartBean.data.params.cook_time_s, needSave = true)
+                                timeChooseView.setTimeValue(mac, timeStartBean.data.params.cook_time_s, true)
                             }
                             2 -> {
                                 timeChooseView.showTimeStart(mac, timeStartBean)
@@ -123,7 +123,7 @@ class TimeChoosePresenter(context: Context) : PropertyPresenter<TimerSettingView
 
                 // The remaining time is read only when the value keys contain both rest_time_s and
                 // current_temp.
-                if (parseValueKeys(message).containsKeys("rest_time_s", "current_temp")) {
+                if (containsAll(parseValueKeys(message), "rest_time_s", "current_temp")) {
                     val deviceStateInfoBean = gson.fromJson(message, DeviceStateInfoBean::class.java)
                     timeChooseView.setNumberValue(mac, deviceStateInfoBean.data.params.value.restTimeS.value)
                 }

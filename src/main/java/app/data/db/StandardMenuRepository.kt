@@ -50,6 +50,14 @@ open class StandardMenuRepository(val mContext: Context) : ServiceContainer() {
             .compose(IoMainTransformer<StdResponseBean<StdProperty>?>())
     }
 
+    /**
+     * Fetches one property by its id from the server.
+     */
+    fun requestProperty(propertyId: Int): Observable<StdResponseBean<StdProperty>> {
+        return myService.getProductPropertyById(propertyId)
+            .compose(IoMainTransformer<StdResponseBean<StdProperty>?>())
+    }
+
 
     /**
      * Skipped when the template-type query was never built.

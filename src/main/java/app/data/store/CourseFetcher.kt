@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class CourseFetcher : ServiceContainer() {
 
     fun getCourse(id: String, type: String, brand: String): Observable<CourseBean> {
-        return getMyService().getCourse(id, type, brand)
+        return myService.getCourse(id, type, brand)
                 .compose(IoMainTransformer())
     }
 

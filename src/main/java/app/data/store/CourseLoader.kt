@@ -12,7 +12,7 @@ class CourseLoader : ServiceContainer() {
 
     fun getCourse(id: String, type: String, brand: String): Observable<CourseBean> {
         // The id, type and brand values are passed unchanged to the service.
-        return getMyService().getCourse(id, type, brand).compose(IoMainTransformer());
+        return myService.getCourse(id, type, brand).compose(IoMainTransformer());
     }
 
 }

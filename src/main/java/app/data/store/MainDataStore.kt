@@ -78,7 +78,7 @@ class MainDataStore(val mContext: Context) : ServiceContainer() {
     }
 
     fun getCourse(id: String, type: String, brand: String): Observable<CourseBean> {
-        return getMyService().getCourse(id, type, brand)
+        return myService.getCourse(id, type, brand)
                 .compose(IoMainTransformer())
     }
 
@@ -92,6 +92,14 @@ class MainDataStore(val mContext: Context) : ServiceContainer() {
     fun getTemplateTypes(productId: Int): MutableList<StdTemplateTypeDB>? {
         return this.templateTypeQuery?.where()?.eq("productId", productId)?.query()
     }
+
+    fun findDevicesByMac(mac: String): List<DeviceDB> = deviceDao?.queryBuilder()?.where()?.eq("mac", mac)?.query() ?: emptyList()
+    fun findDeviceByMac(mac: String): DeviceDB? = findDevicesByMac(mac).firstOrNull()
+    fun saveDevice(device: DeviceDB) { deviceDao?.createOrUpdate(device) }
+    fun deleteAllDeviceDate() { deviceDao?.deleteBuilder()?.delete() }
+    fun deleteDevice(device: DeviceDB) { deviceDao?.delete(device) }
+    fun findDeployInfoDbByProduct(productId: Int): List<DeployInfoDb>? = deployInfoDao?.queryBuilder()?.where()?.eq("productId", productId)?.query()
+    fun saveDeploy(deployInfo: DeployInfoDb) { deployInfoDao?.create(deployInfo) }
 
     @Throws(SQLException::class)
     fun updateDeviceState(mac: String, state: Int) {

@@ -21,7 +21,7 @@ class SaveBitmapSource(
 ) : ObservableOnSubscribe<String> {
 
     override fun subscribe(e: ObservableEmitter<String>) {
-        // Stays null on every failure path, so subscribers get a null path.
+        // Stays null until the picture is written; a failure is reported through onError.
         var result: String? = null
         var isMIUI6 = false
         // File names have second resolution, so two saves in one second share a name.
@@ -42,7 +42,7 @@ class SaveBitmapSource(
             fos.close()
         } catch (e1: IOException) {
             e1.printStackTrace()
-            e.onNext(result)
+            e.onError(e1)
             return
         }
         // 检测是否为 MIUI 6 及以上
@@ -65,7 +65,7 @@ class SaveBitmapSource(
                         bitmapFile.absolutePath, picName, null)
             } catch (e2: IOException) {
                 e2.printStackTrace()
-                e.onNext(result)
+                e.onError(e2)
                 return
             }
 

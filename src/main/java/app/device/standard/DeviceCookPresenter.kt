@@ -5,11 +5,12 @@ import android.util.Log
 import com.pelralia.thesuns.mqtt.model.standardization.StdQueryAckBean
 import com.pelralia.thesuns.mqtt.model.standardization.StdReportBean
 import com.pelralia.thesuns.mqtt.model.standardization.StdSetBean
-import com.pelralia.thesuns.mvp.model.standradization.StdCookModel
+import app.data.db.StandardCollectionRepository
 import app.presenter.PropertyPresenter
 import app.view.standard.StdOtherMenuView
 import app.device.util.DeviceMqttManager
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.bind
@@ -22,20 +23,20 @@ import org.kodein.di.generic.singleton
  */
 class DeviceCookPresenter(context: Context) : PropertyPresenter<StdOtherMenuView>(context), KodeinAware {
     override val kodein : Kodein = Kodein.lazy {
-        bind<StdCookModel>() with singleton { StdCookModel(context) }
+        bind<StandardCollectionRepository>() with singleton { StandardCollectionRepository(context) }
     }
-    val mModel: StdCookModel by instance()
+    val mModel: StandardCollectionRepository by instance()
 
     fun loadOtherMenu(menuId: String, pot: String) {
         view?.showLoading()
         // Loading is shown before the query and hidden on both reply and error paths.
         val disposable = mModel
-            .secondPageQuery(menuId)
+            .getStdOtherMenuDetail(menuId)
             .subscribe({ dbResponse ->
                 if (view != null) {
                     view?.hideLoading()
                     if (dbResponse.success) {
-                        view?.showOtherMenuNamed(dbResponse.data, pot)
+                        view?.showOtherMenuNamed(dbResponse.data!!, pot)
                     } else {
                         // A failed reply shows its message with code 0 when none is given.
                         view?.showError(dbResponse.msg.orEmpty(), dbResponse.code ?: 0)
@@ -43,6 +44,35 @@ class DeviceCookPresenter(context: Context) : PropertyPresenter<StdOtherMenuView
                 }
             }, CookErrorHandler<Any>(this@DeviceCookPresenter))
         addDisposable(disposable)
+    }
+
+    private var deviceType = ""
+    private var deviceMac = ""
+
+    /**
+     * Remembers the device and subscribes to its server-to-app JSON topic, the one
+     * onCommandWithType handles.
+     */
+    fun listen(type: String, mac: String) {
+        deviceType = type
+        deviceMac = mac
+        subscribe2("/laike/%1s/%2s/json/SER/APP", type, mac)
+    }
+
+    /**
+     * Asks the listened device for its current work mode; the queryAck comes back through
+     * onCommandWithType.
+     */
+    fun refresh() {
+        publishWithTimeout(deviceType, deviceMac, buildQueryJson(listOf("work_mode")))
+    }
+
+    /**
+     * Sets the listened device's work mode back to standby (key 0).
+     */
+    fun reset() {
+        val params = JsonObject().apply { addProperty("work_mode", 0) }
+        sendSetCommand(deviceType, deviceMac, StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), params)))
     }
 
     /**

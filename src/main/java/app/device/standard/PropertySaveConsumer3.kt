@@ -56,7 +56,7 @@ class PropertySaveConsumer3<T>(
                         // as null.
                         subProperties = Gson().toJson(StdPropertyList(data!!.subProperties ?: mutableListOf()))
                     }
-                    propertyPresenter.mModel5.saveProperty(propertyDB)
+                    propertyPresenter.mModel.saveProperty(propertyDB)
                 } else {
                     showError(msg ?: "", code ?: 0)
                 }

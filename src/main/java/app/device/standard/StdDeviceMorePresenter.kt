@@ -33,21 +33,21 @@ class StdDeviceMorePresenter(context: Context) : PropertyPresenter<StdMoreDetail
     fun getModel(): DeviceRepository = mModel
 
     fun sendStandardSet(type: String, mac: String, stdSetBean: StdSetBean) {
-        DeviceMqttManager.send(type, mac, DeviceMqttManager.toJson(stdSetBean))
+        DeviceMqttManager.publish(type, mac, DeviceMqttManager.toJson(stdSetBean))
     }
 
     override fun onOnlineChanged(mac: String, isOnline: Boolean) {
-        mView?.onToggle(mac, isOnline)
+        view?.onToggle(mac, isOnline)
     }
 
     override fun onDestroy() {
-        mView?.showEmpty()
+        view?.showEmpty()
     }
 
     @Throws(SQLException::class, JSONException::class)
     override fun onCommand(mac: String, cmd: String, message: String) {
         // Messages that arrive after the view is detached are dropped without being parsed.
-        val view = mView ?: return
+        val view = view ?: return
         val gson = Gson()
         when (cmd) {
             "property" -> {

@@ -4,14 +4,14 @@ import android.content.Context
 import app.data.db.StandardMenuRepository
 import app.device.util.DeviceMqttManager
 import app.presenter.PropertyPresenter
-import app.view.standard.StdCategoryView
+import app.view.standard.StdFuncAreaView
 import com.pelralia.thesuns.mqtt.model.standardization.StdSetBean
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 
-class StdMenuPresenter(context: Context) : PropertyPresenter<StdCategoryView>(context) {
+class StdMenuPresenter(context: Context) : PropertyPresenter<StdFuncAreaView>(context) {
 
     /**
      * The repository binding is a provider, so each resolution builds a new StandardMenuRepository

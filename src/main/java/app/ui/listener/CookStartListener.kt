@@ -13,22 +13,21 @@ import app.view.util.ViewUtils
  * [RemindTwoButtonDialog]确定的点击事件，向设备下发菜谱Start
  * @param params 下标0为菜谱id，2为下载Url，3为时间戳，4为key，多个值均用#拼接
  */
-class CookStartListener(val params:List<*>, val h:MenuListActivity.ItemClickHandler):RemindTwoButtonDialog.onDialogButtonClickListener{
+class CookStartListener(val params:List<*>, val activity:MenuListActivity):RemindTwoButtonDialog.onDialogButtonClickListener{
 
     /**
-     * Does nothing beyond a toast when offline. Only menuType 5 sends the start command.
+     * Does nothing beyond a toast when offline. Only device state 5 (standby) sends the start command.
      */
     override fun onYesButtonClick() {
-        val activity = h.activity
         //查看网络连接状况，为true时表示网络处于连接状态
-        val isOnline = activity.downloadPresenter.isOnline
+        val isOnline = activity.mPresenter.online
         if (!isOnline){
             ViewUtils.showToast(activity,R.string.mqtt_net_error)
             return
         }
-        when(activity.menuType){
+        when(activity.mPresenter.deviceState){
             5 ->{
-                val presenter = activity.downloadPresenter
+                val presenter = activity.mPresenter
                 val type = UserInfo.device.type
                 val mac = UserInfo.device.mac
                 // params 0, 2, 3 and 4 must be Strings, or the casts throw ClassCastException.
@@ -63,7 +62,7 @@ class CookStartListener(val params:List<*>, val h:MenuListActivity.ItemClickHand
                 val json = gson.toJson(data)
                 // Published as JSON over the presenter's channel, keyed by the current device type
                 // and mac.
-                presenter.publishMessage(type, mac, json)
+                presenter.publishDown(type, mac, json)
             }
             6 -> ViewUtils.showToast(activity,R.string.download_msg)
             7 -> ViewUtils.showToast(activity,R.string.update_error)

@@ -4,7 +4,7 @@ import android.view.View
 import com.pelralia.thesuns.mvp.model.bean.AddDeviceBean
 import com.pelralia.thesuns.ui.adapter.AddDeviceAdapter
 import org.byteam.superadapter.SuperViewHolder
-import support.adapter.listener.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 
 class AddDeviceClickListener(
     val typeBean: AddDeviceBean.TypeBean,
@@ -19,6 +19,6 @@ class AddDeviceClickListener(
         val productBean = typeBean.products[position]
 
         // Nothing happens when the adapter has no product listener set.
-        adapter.productClickListener?.invoke(productBean)
+        adapter.getOnProductClickListener()?.invoke(productBean)
     }
 }

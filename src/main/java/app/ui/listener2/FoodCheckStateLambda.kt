@@ -11,7 +11,7 @@ import org.byteam.superadapter.SuperViewHolder
  * Description：<食材选择事件处理>
  * */
 class FoodCheckStateLambda(
-    val resultData: ArrayList<Any>,
+    val resultData: MutableList<Any>,
     val foodAdapter: FoodAdapter,
     val foodRv: RecyclerView,
     val foodDb: FoodDb,
@@ -26,7 +26,7 @@ class FoodCheckStateLambda(
      */
     override fun invoke(position: Int, isChecked: Boolean) {
         val listBean = resultData[position] as SingleMenuDetailBean.FoodsBean
-        listBean.check = isChecked
+        listBean.isCheck = isChecked
 
         // Writes the bean back into the same slot in the same list.
         resultData[position] = listBean
@@ -36,6 +36,6 @@ class FoodCheckStateLambda(
         foodRv.adapter = foodAdapter
 
         // The basket is told of the change only after the food list has been rebuilt.
-        basketAdapter.foodChangeListener?.invoke(foodDb, listBean)
+        basketAdapter.getFoodChangeListener()?.invoke(foodDb, listBean)
     }
 }

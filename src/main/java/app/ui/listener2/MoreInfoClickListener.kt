@@ -5,7 +5,7 @@ import com.pelralia.thesuns.mvp.model.bean.MoreInfoBean
 import com.pelralia.thesuns.ui.adapter.AirMoreAdapter
 import com.pelralia.thesuns.ui.adapter.MoreInfoAdapter
 import org.byteam.superadapter.SuperViewHolder
-import support.adapter.listener.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 
 class MoreInfoClickListener(
     val adapter: MoreInfoAdapter,
@@ -19,9 +19,9 @@ class MoreInfoClickListener(
 
         // The position indexes the inner adapter's button list; the air adapter only receives the
         // chosen button.
-        val btnBean = adapter.btnList[position]
+        val btnBean = adapter.data[position]
 
         // No-op when the air adapter has no button listener.
-        airAdapter.btnClickListener?.invoke(btnBean)
+        airAdapter.getOnBtnClickListener()?.invoke(btnBean)
     }
 }

@@ -8,7 +8,7 @@ import org.byteam.superadapter.SuperViewHolder
 class SingleMenuCheckedChangeListener(
     val adapter: SingleMenuListAdapter,
     holder: SuperViewHolder,
-    val listBean: SingleMenuBean.ListBean,
+    val listBean: SingleMenuBean.ListBean?,
     val position: Int
 ) : CompoundButton.OnCheckedChangeListener {
 

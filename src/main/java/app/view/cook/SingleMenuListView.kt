@@ -4,10 +4,10 @@ import app.mvp.MvpView
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuInfoBean
 
 /**
- * Menu list screen; receives a mutable list of data beans.
+ * Menu list screen; receives the list of data beans.
  */
 interface SingleMenuListView : MvpView {
-    fun showSingleMenuList(menuList: MutableList<SingleMenuInfoBean.DataBean>)
+    fun showSingleMenuList(menuList: List<SingleMenuInfoBean.DataBean>)
     /**
      * Toggles the loading indicator while the list is fetched.
      */

@@ -29,11 +29,11 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
     val nextMenuInfoQuery: QueryBuilder<NextMenuInfoDb, Int>? = nextMenuInfoDao?.queryBuilder()
 
     fun getSingleDevice(id: String): Observable<DeviceInfoBean> {
-        return getMyService().getSingleDevice(id).compose(IoMainTransformer())
+        return myService.getSingleDevice(id).compose(IoMainTransformer())
     }
 
     fun fetchNextMenuInfo(id: String): Observable<NextMenuInfoBean> {
-        return getMyService().getNextMenuInfo(id).compose(IoMainTransformer())
+        return myService.getNextMenuInfo(id).compose(IoMainTransformer())
     }
 
     /**
@@ -66,7 +66,7 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
 
 
     fun getPropertyList(ids: String): Observable<PropertyListBean> {
-        return getMyService().getPropertyList(ids)
+        return myService.getPropertyList(ids)
                 .compose(IoMainTransformer())
     }
 
@@ -83,7 +83,7 @@ open class DeployInfoStore(val mContext: Context) : ServiceContainer() {
     }
 
     fun getDeviceDetail(id: String): Observable<DeviceDetailInfoBean> {
-        return getMyService().getDeviceDetail(id).compose(IoMainTransformer())
+        return myService.getDeviceDetail(id).compose(IoMainTransformer())
     }
 
     /**

@@ -116,6 +116,9 @@ abstract class BaseActivity : RxAppCompatActivity(), EasyPermissions.PermissionC
      */
     abstract fun onRetry()
 
+    /** A subclass's own start step; does nothing unless overridden. */
+    open fun start() {}
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //将activity加入activitiStack 用于退出APP

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 
+import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 
@@ -26,11 +27,19 @@ class ClearEditText @JvmOverloads constructor(
 
     var mFocusListener: OnFocusListener? = null
 
-    private val clearIcon = ContextCompat.getDrawable(context, R.drawable.common_icon_clear_blue)?.apply {
+    private var clearIcon = ContextCompat.getDrawable(context, R.drawable.common_icon_clear_blue)?.apply {
         setBounds(0, 0, intrinsicWidth, intrinsicHeight)
     }
 
     init {
+        updateClearIcon()
+    }
+
+    /** Replaces the clear button's picture (a drawable resource) with a themed one. */
+    fun setClosePic(@DrawableRes resId: Int) {
+        clearIcon = ContextCompat.getDrawable(context, resId)?.apply {
+            setBounds(0, 0, intrinsicWidth, intrinsicHeight)
+        }
         updateClearIcon()
     }
 

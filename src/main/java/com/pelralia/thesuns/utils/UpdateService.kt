@@ -60,7 +60,7 @@ class UpdateService: Service() {
         return binder
     }
 
-    inner class LocalBinder: Binder()
+    inner class LocalBinder: Binder() { val service: UpdateService get() = this@UpdateService }
 
     /**
      * 当下载完成后，这个定义的广播来启动安装界面
@@ -79,7 +79,7 @@ class UpdateService: Service() {
                 var uri: Uri? = null
                 queryDownloadUri?.let {
                     val scheme = it.scheme
-                    scheme?.let { sch ->
+                    scheme?.also { sch ->
                         when(sch) {
                             ContentResolver.SCHEME_CONTENT -> {
                                 val cursor = this@UpdateService.contentResolver.query(it, arrayOf("_data"), null, null, null)

@@ -2,12 +2,12 @@ package u.a.a.g;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
+
+import pub.devrel.easypermissions.RationaleDialogFragment;
 
 /**
  * Base for hosts whose rationale dialog goes through a platform FragmentManager.
@@ -30,24 +30,10 @@ public abstract class c<T> extends g<T> {
         // The tag lookup keeps a second dialog from stacking when this is called again while one
         // is already showing.
         Fragment prev = fm.findFragmentByTag("RationaleDialogFragment");
-        if (!(prev instanceof u.a.a.f)) {
-            u.a.a.f rationaleDialogFragmentV4 = new u.a.a.f();
-            Bundle bundle = new Bundle();
-            bundle.putString("positiveButton", positiveButton);
-            bundle.putString("negativeButton", negativeButton);
-            bundle.putString("rationaleMsg", rationaleMsg);
-            bundle.putInt("theme", theme);
-            bundle.putInt("requestCode", requestCode);
-            bundle.putStringArray("permissions", permissions);
-            rationaleDialogFragmentV4.setArguments(bundle);
-            // Showing after the state is saved would throw. isStateSaved() exists only from API
-            // 26, so older versions skip this check.
-            if (Build.VERSION.SDK_INT >= 26 && fm.isStateSaved()) {
-                return;
-            }
-            if (!rationaleDialogFragmentV4.c) {
-                rationaleDialogFragmentV4.show(fm, "RationaleDialogFragment");
-            }
+        if (!(prev instanceof RationaleDialogFragment)) {
+            // Showing after the state is saved would throw; the library's dialog skips it then.
+            RationaleDialogFragment.newInstance(positiveButton, negativeButton, rationaleMsg, theme, requestCode, permissions)
+                    .showAllowingStateLoss(fm, "RationaleDialogFragment");
         } else {
             Log.d("BFPermissionsHelper", "Found existing fragment, not showing rationale.");
         }

@@ -33,7 +33,7 @@ public class f<T> extends g<T> {
             return ((android.app.Fragment) a_4).getActivity();
         } else {
             // Any other host type is rejected.
-            throw new IllegalStateException(n.c.a.a.a.C("Unknown host: ").append(a_4).toString());
+            throw new IllegalStateException("Unknown host: " + a_4);
         }
     }
 

@@ -107,7 +107,7 @@ class BottomChooseDataDialog : DialogFragment() {
                 // Reads the item from the adapter's list, so the position matches what was tapped.
                 adapter.setOnItemClickListener { view, viewType, position ->
 
-                    val data = adapter.dataList[position]
+                    val data = adapter.data[position]
 
                     itemClickListener?.invoke(position,data)
 

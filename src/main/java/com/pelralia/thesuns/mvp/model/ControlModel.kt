@@ -49,5 +49,6 @@ class ControlModel : ViewModel(), KodeinAware {
         var initialStepDefault = 4
         var initialLevelDefault = 5
         var initialLimitDefault = 6
+        var controlFinish = 2
     }
 }

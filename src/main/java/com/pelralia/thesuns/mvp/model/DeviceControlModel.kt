@@ -20,10 +20,9 @@ class DeviceControlModel : ViewModel(), KodeinAware {
         }
     }
     /**
-     * Nothing here exposes this LiveData for observation; only writes are possible through this
-     * class.
+     * The screen observes this LiveData; writes go through setControlData.
      */
-    private val controlData by instance<MutableLiveData<ControlData>>()
+    val controlData by instance<MutableLiveData<ControlData>>()
 
     fun setControlData(data: ControlData) {
         // Main-thread only, as with any LiveData value assignment.
@@ -36,5 +35,6 @@ class DeviceControlModel : ViewModel(), KodeinAware {
          */
         var initialStepDefault = 1
         var initialLevelDefault = 2
+        var initialFalse = 0
     }
 }

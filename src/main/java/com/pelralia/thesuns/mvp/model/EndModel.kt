@@ -27,5 +27,5 @@ class EndModel : ViewModel(), KodeinAware {
     /**
      * Starts with no value until setState is called, so observers see nothing before then.
      */
-    fun getData() = stateData
+    val data get() = stateData
 }

@@ -37,9 +37,9 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         mPermissionDialog = PermissionDialog(this).apply {
-            name = getString(R.string.permission_pic)
-            info = getString(R.string.permission_camera)
-            listenr = {
+            permissionName = getString(R.string.permission_pic)
+            permissionInfo = getString(R.string.permission_camera)
+            listener = {
                 EasyPermissions.requestPermissions(this@AddDeviceActivity, getString(R.string.permission_camera), 0, *arrayOf(Manifest.permission.CAMERA))
             }
         }
@@ -65,7 +65,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener {
                     this.materials = null
                     this.bleName = ""
                     this.code = 0
-                    this.blu = false
+                    this.isBlu = false
                 }
                 UserInfo.initAddInfo()
                 // The fragment is created and added only on first use; after that the existing
@@ -155,7 +155,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener {
                 this.materials = null
                 this.bleName = ""
                 this.code = 0
-                this.blu = false
+                this.isBlu = false
             }
             UserInfo.initAddInfo()
         }

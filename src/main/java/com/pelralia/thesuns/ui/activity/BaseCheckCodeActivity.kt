@@ -82,7 +82,7 @@ abstract class BaseCheckCodeActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    fun setPhone(phone: String, hide: Boolean) {
+    fun setPhoneText(phone: String, hide: Boolean) {
         if(hide){
             // Masks the characters at indexes 3 to 6, e.g. "13812345678" becomes "138****5678".
             // The phone must have at least 7 characters or replaceRange throws.

@@ -16,7 +16,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.PermissionDialog
 import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
-import com.pelralia.thesuns.mvp.presenter.CheckSNPresent
+import app.presenter.AddDevicePresenter5
 import app.view.CheckSnView
 import com.pelralia.thesuns.utils.GlideEngine
 import com.luck.picture.lib.config.PictureSelectionConfig
@@ -45,15 +45,15 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
 
     /**
      * The presenter is bound as a singleton inside this activity's own lazy Kodein, so each
-     * activity instance gets exactly one CheckSNPresent tied to it.
+     * activity instance gets exactly one AddDevicePresenter5 tied to it.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<CheckSNPresent>() with singleton {
-            CheckSNPresent(this@BaseScanQRCodeActivity)
+        bind<AddDevicePresenter5>() with singleton {
+            AddDevicePresenter5(this@BaseScanQRCodeActivity)
         }
     }
 
-    val mPresenter: CheckSNPresent by instance()
+    val presenter: AddDevicePresenter5 by instance()
 
     lateinit var mPermissionDialog: PermissionDialog
 
@@ -66,9 +66,12 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
      * reads it, or that read throws.
      */
     override fun initView() {
-        mPresenter.attachView(this)
+        presenter.attachView(this)
         mSelectionMode = 1
         mSelectorUIStyle = PictureSelectorUIStyle.ofSelectTotalStyle()
+    }
+
+    override fun onRetry() {
     }
 
     override fun start() {
@@ -87,7 +90,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
 
     }
 
-    override fun onCheckSnSuccess(snBean: CheckSnBean) {
+    override fun onCheckSn(snBean: CheckSnBean) {
 
     }
 
@@ -112,7 +115,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
             )
         }
     }
-    abstract fun onScanResult(result: String?)
+    abstract fun onScanResult(result: String)
 
     override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
     }
@@ -276,7 +279,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity() ,QRCodeView.Delegate, Vie
         // The scan view is released before the presenter is detached, once the activity is being
         // destroyed.
         scanCodeView.onDestroy()
-        mPresenter.detachView()
+        presenter.detachView()
     }
 
     override fun onResume() {

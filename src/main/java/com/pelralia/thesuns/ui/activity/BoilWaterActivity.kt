@@ -137,7 +137,7 @@ class BoilWaterActivity : BaseActivity(), BoilWaterView {
         }
     }
 
-    override fun setBoilHeight(mac: String, height: Int) {}
+    override fun setBoilLevel(mac: String, height: Int) {}
     override fun setBoilTime(mac: String, data: BoilWaterTimeBean, isReplay: Boolean) {}
 
     override fun setBoilParams(mac: String, level: Int, flag: Boolean, value: Int) {}

@@ -206,10 +206,10 @@ class BoilWaterControlActivity : BaseActivity() ,BoilWaterView {
             remainingTime = remaining + timerNum.toInt()
             showRemainingTime(remainingTime)
         }
-        // interval emits its first value at once, and bindLifecycle ends the stream with the
+        // interval emits its first value at once, and bindToLifecycle ends the stream with the
         // screen.
         Observable.interval(0, 1, TimeUnit.SECONDS)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TimerObserver(tickListener))

@@ -76,7 +76,7 @@ class BoilWaterSureActivity : BaseSureActivity(), BoilWaterView {
      * this mac is 5.
      */
     override fun onRecentClick() {
-        if (mPresenter.isOnline) {
+        if (mPresenter.online) {
             // 5: ready for the command, 6: downloading, 7: updating
             when (workStatus) {
                 5 -> mPresenter.sendBoilWater(targetTemp)

@@ -8,7 +8,7 @@ import app.common.ext.startActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.MessageEvent
-import com.pelralia.thesuns.mvp.presenter.FindPassowrdPresenter
+import app.presenter.FindPasswordPresenter
 import app.view.ModeView
 import app.device.util.ErrorToastHelper
 import org.greenrobot.eventbus.EventBus
@@ -23,7 +23,7 @@ import org.kodein.di.generic.singleton
  */
 class CheckFindCodeActivity : BaseCheckCodeActivity() ,ModeView{
     override val kodein: Kodein = Kodein.lazy {
-        bind<FindPassowrdPresenter>() with singleton { FindPassowrdPresenter() }
+        bind<FindPasswordPresenter>() with singleton { FindPasswordPresenter() }
     }
 
     private var phone:String= ""
@@ -38,9 +38,9 @@ class CheckFindCodeActivity : BaseCheckCodeActivity() ,ModeView{
         phone=intent?.getStringExtra("phone") ?: ""
         setPhoneText(phone, false)
         setTitleText(R.string.forget_password)
-        setStatusBarColor(show = true)
-        setNavBarStyle(show = false)
-        showLoading()
+        setOneState(state = true)
+        setThreeState(state = false)
+        sendCode()
         // The step and send layouts are hidden and the spacer view is shown, which leaves only the
         // code entry on this screen.
         findViewById<LinearLayout>(R.id.stepLayout).setVisible(false)
@@ -57,7 +57,7 @@ class CheckFindCodeActivity : BaseCheckCodeActivity() ,ModeView{
 
     override fun setModeLevel(show: Boolean, code: Int) {
         if (show) {
-            showLoading()
+            sendCode()
         }else{
             ErrorToastHelper.instance.showErrorMessage(this,code)
         }
@@ -88,22 +88,22 @@ class CheckFindCodeActivity : BaseCheckCodeActivity() ,ModeView{
         mPresenter.detachView()
     }
 
-    override fun hideLoadingDialog() {
+    override fun hideLoading() {
     }
 
 
     /**
      * The delegate resolves on first access, which is the attachView call in initView.
      */
-    val mPresenter: FindPassowrdPresenter by instance()
-    override fun onCodeConfirmed(code: String) {
+    val mPresenter: FindPasswordPresenter by instance()
+    override fun onCommit(code: String) {
         // The code must be saved before checkCode runs, because a success reply reads this.code
         // when it starts the next screen.
         this.code = code
         mPresenter.checkCode(phone, code)
     }
 
-    override fun onPasswordConfirmed(result: String) {
+    override fun onPuzzleVerified(result: String) {
         mPresenter.requestCode(phone, result)
     }
 

@@ -11,7 +11,7 @@ import app.device.util.CommonUtils
 import app.device.util.LambdaTickListener
 import app.device.util.TimerHolder
 import app.device.util.TimerObserver
-import com.pelralia.thesuns.mvp.presenter.AddDevicePresenter
+import app.presenter.AddDevicePresenter2
 import app.view.ConnectionView
 import app.view.util.ViewUtils
 import org.kodein.di.Kodein
@@ -29,9 +29,9 @@ import kotlinx.android.synthetic.main.activity_connect_check.*
 class ConnectCheckActivity : BaseActivity(), View.OnClickListener, ConnectionView {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<AddDevicePresenter>() with singleton { AddDevicePresenter(this@ConnectCheckActivity) }
+        bind<AddDevicePresenter2>() with singleton { AddDevicePresenter2(this@ConnectCheckActivity) }
     }
-    val mPresenter: AddDevicePresenter by instance()
+    val mPresenter: AddDevicePresenter2 by instance()
 
     private var connectMac = ""
     private var connectType = ""

@@ -29,7 +29,7 @@ class ConnectInfoActivity : BaseActivity() {
         // The product name resource is appended after the fixed prefix, so both strings must exist
         // for this device.
         titleInfoTv.text = getString(R.string.connect_info) + getString(imageInfo.productName)
-        connectInfoTv.text = imageInfo.connectInfo
+        connectInfoTv.setText(imageInfo.connectInfo)
         connectWifiPic.setImageResource(imageInfo.wifiPic)
         connectTv.setTextColor(resources.getColor(imageInfo.titleInfoColor))
         connectTv.text = getString(R.string.connect) + getString(imageInfo.productName)

@@ -44,9 +44,9 @@ class ConnectResultActivity: BaseActivity(), View.OnClickListener{
 
     override fun initView() {
         if(UserInfo.addDeviceInfo.addType != 3){
-            (getCachedView(R.id.mTitleTv) as TextView).setText(R.string.connect_result)
+            getCachedView<TextView>(R.id.mTitleTv)!!.setText(R.string.connect_result)
         }else{
-            (getCachedView(R.id.mTitleTv) as TextView).setText(R.string.reset_result)
+            getCachedView<TextView>(R.id.mTitleTv)!!.setText(R.string.reset_result)
         }
         var content = ""
         var errorMsg = ""
@@ -63,18 +63,18 @@ class ConnectResultActivity: BaseActivity(), View.OnClickListener{
         if(resultType > 0){
             when(resultType){
                 1 ->{
-                    (getCachedView(R.id.successLayout) as LinearLayout).visibility(true)
-                    (getCachedView(R.id.errorLayout) as LinearLayout).visibility(false)
-                    (getCachedView(R.id.backIv) as ImageView).visibility(false)
+                    getCachedView<LinearLayout>(R.id.successLayout)!!.visibility(true)
+                    getCachedView<LinearLayout>(R.id.errorLayout)!!.visibility(false)
+                    getCachedView<ImageView>(R.id.backIv)!!.visibility(false)
                     if(content.isNotEmpty()){
                         // With addType 3 the success text is the reset message. Without content,
                         // msgTv is only made visible and keeps its layout text.
                         if(UserInfo.addDeviceInfo.addType == 3) {
-                            (getCachedView(R.id.msgTv) as TextView).setText(getString(R.string.reset_success_msg))
+                            getCachedView<TextView>(R.id.msgTv)!!.setText(getString(R.string.reset_success_msg))
                         }
-                        (getCachedView(R.id.successTv) as TextView).setText(content)
+                        getCachedView<TextView>(R.id.successTv)!!.setText(content)
                     }else{
-                        (getCachedView(R.id.msgTv) as TextView).visibility(true)
+                        getCachedView<TextView>(R.id.msgTv)!!.visibility(true)
                     }
                     // The timer is only started for a successful result, and from then on the back
                     // key is blocked, so the page leaves through beginTv or through onFinish going
@@ -83,24 +83,24 @@ class ConnectResultActivity: BaseActivity(), View.OnClickListener{
                     backBlocked = true
                 }
                 2 ->{
-                    (getCachedView(R.id.successLayout) as LinearLayout).visibility(false)
-                    (getCachedView(R.id.errorLayout) as LinearLayout).visibility(true)
-                    (getCachedView(R.id.scanLayout) as LinearLayout).visibility(false)
-                    (getCachedView(R.id.backIv) as ImageView).visibility(true)
+                    getCachedView<LinearLayout>(R.id.successLayout)!!.visibility(false)
+                    getCachedView<LinearLayout>(R.id.errorLayout)!!.visibility(true)
+                    getCachedView<LinearLayout>(R.id.scanLayout)!!.visibility(false)
+                    getCachedView<ImageView>(R.id.backIv)!!.visibility(true)
                     backBlocked = false
                 }
                 3 ->{
-                    (getCachedView(R.id.mTitleTv) as TextView).setText(R.string.scan_result)
-                    (getCachedView(R.id.successLayout) as LinearLayout).visibility(false)
-                    (getCachedView(R.id.errorLayout) as LinearLayout).visibility(true)
-                    (getCachedView(R.id.scanLayout) as LinearLayout).visibility(true)
-                    (getCachedView(R.id.backIv) as ImageView).visibility(true)
-                    (getCachedView(R.id.failedTv) as TextView).setText(errorMsg)
+                    getCachedView<TextView>(R.id.mTitleTv)!!.setText(R.string.scan_result)
+                    getCachedView<LinearLayout>(R.id.successLayout)!!.visibility(false)
+                    getCachedView<LinearLayout>(R.id.errorLayout)!!.visibility(true)
+                    getCachedView<LinearLayout>(R.id.scanLayout)!!.visibility(true)
+                    getCachedView<ImageView>(R.id.backIv)!!.visibility(true)
+                    getCachedView<TextView>(R.id.failedTv)!!.setText(errorMsg)
                     backBlocked = false
                 }
             }
         }
-        (getCachedView(R.id.toolbar) as LinearLayout).setBackgroundColor(resources.getColor(R.color.main_background))
+        getCachedView<LinearLayout>(R.id.toolbar)!!.setBackgroundColor(resources.getColor(R.color.main_background))
         // A productId of -1 means no product theme, so the default colours and images stay.
         // Otherwise the product's colours and pictures replace them, and this includes the toolbar
         // colour set just above.
@@ -109,29 +109,29 @@ class ConnectResultActivity: BaseActivity(), View.OnClickListener{
             val imageInfo = UserInfo.currentImageInfo
             val headerColor = resources.getColor(imageInfo.titleInfoColor)
             val btnContent = resources.getColor(imageInfo.btnColor)
-            (getCachedView(R.id.failedTv) as TextView).setTextColor(btnContent)
-            (getCachedView(R.id.userHelpTv1) as TextView).setTextColor(btnContent)
-            (getCachedView(R.id.scanTv) as TextView).setTextColor(Color.WHITE)
-            (getCachedView(R.id.failedIv) as ImageView).setImageResource(imageInfo.failedPic)
+            getCachedView<TextView>(R.id.failedTv)!!.setTextColor(btnContent)
+            getCachedView<TextView>(R.id.userHelpTv1)!!.setTextColor(btnContent)
+            getCachedView<TextView>(R.id.scanTv)!!.setTextColor(Color.WHITE)
+            getCachedView<ImageView>(R.id.failedIv)!!.setImageResource(imageInfo.failedPic)
 
-            (getCachedView(R.id.scanTv) as TextView).setBackgroundResource(imageInfo.btnStyle)
-            (getCachedView(R.id.successIv) as ImageView).setImageResource(imageInfo.successPic)
-            (getCachedView(R.id.successTv) as TextView).setTextColor(btnContent)
-            (getCachedView(R.id.msgTv) as TextView).setTextColor(btnContent)
-            (getCachedView(R.id.toolbar) as LinearLayout).setBackgroundResource(R.color.std_main_bg)
-            (getCachedView(R.id.backIv) as ImageView).setImageResource(imageInfo.backPic)
-            (getCachedView(R.id.mTitleTv) as TextView).setTextColor(headerColor)
-            (getCachedView(R.id.beginTv) as TextView).setBackgroundResource(imageInfo.btnStyle)
+            getCachedView<TextView>(R.id.scanTv)!!.setBackgroundResource(imageInfo.btnStyle)
+            getCachedView<ImageView>(R.id.successIv)!!.setImageResource(imageInfo.successPic)
+            getCachedView<TextView>(R.id.successTv)!!.setTextColor(btnContent)
+            getCachedView<TextView>(R.id.msgTv)!!.setTextColor(btnContent)
+            getCachedView<LinearLayout>(R.id.toolbar)!!.setBackgroundResource(R.color.std_main_bg)
+            getCachedView<ImageView>(R.id.backIv)!!.setImageResource(imageInfo.backPic)
+            getCachedView<TextView>(R.id.mTitleTv)!!.setTextColor(headerColor)
+            getCachedView<TextView>(R.id.beginTv)!!.setBackgroundResource(imageInfo.btnStyle)
         }
     }
 
     override fun initData() {
-        (getCachedView(R.id.backIv) as ImageView).setOnClickListener(this)
-        (getCachedView(R.id.retryTv) as TextView).clickWithTrigger(listener = this)
-        (getCachedView(R.id.userHelpTv) as TextView).clickWithTrigger(listener = this)
-        (getCachedView(R.id.scanTv) as TextView).clickWithTrigger(listener = this)
-        (getCachedView(R.id.beginTv) as TextView).clickWithTrigger(listener = this)
-        (getCachedView(R.id.userHelpTv1) as TextView).clickWithTrigger(listener = this)
+        getCachedView<ImageView>(R.id.backIv)!!.setOnClickListener(this)
+        getCachedView<TextView>(R.id.retryTv)!!.clickWithTrigger(listener = this)
+        getCachedView<TextView>(R.id.userHelpTv)!!.clickWithTrigger(listener = this)
+        getCachedView<TextView>(R.id.scanTv)!!.clickWithTrigger(listener = this)
+        getCachedView<TextView>(R.id.beginTv)!!.clickWithTrigger(listener = this)
+        getCachedView<TextView>(R.id.userHelpTv1)!!.clickWithTrigger(listener = this)
     }
 
     override fun onRetry() {
@@ -196,7 +196,7 @@ class ConnectResultActivity: BaseActivity(), View.OnClickListener{
                     var m = (millisUntilFinished / 1000).toInt()
                     var txt = getString(R.string.begin_use)
                     txt = String.format(txt, m)
-                    getCachedView(R.id.beginTv)?.let {
+                    getCachedView<TextView>(R.id.beginTv)?.let {
                         (it as TextView).setText(txt)
                     }
                 }

@@ -50,8 +50,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
     private var deleteId = ""
     // true when the deletion came from the swipe menu, so a success toast is shown
     private var deleteInProgress = true
-    override val layoutId: Int
-        get() = R.layout.activity_cook_history
+    override fun getLayoutId(): Int = R.layout.activity_cook_history
     private var backgroundColor = 0
 
     /**
@@ -111,7 +110,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
 
             val direction = menuBridge.getDirection()
             val adapterPosition = menuBridge.getPosition()
-            val records = mAdapter.records
+            val records = mAdapter.data
             // An empty adapter list means there is nothing to delete, so the tap is ignored. The
             // flag is set before the call so the result gets a toast.
             if (!records.isNullOrEmpty()){
@@ -124,13 +123,13 @@ class CookHistoryActivity : BaseActivity(), RecordView {
         recordRv.setMenuListener(object :
             MenuListener {
             override fun onMenuCloseListener(adapterPosition: Int) {
-                val records = mAdapter.records
+                val records = mAdapter.data
 
                 // The position can fall outside the current list after a reload. Only in-range
                 // rows get their open flag updated, but a change notification is still sent.
                 if (adapterPosition >= 0 && adapterPosition < records.size) {
-                    records[adapterPosition] = records[adapterPosition].apply { open = false }
-                    mAdapter.records = records
+                    records[adapterPosition] = records[adapterPosition].apply { isOpen = false }
+                    mAdapter.data = records
                 }
                 mAdapter.notifyItemChanged(adapterPosition)
 
@@ -138,11 +137,11 @@ class CookHistoryActivity : BaseActivity(), RecordView {
             }
 
             override fun onMenuOpenListener(adapterPosition: Int) {
-                val records = mAdapter.records
+                val records = mAdapter.data
                 // Unlike close, open notifies only for a valid position.
                 if (adapterPosition >= 0 && adapterPosition < records.size) {
-                    records[adapterPosition] = records[adapterPosition].apply { open = true }
-                    mAdapter.records = records
+                    records[adapterPosition] = records[adapterPosition].apply { isOpen = true }
+                    mAdapter.data = records
                     mAdapter.notifyItemChanged(adapterPosition)
 
                 }
@@ -166,10 +165,10 @@ class CookHistoryActivity : BaseActivity(), RecordView {
 
         recordRv.adapter = mAdapter
         // The first load passes true. Later reloads after a delete pass false.
-        mPresenter.loadRecords(true)
+        mPresenter.getRecordList(true)
         mAdapter.setOnItemClickListener { _, _, position ->
             if (!ClickGuard.guard()) return@setOnItemClickListener
-            val recordBean = mAdapter.records[position]
+            val recordBean = mAdapter.data[position]
             startActivity(
                 Intent(this, CookDetailActivity2::class.java).also {
                     it.putExtra("id", recordBean.menu.parentMenu.id)
@@ -211,7 +210,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
     override fun showRecords(records: List<RecordBean.DatasBean>) {
         if (records.isNotEmpty()) {
             statusView?.showContent()
-            mAdapter.records = records
+            mAdapter.data = records
             mAdapter.notifyDataSetChanged()
         } else {
             statusView?.showEmpth()
@@ -245,7 +244,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, getEventMessage(event)).show()
+        RemindDialog(this, buildUpdateMessage(event)).show()
     }
 
     override fun onStart() {
@@ -271,7 +270,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
      */
     override fun setRecordFlag(success: Boolean) {
         if (success) {
-            mPresenter.loadRecords(false)
+            mPresenter.getRecordList(false)
             if (deleteInProgress) toast(R.string.delete_success1)
 
         }

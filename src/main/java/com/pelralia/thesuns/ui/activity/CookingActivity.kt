@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import app.common.ext.hasExtraTemps
-import app.common.ext.isReducedTempModel
+import base.util.ext.hasExtendedTempRange
+import app.util.AppUtils
 import app.view.util.ViewUtils.startActivity as launch
 import app.view.util.ViewUtils.startActivity as launchWithExtra
 import app.common.ext.setVisible as setShown
@@ -30,13 +30,13 @@ import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.KneadBean
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mqtt.model.TimeTempBean
-import app.view.CookView
+import app.view.CookControlView
 import com.pelralia.thesuns.mvp.model.ControlModel
 import com.pelralia.thesuns.mvp.model.DeviceStautsModel
 import com.pelralia.thesuns.mvp.model.bean.DeviceStatusBean
 import com.pelralia.thesuns.mvp.model.bean.TestBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.CookPresenter
+import app.presenter.CookingPresenter
 import com.pelralia.thesuns.ui.adapter.CookFragmentAdapter
 import com.pelralia.thesuns.ui.fragment.ControlFragment
 import com.pelralia.thesuns.ui.fragment.DescribeFragment
@@ -56,12 +56,12 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 import kotlin.properties.Delegates
 
-class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
+class CookingActivity : BaseActivity(), View.OnClickListener, CookControlView {
     override fun onToggle(mac: String, connected: Boolean) {
         // Callbacks for other devices are ignored. Losing the connection returns to device detail
         // with "show" set to false and closes this screen.
         if (mac == this.mac) {
-            mPresenter.isConnect = connected
+            mPresenter.online = connected
             cookOnlineIv.setImageResource(CommonUtils.getWifiIcon(connected))
             if (!connected) {
                 launchWithExtra(this, DeviceDetailActivity::class.java, "show", false)
@@ -92,7 +92,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         bind<NoButtonDialog>("end") with singleton {
             NoButtonDialog(this@CookingActivity, getString(R.string.finish_cooking_msg), true)
         }
-        bind<CookPresenter>() with singleton { CookPresenter(this@CookingActivity) }
+        bind<CookingPresenter>() with singleton { CookingPresenter(this@CookingActivity) }
         bind<MenuListView>() with singleton {
             MenuListView(this@CookingActivity)
         }
@@ -113,14 +113,14 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
             for (index in 8..28) {
                 temperatureList.add(index * 5)
             }
-            if (UserInfo.device.type.hasExtraTemps()) {
+            if (hasExtendedTempRange(UserInfo.device.type)) {
                 // This inserts at position 14, not by value. With 0 and 37 at the front, position
                 // 14 holds 100, so 98 lands just before it. Appending 160 keeps the list
                 // ascending.
                 temperatureList.add(14, 98)
                 temperatureList.add(160)
             }
-            if (UserInfo.device.type.isReducedTempModel()) {
+            if (AppUtils.isDeviceTypeValid(UserInfo)) {
                 // On MutableList<Int>, Kotlin's remove(x) removes by value, so this drops 37 and
                 // 160 if present, not the items at those positions.
                 temperatureList.remove(37)
@@ -139,7 +139,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
     private val completeDialog by instance<NoButtonDialog>("complete")
     val endDialog by instance<NoButtonDialog>("end")
     val finishDialog by instance<RemindTwoButtonDialog>()
-    val mPresenter by instance<CookPresenter>()
+    val mPresenter by instance<CookingPresenter>()
     var fragmentAdapter: CookFragmentAdapter by Delegates.notNull()
     //用作目前所处页面
     var currentPage = 0
@@ -165,7 +165,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         return R.layout.activity_cooking
     }
 
-    override fun initPresenter() {
+    fun initPresenter() {
     }
 
     override fun onDeviceStarted(mac: String, data: DeviceStartResultBean) {
@@ -207,8 +207,8 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         EventBus.getDefault().register(this)
         mac = UserInfo.device.mac
         deviceType = UserInfo.device.type
-        mPresenter.setCookTimer(UserInfo.device.type, mac)
-        mPresenter.setHeatOn(UserInfo.device.type, mac)
+        mPresenter.sendTempQuery(UserInfo.device.type, mac)
+        mPresenter.subscribeSysTopic(UserInfo.device.type, mac)
         mPresenter.queryTemp(UserInfo.device.type, mac)
 
         // A missing extra becomes an empty string. The ids below then fall back to empty strings
@@ -237,11 +237,11 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                     var bundle = Bundle()
                     bundle.putSerializable("content", it)
                     arguments = bundle
-                    setPosition(controlPosition)
-                    setStepCount(totalStep)
-                    setDishName(testBean?.data?.parentMenu?.name ?: "")
-                    setInitialState(0)
-                    setActualTemp(0)
+                    position = controlPosition
+                    stepCount = totalStep
+                    dishName = testBean?.data?.parentMenu?.name ?: ""
+                    initialState = 0
+                    actualTemp = 0
                 })
             } else if (it.clickType == 2) {
                 fragmentList.add(FinishFragment.newInstance(it.step - 1, it, totalStep, testBean?.data?.parentMenu?.name ?: ""))
@@ -297,7 +297,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                 }
             }
         })
-        controlModel.data.observe(this, Observer {
+        controlModel.getControlData2().observe(this, Observer {
             // Only control pages react to control data. Completion shows the dialog and lets the
             // user adjust power and temperature by hand.
             if (fragmentAdapter.getItem(currentPage) is ControlFragment) {
@@ -312,7 +312,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                 }
             }
         })
-        statusModel.data.observe(this, Observer {
+        statusModel.getControlData3().observe(this, Observer {
             it?.apply {
                 // Beans posted by this activity carry its own className and are skipped. Only
                 // edits from another sender start cooking, which prevents a post-observe-post
@@ -361,7 +361,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
             override fun onYesButtonClick() {
                 // The "ending" dialog stays up until onSwitchChanged reports the result.
                 endDialog.show()
-                mPresenter.deleteCookbook(deviceType, mac, menuId, cookKey)
+                mPresenter.setCookbookMenu(deviceType, mac, menuId, cookKey)
             }
         })
         StatusBarHelper.fitToolbar(this, mToolbar)
@@ -456,7 +456,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.beforeBtn -> {
-                if (mPresenter.isConnect) {
+                if (mPresenter.online) {
                     // Going back sends the step shown on the previous page. On normal models, page
                     // p-1 is step p.
                     val index = if (UserInfo.device.type == "KAMCP101") (currentPage + 1) else currentPage
@@ -466,7 +466,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                 }
             }
             R.id.nextBt -> {
-                if (mPresenter.isConnect) {
+                if (mPresenter.online) {
                     // This is the 1-based step for the page after the current one. The device
                     // answers through setCookParam, which moves the pager.
                     val index = if (UserInfo.device.type == "KAMCP101") (currentPage + 3) else (currentPage + 2)
@@ -488,14 +488,14 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                 }
             }
             R.id.finishBtn -> {
-                if (mPresenter.isConnect) {
+                if (mPresenter.online) {
                     finishDialog.show()
                 } else {
                     toast(R.string.mqtt_net_error)
                 }
             }
             R.id.pauseBt -> {
-                if (mPresenter.isConnect) {
+                if (mPresenter.online) {
                     //暂停烹饪
                     mPresenter.pauseCooking(deviceType, mac)
                     pauseDialog.show()
@@ -504,14 +504,14 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                 }
             }
             R.id.continueBt -> {
-                if (mPresenter.isConnect) {
-                    controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.controlStartType))
+                if (mPresenter.online) {
+                    controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.initialControlTypeDefault))
                 } else {
                     toast(R.string.mqtt_net_error)
                 }
             }
             R.id.finishBt -> {
-                if (mPresenter.isConnect) {
+                if (mPresenter.online) {
                     finishDialog.show()
                 } else {
                     toast(R.string.mqtt_net_error)
@@ -528,9 +528,9 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
                 if (liked) {
                     // liked mirrors the last state set through setLikeState, so the tap toggles
                     // the collected state.
-                    mPresenter.cancelCollect(UserInfo.device.deviceId, dataId)
-                } else {
                     mPresenter.collectDevice(UserInfo.device.deviceId, dataId)
+                } else {
+                    mPresenter.deleteCookbook(UserInfo.device.deviceId, dataId)
                 }
             }
         }
@@ -542,7 +542,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         }
     }
 
-    override fun showPauseResult(mac: String, data: CookBean, isPaused: Boolean) {
+    override fun showCookParams(mac: String, data: CookBean, isPaused: Boolean) {
         if (this.mac == mac) {
             // The switch value is remembered so later setCookRange posts carry the current device
             // state.
@@ -674,7 +674,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
             // start the device with the user's settings.
             if (clickType == 1) {
                 //进入控制手动切换Fragment页面
-                controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.controlStartType))
+                controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.initialControlTypeDefault))
             } else {
                 sendStepIndex(index)
             }
@@ -745,7 +745,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookView {
         // Navigation is allowed again after returning, and the status query refreshes buttons for
         // whatever the device did meanwhile.
         navigateCount = 0
-        mPresenter.queryDeviceStatus(UserInfo.device.type, mac)
+        mPresenter.queryStatus(UserInfo.device.type, mac)
         StatusBarHelper.setStatusBarColor(this@CookingActivity, Color.BLACK, 0.0f, !StatusBarHelper.isDarkMode())
     }
 

@@ -1,59 +1,392 @@
 package com.pelralia.thesuns.ui.activity
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Color
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProviders
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.viewpager.widget.ViewPager
+import app.view.CookControlView
 import app.presenter.CookingPresenter
+import app.device.util.CommonUtils
+import app.device.util.ErrorToastHelper
 import com.pelralia.thesuns.utils.StatusBarHelper
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.MenuListView
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
+import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.common.dialog.RemindSkipDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.mqtt.model.CookBean
+import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
+import com.pelralia.thesuns.mqtt.model.DownloadResult
+import com.pelralia.thesuns.mqtt.model.KneadBean
+import com.pelralia.thesuns.mqtt.model.MessageEvent
+import com.pelralia.thesuns.mqtt.model.TimeTempBean
 import com.pelralia.thesuns.mvp.model.ChildStepModel
 import com.pelralia.thesuns.mvp.model.ControlModel
 import com.pelralia.thesuns.mvp.model.DeviceStautsModel
+import com.pelralia.thesuns.mvp.model.bean.CustomCookBean
+import com.pelralia.thesuns.mvp.model.bean.DeviceStatusBean
+import com.pelralia.thesuns.mvp.model.bean.TestBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import m.a.a.b
-import app.util.a
+import com.pelralia.thesuns.ui.adapter.CookFragmentAdapter
+import com.pelralia.thesuns.ui.fragment.CustomControlFragment
+import com.pelralia.thesuns.ui.fragment.DescribeFragment
+import com.pelralia.thesuns.ui.fragment.FinishFragment
+import com.pelralia.thesuns.ui.fragment.MaterialFragment
 import com.google.gson.Gson
-import org.kodein.di.TypeReference
-import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import app.common.ext.singleClick as clickDelay
+import app.common.ext.setVisible as selected
+import app.common.ext.startActivity
+import app.common.ext.showToast as toast
+import kotlinx.android.synthetic.main.activity_cooking.*
+import kotlin.properties.Delegates
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.kodein.di.Kodein
+import org.kodein.di.generic.instance
 
-class CookingCustomActivity : AppCompatActivity() {
+class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookControlView {
+    override fun onRetry() {
 
-    /**
-     * Each token subclass fixes its generic argument in a concrete class, so the type survives
-     * erasure and can serve as a binding key.
-     */
-    class NoButtonDialogToken : TypeReference<NoButtonDialog>()
+    }
 
-    class RemindTwoButtonDialogToken : TypeReference<RemindTwoButtonDialog>()
+    override val kodein: Kodein = Kodein.lazy {
+        CookingKodeinSetup(this@CookingCustomActivity).invoke(this)
+    }
 
-    class CookingHelperToken : TypeReference<CookingPresenter>()
+    private val gson: Gson by instance()
 
-    class ObjectHolderToken : TypeReference<Gson>()
+    private val controlModel: ControlModel by instance()
+    private val statusModel: DeviceStautsModel by instance()
+    private val stepModel: ChildStepModel by instance()
+    private val tempNumList: ArrayList<Int> by instance()
+    private val menuListView: MenuListView by instance()
+    private val dialog: RemindSkipDialog by instance()
+    private val pauseDialog: NoButtonDialog by instance("pause")
+    private val completeDialog: NoButtonDialog by instance("complete")
+    private val endDialog: NoButtonDialog by instance("end")
+    private val finishDialog: RemindTwoButtonDialog by instance()
 
-    class ControlModelToken : TypeReference<ControlModel>()
+    var customCookBean: CustomCookBean? = null
+    var testBean: TestBean? = null
 
-    class DeviceStatusModelToken : TypeReference<DeviceStautsModel>()
+    private val mPresenter: CookingPresenter by instance()
 
-    class ChildStepModelToken : TypeReference<ChildStepModel>()
+    private var fragmentAdapter: CookFragmentAdapter by Delegates.notNull()
+    private var currentPosition: Int = 0
+    private var pageCount: Int = 0
+    private var navigationCount = 0
+    private var manualSwitch = false
+    // 是否点击了继续按钮
+    private var waitingForStart = false
+    private var isLiked = false
+    private var isStepAuto = false
 
-    class IntegerListToken : TypeReference<ArrayList<Int>>()
+    private var content = ""
 
-    class MenuListViewToken : TypeReference<MenuListView>()
+    private val className = CookingCustomActivity::class.java.simpleName
 
-    class RemindSkipDialogToken : TypeReference<RemindSkipDialog>()
+    companion object {
+        private const val stateMiddle = 1
+        private const val statePause = 2
+        private const val stateContinue = 3
+        private const val stateLast = 4
+    }
 
-    /**
-     * Several tokens share the NoButtonDialog type. Separate subclasses let the pause, complete
-     * and finish dialogs be told apart.
-     */
-    class NoButtonDialogAltToken : TypeReference<NoButtonDialog>()
+    var mac = ""
+    var deviceType = ""
+    var menuId = ""
+    var menuKey = ""
+    var recipeId = ""
 
-    class NoButtonDialogAlt2Token : TypeReference<NoButtonDialog>()
+    override fun getLayoutId(): Int {
+        return R.layout.activity_cooking
+    }
+
+    var initialStep = -1
+    var switchStatus = -1
+
+    override fun initView() {
+        mPresenter.attachView(this)
+        // Must be registered before anything can post, and onDestroy unregisters it again.
+        EventBus.getDefault().register(this)
+
+        mac = UserInfo.device.mac
+        deviceType = UserInfo.device.type
+
+        mPresenter.sendTempQuery(UserInfo.device.type, mac)
+        mPresenter.subscribeSysTopic(UserInfo.device.type, mac)
+
+        mPresenter.queryTemp(UserInfo.device.type, mac)
+        content = intent.getStringExtra("content") ?: ""
+        initialStep = intent.getIntExtra("step", -1)
+
+        // The same JSON is parsed twice: into testBean for the step metadata and into
+        // customCookBean for the step parameters.
+        testBean = gson.fromJson(content, TestBean::class.java)
+        customCookBean = gson.fromJson(content, CustomCookBean::class.java)
+
+        mTitleTv.setText(R.string.cooking)
+
+        menuId = testBean?.data?.parentMenu?.menuId ?: ""
+        menuKey = testBean?.data?.key ?: ""
+        recipeId = testBean?.data?.id ?: ""
+
+        // Page order is the material page, skipped for "KAMCP101", followed by one page per step
+        // in the order they appear in the JSON.
+        val fragmentList: ArrayList<Fragment> = ArrayList()
+
+        val fragment = MaterialFragment.newInstance(0, content)
+        if (deviceType != "KAMCP101") {
+            fragmentList.add(fragment)
+        }
+
+        val allStepsCount = testBean?.data?.stepsLong ?: 0
+        val steps = testBean?.data?.steps
+        // The step lists from both parses of the same JSON run in parallel, so a step's index
+        // picks out its custom data. The !! throws when no steps are present.
+        val customSteps = customCookBean?.data?.steps!!
+        val dishName = testBean?.data?.parentMenu?.name ?: ""
+        steps?.forEach {
+            when (it.clickType) {
+                0 -> {//菜谱步骤
+                    val position = it.step - 1
+                    fragmentList.add(DescribeFragment.newInstance(position, it, allStepsCount, dishName))
+                }
+                1 -> {//控制步骤
+                    val index = steps.indexOf(it)
+
+                    var position = it.step - 1
+
+                    val customStep = customSteps[index]
+
+                    val controlFragment = CustomControlFragment()
+                    // 传递步骤数据
+                        val customBundle = Bundle()
+                        customBundle.putSerializable("content", customStep)
+                        controlFragment.arguments = customBundle
+
+                    // The "KAMCP101" type has no material page, so its control pages sit one
+                    // position earlier.
+                    if (UserInfo.device.type == "KAMCP101") {
+                        position -= 1
+                    }
+
+                    controlFragment.position = position
+                    controlFragment.stepCount = allStepsCount
+                    controlFragment.dishName = dishName
+
+                    controlFragment.initialMode = 0
+                    controlFragment.actualTemp = 0
+
+                    fragmentList.add(controlFragment)
+                }
+                2 -> {//完成页面
+                    val position = it.step - 1
+                    fragmentList.add(FinishFragment.newInstance(position, it, allStepsCount, dishName))
+                }
+            }
+        }
+
+        pageCount = fragmentList.size
+
+        fragmentAdapter = CookFragmentAdapter(supportFragmentManager, fragmentList)
+        viewPager.adapter = fragmentAdapter
+        // Keeps every page alive, so that getItem(currentPosition) and the state held by each page
+        // survive swiping.
+        viewPager.offscreenPageLimit = fragmentList.size
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
+
+            }
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+            }
+
+            // Any dialog for the previous page is closed, and the pending continue is dropped,
+            // because it belonged to that page.
+            override fun onPageSelected(position: Int) {
+                currentPosition = position
+                if (completeDialog.isShowing) {
+                    completeDialog.dismiss()
+                }
+
+                if (pauseDialog.isShowing) {
+                    pauseDialog.dismiss()
+                }
+
+                if (dialog.isShowing) {
+                    dialog.dismiss()
+                }
+
+                waitingForStart = false
+
+                // Stays true until a running status arrives in showCookPreview. This blocks the
+                // automatic completion handling for pages the user swiped to.
+                manualSwitch = true
+
+                if (position == 0) {
+                    updateButtons(0)
+                } else if (position == fragmentList.size - 1) {
+                    updateButtons(stateLast)
+                } else {
+                    // steps[currentPosition - 1] is the step behind this page, counted with the
+                    // material page at index 0.
+                    testBean?.let {
+                        val clickType = it.data.steps[currentPosition - 1].clickType
+                        when (clickType) {
+                            0 -> {
+                                updateButtons(stateMiddle)
+                                // 手动点击
+                                manualSwitch = true
+                            }
+                            1 -> {
+                                updateButtons(stateMiddle)
+                                isStepAuto = false
+                                // 手动点击
+                                manualSwitch = true
+                            }
+
+                            2 -> {
+                                updateButtons(stateLast)
+                                // 手动点击
+                                manualSwitch = true
+                            }
+                        }
+                    }
+                }
+            }
+        })
+
+        // Automatic completion only happens on control pages.
+        controlModel.getControlData2().observe(this, Observer { t ->
+            if (fragmentAdapter.getItem(currentPosition) is CustomControlFragment) {
+                // Acts only when the device, not a swipe, moved to this page, and skips steps
+                // whose operation is 2. Note that steps[currentPosition - 1] assumes page 0 is the
+                // material page.
+                if (!manualSwitch && t != null && testBean != null && testBean!!.data.steps[currentPosition - 1].operation != 2) {
+                    when (t.controlType) {
+                        ControlModel.controlFinish -> {
+                            if (completeDialog != null) {
+                                completeDialog.show()
+                            }
+                            // Marks the pause as device-driven, so the next-step button sends the
+                            // next step index directly instead of starting the current control
+                            // step again.
+                            isStepAuto = true
+                            updateButtons(0)
+                        }
+                    }
+                }
+            }
+        })
+
+        // Events posted by this activity carry its own className and are ignored here, so status
+        // that is only echoed back from the device never starts cooking.
+        statusModel.getControlData3().observe(this, Observer { it ->
+            if (it != null && it.className != className) {
+                if (it.time == 0) {//时间为0
+                    // A time of 0 only makes sense after continue was pressed; in that case the
+                    // step counts as finished and the device moves on to the next index.
+                    if (waitingForStart) {
+                        val step = if (UserInfo.device.type == "KAMCP101") {
+                            currentPosition + 3
+                        } else {
+                            currentPosition + 2
+                        }
+                        sendStepIndex(step)
+
+                    } else {
+                        toast(R.string.time_null_error)
+                    }
+                } else {
+                    if (it.gears == 0 && it.temp == 0) {//搅拌器档位和温度档位都为0
+                        toast(R.string.set_gears_temp)
+                    } else {
+                        // This is the device index of the page being shown. For example, page 3
+                        // sends 4, or 5 for the "KAMCP101" type.
+                        val step = if (UserInfo.device.type == "KAMCP101") {
+                            currentPosition + 2
+                        } else {
+                            currentPosition + 1
+                        }
+
+                        mPresenter.startCooking(
+                            deviceType,
+                            mac,
+                            step,
+                            menuId,
+                            menuKey,
+                            it.time,
+                            it.gears,
+                            it.blade,
+                            tempNumList[it.temp]
+                        )
+                        dialog.show()
+                    }
+                }
+            }
+        })
+
+        dialog.setListenr {
+            // The same index as the next-step button: current page + 2, or + 3 for "KAMCP101".
+            val step = if (UserInfo.device.type == "KAMCP101") {
+                currentPosition + 3
+            } else {
+                currentPosition + 2
+            }
+
+            sendStepIndex(step)
+        }
+
+        val cookBean = intent.getSerializableExtra("data") as? CookBean
+
+        // 跳到设备当前所在的步骤
+        cookBean?.let {
+            var step = it.params.cookbookStep.step
+
+            // Converts the device step to a page index. Without the material page the pages shift
+            // by one more: step 5 opens page 4, or page 3 for "KAMCP101". Step 1 or below stays on
+            // page 0.
+            viewPager.currentItem = if (deviceType != "KAMCP101") {
+                step - 1
+            } else {
+                if (step > 1) {
+                    step - 2
+                } else {
+                    0
+                }
+            }
+
+            showCookPreview(mac, it, true)
+        }
+
+        mPresenter.checkCollected(UserInfo.device.deviceId, recipeId)
+
+        finishDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
+            override fun onYesButtonClick() {
+                // 结束菜谱
+                endDialog.show()
+                mPresenter.setCookbookMenu(deviceType, mac, menuId, menuKey)
+            }
+        })
+        StatusBarHelper.setPaddingTop(this, mToolbar)
+        finishDialog.setOnDismissListener(restoreStatusBarOnDismiss())
+        dialog.setOnDismissListener(restoreStatusBarOnDismiss())
+        pauseDialog.setOnDismissListener(restoreStatusBarOnDismiss())
+        endDialog.setOnDismissListener(restoreStatusBarOnDismiss())
+        completeDialog.setOnDismissListener(restoreStatusBarOnDismiss())
+    }
 
     // Puts the black status bar back once a dialog has been dismissed.
     fun restoreStatusBarOnDismiss(): DialogInterface.OnDismissListener =
@@ -65,185 +398,460 @@ class CookingCustomActivity : AppCompatActivity() {
             StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarHelper.isLightMode())
         }
 
+    override fun initData() {
+        beforeBtn.clickDelay(this)
+        nextBt.clickDelay(this)
+        pauseBt.clickDelay(this)
+        continueBt.clickDelay(this)
+        finishBt.clickDelay(this)
+        backIv.clickDelay(this)
+        likeIv.clickDelay(this)
+        moreIv.clickDelay(this)
+        finishBtn.clickDelay(this)
+
+        mPresenter.checkCollected(UserInfo.device.deviceId, testBean?.data?.id ?: "")
+
+        menuListView.setMenuListClickListener {
+            if (it != 1) {
+                val intent = Intent(this, MenuInfoActivity::class.java)
+                intent.putExtra("type", it)
+                intent.putExtra("content", content)
+                startActivity(intent)
+            } else {
+                startActivity<PrepareActivity>("content", content)
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: MessageEvent) {
+        RemindDialog(this, buildUpdateMessage(event)).show()
+    }
+
     /**
-     * Holds the activity that the providers and factories below pass to view models, dialogs, the
-     * presenter and the menu view.
+     * state 0 marks the first page or an auto-finished step. The before button can never be
+     * selected on page 0. finishBtn is disabled while paused and on the last page.
      */
-    internal class CookingKodeinSetup(val activity: CookingCustomActivity) {
-        class RemindTwoButtonDialogToken : TypeReference<RemindTwoButtonDialog>()
+    private fun updateButtons(state: Int) {
+        when (state) {
+            0 -> {
+                beforeBtn.selected(false)
+                nextBt.selected(true)
+                pauseBt.selected(false)
+                continueBt.selected(false)
+                finishBt.selected(false)
+            }
+            stateMiddle -> {
+                beforeBtn.selected(true)
+                nextBt.selected(true)
+                pauseBt.selected(false)
+                continueBt.selected(false)
+                finishBt.selected(false)
+            }
+            statePause -> {
+                beforeBtn.selected(false)
+                nextBt.selected(false)
+                pauseBt.selected(true)
+                continueBt.selected(false)
+                finishBt.selected(false)
+            }
+            stateContinue -> {
+                // Entering the paused state also arms waitingForStart, so a zero-time status
+                // advances the step.
+                waitingForStart = true
 
-        class ChildStepModelProvider(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> ChildStepModel {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): ChildStepModel {
-                // ViewModelProviders.of scopes the model to this activity, so every lookup returns
-                // the same instance until the activity finishes. Unlike the dialog factories, this
-                // keeps the same state across injections.
-                return ViewModelProviders.of(setup.activity).get(ChildStepModel::class.java)
+                beforeBtn.selected(true)
+                nextBt.selected(false)
+                pauseBt.selected(false)
+                continueBt.selected(true)
+                finishBt.selected(false)
+            }
+            stateLast -> {
+                beforeBtn.selected(true)
+                nextBt.selected(false)
+                pauseBt.selected(false)
+                continueBt.selected(false)
+                finishBt.selected(true)
             }
         }
 
-        class NoButtonDialogToken : TypeReference<NoButtonDialog>()
-
-        class ObjectHolderFactory : (NoArgSimpleBindingKodein<out Any>) -> Gson {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): Gson {
-                // A new Gson is created for every request, with no activity reference.
-                return Gson()
-            }
+        if (currentPosition == 0) {
+            beforeBtn.selected(false)
         }
 
-        class ChildStepModelToken : TypeReference<ChildStepModel>()
+        finishBtn.selected(state != stateContinue && currentPosition != pageCount - 1)
+    }
 
-        class ControlModelProvider(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> ControlModel {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): ControlModel {
-                return ViewModelProviders.of(setup.activity).get(ControlModel::class.java)
-            }
-        }
-
-        class ObjectHolderToken : TypeReference<Gson>()
-
-        class RemindSkipDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> RemindSkipDialog {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): RemindSkipDialog {
-                return RemindSkipDialog(setup.activity)
-            }
-        }
-
-        class ControlModelToken : TypeReference<ControlModel>()
-
-        class DeviceStatusModelProvider(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> DeviceStautsModel {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): DeviceStautsModel {
-                return ViewModelProviders.of(setup.activity).get(DeviceStautsModel::class.java)
-            }
-        }
-
-        class RemindSkipDialogToken : TypeReference<RemindSkipDialog>()
-
-        class PauseDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
-                // Builds a new dialog on each call, so each request gets its own instance. The
-                // third argument is true here, as in the other NoButtonDialog factories.
-                return NoButtonDialog(setup.activity, setup.activity.getString(R.string.pause_msg), true)
-            }
-        }
-
-        class DeviceStatusModelToken : TypeReference<DeviceStautsModel>()
-
-        class CompleteDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
-                return NoButtonDialog(setup.activity, setup.activity.getString(R.string.complete_msg), true)
-            }
-        }
-
-        class NoButtonDialogAltToken : TypeReference<NoButtonDialog>()
-
-        class CookingHelperFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> CookingPresenter {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): CookingPresenter {
-                return CookingPresenter(setup.activity)
-            }
-        }
-
-        class NoButtonDialogAlt2Token : TypeReference<NoButtonDialog>()
-
-        class IntegerListFactory : (NoArgSimpleBindingKodein<out Any>) -> ArrayList<Int> {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): ArrayList<Int> {
-                // 0, optionally 37, then 40..140 in steps of 5; some device types get 98 and 160 too
-                val list = ArrayList<Int>()
-                list.add(0)
-                // Model "KAMCP101" skips the 37 entry. This also shifts every later index down by
-                // one, which matters for the insert of 98 below.
-                if (!a.Z(UserInfo, "KAMCP101")) {
-                    list.add(37)
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.likeIv -> {
+                if (isLiked) {
+                    mPresenter.collectDevice(UserInfo.device.deviceId, recipeId)
+                } else {
+                    mPresenter.deleteCookbook(UserInfo.device.deviceId, recipeId)
                 }
-                // Adds 40, 45, … 140: 21 values, 5 × 8 up to 5 × 28 inclusive.
-                for (i in 8..28) {
-                    list.add(5 * i)
+            }
+            R.id.moreIv -> {
+                menuListView.showPopupWindow(moreIv)
+            }
+            R.id.finishBtn, R.id.finishBt -> {
+                if (mPresenter.online) {
+                    finishDialog.show()
+                } else {
+                    toast(R.string.mqtt_net_error)
                 }
-                if (b.P0(UserInfo.device.type)) {
-                    // Inserts by position, not by value. With 37 present, index 14 holds 100, so
-                    // 98 lands just before it. Without 37, index 14 holds 105, so 98 lands between
-                    // 100 and 105. Recheck this index if the earlier entries change.
-                    list.add(14, 98)
-                    // 160 goes at the end, after 140.
-                    list.add(160)
+            }
+            R.id.backIv -> {
+                startActivity<DeviceDetailActivity>()
+                finish()
+            }
+            // 上一步
+            R.id.beforeBtn -> {
+                if (mPresenter.online) {
+                    // Device index of the previous step. From page 3 this sends 3, or 4 for
+                    // "KAMCP101".
+                    val step = if (UserInfo.device.type == "KAMCP101") {
+                        currentPosition + 1
+                    } else {
+                        currentPosition
+                    }
+
+                    sendStepIndex(step)
+                } else {
+                    toast(R.string.mqtt_net_error)
                 }
-                if (a.X(UserInfo)) {
-                    // These remove by value, not by index, because the list holds Int elements. A
-                    // value that was never added, such as 37 for KAMCP101 or 160 when the type
-                    // check failed, is simply not found and the list stays as it is.
-                    list.remove(37)
-                    list.remove(160)
+            }
+            // 下一步
+            R.id.nextBt -> {
+                // Device index of the next step. From page 3 this sends 5, or 6 for "KAMCP101".
+                val step = if (UserInfo.device.type == "KAMCP101") {
+                    currentPosition + 3
+                } else {
+                    currentPosition + 2
                 }
-                // The first entry is always 0. The result is built fresh on every call, so callers
-                // may change their copy without affecting the next one.
-                return list
+
+                if (mPresenter.online) {
+                    //当前自动暂停运行下一步则需要点击下一步才能启动
+                    when {
+                        // After an automatic pause the next step must be sent explicitly.
+                        // Otherwise a control page is started first, and only other pages advance
+                        // straight away.
+                        isStepAuto -> {
+                            sendStepIndex(step)
+                        }
+                        currentPosition == 0 -> {
+                            if (UserInfo.device.type == "KAMCP101") {
+                                controlOrNext(step)
+                            } else {
+                                sendStepIndex(step)
+                            }
+                        }
+                        else -> {
+                            controlOrNext(step)
+                        }
+                    }
+                } else {
+                    toast(R.string.mqtt_net_error)
+                }
+            }
+            R.id.pauseBt -> {
+                if (mPresenter.online) {
+                    mPresenter.pauseCooking(deviceType, mac)
+                    pauseDialog.show()
+                } else {
+                    toast(R.string.mqtt_net_error)
+                }
+            }
+            R.id.continueBt -> {
+                if (mPresenter.online) {
+                    waitingForStart = true
+
+                    // Asks the current control page to restart. The status it echoes back then
+                    // goes through the statusModel observer.
+                    controlModel.setControlData(ControlModel.ControlBean(currentPosition, ControlModel.initialLevelDefault))
+                } else {
+                    toast(R.string.mqtt_net_error)
+                }
             }
         }
+    }
 
-        class CookingHelperAltToken : TypeReference<CookingPresenter>()
+    /**
+     * Starts a control step through its page, while any other step type just advances on the
+     * device.
+     */
+    private fun controlOrNext(step: Int) {
+        testBean?.apply {
+            // Maps the page to its step. Without the material page the index equals the page;
+            // otherwise it is the page - 1.
+            val index = if (UserInfo.device.type == "KAMCP101") {
+                currentPosition
+            } else {
+                currentPosition - 1
+            }
 
-        class MenuListViewFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> MenuListView {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): MenuListView {
-                return MenuListView(setup.activity)
+            if (data.steps[index].clickType == 1) {
+                controlModel.setControlData(ControlModel.ControlBean(currentPosition, ControlModel.initialLevelDefault))
+            } else {
+                sendStepIndex(step)
             }
         }
+    }
 
-        class IntegerListAltToken : TypeReference<ArrayList<Int>>()
+    private fun setLikeState(like: Boolean, showMsg: Boolean) {
+        isLiked = like
+        likeIv.setImageResource(if (isLiked) R.drawable.nav_icon_like_s else R.drawable.nav_icon_like2_n)
 
-        class MenuListViewToken : TypeReference<MenuListView>()
-
-        class RemindTwoButtonDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> RemindTwoButtonDialog {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): RemindTwoButtonDialog {
-                // The second text is an empty string. Only the cooking-finish message is supplied.
-                return RemindTwoButtonDialog(
-                    setup.activity, setup.activity.getString(
-                        R.string.cooking_finish_msg
-                    ), ""
-                )
+        if (showMsg) {
+            if (isLiked) {
+                toast(R.string.connection_success)
+            } else {
+                toast(R.string.connection_failed)
             }
         }
+    }
 
-        class RemindTwoButtonDialogAltToken : TypeReference<RemindTwoButtonDialog>()
+    override fun showEmpty() {
+        loadingDialog.show()
+    }
 
-        class NoButtonDialogAlt3Token : TypeReference<NoButtonDialog>()
-
-        class FinishCookingDialogFactory(private val setup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
-
-            override fun invoke(context: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
-                return NoButtonDialog(
-                    setup.activity,
-                    setup.activity.getString(R.string.finish_cooking_msg),
-                    true
-                )
+    override fun onToggle(mac: String, online: Boolean) {
+        if (this@CookingCustomActivity.mac == mac) {
+            mPresenter.online = online
+            cookOnlineIv.setImageResource(CommonUtils.instance.getWifiIcon(online))
+            if (!online) {
+                startActivity<DeviceDetailActivity>("show", false)
+                finish()
             }
         }
+    }
 
-        class ChildStepModelAltToken : TypeReference<ChildStepModel>()
+    /**
+     * mode true means the code already counts from 1 for page 0. Otherwise the code is offset by
+     * 2, and the page is only set when it changes, to avoid a needless reselect.
+     */
+    override fun setCookParam(mac: String, code: Int, mode: Boolean) {
+        if (this@CookingCustomActivity.mac == mac) {
+            if (mode) {
+                viewPager.currentItem = code - 1
+            } else {
+                if (code - 2 != currentPosition) {
+                    viewPager.currentItem = code - 2
+                }
+            }
+        }
+    }
 
-        class ObjectHolderAltToken : TypeReference<Gson>()
+    override fun onDeviceStarted(mac: String, device: DeviceStartResultBean) {
+        // navigationCount allows only one screen launch per resume, even if the device repeats the
+        // start message. onResume resets it to 0.
+        if (mac == this@CookingCustomActivity.mac && navigationCount == 0) {
+            startActivity<BaseCustomActivity>("content", device)
+            navigationCount++
+        }
+    }
 
-        class ControlModelAltToken : TypeReference<ControlModel>()
+    override fun setTimeTemp(mac: String, cook: TimeTempBean) {
+        if (mac == this@CookingCustomActivity.mac && navigationCount == 0) {
+            startActivity<WashControlActivity>("time", cook.params.cookingTime)
+            navigationCount++
+        }
+    }
 
-        class RemindSkipDialogAltToken : TypeReference<RemindSkipDialog>()
+    override fun setKneadParams(mac: String, knead: KneadBean) {
+        if (mac == this@CookingCustomActivity.mac && navigationCount == 0) {
+            startActivity<KneadActivity>("date", knead)
+            navigationCount++
+        }
+    }
 
-        class DeviceStatusModelAltToken : TypeReference<DeviceStautsModel>()
+    override fun setCookRange(mac: String, temp: Int, runTime: Int) {
+        if (this@CookingCustomActivity.mac == mac) {
+            // Posted with -1 for the fields that are not known here. className lets this
+            // activity's own observer skip the event.
+            statusModel.setControlData(DeviceStatusBean(className, currentPosition, temp, -1, -1, -1, runTime, switchStatus))
+        }
+    }
 
-        class NoButtonDialogAlt4Token : TypeReference<NoButtonDialog>()
+    override fun showCookParams(mac: String, cook: CookBean, manualEdit: Boolean) {
+        if (this@CookingCustomActivity.mac == mac) {
+            switchStatus = cook.params.switch
+            if (manualEdit) {
+                // Reports the paused status to the control page and puts the buttons in the paused
+                // state, where continue becomes available.
+                statusModel.setControlData(DeviceStatusBean(className, currentPosition, cook.params.actualTemp, -1, -1, -1, cook.params.cookingTime, -1))
+                controlModel.setControlData(ControlModel.ControlBean(currentPosition, 0))
+                updateButtons(stateContinue)
+                pauseDialog.setSuccess(true)
+            }
+        }
+    }
 
-        class NoButtonDialogAlt5Token : TypeReference<NoButtonDialog>()
+    override fun setHeatOn(success: Boolean) {
+        setLikeState(false, true)
+    }
 
-        class CookingHelperAlt2Token : TypeReference<CookingPresenter>()
+    override fun setStirOn(success: Boolean) {
+        setLikeState(true, true)
+    }
 
-        class IntegerListAlt2Token : TypeReference<ArrayList<Int>>()
+    override fun setLidOpen(collected: Boolean) {
+        setLikeState(collected, false)
+    }
 
-        class MenuListViewAltToken : TypeReference<MenuListView>()
+    override fun setCookTimer(mac: String, code: Int, manualEdit: Boolean) {
+        // Negative codes are ignored.
+        if (this@CookingCustomActivity.mac == mac && code >= 0) {
+            stepModel.setStepStatus(ChildStepModel.StepStatus(currentPosition, code))
+        }
+    }
+
+    override fun onSwitchChanged(mac: String, isBusy: Boolean) {
+        if (this@CookingCustomActivity.mac == mac) {
+            if (isBusy) {
+                endDialog.dismiss()
+                startActivity<DeviceDetailActivity>()
+                finish()
+            }
+        }
+    }
+
+    override fun saveValue(mac: String, code: Int) {
+        if (mac == this@CookingCustomActivity.mac) {
+            // Only code 5 leaves this screen. Other codes are ignored.
+            if (code == 5) {
+                startActivity<DeviceDetailActivity>()
+                finish()
+            }
+        }
+    }
+
+    override fun onSaved() {
+
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
+    }
+
+    override fun showError(msg: String, code: Int) {
+        // Negative codes are treated as network failures, and the rest are mapped to server error
+        // messages.
+        if (code < 0) {
+            toast(R.string.net_error)
+        } else {
+            ErrorToastHelper.instance.showErrorMessage(this@CookingCustomActivity, code)
+        }
+    }
+
+    private fun sendStepIndex(step: Int) {
+        mPresenter.sendCookStep(deviceType, mac, menuId, menuKey, step)
+    }
+
+    override fun showCookPreview(mac: String, cookBean: CookBean, manualEdit: Boolean) {
+        // Ignored unless a control page is showing. switch 1 is running, 2 is paused and 0 is
+        // stopped.
+        if (this@CookingCustomActivity.mac == mac && fragmentAdapter.getItem(currentPosition) is CustomControlFragment) {
+            if (initialStep >= 0) {
+                // Restores the sub-step that was passed in the intent, when one was given.
+                stepModel.setStepStatus(ChildStepModel.StepStatus(currentPosition, initialStep))
+            }
+            if (manualEdit) {
+                switchStatus = cookBean.params.switch
+                when (cookBean.params.switch) {
+                    1 -> {
+                        statusModel.setControlData(DeviceStatusBean(className, currentPosition, cookBean.params.actualTemp, tempNumList.indexOf(cookBean.params.temp), cookBean.params.motorStatus, cookBean.params.rotation, cookBean.params.cookingTime, cookBean.params.switch))
+                        dialog.dismiss()
+                        controlModel.setControlData(ControlModel.ControlBean(currentPosition, ControlModel.initialStepDefault))
+                        updateButtons(statePause)
+
+                        // Re-enables automatic completion, now that the device has confirmed this
+                        // step is running.
+                        manualSwitch = false
+                    }
+                    2 -> {
+                        statusModel.setControlData(DeviceStatusBean(className, currentPosition, cookBean.params.actualTemp, tempNumList.indexOf(cookBean.params.temp), cookBean.params.motorStatus, cookBean.params.rotation, cookBean.params.cookingTime, cookBean.params.switch))
+                        controlModel.setControlData(ControlModel.ControlBean(currentPosition, 0))
+                        updateButtons(stateContinue)
+                    }
+                    0 -> {
+                        // Once stopped, the buttons depend only on where the page sits in the
+                        // list.
+                        controlModel.setControlData(ControlModel.ControlBean(currentPosition, ControlModel.initialControlTypeDefault))
+                        isStepAuto = false
+
+                        when {
+                            // 第一步
+                            currentPosition == 0 -> {
+                                updateButtons(0)
+                            }
+                            // 最后一步
+                            currentPosition == pageCount - 1 -> {
+                                updateButtons(stateLast)
+                            }
+                            // 中间步骤
+                            else -> {
+                                updateButtons(stateMiddle)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Allows a new device-driven navigation after coming back to this screen.
+        navigationCount = 0
+
+        // Asks for fresh status, because the device may have changed while this screen was in the
+        // background.
+        mPresenter.queryStatus(UserInfo.device.type, mac)
+
+        StatusBarHelper.setColor(this, Color.BLACK, 0f, !StatusBarHelper.isLightMode())
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun loseConnect(msg: String) {
+        toast(R.string.net_error_msg)
+        startActivity<DeviceDetailActivity>()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back always returns to the device screen instead of the previous activity.
+            startActivity<DeviceDetailActivity>("show", false)
+            finish()
+            return true
+        }
+
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            super.onSaveInstanceState(outState)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detaches and unregisters so that no callbacks reach a destroyed activity.
+        mPresenter.detachView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDownloadResult(result: DownloadResult) {
+        if (result.successList.isNotEmpty()) {
+            toast(msg = result.successList.joinToString(",") + getString(R.string.download_success), duration = Toast.LENGTH_LONG)
+        }
+
+        if (result.errorList.isNotEmpty()) {
+            toast(msg = result.errorList.joinToString(",") + getString(R.string.download_failed), duration = Toast.LENGTH_LONG)
+        }
     }
 }

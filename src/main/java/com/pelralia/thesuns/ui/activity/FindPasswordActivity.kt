@@ -14,6 +14,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
+import kotlinx.android.synthetic.main.activity_base_edit_phone.stepLayout
 
 class FindPasswordActivity : BaseEditPhoneActivity(), ModeView {
     override val kodein: Kodein = Kodein.lazy {
@@ -34,8 +35,8 @@ class FindPasswordActivity : BaseEditPhoneActivity(), ModeView {
         mPresenter.attachView(this)
         setTitleRes(R.string.forget_password)
         setMessageVisible(false)
-        updateThree(selected = false)
-        updateTwo(selected = false)
+        updateThree(enable = false)
+        updateTwo(enable = false)
         ViewUtils.setVisible(stepLayout, false)
     }
 

@@ -19,7 +19,7 @@ import app.view.CheckSnView
 import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.model.bean.DataListBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.CheckSNPresent
+import app.presenter.AddDevicePresenter5
 
 import app.common.ext.showToast
 import app.common.ext.singleClick
@@ -54,7 +54,7 @@ class InputInfoActivity: BaseActivity(), CheckSnView, View.OnClickListener {
             }
 
         } }
-        bind<CheckSNPresent>() with provider { CheckSNPresent(this@InputInfoActivity) }
+        bind<AddDevicePresenter5>() with provider { AddDevicePresenter5(this@InputInfoActivity) }
         bind<RemindTwoButtonDialog>() with provider { RemindTwoButtonDialog(this@InputInfoActivity,getString(R.string.need_location),"") }
 
     }
@@ -63,7 +63,7 @@ class InputInfoActivity: BaseActivity(), CheckSnView, View.OnClickListener {
      * Resolved lazily on first access, after the view exists in initView.
      */
     private val listener: TextWatcher by instance<TextWatcher>()
-    val mPresenter: CheckSNPresent by instance<CheckSNPresent>()
+    val mPresenter: AddDevicePresenter5 by instance<AddDevicePresenter5>()
     private val mDialog: RemindTwoButtonDialog by instance<RemindTwoButtonDialog>()
 
     private var sn = ""

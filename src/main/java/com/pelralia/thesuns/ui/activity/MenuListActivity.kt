@@ -73,7 +73,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
     private val shareModel by instance<ShareModel>()
     private val dataModel by instance<GetDataModel>()
     private val idsModel by instance<ChooseMenuModel>()
-    private val mPresenter by instance<DownloadMenuPresenter>()
+    val mPresenter by instance<DownloadMenuPresenter>()
     private val typeArray by instance<Array<String>>()
     private var nameList: List<String> by Delegates.notNull()
     private var menuIdList: List<String> by Delegates.notNull()
@@ -123,7 +123,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
                         i++
                     }
                     downloadDialog.show()
-                    downloadDialog.setOnDialogButtonClickListener(CookStartListener(item, this))
+                    downloadDialog.setOnDialogButtonClickListener(CookStartListener(item, this@MenuListActivity))
                 }
             }
         })

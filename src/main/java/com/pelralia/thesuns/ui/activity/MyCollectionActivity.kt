@@ -142,7 +142,7 @@ class MyCollectionActivity : BaseActivity(),CollectionView {
                 if (position < 0 || position >= list.size)
                     return
                 var bean = list[position]
-                bean.open = false
+                bean.isOpen = false
                 // The open flag is stored on the bean so a rebound row keeps its swipe state.
                 list[position] = bean
                 mAdapter.items = list
@@ -155,7 +155,7 @@ class MyCollectionActivity : BaseActivity(),CollectionView {
                 if (position < 0 || position >= list.size)
                     return
                 var bean = list[position]
-                bean.open = true
+                bean.isOpen = true
                 list[position] = bean
                 mAdapter.items = list
                 mAdapter.notifyItemChanged(position)

@@ -221,7 +221,7 @@ class ProductHelpActivity : BaseActivity(), CourseView {
         }
     }
 
-    override fun initAction() {
+    override fun initData() {
     }
 
     private fun isGPSOpen(): Boolean {
@@ -278,7 +278,7 @@ class ProductHelpActivity : BaseActivity(), CourseView {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (requestCode == 0) {
             if (perms.isNotEmpty()) {
                 // Any granted request without CAMERA shows the permission dialog again.

@@ -97,17 +97,17 @@ class RegisterActivity : BaseEditPhoneActivity(), WebContentView {
         // Banner results for types "3" and "4" go to shared consumers. Their errors are ignored,
         // so a failure does not interrupt registration.
         mPresenter.let {
-            it.addDisposable(it.model.getBanner("", "3", 2.toString()).subscribe(CourseConsumer.INSTANCE,
-                IgnoreErrorConsumer5.INSTANCE))
+            it.addDisposable(it.model.getCourse("", "3", 2.toString()).subscribe(CourseConsumer,
+                IgnoreErrorConsumer5<Throwable>()))
         }
         mPresenter.let {
-            it.addDisposable(it.model.getBanner("", "4", 2.toString()).subscribe(CourseProblemsSaver.INSTANCE,
-                IgnoreErrorConsumer7.INSTANCE))
+            it.addDisposable(it.model.getCourse("", "4", 2.toString()).subscribe(CourseProblemsSaver,
+                IgnoreErrorConsumer7.instance))
         }
         setTitleRes(R.string.register)
-        setPhoneText(showImageView = true)
-        setTabOneText(showImageView = false)
-        setTabTowText(showImageView = false)
+        updateOne(enable = true)
+        updateTwo(enable = false)
+        updateThree(enable = false)
     }
 
     override fun hideLoading() {

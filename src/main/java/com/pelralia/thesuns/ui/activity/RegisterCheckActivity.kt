@@ -49,19 +49,19 @@ class RegisterCheckActivity : BaseCheckCodeActivity(), WebContentView {
     override fun initView() {
         mPresenter.attachView(this)
         phone = intent.getStringExtra("phone") ?: ""
-        // 显示底部提示
-        showCheckHintUI(visibility = true)
-        // 下一步
-        showNextUI(visibility = true)
-        // 重新发送
-        showResendUI(visibility = false)
-        // 显示注册用户
-        showDescUI(phone = phone, visibility = false)
+        // Step one (phone) is done
+        setOneState(state = true)
+        // Step two (code check) is the current one
+        setTwoState(state = true)
+        // Step three (password) is not reached yet
+        setThreeState(state = false)
+        // Shows the phone being registered, unmasked
+        setPhoneText(phone, false)
         // Treats the screen as opened right after a code was sent, so the sent state shows without
         // waiting for a resend.
-        onCodeSent()
+        sendCode()
         // 设置标题
-        showCheckTitle(R.string.register)
+        setTitleText(R.string.register)
     }
 
     override fun showWebContent(result: WebInfoBean) {
@@ -71,21 +71,21 @@ class RegisterCheckActivity : BaseCheckCodeActivity(), WebContentView {
     /**
      * 校验短信验证码
      */
-    override fun verifyCode(code: String) {
+    override fun onCommit(code: String) {
         this.code = code
         // The result comes back through setWebState, not through a return value.
         mPresenter.smsValidate(phone, code)
     }
 
-    override fun sendCheckCode(result: String) {
+    override fun onPuzzleVerified(result: String) {
         mPresenter.register(phone, result)
     }
 
-    override fun sendCodeResult(success: Boolean, errorCode: Int) {
+    override fun setWebLevel(success: Boolean, errorCode: Int) {
         if (success) {
             // Only a successful send restarts the sent state; a failure leaves the screen as it
             // is.
-            onCodeSent()
+            sendCode()
         } else {
             ErrorToastHelper.instance.showErrorMessage(this, errorCode)
         }

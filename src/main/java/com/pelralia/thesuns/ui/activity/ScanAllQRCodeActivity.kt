@@ -53,7 +53,7 @@ class ScanAllQRCodeActivity : BaseScanQRCodeActivity() {
             ViewUtils.navigateTo(this, ConnectWifiActivity::class.java)
         } else {
             UserInfo.addDeviceInfo.addType = 2
-            presenter.loadProductHelp(UserInfo.addDeviceInfo.productId, "2", "")
+            presenter.loadCourse(UserInfo.addDeviceInfo.productId, "2", "")
             ViewUtils.navigateTo(this, ProductHelpActivity::class.java)
         }
     }
@@ -81,7 +81,7 @@ class ScanAllQRCodeActivity : BaseScanQRCodeActivity() {
                 UserInfo.addDeviceInfo.sn = result.sn
                 // Remembered so that onToggle only reacts to status reports for this device.
                 pendingMac = mac
-                presenter.checkOnline(UserInfo.device.type, UserInfo.device.mac)
+                presenter.subscribeSysTopic(UserInfo.device.type, UserInfo.device.mac)
             }
             else -> {
                 UserInfo.addDeviceInfo.networkWay = result.networkWay
@@ -124,7 +124,7 @@ class ScanAllQRCodeActivity : BaseScanQRCodeActivity() {
                             }
                             else {
                                 UserInfo.addDeviceInfo.addType = 2
-                                presenter.loadProductHelp(
+                                presenter.loadCourse(
                                     UserInfo.addDeviceInfo.productId,
                                     UserInfo.addDeviceInfo.addType.toString(),
                                     ""
@@ -145,7 +145,7 @@ class ScanAllQRCodeActivity : BaseScanQRCodeActivity() {
                         }
                         else {
                             UserInfo.addDeviceInfo.addType = 2
-                            presenter.loadProductHelp(
+                            presenter.loadCourse(
                                 UserInfo.addDeviceInfo.productId,
                                 UserInfo.addDeviceInfo.addType.toString(),
                                 ""
@@ -343,7 +343,7 @@ class ScanAllQRCodeActivity : BaseScanQRCodeActivity() {
                     }
                 }
                 UserInfo.addDeviceInfo.mac = mac
-                presenter.checkMac(mac)
+                presenter.checkDeviceMac(mac)
             } else {
                 val intent = Intent(this, DeviceConnectActivity::class.java)
                 intent.putExtra("type", 2)

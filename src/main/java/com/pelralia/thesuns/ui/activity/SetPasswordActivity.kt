@@ -52,9 +52,9 @@ class SetPasswordActivity : BaseSetPasswordActivity(), SpeedView {
             }
         }
 
-        updateOneStep(isChecked = true)
-        updateTwoStep(isChecked = true)
-        updateThreeStep(isChecked = true)
+        updateOneStep(enabled = true)
+        updateTwoStep(enabled = true)
+        updateThreeStep(enabled = true)
 
         mTitleTv.text = title
     }

@@ -85,7 +85,7 @@ class StewActivity : BaseActivity(), BoilWaterView {
         }
     }
 
-    override fun layoutId(): Int = R.layout.activity_stew
+    override fun getLayoutId(): Int = R.layout.activity_stew
 
     override fun onRetry() {
     }
@@ -208,7 +208,7 @@ class StewActivity : BaseActivity(), BoilWaterView {
     }
 
     // index 0: hour wheel listener, index 1: minute wheel listener
-    class WheelSelectListener<T>(private val index: Int, private val hours: Int, private val minutes: Int,
+    class WheelSelectListener(private val index: Int, private val hours: Int, private val minutes: Int,
                                  private val minHours: Int, private val minMinutes: Int, private val minSeconds: Int
                                  , private val maxSeconds: Int, private val activity: StewActivity) : WheelView.OnItemSelectedListener {
         override fun onItemSelected(picker: WheelView, o: Any, position: Int) {

@@ -151,7 +151,7 @@ class StewControlActivity : BaseActivity(), BoilWaterView {
         })
         mPresenter.publishDown(UserInfo.device.type, UserInfo.device.mac,
                 Gson().toJson(QueryTempBean(params = QueryTempBean.ParamsBean(
-                        keys = listOf("cookingType", "switch")))))
+                        properties = listOf("cookingType", "switch")))))
         onToggle(UserInfo.device.mac, mPresenter.online)
     }
 

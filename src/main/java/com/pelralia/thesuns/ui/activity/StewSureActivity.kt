@@ -41,13 +41,13 @@ class StewSureActivity : BaseSureActivity(), BoilWaterView {
         mPresenter.attachView(this)
         deviceMac = UserInfo.device.mac
         deviceType = UserInfo.device.type
-        mPresenter.getCookData2(deviceType, deviceMac)
+        mPresenter.sendTempQuery(deviceType, deviceMac)
         mPresenter.subscribeSysTopic(deviceType, deviceMac)
-        // A missing extra yields 0, and that 0 is sent unchanged by updateProgress here and on a
+        // A missing extra yields 0, and that 0 is sent unchanged by sendBoilWaterTime here and on a
         // later retry.
         temperature = intent.getIntExtra("temp", 0)
         cookingTime = intent.getIntExtra("cookingTime", 0)
-        mPresenter.updateProgress(temperature, cookingTime)
+        mPresenter.sendBoilWaterTime(temperature, cookingTime)
         setTitleRes(R.string.stew)
     }
 
@@ -72,13 +72,13 @@ class StewSureActivity : BaseSureActivity(), BoilWaterView {
      * and nothing is resent.
      */
     override fun onRecentClick() {
-        if (!mPresenter.deviceState) {
+        if (!mPresenter.online) {
             ViewUtils.showToast(this, R.string.mqtt_net_error)
             return
         }
         // only status 5 lets the cooking start again
         when (deviceStatus) {
-            5 -> mPresenter.updateProgress(temperature, cookingTime)
+            5 -> mPresenter.sendBoilWaterTime(temperature, cookingTime)
             6 -> ViewUtils.showToast(this, R.string.download_msg)
             7 -> ViewUtils.showToast(this, R.string.update_error)
             else -> ViewUtils.showToast(this, R.string.cook_error)
@@ -102,7 +102,7 @@ class StewSureActivity : BaseSureActivity(), BoilWaterView {
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.attachView(this)
+        mPresenter.detachView()
     }
 
     override fun showError(msg: String, repeat: Int) {

@@ -25,9 +25,9 @@ class AirFanOperateAdapter(context: Context, list: MutableList<DeviceInfoBean.Fu
     ) {
         if (holder != null && item != null) {
             val operateIV = holder.findViewById(R.id.operateIV) as ImageView
-            operateIV.setImageBitmap(decodeImage(if (item.isCheck()) item.activeImage else item.inactiveImage))
+            operateIV.setImageBitmap(decodeImage(if (item.isCheck) item.activeImage else item.inactiveImage))
             val operateTv = holder.findViewById(R.id.operateTv) as TextView
-            operateTv.isSelected = item.isCheck()
+            operateTv.isSelected = item.isCheck
             operateTv.text = item.name
         }
     }

@@ -67,8 +67,8 @@ class ChipAdapter(context: Context, list: List<NextMenuInfoBean.AirFireBean>) :
                 val typeString =
                     if (value < 21) context.resources.getString(R.string.reset_web)
                     else context.resources.getString(R.string.clean_web)
-                // With null addresses the click does nothing and the listener is not called.
-                bean.addresses?.let {
+                // With no property name (absent in the answer) the click does nothing and the listener is not called.
+                bean.propertyName?.let {
                     onChipSelectedListener?.invoke(position, it, typeString)
                 }
             }

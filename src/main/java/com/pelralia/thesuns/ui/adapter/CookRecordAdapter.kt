@@ -16,10 +16,10 @@ import java.util.Date
  * Binds cooking history rows, the same card as collections plus the time the record was made.
  */
 class CookRecordAdapter : SuperAdapter<DatasBean> {
-    private val mContext: Context
+    private val context: Context
 
     constructor(context: Context, mDatas: List<DatasBean>, resId: Int) : super(context, mDatas, resId) {
-        mContext = context
+        this.context = context
     }
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
@@ -27,24 +27,24 @@ class CookRecordAdapter : SuperAdapter<DatasBean> {
             val dishTypeIv = holder.findViewById<TextView>(R.id.dishTypeTv)
             // The badge is set whenever flavorV2 exists, including for fast-food dishes.
             if (bean.menu.flavorV2 != null) {
-                CommonUtils.instance.showDishType(mContext, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
+                CommonUtils.instance.showDishType(context, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
             }
-            CommonUtils.instance.applyWhiteShadow(6,mContext, holder.findViewById(R.id.swipeIv))
-            CommonUtils.instance.loadImageByName(mContext, holder.findViewById(R.id.swipeIv), bean.menu.parentMenu.appImageName ?: "", 6)
+            CommonUtils.instance.applyWhiteShadow(6,context, holder.findViewById(R.id.swipeIv))
+            CommonUtils.instance.loadImageByName(context, holder.findViewById(R.id.swipeIv), bean.menu.parentMenu.appImageName ?: "", 6)
             holder.setText(2131296607, bean.menu.parentMenu.name)
 
             val minute = bean.menu.minute
             val hour = bean.menu.hour
             // Total minutes, e.g. 2 hours 5 minutes gives 125.
             val time = hour * 60 + minute
-            val cookTimeText = CommonUtils.instance.formatDuration(time,mContext)
+            val cookTimeText = CommonUtils.instance.formatDuration(time,context)
             val contentLayout = holder.findViewById<RelativeLayout>(R.id.contentLayout)
             val contentRl = holder.findViewById<LinearLayout>(R.id.content_rl)
 
             if (bean.isOpen) {
-                contentLayout.background = mContext.resources.getDrawable(R.drawable.round_white_15_left)
+                contentLayout.background = context.resources.getDrawable(R.drawable.round_white_15_left)
             } else {
-                contentLayout.background = mContext.resources.getDrawable(R.drawable.round_white_15)
+                contentLayout.background = context.resources.getDrawable(R.drawable.round_white_15)
             }
 
             // Fast-food dishes show only the time; others add the number of people.

@@ -27,6 +27,7 @@ class DeviceCardAdapter(mDatas: List<ListBean>, mContext: Context) : PagerAdapte
 
     var onItemClickListener: ((position: Int) -> Unit)? = null
     var onItemLongClickListener: ((position: Int) -> Unit)? = null
+    var onItemStateChangeListener: ((position: Int) -> Unit)? = null
 
     // Number of pages still to be recreated after notifyDataSetChanged
     private var refreshCount = 0
@@ -64,7 +65,7 @@ class DeviceCardAdapter(mDatas: List<ListBean>, mContext: Context) : PagerAdapte
         cookingStateTv.tag = position
 
         val bean = datas[position]
-        bean?.let {
+        bean?.also {
             val path = it.realDevice.imageName
             Log.d("DeviceCardAdapter", "$path")
             val imgPath = path

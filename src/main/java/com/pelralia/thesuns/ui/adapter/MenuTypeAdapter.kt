@@ -14,7 +14,7 @@ import org.byteam.superadapter.SuperViewHolder
 /**
  * Adapter for menu type tiles: image, shadow and name for each item.
  */
-class MenuTypeAdapter(val mContext: Context, list: MutableList<MenuInfoBean.Datas>) : SuperAdapter<MenuInfoBean.Datas>(mContext, list, R.layout.item_menu_type_layout) {
+class MenuTypeAdapter(val mContext: Context, list: List<MenuInfoBean.Datas>) : SuperAdapter<MenuInfoBean.Datas>(mContext, list, R.layout.item_menu_type_layout) {
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, data: MenuInfoBean.Datas?) {
         holder?.run {

@@ -18,6 +18,17 @@ class SingleCollectionAdapter(val mContext: Context, mDatas: List<Any>, layoutRe
     layoutResId
 ) {
 
+    /** The rows as menu beans: the same list the adapter shows; setting it replaces the rows. */
+    var dataList: MutableList<SingleMenuInfoBean.DataBean>
+        get() = data as MutableList<SingleMenuInfoBean.DataBean>
+        set(value) { setItems(value) }
+
+    /** Removes the row at position and tells the list it is gone. */
+    fun removeItem(position: Int) {
+        data.removeAt(position)
+        notifyItemRemoved(position)
+    }
+
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, t: Any?) {
         val dataBean = t as SingleMenuInfoBean.DataBean?

@@ -21,6 +21,17 @@ import java.util.Date
  */
 class SingleHistoryAdapter(private val mContext: Context, mDatas: List<*>, layout: Int) : SuperAdapter<Any>(mContext, mDatas,layout) {
 
+    /** The rows as menu beans: the same list the adapter shows; setting it replaces the rows. */
+    var dataList: MutableList<SingleMenuInfoBean.DataBean>
+        get() = data as MutableList<SingleMenuInfoBean.DataBean>
+        set(value) { setItems(value) }
+
+    /** Removes the row at position and tells the list it is gone. */
+    fun removeItem(position: Int) {
+        data.removeAt(position)
+        notifyItemRemoved(position)
+    }
+
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
         holder ?: return
          val bean=item as SingleMenuInfoBean.DataBean?

@@ -20,12 +20,18 @@ import java.util.ArrayList
  * holder.setIsRecyclable(false) keeps each row's listener tied to its own position, at the cost of
  * view reuse.
  */
-class SingleMenuListAdapter(private val mContext: Context, mDatas: ArrayList<SingleMenuBean.ListBean>) : SuperAdapter<Any>(mContext, mDatas, R.layout.item_single_menu_list_layout) {
-    var onCheckChange: ((bean: SingleMenuBean.ListBean, position: Int, isChecked: Boolean) -> Unit)? = null
+class SingleMenuListAdapter(private val mContext: Context, mDatas: List<SingleMenuBean.ListBean>) : SuperAdapter<SingleMenuBean.ListBean>(mContext, mDatas, R.layout.item_single_menu_list_layout) {
+    var onCheckChange: ((bean: SingleMenuBean.ListBean?, position: Int, isChecked: Boolean) -> Unit)? = null
 
     var editMode: Boolean = false
 
-    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: Any?) {
+    /** Turns edit (check) mode on or off and rebinds every row so the check boxes show or hide. */
+    fun changeMode(isEdit: Boolean) {
+        editMode = isEdit
+        notifyDataSetChanged()
+    }
+
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: SingleMenuBean.ListBean?) {
         holder ?: return
         holder.setIsRecyclable(false)
         val bean = item as SingleMenuBean.ListBean?

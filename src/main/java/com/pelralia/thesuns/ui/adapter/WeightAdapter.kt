@@ -22,7 +22,7 @@ class WeightAdapter(context: Context, list: List<StringTextBean>) : SuperAdapter
             weightTv.text = it.content
             // A selected chip uses white text on the selected background, and any other chip uses
             // the base text colour.
-            weightTv.setTextColor(if (it.isSelect) a.resources.getColor(R.color.white) else a.resources.getColor(R.color.base_text_color))
+            weightTv.setTextColor(if (it.isSelect) context.resources.getColor(R.color.white) else context.resources.getColor(R.color.base_text_color))
         }
     }
 }

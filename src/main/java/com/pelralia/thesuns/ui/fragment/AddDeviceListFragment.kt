@@ -13,7 +13,7 @@ import app.view.DeviceListView
 import com.pelralia.thesuns.mvp.model.bean.AddDeviceBean
 import com.pelralia.thesuns.mvp.model.bean.ImageInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.AddPresenter
+import app.presenter.AddDevicePresenter3
 import com.pelralia.thesuns.ui.activity.ConnectInfoActivity
 import com.pelralia.thesuns.ui.activity.ProductHelpActivity
 import com.pelralia.thesuns.ui.activity.ScanAllQRCodeActivity
@@ -67,8 +67,8 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
      * never bound and their lookups fail.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<AddPresenter>() with singleton {
-            AddPresenter()
+        bind<AddDevicePresenter3>() with singleton {
+            AddDevicePresenter3()
         }
         activity?.also {
             bind<DeviceTypeAdapter>() with singleton {
@@ -98,7 +98,7 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
 
     private val mAdapter by instance<DeviceTypeAdapter>()
     private var mDeviceTypeAdapter: DeviceTypePicAdapter by Delegates.notNull()
-    private val mPresenter by instance<AddPresenter>()
+    private val mPresenter by instance<AddDevicePresenter3>()
 
     private val mTestAdapter by instance<AddDeviceAdapter>()
     private val mulItemViewType by instance<IMulItemViewType<AddDeviceBean.ProductBean>>()
@@ -117,7 +117,7 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
                 // which later picks the Bluetooth flag and image info.
                 mAdapter.items.also { data ->
                     data.forEachIndexed { index, i ->
-                        i.isCheck = index == position
+                        i.check = index == position
                         list.add(i)
                         if (index == position) {
                             selectedTagId = i.tagId
@@ -149,7 +149,7 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
 
             // Tag 3 marks the add flow as Bluetooth; isBlu is never reset to false here, so it
             // stays set from an earlier tap.
-            mTestAdapter.productClickListener = productClickListener@{ data ->
+            mTestAdapter.setOnProductClickListener productClickListener@{ data ->
                 if (selectedTagId == 3) {
                     UserInfo.addDeviceInfo.isBlu = true
                 }
@@ -222,7 +222,7 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
 
 
     private lateinit var mPermissionDialog: PermissionDialog
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 0) {
             // If CAMERA is missing from the granted set, the explanation dialog is shown again.
             if (perms.isNotEmpty()) {
@@ -236,7 +236,7 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
         }
     }
 
-    override fun showAddDeviceList(list: MutableList<AddDeviceBean.DataBean>) {
+    override fun showAddDeviceList(list: List<AddDeviceBean.DataBean>) {
         if (list.isNotEmpty()) {
             // The cast throws ClassCastException if the presenter hands over a MutableList that is
             // not a java.util.ArrayList.
@@ -244,7 +244,7 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
             // The first tag is checked by default, but selectedTagId keeps its old value (0 at
             // start) until a row is tapped.
             val tagBean = data[0]
-            tagBean.isCheck = true
+            tagBean.check = true
             data[0] = tagBean
             val tagId = tagBean.tagId
             mAdapter.items = data

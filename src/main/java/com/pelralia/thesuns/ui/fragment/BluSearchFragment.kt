@@ -28,7 +28,7 @@ import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.model.bean.DataListBean
 import com.pelralia.thesuns.mvp.model.bean.InfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.CheckSNPresent
+import app.presenter.AddDevicePresenter5
 import com.pelralia.thesuns.ui.activity.ConnectResultActivity
 import com.pelralia.thesuns.ui.activity.ConnectWifiActivity
 import com.pelralia.thesuns.ui.activity.DeviceConnectActivity
@@ -67,8 +67,8 @@ class BluSearchFragment : BaseFragment(), View.OnClickListener, DeviceLinkListen
                 activity!!, arrayListOf()
             )
         }
-        bind<CheckSNPresent>() with singleton {
-            CheckSNPresent(activity!!)
+        bind<AddDevicePresenter5>() with singleton {
+            AddDevicePresenter5(activity!!)
         }
     }
 
@@ -76,7 +76,7 @@ class BluSearchFragment : BaseFragment(), View.OnClickListener, DeviceLinkListen
     private val mClient by instance<BluetoothClient>()
 
     private val mAdapter by instance<BluAdapter>()
-    private val mPresenter by instance<CheckSNPresent>()
+    private val mPresenter by instance<AddDevicePresenter5>()
 
     private var selectionMode = 0
     private val stateSelect = 1

@@ -84,7 +84,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private var dishName: String = ""
+    var dishName: String = ""
 
     private val controlModel by instance<ControlModel>()//复用同一组件
     private val statusModel by instance<DeviceStautsModel>()//复用同一组件
@@ -116,10 +116,10 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
     private var beforeDescribe: String? = null
     private var stopDescribe: String? = null
     private var runningDescribe: String? = null
-    private var position = 0
-    private var stepCount = 0
-    private var initialState = 0
-    private var actualTemp = 0
+    var position = 0
+    var stepCount = 0
+    var initialState = 0
+    var actualTemp = 0
 
     companion object
 
@@ -176,7 +176,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
             }
         }
         gradeProgressView.setLineSize(gearsData.size)
-        controlModel.controlData2.observe(this, Observer {
+        controlModel.getControlData2().observe(this, Observer {
             it?.run {
                 // Each page sees every control event, so only events for this step position are
                 // handled.
@@ -223,7 +223,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
-        statusModel.controlData3.observe(this, Observer {
+        statusModel.getControlData3().observe(this, Observer {
             it?.run {
                 // Ignores updates this fragment posted itself, by class name, and updates meant
                 // for another step position.

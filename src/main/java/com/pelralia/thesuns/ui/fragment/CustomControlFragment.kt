@@ -111,7 +111,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
 
     private val stepList = arrayListOf<Step>()
     private var multiStep = false
-    private var initialMode = 0
+    var initialMode = 0
     private var mode = 0
     private var tempIndex = 0
     private var remainingTime = 0
@@ -120,7 +120,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     private var isKneading = false
     private var isStirring = false
     private var totalTime = 0
-    private var dishName = ""
+    var dishName = ""
     private var beforeDescribe: String? = null
     private var stopDescribe: String? = null
     private var runningDescribe: String? = null
@@ -128,8 +128,8 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     /**
      * 角标
      */
-    private var position = 0
-    private var stepCount = 0
+    var position = 0
+    var stepCount = 0
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_control
@@ -387,7 +387,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private var actualTemp = 0
+    var actualTemp = 0
     private fun showActualTemp(temp: Int) {
         tempNullTv.visibility(temp <= 0)
         actualTempLl.visibility(temp > 0)

@@ -71,13 +71,13 @@ class DeviceCardFragment : BaseFragment() {
     private fun createAdapter(list: MutableList<DeviceBean.ListBean>): DeviceCardAdapter {
         return DeviceCardAdapter(list, activity!!).apply {
             onItemClickListener = {
-                deviceControlModel.controlData = ControlData(DeviceControlModel.initialStepDefault, it)
+                deviceControlModel.setControlData(ControlData(DeviceControlModel.initialStepDefault, it))
             }
             onItemLongClickListener = {
-                deviceControlModel.controlData = ControlData(0, it)
+                deviceControlModel.setControlData(ControlData(0, it))
             }
             onItemStateChangeListener = {
-                deviceControlModel.controlData = ControlData(DeviceControlModel.initialLevelDefault, it)
+                deviceControlModel.setControlData(ControlData(DeviceControlModel.initialLevelDefault, it))
             }
         }
     }

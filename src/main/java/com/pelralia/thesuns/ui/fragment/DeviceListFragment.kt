@@ -97,6 +97,13 @@ class DeviceListFragment : BaseFragment() {
         return R.layout.fragment_device_list
     }
 
+    /** Shows the given devices in place of the current ones. */
+    fun setData(data: List<DeviceBean.ListBean>) {
+        deviceList = data
+        adapter?.items = data
+        adapter?.notifyDataSetChanged()
+    }
+
     companion object {
         fun newInstance(devices: List<DeviceBean.ListBean>) = DeviceListFragment().apply { deviceList = devices }
     }

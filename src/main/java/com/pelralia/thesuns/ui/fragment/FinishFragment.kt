@@ -37,7 +37,7 @@ class FinishFragment : BaseFragment() {
                 // Image loading is skipped when the fragment has no activity, while the dish name
                 // is still set.
                 activity?.let { it1 ->
-                    ImageLoader.loadImage(it1, PhoneUtil.getImageUrl(it.stepImgName), dishIv, type = 2, radius = 15)
+                    ImageLoader.loadImage(it1, PhoneUtil.getImageUrl(it.stepImgName), dishIv, transformType = 2, cornerRadius = 15)
                 }
             }
             dishNameTv.text = it.describe

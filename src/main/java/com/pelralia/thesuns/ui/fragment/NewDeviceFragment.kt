@@ -179,14 +179,14 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
         }
 
-        controlModel.controlDataProperties.observe(this, Observer {
+        controlModel.controlData.observe(this, Observer {
             it?.let{ controlData->
 
                 if(controlData.position >= 0 && controlData.position < devices.size){
 
                     when(controlData.controlType){
 
-                        DeviceControlModel.HAS_INITIAL_STEP -> {
+                        DeviceControlModel.initialStepDefault -> {
                             val bean = devices[controlData.position]
                             val productTag = bean.productTag
                             //当前版本不支持此功能点击搜索更新
@@ -219,7 +219,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
                             }
                         }
-                        DeviceControlModel.HAS_FIRST_LEVEL -> {
+                        DeviceControlModel.initialLevelDefault -> {
                             val dataBean = devices[controlData.position]
                             UserInfo.device.id = dataBean.id
                             UserInfo.device.mac = dataBean.realDevice.mac
@@ -486,7 +486,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
                 // If cached state exists for this mac, fresh online and state values are fetched.
                 // Otherwise a default offline row is stored, with state 0 and versions "0.0".
-                if(!presenter.queryDateBeanStates(mac).isNullOrEmpty()){
+                if(!presenter.mMode.findDevicesByMac(mac).isNullOrEmpty()){
                     //本地已经存有此设备缓存数据
                     presenter.getDeviceOnline(mac)
                     presenter.getDeviceState(mac)
@@ -499,7 +499,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
                     deviceDateBean.deviceDtuVersion = "0.0"
                     deviceDateBean.deviceMcuVersion = "0.0"
 
-                    presenter.addDeviceDate(deviceDateBean)
+                    presenter.mMode.saveDevice(deviceDateBean)
 
                 }
 
@@ -511,19 +511,19 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
                             1,2,3->{
                                 // The productId and mac fill the two placeholders of the online
                                 // topic, in that order.
-                                presenter.sub("/laike/%1s/%2s/json/SER/APP/online",dataBean.realDevice.productId.toString(),mac)
+                                presenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online",dataBean.realDevice.productId.toString(),mac)
                                 // Only the first device for a given productId is kept in
                                 // deviceMap. Later devices with the same productId are still
                                 // subscribed above but are not stored.
                                 if (!UserInfo.deviceMap.containsKey(dataBean.realDevice.productId.toString())) {
                                     UserInfo.deviceMap[dataBean.realDevice.productId.toString()] = dataBean
                                 }
-                                presenter.queryProperty("work_mode",dataBean.realDevice.productId.toString())
+                                presenter.loadPropertyByIdentify("work_mode",dataBean.realDevice.productId.toString())
                                 presenter.zeroPageSub(dataBean.realDevice.productId.toString())
                                 presenter.getStdProperties(dataBean.realDevice.productId.toString())
                             }
                             0->{
-                                presenter.subscribeSys(key,mac)
+                                presenter.subscribeSysTopic(key,mac)
                                 // For menuTagId 0 the map key is the device key, not the
                                 // productId, so lookups must use the same key.
                                 if (!UserInfo.deviceMap.containsKey(key)) {
@@ -536,9 +536,9 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
                         UserInfo.deviceList.add(dataBean)
                         presenter.zeroPageSub(dataBean.realDevice.productId.toString())
 
-                        presenter.queryProperty("mode",dataBean.realDevice.productId.toString())
+                        presenter.loadPropertyByIdentify("mode",dataBean.realDevice.productId.toString())
 
-                        presenter.sub("/laike/%1s/%2s/json/SER/APP/online",dataBean.realDevice.productId.toString(),mac)
+                        presenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online",dataBean.realDevice.productId.toString(),mac)
 
                         if(!UserInfo.deviceMap.containsKey(dataBean.realDevice.productId.toString())){
                             UserInfo.deviceMap[dataBean.realDevice.productId.toString()] = dataBean
@@ -567,7 +567,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
             // An empty list wipes every locally cached device state, so no stale rows stay behind
             // for removed devices.
-            presenter.getModel().deleteAllDeviceDate()
+            presenter.mMode.deleteAllDeviceDate()
 
             setContentVisible(false)
 
@@ -665,7 +665,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
         for (x in devices.indices) {
             val bean = devices[x]
             if (mac == bean.realDevice.mac){
-                bean.online = online
+                bean.isOnline = online
             }
             devices[x] = bean
         }
@@ -708,7 +708,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
     override fun setDeviceLevelError(mac: String, state: Int) {
         // The error state is saved locally before the list is updated, so the cache and the views
         // agree.
-        presenter.saveDeviceState(mac, state)
+        presenter.mMode.updateDeviceState(mac, state)
         updateDeviceState(state,mac)
     }
 
@@ -767,7 +767,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 0 matches the request made from the permission dialog. Location is checked
         // only if both location permissions were granted together.
         if (requestCode == 0 && !perms.isEmpty()) {
@@ -839,7 +839,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
     override fun showDeviceError(state: Int, mac: String) {
         //更新设备状态
-        presenter.saveDeviceState(mac, state)
+        presenter.mMode.updateDeviceState(mac, state)
         updateDeviceState(state, mac)
     }
 

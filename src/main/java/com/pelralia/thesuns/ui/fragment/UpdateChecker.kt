@@ -22,7 +22,7 @@ import com.pelralia.thesuns.common.dialog.RemindLeftDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonLeftDialog
 import app.view.UpdateView
 import com.pelralia.thesuns.mvp.model.bean.UpdateBean
-import com.pelralia.thesuns.mvp.presenter.UpdatePresenter
+import app.presenter.UpdateCheckPresenter
 import com.pelralia.thesuns.utils.UpdateService
 
 import org.kodein.di.Kodein
@@ -34,7 +34,7 @@ import org.kodein.di.generic.singleton
 //检测APP更新
 class UpdateChecker : Fragment(), KodeinAware, UpdateView {
 
-    private val mPresenter by instance<UpdatePresenter>()
+    private val mPresenter by instance<UpdateCheckPresenter>()
 
     override fun showEmpty() {
 
@@ -42,7 +42,7 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
 
     private var context: Context? = null
     override val kodein: Kodein = Kodein.lazy {
-        bind<UpdatePresenter>() with singleton { UpdatePresenter() }
+        bind<UpdateCheckPresenter>() with singleton { UpdateCheckPresenter() }
     }
 
     //是否需要反馈检查更新的信息
@@ -145,7 +145,7 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
         val version = result.data.version.toDouble()//"1.80"
         val url = result.data.url
         //先获取我当前安装的APP版本
-        this.context?.let {
+        this.context?.let<Context, Unit> {
             note = result.data.note ?: ""
             val versionCode = try {
                 val info = it.packageManager.getPackageInfo(it.packageName, 0)
@@ -169,7 +169,7 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
                         }
                         val msg = getString(R.string.find_update)
                         val dialog = RemindLeftDialog(fragmentActivity, tempNote, msg, true)
-                        dialog.sure = getString(R.string.update_now)
+                        dialog.setSure(getString(R.string.update_now))
                         dialog.setCancelable(false)
                         dialog.setmClickListener {
                             this@UpdateChecker.url = url
@@ -193,12 +193,10 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
                         }
                         val msg = activity.getString(R.string.find_update)
                         val dialog = RemindTwoButtonLeftDialog(activity, note1, msg)
-                        dialog.sure = getString(R.string.update_now)
-                        dialog.cancel = getString(R.string.cancel_update)
-                        dialog.onDialogButtonClickListener = object :
-                            RemindTwoButtonLeftDialog.OnDialogButtonClickListener {
-                            //开始去执行更新
-                            override fun onSureButtonClick(editText: EditText?) {
+                        dialog.setSure(getString(R.string.update_now))
+                        dialog.setCancel(getString(R.string.cancel_update))
+                        //开始去执行更新
+                        dialog.setOnDialogButtonClickListener {
                                 this@UpdateChecker.url = url
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     && !activity.packageManager.canRequestPackageInstalls()
@@ -207,16 +205,14 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
                                 } else {
                                     bindUpdateService()
                                 }
-                            }
-
-                            //取消更新
-                            override fun onCancelButtonClick() {
+                        }
+                        //取消更新
+                        dialog.setOnCancelListener(RemindTwoButtonLeftDialog.OnDialogClickListener {
                                 this@UpdateChecker.activity?.supportFragmentManager
                                     ?.beginTransaction()
                                     ?.remove(this@UpdateChecker)
                                     ?.commitAllowingStateLoss()
-                            }
-                        }
+                        })
                         dialog.show()
                     }
                 }

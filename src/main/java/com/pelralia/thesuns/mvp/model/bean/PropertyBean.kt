@@ -20,7 +20,7 @@ data class PropertyBean(
         val identify: String,
         val type: Int,
         var bounds: String,
-        val multiple: Int,
+        val multiple: Float,
         val unit: String?,
         val rw: Int,
         val description: String,

@@ -121,10 +121,10 @@ class SingleCloudActivity : BaseActivity(), MenuListView2 {
             var list = adapter.dataList
             // On an empty list no removal is requested and selectedPosition keeps its last value.
             if (!list.isNullOrEmpty()){
-                // The position is kept here because removeCollection only receives the menu id.
+                // The position is kept here because syncMenu only receives the menu id.
                 // setRefreshing later relies on this saved index to remove the right row.
                 selectedPosition = position
-                presenter.removeCollection(UserInfo.device.deviceId, list[position].menu.menuId)
+                presenter.syncMenu(UserInfo.device.deviceId, list[position].menu.menuId)
             }
         }
         )
@@ -197,7 +197,7 @@ class SingleCloudActivity : BaseActivity(), MenuListView2 {
         loadingDialog.show()
     }
 
-    override fun showMenuList(list: MutableList<SingleMenuInfoBean.DataBean>) {
+    override fun showMenuList(list: List<SingleMenuInfoBean.DataBean>) {
         // An empty result only swaps in the empty layout. The adapter keeps its previous rows, so
         // they reappear whenever showDataView(true) is called later.
         if (list.isEmpty()){
@@ -205,7 +205,7 @@ class SingleCloudActivity : BaseActivity(), MenuListView2 {
             showDataView(false)
         }else{
             showDataView(true)
-            adapter.dataList= list
+            adapter.dataList= list.toMutableList()
             adapter.notifyDataSetChanged()
         }
 

@@ -18,7 +18,7 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.cook.MenuListView2
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.single.SingleMyCollectionPresenter
+import app.cook.presenter.MyCollectionPresenter
 import com.pelralia.thesuns.ui.adapter.SingleCollectionAdapter
 import app.device.util.ErrorToastHelper
 import app.view.util.ViewUtils
@@ -37,7 +37,7 @@ import org.kodein.di.generic.with
  */
 class SingleCollectionActivity : BaseActivity(), MenuListView2 {
 
-    override val layoutId: Int get() = R.layout.activity_my_collection
+    override fun getLayoutId(): Int = R.layout.activity_my_collection
 
     /**
      * Kodein.lazy builds each binding on first injection. The singleton scope lives in this
@@ -45,13 +45,13 @@ class SingleCollectionActivity : BaseActivity(), MenuListView2 {
      * manager and dialog.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleMyCollectionPresenter>() with singleton { SingleMyCollectionPresenter() }
+        bind<MyCollectionPresenter>() with singleton { MyCollectionPresenter() }
         bind<LinearLayoutManager>() with singleton { LinearLayoutManager(this@SingleCollectionActivity, RecyclerView.VERTICAL, false) }
         bind<SingleCollectionAdapter>() with singleton { SingleCollectionAdapter(this@SingleCollectionActivity, mutableListOf(), R.layout.item_single_menu_cook_layout) }
         bind<SureDialog>() with singleton { SureDialog(this@SingleCollectionActivity) }
     }
 
-    private val mPresenter: SingleMyCollectionPresenter by instance()
+    private val mPresenter: MyCollectionPresenter by instance()
     private val layoutManager: LinearLayoutManager by instance()
     private val mAdapter: SingleCollectionAdapter by instance()
     private val mDialog: SureDialog by instance()
@@ -131,7 +131,7 @@ class SingleCollectionActivity : BaseActivity(), MenuListView2 {
                     // was replaced in the meantime. Out-of-range positions are skipped.
                     if (position in 0 until list.size) {
                         val item = list[position]
-                        item.open = false
+                        item.isOpen = false
                         list[position] = item
                         // The list is reassigned and only this row is redrawn, so the item's open
                         // flag and its drawn state stay in step without rebinding the whole list.
@@ -146,7 +146,7 @@ class SingleCollectionActivity : BaseActivity(), MenuListView2 {
                     val list = dataList
                     if (position in 0 until list.size) {
                         val item = list[position]
-                        item.open = true
+                        item.isOpen = true
                         list[position] = item
                         dataList = list
                         notifyItemChanged(position)
@@ -172,14 +172,14 @@ class SingleCollectionActivity : BaseActivity(), MenuListView2 {
         loadingDialog.show()
     }
 
-    override fun showMenuList(list: MutableList<SingleMenuInfoBean.DataBean>) {
+    override fun showMenuList(list: List<SingleMenuInfoBean.DataBean>) {
         if (list.isEmpty()) {
             setDataVisible(false)
         } else {
             setDataVisible(true)
             // This branch only runs for a non-empty list. On an empty result, the adapter keeps
             // its previous data and the list view is just hidden behind dataNullLayout.
-            mAdapter.dataList = list
+            mAdapter.dataList = list.toMutableList()
             mAdapter.notifyDataSetChanged()
         }
     }

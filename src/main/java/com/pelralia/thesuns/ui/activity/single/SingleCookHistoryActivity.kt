@@ -42,7 +42,7 @@ class SingleCookHistoryActivity : BaseActivity(), SingleMenuListView {
     override val kodein = Kodein.lazy {
         bind<CookRecordPresenter>() with singleton { CookRecordPresenter() }
         bind<LinearLayoutManager>() with singleton { LinearLayoutManager(this@SingleCookHistoryActivity, RecyclerView.VERTICAL, false) }
-        bind<SingleHistoryAdapter>() with singleton { SingleHistoryAdapter(this@SingleCookHistoryActivity, ArrayList(), R.layout.item_single_menu_cook_history_layout) }
+        bind<SingleHistoryAdapter>() with singleton { SingleHistoryAdapter(this@SingleCookHistoryActivity, ArrayList<SingleMenuInfoBean.DataBean>(), R.layout.item_single_menu_cook_history_layout) }
         bind<SureDialog>() with singleton { SureDialog(this@SingleCookHistoryActivity) }
     }
 
@@ -62,7 +62,7 @@ class SingleCookHistoryActivity : BaseActivity(), SingleMenuListView {
        // An empty result switches to the empty state and leaves the adapter's old data in place.
        if (list.isNotEmpty()) {
            statusView?.showContent()
-           mAdapter.dataList = list
+           mAdapter.dataList = list.toMutableList()
            mAdapter.notifyDataSetChanged()
        } else {
            statusView?.showEmpth()
@@ -160,7 +160,7 @@ class SingleCookHistoryActivity : BaseActivity(), SingleMenuListView {
             // The detail screen reads "id", "detail_id" and "name", so these keys must match
             // there.
             intent.putExtra("id", data.menu.menuId)
-            intent.putExtra("detail_id", data.menu.getId())
+            intent.putExtra("detail_id", data.menu.id)
             intent.putExtra("name", data.menu.name)
             startActivity(intent)
         }

@@ -60,9 +60,9 @@ class StdMyCollectionActivity : BaseActivity(), StdCollectionView {
         }
         bind<StdCollectionAdapter>() with singleton {
             StdCollectionAdapter(
-                activity = this@StdMyCollectionActivity,
-                dataList = arrayListOf(),
-                layoutId = R.layout.item_std_favorite_menu_list_layout
+                context = this@StdMyCollectionActivity,
+                mDatas = arrayListOf(),
+                layoutResId = R.layout.item_std_favorite_menu_list_layout
             )
         }
         bind<SureDialog>() with singleton {
@@ -75,7 +75,7 @@ class StdMyCollectionActivity : BaseActivity(), StdCollectionView {
     private val mDialog: SureDialog by instance()
 
     override fun initView() {
-        mPresenter.attachView(view = this)
+        mPresenter.attachView(this)
 
         // The cancel request runs on every dismiss of this dialog, with whatever selectedMenuId
         // holds at that moment, which stays "" unless set elsewhere.
@@ -111,7 +111,7 @@ class StdMyCollectionActivity : BaseActivity(), StdCollectionView {
             // 左侧还是右侧菜单：
             val direction = menuBridge.direction
             val menuPosition = menuBridge.position
-            val datas = mAdapter.dataList
+            val datas = mAdapter.data
             // Guards the index lookup against an empty list, but adapterPosition itself is not
             // range-checked against datas.
             if (!datas.isNullOrEmpty()) {
@@ -122,7 +122,7 @@ class StdMyCollectionActivity : BaseActivity(), StdCollectionView {
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = mAdapter
         mAdapter.setOnItemClickListener { itemView, viewType, position ->
-            val bean = mAdapter.dataList[position]
+            val bean = mAdapter.data[position]
             val intent = Intent(this@StdMyCollectionActivity, StdCookDetailActivity2::class.java)
             intent.putExtra("detail_id", bean.menu.menuId)
             // The same menu id goes in under two keys, "detail_id" and "id", for the detail
@@ -159,7 +159,7 @@ class StdMyCollectionActivity : BaseActivity(), StdCollectionView {
         if (list.isEmpty()) setListVisible(false)
         else {
             setListVisible(true)
-            mAdapter.dataList = list
+            mAdapter.data = list
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -182,7 +182,7 @@ class StdMyCollectionActivity : BaseActivity(), StdCollectionView {
             //删除当前position的数据
             mAdapter.removeItem(selectedPosition)
             //判断当前收藏列表是否为空
-            if (mAdapter.dataList.isEmpty()) {
+            if (mAdapter.data.isEmpty()) {
                 //如果没有收藏项，设置为空
                 setListVisible(false)
             }

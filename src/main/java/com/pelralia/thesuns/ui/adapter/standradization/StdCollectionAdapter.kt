@@ -44,4 +44,12 @@ class StdCollectionAdapter(
         }
 
     }
+
+    /**
+     * Drops the row at position (its favourite was cancelled) and tells the list it is gone.
+     */
+    fun removeItem(position: Int) {
+        data = data.filterIndexed { index, _ -> index != position }
+        notifyItemRemoved(position)
+    }
 }

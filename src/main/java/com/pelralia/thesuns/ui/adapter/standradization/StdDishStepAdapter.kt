@@ -9,12 +9,12 @@ import com.pelralia.thesuns.mvp.model.bean.TestBean
 import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
-import support.adapter.multi.MultiItemTypeSupport
+import org.byteam.superadapter.IMulItemViewType
 
 class StdDishStepAdapter(
     context: Context,
     dataList: MutableList<TestBean.Data.Step>,
-    multiItemViewType: MultiItemTypeSupport<TestBean.Data.Step>
+    multiItemViewType: IMulItemViewType<TestBean.Data.Step>
 ) :
     SuperAdapter<TestBean.Data.Step>(context, dataList, multiItemViewType) {
 

@@ -18,7 +18,7 @@ import com.pelralia.thesuns.mvp.model.ShareModel
 import com.pelralia.thesuns.mvp.model.bean.GetDataModel
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.single.SingleMenuListPresenter
+import app.cook.presenter.MenuListPresenter
 import com.pelralia.thesuns.ui.activity.single.SingleCookDetailActivity
 import com.pelralia.thesuns.ui.adapter.SingleMenuListAdapter
 import app.device.util.ErrorToastHelper
@@ -55,13 +55,13 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
 
         // A provider binding creates a new presenter on each lookup; the delegated property
         // resolves it once and reuses it.
-        bind<SingleMenuListPresenter>() with provider { SingleMenuListPresenter() }
+        bind<MenuListPresenter>() with provider { MenuListPresenter() }
     }
     val shareModel by instance<ShareModel>()
     private val dataModel by instance<GetDataModel>()
     private val idsModel by instance<ChooseMenuModel>()
     private val endModel by instance<EndModel>()
-    val mPresenter by instance<SingleMenuListPresenter>()
+    val mPresenter by instance<MenuListPresenter>()
 
     var layoutManager: LinearLayoutManager? = null
     var adapter: SingleMenuListAdapter? = null
@@ -80,7 +80,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
         mPresenter.attachView(this)
         // A false value means selection mode has ended: every check mark is cleared, edit mode is
         // left and the download button is hidden.
-        shareModel.choose.observe(this, Observer {
+        shareModel.isChoose.observe(this, Observer {
             if (it != null && !it) {
                 adapter?.let { myAdapter ->
                     menuRv.setPadding(0, 0, 0, 0)
@@ -100,7 +100,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
         })
         // True drops the current selection and disables download before leaving delete mode; false
         // switches the adapter into delete mode.
-        shareModel.delete.observe(this, Observer {
+        shareModel.isDelete.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     selectedItems.clear()
@@ -111,7 +111,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
                 }
             }
         })
-        dataModel.data.observe(this, Observer {
+        dataModel.getData().observe(this, Observer {
             if (it != null) {
                 // Remembered so an empty result can show the "no match" message instead of the
                 // default empty text.
@@ -185,7 +185,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
         menuRv.adapter = adapter
     }
 
-    override fun showMenuList(data: SingleMenuBean) {
+    override fun showSingleMenuInfo(data: SingleMenuBean) {
         // The state is reported before the increment, so the first result reports page 0.
         endModel.setState(page)
         page++

@@ -30,7 +30,7 @@ import app.device.standard.MenuErrorConsumer
 import app.device.standard.MenuResponseConsumer
 import app.device.standard.PropertyErrorConsumer2
 import app.device.standard.PropertySaveConsumer3
-import com.pelralia.thesuns.mvp.presenter.standradization.StdFuncAPresenter
+import app.device.standard.StdMenuPresenter
 import com.pelralia.thesuns.ui.activity.standardization.StdCookActivity
 import com.pelralia.thesuns.ui.activity.standardization.StdCookDetailActivity2
 import com.pelralia.thesuns.ui.activity.standardization.StdMenuListActivity
@@ -47,16 +47,16 @@ import org.kodein.di.generic.singleton
 
 class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
-    private var funcAreas: MutableList<StdFuncArea> = mutableListOf()
+    private var funcAreas: List<StdFuncArea> = mutableListOf()
     private lateinit var adapter: StdMenuAdapter
 
     override val kodein: Kodein = Kodein.lazy {
         // The presenter is bound once per fragment. Creating it needs the fragment to be attached,
         // because it takes the activity.
-        bind<StdFuncAPresenter>() with singleton { StdFuncAPresenter(activity!!) }
+        bind<StdMenuPresenter>() with singleton { StdMenuPresenter(activity!!) }
     }
 
-    private val mPresenter: StdFuncAPresenter by instance()
+    private val mPresenter: StdMenuPresenter by instance()
 
 
     override fun getLayoutId(): Int {
@@ -88,7 +88,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                         mPresenter.view?.showEmpty()
 
                         val localProperty: List<StdPropertyDB>? =
-                            mPresenter.mModel.queryProperty(propertyId)
+                            mPresenter.mModel.queryProperties(propertyId)
 
                         // A local miss, whether null or an empty list, falls back to a network
                         // request. The consumer gets v and position so it can bind the result to
@@ -99,13 +99,13 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                             val disposable: Disposable =
                                 mPresenter.mModel.requestProperty(propertyId)
                                     .subscribe(
-                                        PropertySaveConsumer3(
+                                        PropertySaveConsumer3<Any>(
                                             mPresenter,
                                             v,
                                             position,
                                             propertyId
                                         ),
-                                        MenuErrorConsumer(mPresenter)
+                                        MenuErrorConsumer<Any>(mPresenter)
                                     )
 
                             // The subscription is registered with the presenter so it can be
@@ -116,8 +116,8 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                             mPresenter.view?.let { stdView ->
                                 stdView.hideLoading()
                                 val property: StdPropertyDB =
-                                    mPresenter.mModel.queryProperty(propertyId)!![0]
-                                stdView.bindPropertyAt(property.ToStdProperty(), v, position)
+                                    mPresenter.mModel.queryProperties(propertyId)!![0]
+                                stdView.bindPropertyAt(ToStdProperty(property), v, position)
                             }
                         }
 
@@ -138,9 +138,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                         // value before truncation lies in [1, 100).
                         val stdSet =
                             StdSetBean(
-                                dataBean = StdSetBean.DataBean(
-                                    requestid = ((Math.random() * 99) + 1).toInt(),
-                                    data = userfulJson
+                                data = StdSetBean.DataBean(
+                                    sequence = ((Math.random() * 99) + 1).toInt(),
+                                    params = userfulJson
                                 )
                             )
 
@@ -199,10 +199,10 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
                             mPresenter.view?.showEmpty()
 
-                            val disposable: Disposable = mPresenter.mModel.requestMenu(menuId)
+                            val disposable: Disposable = mPresenter.mModel.getMenuDetail(menuId)
                                 .subscribe(
-                                    MenuResponseConsumer(mPresenter),
-                                    PropertyErrorConsumer2(mPresenter)
+                                    MenuResponseConsumer<Any>(mPresenter),
+                                    PropertyErrorConsumer2<Any>(mPresenter)
                                 )
                             mPresenter.addDisposable(disposable)
                         }
@@ -252,12 +252,12 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
     override fun onUserVisible() {
         //判断数据库中有没有数据，如果有就取出来显示
         val productId = arguments!!.getInt("productId")
-        val mTemplateJson = mPresenter.mModel.queryTemplates(productId)
+        val mTemplateJson = mPresenter.mModel.queryTemplateTypes(productId)
         if (mTemplateJson != null && mTemplateJson.isNotEmpty()) {
             val gson = Gson()
             val mFuncAreaList =
                 gson.fromJson(
-                    mPresenter.mModel.queryTemplates(productId)!![0].funcAreaAList,
+                    mPresenter.mModel.queryTemplateTypes(productId)!![0].funcAreaAList,
                     StdFuncAreaList::class.java
                 )
             mPresenter.view?.showFuncAreas(mFuncAreaList)
@@ -324,9 +324,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
                     val stdSet =
                         StdSetBean(
-                            dataBean = StdSetBean.DataBean(
-                                requestid = ((Math.random() * 99) + 1).toInt(),
-                                data = userfulJson
+                            data = StdSetBean.DataBean(
+                                sequence = ((Math.random() * 99) + 1).toInt(),
+                                params = userfulJson
                             )
                         )
 
@@ -394,9 +394,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
                     val stdSet =
                         StdSetBean(
-                            dataBean = StdSetBean.DataBean(
-                                requestid = ((Math.random() * 99) + 1).toInt(),
-                                data = userfulJson
+                            data = StdSetBean.DataBean(
+                                sequence = ((Math.random() * 99) + 1).toInt(),
+                                params = userfulJson
                             )
                         )
 
@@ -461,9 +461,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
                     val stdSet =
                         StdSetBean(
-                            dataBean = StdSetBean.DataBean(
-                                requestid = ((Math.random() * 99) + 1).toInt(),
-                                data = userfulJson
+                            data = StdSetBean.DataBean(
+                                sequence = ((Math.random() * 99) + 1).toInt(),
+                                params = userfulJson
                             )
                         )
 
@@ -531,9 +531,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
                         val stdSet =
                             StdSetBean(
-                                dataBean = StdSetBean.DataBean(
-                                    requestid = ((Math.random() * 99) + 1).toInt(),
-                                    data = userfulJson
+                                data = StdSetBean.DataBean(
+                                    sequence = ((Math.random() * 99) + 1).toInt(),
+                                    params = userfulJson
                                 )
                             )
 
@@ -557,9 +557,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
                 val stdSet =
                     StdSetBean(
-                        dataBean = StdSetBean.DataBean(
-                            requestid = ((Math.random() * 99) + 1).toInt(),
-                            data = userfulJson
+                        data = StdSetBean.DataBean(
+                            sequence = ((Math.random() * 99) + 1).toInt(),
+                            params = userfulJson
                         )
                     )
 
@@ -593,9 +593,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
                 val stdSet =
                     StdSetBean(
-                        dataBean = StdSetBean.DataBean(
-                            requestid = ((Math.random() * 99) + 1).toInt(),
-                            data = userfulJson
+                        data = StdSetBean.DataBean(
+                            sequence = ((Math.random() * 99) + 1).toInt(),
+                            params = userfulJson
                         )
                     )
 
