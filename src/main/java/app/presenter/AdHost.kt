@@ -38,30 +38,36 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 import app.mvp.BasePresenter
+import app.data.store.PermissionCheckSource
+import com.pelralia.thesuns.mvp.model.bean.CodeBean
+import io.reactivex.Observable
 
 /**
  * Presenter for the device screen: it loads device and product data over the REST service and
  * handles MQTT status, command and topic messages, as well as ad download callbacks.
  */
-class AdHost(context: Context) : PropertyPresenter<DeviceBigView>(context), DownloadListener {
+class AdHost(val context: Context) : PropertyPresenter<DeviceBigView>(context), DownloadListener {
     /**
      * These ad settings are persisted through Preference, so the values survive restarts; -1,
      * empty and false are the defaults before anything is stored.
      */
-    private var mAdTime by Preference<Int>("ad_time",-1)
+    var adTime by Preference<Int>("ad_time",-1)
     private var mAdFile by Preference<String>("ad_file", "")
-    private var mAdUrl by Preference<String>("ad_url", "")
-    private var mAdType by Preference<Int>("ad_type",-1)
-    private var mAdStatus by Preference("ad_status",false)
-    private var subscriber = Downloader(this)
+    var adUrl by Preference<String>("ad_url", "")
+    var adType by Preference<Int>("ad_type",-1)
+    var adStatus by Preference("ad_status",false)
+    val downloader = Downloader(this)
     /**
      * Kodein.lazy defers building the MainDataStore singleton until mMode is first read.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<MainDataStore>() with singleton { MainDataStore(context) }
+        bind<MainDataStore>() with singleton { MainDataStore(this@AdHost.context) }
     }
 
     val mMode: MainDataStore by instance()
+
+    /** The consumers of this presenter reach the local store under this name. */
+    val manager: MainDataStore get() = mMode
 
 
     fun deleteDeviceDate(mac:String){
@@ -398,5 +404,109 @@ class AdHost(context: Context) : PropertyPresenter<DeviceBigView>(context), Down
         if(view == null) return
         val v = view!!
         v.showPropertyLevel(db,level)
+    }
+
+    /** Fetches the splash ad of brand 2; AdConsumer stores its settings and downloads its image. */
+    fun getAd() {
+        addDisposable(mMode.myService.getAdvertisement(2.toString()).compose(SchedulerUtils.ioToMain())
+            .subscribe(AdConsumer(this), ToastErrorConsumer(this)))
+    }
+
+    /** Logs in to the MQTT broker; the view hears the outcome through setDeviceOn. */
+    fun login(context: Context, userName: String, password: String) {
+        val v = view ?: return
+        addDisposable(Observable.create<Boolean>(PermissionCheckSource(context, userName, password))
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(BooleanResultConsumer(v), ErrorConsumer<Any>(v)))
+    }
+
+    /** Unbinds a device of mine, or removes a device shared with me. */
+    fun deleteDevice(deviceId: String, share: Boolean) {
+        val v = view ?: return
+        if (share) {
+            addDisposable(mMode.myService.deleteSharedDevice(deviceId).compose(SchedulerUtils.ioToMain())
+                .subscribe(CodeConsumer(this), WebErrorConsumer<Throwable>(this)))
+        } else {
+            addDisposable(mMode.myService.removeDevice(deviceId).compose(SchedulerUtils.ioToMain())
+                .subscribe(SuccessConsumer<CodeBean>(v), WebErrorConsumer<Throwable>(this)))
+        }
+    }
+
+    /** Caches the standard product's template, then opens the device (AddDeviceConsumer). */
+    fun getStdProductByPro(device: DeviceBean.ListBean) {
+        view?.showEmpty()
+        addDisposable(mMode.myService.getProductInfo(device.realDevice.productId).compose(SchedulerUtils.ioToMain())
+            .subscribe(AddDeviceConsumer(this, device), DeviceErrorConsumer2(this)))
+    }
+
+    /** Loads the menu pictures of a device model for the banner. */
+    fun getBannerDetails(classify: Int, deviceModel: String) {
+        addDisposable(mMode.myService.getMenuInfoPic(classify.toString(), deviceModel).compose(SchedulerUtils.ioToMain())
+            .subscribe(MenuInfoObserver(this), ViewErrorConsumer2<Throwable>(this)))
+    }
+
+    /** Loads the recipe the device is cooking, by its menu key, and hands it to showCook. */
+    fun getDetailByMenu(menuKey: String, state: CookBean) {
+        val device = UserInfo.device
+        addDisposable(mMode.myService.getMenuByKey(menuKey, device.type, device.deviceTypeModel, false, device.mac)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(DeviceResponseConsumer(this, state), ThrowableConsumer<Throwable>(this)))
+    }
+
+    /** Shows the online flag cached for the device. */
+    fun getDeviceOnline(mac: String) {
+        val v = view ?: return
+        addDisposable(Observable.fromCallable { mMode.findDeviceByMac(mac)?.online ?: false }
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(ToggleConsumer(v, this, mac), ViewErrorConsumer2<Throwable>(this)))
+    }
+
+    /** Shows the work state cached for the device. */
+    fun getDeviceState(mac: String) {
+        val v = view ?: return
+        addDisposable(Observable.fromCallable { mMode.findDeviceByMac(mac)?.deviceState ?: 0 }
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(DeviceNameSuccessConsumer<Int>(v, this, mac), ViewErrorConsumer2<Throwable>(this)))
+    }
+
+    fun updateDeviceOnline(mac: String, online: Boolean) {
+        mMode.findDeviceByMac(mac)?.let {
+            it.online = online
+            mMode.saveDevice(it)
+        }
+    }
+
+    /** Publishes a queryPro on the classic device's down topic and listens on its up topic. */
+    fun sendQuery(type: String, mac: String, msg: String) {
+        publishDown(type, mac, msg)
+        subscribe2("/%1s/%2s/up", type, mac)
+    }
+
+    /** Asks a classic device for its cooking type (its current state). */
+    fun checkDevice(type: String, mac: String) {
+        sendTempQuery(type, mac)
+    }
+
+    /** Single-product devices (menuTagId 2): query work_mode on the std topics. */
+    fun singleTopic(productId: String, mac: String) {
+        sendWorkModeQuery(productId, mac)
+    }
+
+    /** Std devices (menuTagId 3): listen on the device's reply topic. */
+    fun one(productId: String, mac: String) {
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP", productId, mac)
+    }
+
+    /** IoT devices (productTag 3): query the air purifier state. */
+    fun iotTopic(productId: String, mac: String) {
+        requestAirState(productId, mac)
+    }
+
+    fun unsubscribeSys(type: String, mac: String) {
+        unsubscribeTopic("/%1s/%2s/sys", type, mac)
+    }
+
+    fun unsubscribeOnline(productId: String, mac: String) {
+        unsubscribeTopic("/laike/%1s/%2s/json/SER/APP/online", productId, mac)
     }
 }

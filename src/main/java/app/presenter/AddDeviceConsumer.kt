@@ -21,7 +21,7 @@ class AddDeviceConsumer<T : StdResponseBean<StdProductInfo>>(
                 if (version.isNullOrEmpty()) {
                     StdTemplateTypeDB().apply {
                         productId = device.realDevice.productId
-                        this.version = t.data.version
+                        this.version = t.data!!.version
                         presenter.manager.saveTemplateType(this)
                     }
                     presenter.manager.saveSecondPages(
@@ -33,7 +33,7 @@ class AddDeviceConsumer<T : StdResponseBean<StdProductInfo>>(
                     // a strictly newer server version replaces it.
                     val templateType =
                         presenter.manager.getTemplateTypes(device.realDevice.productId)?.get(0)!!
-                    if (templateType.version < t.data.version) {
+                    if (templateType.version < t.data!!.version) {
                         // The old template and its property data are removed before the newer
                         // version is saved, so only one template per product stays stored.
                         presenter.manager.deleteTemplateType(templateType)
@@ -49,7 +49,7 @@ class AddDeviceConsumer<T : StdResponseBean<StdProductInfo>>(
                         )
                         StdTemplateTypeDB().apply {
                             productId = device.realDevice.productId
-                            this.version = t.data.version
+                            this.version = t.data!!.version
                             presenter.manager.saveTemplateType(this)
                         }
                     }
@@ -58,7 +58,7 @@ class AddDeviceConsumer<T : StdResponseBean<StdProductInfo>>(
                 // it.
                 UserInfo.addDeviceInfo.apply {
                     addType = 3
-                    networkWay = t.data.networkWay
+                    networkWay = t.data!!.networkWay
                     mac = device.realDevice.mac
                     productId = device.realDevice.productId.toString()
                 }

@@ -1,7 +1,8 @@
 package app.presenter
 
 import android.content.Context
-import com.pelralia.thesuns.mvp.model.AddDeviceModel
+import app.data.store.AddDeviceRepo
+import app.module.choose.ApiException
 import app.view.ConnectionView
 import com.pelralia.thesuns.mqtt.model.AddDeviceBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
@@ -16,13 +17,11 @@ import org.kodein.di.generic.singleton
 class AddDevicePresenter2(context: Context) : PropertyPresenter<ConnectionView>(context) {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<AddDeviceModel>() with singleton { AddDeviceModel() }
+        bind<AddDeviceRepo>() with singleton { AddDeviceRepo() }
     }
 
-    private val mModel by instance<AddDeviceModel>()
+    private val mModel by instance<AddDeviceRepo>()
 
-    /** Whether the device being added was last reported online; set by the view. */
-    var online = false
 
     /**
      * 发送添加设备消息
@@ -34,6 +33,26 @@ class AddDevicePresenter2(context: Context) : PropertyPresenter<ConnectionView>(
         val addDeviceJson =
             GsonBuilder().disableHtmlEscaping().create().toJson(addDeviceBean)
         publishDown(type, mac, addDeviceJson!!)
+    }
+
+    /**
+     * Binds the connected device (by serial number) to the user on the server; on success the view
+     * moves on to the result screen, on failure it shows the error (the ApiException code, or -1).
+     */
+    fun checkDevice(sn: String) {
+        view?.showLoading()
+        val disposable = mModel.addDevice(sn).subscribe({
+            view?.apply {
+                hideLoading()
+                onDisconnected()
+            }
+        }, { e ->
+            view?.apply {
+                hideLoading()
+                showError("", if (e is ApiException) e.code else -1)
+            }
+        })
+        addDisposable(disposable)
     }
 
     override fun onCommand(mac: String, cmd: String, message: String) {

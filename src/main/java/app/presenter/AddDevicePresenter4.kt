@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.content.Context
-import app.data.store.AddDeviceModel
+import app.data.store.AddDeviceRepo
 import app.device.util.DeviceMqttManager
 import app.module.choose.ApiException
 import app.view.TimerListView
@@ -19,25 +19,25 @@ import org.kodein.di.generic.singleton
  * 绑定设备时，绑定接口的MVP逻辑处理
  *
  * */
-class AddDevicePresenter4(context: Context) : PropertyPresenter<TimerListView>(context) {
+class DeviceConnectPresenter(context: Context) : PropertyPresenter<TimerListView>(context) {
 
     /**
      * Lazy container; the bind model is created once, on first use.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<AddDeviceModel>() with singleton {
-            AddDeviceModel()
+        bind<AddDeviceRepo>() with singleton {
+            AddDeviceRepo()
         }
     }
 
-    private val mModel by instance<AddDeviceModel>()
+    private val mModel by instance<AddDeviceRepo>()
 
     fun queryDeviceInfo(sn: String) {
         view?.apply {
             // The view is cleared before the request, and the subscription is tracked so it can be
             // disposed with the presenter.
             showEmpty()
-            val disposable = mModel.queryDeviceInfoList(sn)
+            val disposable = mModel.addDevice(sn)
                 .subscribe(BindSuccessHandler(this), BindErrorHandler(this))
             addDisposable(disposable)
         }
@@ -51,6 +51,11 @@ class AddDevicePresenter4(context: Context) : PropertyPresenter<TimerListView>(c
             UserInfo.addDeviceInfo.productId, ssid
         )
         DeviceMqttManager.subscribe(topic, this)
+    }
+
+    /** Stops listening on the netConfig topic that subscribeNetConfigTopic opened for this ssid. */
+    fun removeSubscribe(ssid: String) {
+        unsubscribeTopic("/laike/%1s/%2s/DEV/APP/netConfig", UserInfo.addDeviceInfo.productId, ssid)
     }
 
     override fun onCommand(mac: String, cmd: String, message: String) {

@@ -54,7 +54,7 @@ class AddDevicePresenter5(context: Context) : PropertyPresenter<CheckSnView>(con
             .subscribe({ data ->
                 view?.apply {
                     hideLoading()
-                    setCheckSn(data)
+                    onCheckSn(data)
                     // The MAC, product id and standard are stored only when a view is attached;
                     // with no view the response is dropped and nothing is posted.
                     UserInfo.addDeviceInfo.mac = data.mac
@@ -96,7 +96,7 @@ class AddDevicePresenter5(context: Context) : PropertyPresenter<CheckSnView>(con
     val repository : CheckSnModel by instance()
 
     override fun onOnlineChanged(mac: String, ol: Boolean) {
-        view?.setFanFlag(mac, ol)
+        view?.onToggle(mac, ol)
     }
 
     override fun onOnlineStatus(type: String, mac: String, ol: Boolean) {

@@ -3,7 +3,7 @@ package app.presenter
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import io.reactivex.functions.Consumer
 
-class CodeConsumer(private val presenter: DeviceMqttPresenter2) : Consumer<Any> {
+class CodeConsumer(private val presenter: AdHost) : Consumer<Any> {
     override fun accept(t: Any) {
         // The cast smart-casts t, so t.success below is read from the CodeBean.
         t as CodeBean

@@ -3,7 +3,7 @@ package app.presenter
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import io.reactivex.functions.Consumer
 
-internal class CodeResultConsumer2(val presenter: DeviceMqttPresenter2): Consumer<Any?> {
+internal class CodeResultConsumer2(val presenter: AdHost): Consumer<Any?> {
     override fun accept(t: Any?) {
         t as CodeBean
         presenter.view?.also {

@@ -5,6 +5,7 @@ import app.data.store.CollectionRepository
 import app.device.util.CommonUtils
 import app.view.StartView
 import com.pelralia.thesuns.mqtt.model.CookBean
+import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mqtt.model.CookStartBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
 import com.pelralia.thesuns.mqtt.model.StepBean
@@ -56,6 +57,55 @@ class CollectionPresenter(context: Context) : PropertyPresenter<StartView>(conte
         publishDown(type, mac, data)
     }
 
+    /**
+     * Listens on the device's topics so its online changes and state reports reach the view.
+     */
+    fun bindDevice(type: String, mac: String) {
+        subscribeDevice(type, mac)
+    }
+
+    /**
+     * Asks the device for its state again and shows the online flag last known for it.
+     */
+    fun refreshDevice(type: String, mac: String) {
+        sendTempQuery(type, mac)
+        view?.onToggle(mac, online)
+    }
+
+    /**
+     * Reports whether this menu is collected on the device through setStartReady.
+     */
+    fun getCollectionState(deviceId: String, menuId: String) {
+        addDisposable(mModel.getCollectionState(deviceId, menuId).subscribe({ bean ->
+            view?.run {
+                hideLoading()
+                setStartReady(bean.collected)
+            }
+        }, CodeErrorConsumer2<Throwable>(this)))
+    }
+
+    /**
+     * Marks the menu as collected; success reaches the view through setStartFlag.
+     */
+    fun collect(deviceId: String, menuId: String) {
+        view?.showLoading()
+        addDisposable(mModel.collection(deviceId, menuId)
+                .subscribe(CodeSendSuccessConsumer<CodeBean>(this), CodeErrorConsumer2<Throwable>(this)))
+    }
+
+    /**
+     * Removes the collection mark; the reply's success flag reaches the view through setStartOn.
+     */
+    fun cancelCollect(deviceId: String, menuId: String) {
+        view?.showLoading()
+        addDisposable(mModel.cancelCollection(deviceId, menuId).subscribe({ bean ->
+            view?.run {
+                hideLoading()
+                setStartOn(bean.success)
+            }
+        }, CodeErrorConsumer2<Throwable>(this)))
+    }
+
     override fun onDestroy() {
         view?.onSaved()
     }
@@ -84,7 +134,7 @@ class CollectionPresenter(context: Context) : PropertyPresenter<StartView>(conte
                     val list = parseParamKeys(message)
                     // Step handling runs only when the message carries both the cookbookStep and
                     // the cookingType keys.
-                    if (containAll(list, "cookbookStep", "cookingType")) {
+                    if (containsAll(list, "cookbookStep", "cookingType")) {
                         val stepBean = gson.fromJson(message, StepBean::class.java)
                         val cookStep = stepBean.params.cookbookStep.step
                         val dataBean = gson.fromJson(message, CookBean::class.java)

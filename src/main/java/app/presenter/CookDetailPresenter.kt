@@ -30,6 +30,9 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<CookDetailView>(
 
     val mFoodModel: MenuFoodStore by instance()
 
+    /** Whether the MQTT link is up, so cooking commands can be sent. */
+    val mqttConnected: Boolean get() = app.mqtt.MqttManager.instance?.isConnected == true
+
     fun loadDetail(id: String, isCustomized: Boolean) {
         // showEmpty runs before the request, and every result path below calls hideLoading.
         view?.showEmpty()

@@ -15,6 +15,7 @@ import app.data.store.CollectionRepository
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mvp.model.bean.CollectionStateBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.mvp.model.bean.supportChildStep
 import app.view.CookControlView
 import app.module.choose.ApiException
 import com.google.gson.Gson

@@ -2,6 +2,9 @@ package app.presenter
 
 import android.content.Context
 import app.data.store.PlainRepo
+import app.module.choose.ApiException
+import app.util.SchedulerUtils
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.view.ShortcutControlView
 import com.pelralia.thesuns.mqtt.model.CookBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
@@ -24,6 +27,21 @@ class DeviceDetailPresenter(context: Context): PropertyPresenter<ShortcutControl
     }
 
     private val mModel: PlainRepo by instance()
+
+    /**
+     * Loads the recipe the device is cooking, by its menu key, and hands its raw JSON with the
+     * reported step to showShortcutCook; failures go to showError.
+     */
+    fun getCookingManage(menuKey: String, second: Boolean, step: CookBean) {
+        val device = UserInfo.device
+        addDisposable(mModel.myService.getMenuByKey(menuKey, device.type, device.deviceTypeModel, second, device.mac)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe({ body ->
+                    view?.showShortcutCook(body.string(), step)
+                }, { e ->
+                    view?.showError("", if (e is ApiException) e.code else -1)
+                }))
+    }
 
     /**
      * Online state changes are forwarded only while a view is attached.

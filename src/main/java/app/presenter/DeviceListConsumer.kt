@@ -16,7 +16,7 @@ internal class DeviceListConsumer(val presenter: AddDevicePresenter3): Consumer<
             list.addAll(orinList)
             for (k in 0 until list.size) {
                 val item: AddDeviceBean.DataBean = list[k]
-                item.productList = mutableListOf()
+                item.productList = arrayListOf()
                 val childrenList: MutableList<AddDeviceBean.TypeBean> = item.types
                 for (g in 0 until childrenList.size) {
                     val children: AddDeviceBean.TypeBean = childrenList[g]

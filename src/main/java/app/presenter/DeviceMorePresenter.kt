@@ -28,6 +28,7 @@ class DeviceMorePresenter(context: Context) : PropertyPresenter<LoginStateView>(
         bind<DeviceVersionRepo>() with provider { DeviceVersionRepo(context) }
     }
     private val mModel: DeviceVersionRepo by instance()
+    fun getModel(): DeviceVersionRepo = mModel
 
     /**
      * Sends a query whose params list only "dtuVersion"; the reply comes back through onCommand as

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 /**
  * Sends start commands over MQTT and turns incoming device messages into view callbacks.
  */
-class DeviceMqttPresenter(context: Context) : PropertyPresenter<ShortcutStartView>(context) {
+open class DeviceMqttPresenter(context: Context) : PropertyPresenter<ShortcutStartView>(context) {
 
     fun publishStartCommand(
             type: String,
@@ -51,23 +51,23 @@ class DeviceMqttPresenter(context: Context) : PropertyPresenter<ShortcutStartVie
                 "property" -> {
                     // Which bean a message is parsed as depends on the exact set of keys it
                     // carries.
-                    val keys = parseKeys(message)
-                    if (matchKeys(keys, "actualTemp") ||
-                            matchKeys(keys, "actualTemp", "cookingTime")
+                    val keys = parseParamKeys(message)
+                    if (containsAll(keys, "actualTemp") ||
+                            containsAll(keys, "actualTemp", "cookingTime")
                     ) {
                         val timeTempBean = gson.fromJson(message, TimeTempBean::class.java)
                         setShortcutRange(mac, timeTempBean.params.actualTemp, timeTempBean.params.cookingTime)
-                    } else if (matchKeys(keys, "cookingType", "switch")) {
+                    } else if (containsAll(keys, "cookingType", "switch")) {
                         val fishBean = gson.fromJson(message, FinishBean::class.java)
                         // switch value 4 in a cookingType+switch message is reported as a shortcut
                         // error.
                         if (fishBean.params.switch == 4) {
                             onShortcutError(mac)
                         }
-                    } else if (matchKeys(keys,
+                    } else if (containsAll(keys,
                                     "switch", "cookingTime", "motorStatus", "rotation", "temp",
                                     "cookingType", "actualTemp")
-                            || matchKeys(keys,
+                            || containsAll(keys,
                                     "switch", "cookingTime", "motorStatus", "rotation", "temp",
                                     "cookingType")
                     ) {
@@ -82,7 +82,7 @@ class DeviceMqttPresenter(context: Context) : PropertyPresenter<ShortcutStartVie
                         if (startResultBeanProp.params.switch == 2) {
                             setShortcutFlag(mac, true)
                         }
-                    } else if (matchKeys(keys, "switch")) {
+                    } else if (containsAll(keys, "switch")) {
                         setShortcutFlag(mac, true)
                     }
                     // Runs for every property message after the branches above; only cookingType
@@ -93,14 +93,14 @@ class DeviceMqttPresenter(context: Context) : PropertyPresenter<ShortcutStartVie
                     }
                 }
                 "set" -> {
-                    val keys = parseKeys(message)
-                    if (matchKeys(keys, "switch", "cookingTime", "motorStatus",
+                    val keys = parseParamKeys(message)
+                    if (containsAll(keys, "switch", "cookingTime", "motorStatus",
                                     "rotation", "temp", "cookingType", "actualTemp")) {
                         val startResultBeanSet = gson.fromJson(message, DeviceStartResultBean::class.java)
                         // For "set" replies, success comes from isResultOk on the raw message, not
                         // from the params.
                         onShortcutStarted(mac, startResultBeanSet, isResultOk(message))
-                    } else if (matchKeys(keys, "switch")) {
+                    } else if (containsAll(keys, "switch")) {
                         setShortcutFlag(mac, isResultOk(message))
 
                     }

@@ -2,6 +2,7 @@ package app.presenter
 
 import android.content.Context
 import app.data.store.PlainRepo
+import app.rx2.IoMainTransformer
 import app.presenter.PropertyPresenter
 import app.view.MenuDetailView
 import com.pelralia.thesuns.mqtt.model.CookStartResultBean
@@ -25,6 +26,18 @@ class DownloadMenuPresenter(context: Context): PropertyPresenter<MenuDetailView>
 
     override fun onOnlineChanged(mac: String, isOnline: Boolean) {
         view?.onToggle(mac, isOnline)
+    }
+
+    /**
+     * Loads the menus of one category (its name and id) and shows them; errors go to showError.
+     */
+    fun getMenuList(typeName: String, id: String) {
+        view?.let {
+            it.showLoading()
+            addDisposable(mModel.myService.getMenuList(hashMapOf("typeName" to typeName, "id" to id))
+                    .compose(IoMainTransformer())
+                    .subscribe(MenuListConsumerB(it), ErrorReporter(it)))
+        }
     }
 
     override fun onCommand(mac: String, cmd: String, message: String) {

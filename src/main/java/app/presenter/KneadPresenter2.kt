@@ -66,7 +66,7 @@ class KneadPresenter2(context: Context) : PropertyPresenter<CookView>(context) {
                     // are skipped.
                     gson.fromJson(message, DeviceCookState::class.java).apply {
                         if (params.cookingType >= 0) {
-                            setCookType(mac, params.cookingType)
+                            saveValue(mac, params.cookingType)
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  */
 class MessageListConsumer<T>(
     private val presenter: MessagePresenter,
-    private val messages: List<Message>
+    private val messages: List<com.pelralia.thesuns.mvp.model.bean.MessageDB>
 ) : Consumer<T> {
 
     override fun accept(t: T) {

@@ -1,5 +1,6 @@
 package app.presenter
 
+import com.pelralia.thesuns.mvp.presenter.MessagePresenter
 import com.pelralia.thesuns.mvp.model.bean.MessageDB
 import io.reactivex.functions.Consumer
 

@@ -113,6 +113,14 @@ abstract class PropertyPresenter<T : MvpView>(
     }
 
     /**
+     * Listens on the device's reply and system topics, so its answers reach onCommand.
+     */
+    fun subscribeDevice(type: String, mac: String) {
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, mac)
+        subscribeSysTopic(type, mac)
+    }
+
+    /**
      * The broker unsubscribe happens whenever the topic is registered, even if other observers
      * still use it. Afterwards only this presenter is removed from the observer list.
      */

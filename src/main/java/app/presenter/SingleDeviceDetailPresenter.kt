@@ -2,7 +2,7 @@ package app.presenter
 
 import android.content.Context
 import app.module.choose.ApiException
-import app.mqtt.MqttJsonUtil
+import app.device.util.DeviceMqttManager
 import app.view.DeviceDetailView
 import com.pelralia.thesuns.mqtt.model.AirInfoBean
 import com.pelralia.thesuns.mqtt.model.AirQueryAllBean
@@ -11,7 +11,7 @@ import com.pelralia.thesuns.mqtt.model.ParamBean
 import com.pelralia.thesuns.mvp.model.bean.AirStateBean
 import com.pelralia.thesuns.mvp.model.bean.PropertyListBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.model.single.SingleDeviceDetailModel
+import app.data.store.menu.DeployInfoStore
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import org.kodein.di.Kodein
@@ -25,15 +25,55 @@ import org.kodein.di.generic.singleton
  */
 class SingleDeviceDetailPresenter(ctx: Context) : PropertyPresenter<DeviceDetailView>(ctx) {
     /**
-     * The model binding is lazy, so SingleDeviceDetailModel is built on first use of mModel, not
+     * The model binding is lazy, so DeployInfoStore is built on first use of mModel, not
      * at presenter construction.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleDeviceDetailModel>() with singleton {
-            SingleDeviceDetailModel(ctx)
+        bind<DeployInfoStore>() with singleton {
+            DeployInfoStore(ctx)
         }
     }
-    private val mModel: SingleDeviceDetailModel by instance()
+    private val mModel: DeployInfoStore by instance()
+
+    /** Whether the device last reported itself online (the flag the MQTT online messages keep). */
+    val isOnline: Boolean
+        get() = online
+
+    /** Subscribes to a topic template filled with productId then mac; its messages reach onMessage. */
+    fun subscribeWithTopic(topic: String, productId: String, mac: String) {
+        subscribe2(topic, productId, mac)
+    }
+
+    /** Loads the bound device's detail (name, location) for the view. */
+    fun queryDeviceDetail(id: String) {
+        val v = this.view ?: return
+        addDisposable(mModel.getDeviceDetail(id).subscribe(DetailInfoConsumer(v), LoadingErrorConsumer(v)))
+    }
+
+    /** Loads the product's info (its function areas) for the view and caches it under the product id. */
+    fun queryDeviceInfo(productId: String) {
+        val v = this.view ?: return
+        addDisposable(mModel.getSingleDevice(productId).subscribe({ info ->
+            v.hideLoading()
+            v.showDeviceInfo(info)
+            mModel.saveMenuInfo(productId.toInt(), Gson().toJson(info))
+        }, LoadingErrorConsumer(v)))
+    }
+
+    /**
+     * Loads a secondary page by its id and caches it under that id; the view is shown it, with
+     * its page type, only when show is true.
+     */
+    fun queryDetailById(id: String, pageType: Int, show: Boolean) {
+        val v = this.view ?: return
+        addDisposable(mModel.fetchNextMenuInfo(id).subscribe({ info ->
+            v.hideLoading()
+            if (show) {
+                v.showNextMenu(info, pageType)
+            }
+            mModel.saveNextMenuInfo(id, Gson().toJson(info))
+        }, LoadingErrorConsumer(v)))
+    }
 
     /**
      * Does nothing when no view is attached; errors reach the view as an ApiException code or -1.
@@ -84,7 +124,7 @@ class SingleDeviceDetailPresenter(ctx: Context) : PropertyPresenter<DeviceDetail
      */
     fun setSwitch(mac: String, id: String, open: Boolean) {
         var sw = ParamBean(
-            key = "switch",
+            name = "switch",
             value = open.toString(),
             type = 6
         )
@@ -96,7 +136,7 @@ class SingleDeviceDetailPresenter(ctx: Context) : PropertyPresenter<DeviceDetail
      */
     fun sendStringParam(paramStr: String, mac: String, id: String, value: Boolean) {
         var sw = ParamBean(
-            key = paramStr,
+            name = paramStr,
             value = value.toString(),
             type = 6
         )
@@ -109,7 +149,7 @@ class SingleDeviceDetailPresenter(ctx: Context) : PropertyPresenter<DeviceDetail
     fun sendParam(mac: String, id: String, param: ParamBean) {
         var list = ArrayList<ParamBean>()
         list.add(param)
-        var str = MqttJsonUtil.buildSetPayload(list)
+        var str = DeviceMqttManager.buildSetPayload(list)
         publishWithTimeout(id, mac, str)
     }
 

@@ -3,7 +3,7 @@ package app.presenter
 import app.module.choose.ApiException
 import io.reactivex.functions.Consumer
 
-class ThrowableConsumer<in T>(private val owner: AdHost) : Consumer<T>{
+class ThrowableConsumer<T>(private val owner: AdHost) : Consumer<T>{
     override fun accept(data: T) {
         // Throws if the item is not a Throwable; non-server errors show their text with code -1.
         val e = data as Throwable

@@ -5,7 +5,7 @@ import app.view.DeviceBigView
 import io.reactivex.functions.Consumer
 
 @Suppress("UNCHECKED_CAST")
-class WebErrorConsumer<T>(val presenter: DeviceMqttPresenter2):Consumer<T>{
+class WebErrorConsumer<T>(val presenter: AdHost):Consumer<T>{
     override fun accept(t: T) {
         val throwable:Throwable = t as Throwable
         (presenter.view as? DeviceBigView)?.let {

@@ -17,7 +17,7 @@ interface DeviceDetailView : MvpView{
      * reported property updates.
      */
     fun showDeviceInfo(result: DeviceInfoBean)//标准化设备信息
-    fun showPropertyList(result: List<PropertyBean.DataBean>)//标准化属性
+    fun showProperties(result: List<PropertyBean.DataBean>)//标准化属性
     /**
      * Pushed per device id, so the screen must check the id against the one it shows.
      */

@@ -94,6 +94,16 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    public OptionsPickerBuilder setLinkage(boolean linkage) {
+        options.linkage = linkage;
+        return this;
+    }
+
+    public OptionsPickerBuilder setDividerWidth(int dividerWidth) {
+        options.dividerWidth = dividerWidth;
+        return this;
+    }
+
     public <T> OptionsPickerView<T> build() {
         return new OptionsPickerView<>(options);
     }

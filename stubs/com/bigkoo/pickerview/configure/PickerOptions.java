@@ -47,6 +47,10 @@ public class PickerOptions {
     public boolean cancelable = true;
     public boolean isCenterLabel = false;
     public int itemsVisibleCount = 9;
+    /** Whether the second and third columns follow the first; kept, the stand-in does not link them. */
+    public boolean linkage = true;
+    /** Width of the divider lines; kept but does not change how it looks. */
+    public int dividerWidth;
 
     /** buildType is TYPE_PICKER_OPTIONS; the stand-in has no time picker. */
     public PickerOptions(int buildType) {

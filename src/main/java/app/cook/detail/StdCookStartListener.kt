@@ -12,13 +12,13 @@ import com.google.gson.Gson
 /** Confirm start cooking (standard recipe): build mqtt "down" message from paramList after safety check. */
 class StdCookStartListener(
     private val paramList: List<String>,
-    private val owner: StdMenuListActivity.CookConfirmHandler,
+    private val owner: StdMenuListActivity,
 ) : RemindTwoButtonDialog.onDialogButtonClickListener {
 
     override fun onYesButtonClick() {
-        owner.activity.apply {
+        owner.apply {
             // Nothing is published while offline; the user only sees a network error toast.
-            if (!presenter.online) {
+            if (!mPresenter.online) {
                 ViewUtils.showToast(this, R.string.mqtt_net_error)
                 return
             }
@@ -26,7 +26,7 @@ class StdCookStartListener(
             // instead.
             when (deviceMenuId) {
                 5 -> {
-                    with(presenter) {
+                    with(mPresenter) {
                         val type = UserInfo.device.type
                         val mac = UserInfo.device.mac
                         val ids = paramList[0]

@@ -12,20 +12,20 @@ import com.google.gson.Gson
 /** Confirm start cooking: build mqtt "down" message from paramList after safety check. */
 class SingleCookStartListener(
     private val paramList: List<String>,
-    private val owner: SingleMenuListActivity.CookConfirmHandler,
+    private val owner: SingleMenuListActivity,
 ) : RemindTwoButtonDialog.onDialogButtonClickListener {
 
     override fun onYesButtonClick() {
-        owner.activity.apply {
+        owner.apply {
             // Nothing is published while offline; the user only sees a network error toast.
-            if (!presenter.online) {
+            if (!mPresenter.online) {
                 ViewUtils.showToast(this, R.string.mqtt_net_error)
                 return
             }
             // Only state 5 publishes; 6, 7 and any other value each show their own toast instead.
-            when (state) {
+            when (currentState) {
                 5 -> {
-                    with(presenter) {
+                    with(mPresenter) {
                         val type = UserInfo.device.type
                         val mac = UserInfo.device.mac
                         // paramList needs at least five entries; index 1 is never read here.

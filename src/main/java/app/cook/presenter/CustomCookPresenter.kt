@@ -12,6 +12,10 @@ import com.pelralia.thesuns.mqtt.model.StdDeviceState
 import com.pelralia.thesuns.mqtt.model.StdDeviceStateBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import app.data.store.PlainRepo
+import app.module.choose.ApiException
+import app.util.SchedulerUtils
+import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
+import io.reactivex.functions.Consumer
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import org.kodein.di.Kodein
@@ -35,6 +39,21 @@ class CustomCookPresenter(context: Context) : PropertyPresenter<CustomCookView>(
     var cookMode: Int = 0
 
 
+
+    /**
+     * Loads the custom-cook settings of the menu with this id; they go to showNextMenu, a failure
+     * to showError with the server's code, else -1.
+     */
+    fun getNextMenuInfo(id: String) {
+        val v = view ?: return
+        v.showLoading()
+        addDisposable(mModel.myService.getNextMenuInfo(id)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(NextMenuConsumer<NextMenuInfoBean>(v), Consumer<Throwable> { e ->
+                    v.hideLoading()
+                    v.showError("", if (e is ApiException) e.code else -1)
+                }))
+    }
 
     // 保存编辑
     fun sendCookData(data: String, id: String, mac: String) {

@@ -1,6 +1,7 @@
 package app.cook.presenter
 
 import app.mvp.BasePresenter
+import app.rx2.IoMainTransformer
 import app.view.cook.PowerView
 import app.data.store.PlainRepo
 import org.kodein.di.Kodein
@@ -16,4 +17,10 @@ class DeviceNamePresenter : BasePresenter<PowerView>() {
         bind<PlainRepo>() with singleton { PlainRepo() }
     }
     private val mModel : PlainRepo by instance()
+
+    /** Sends the new name of the device with this id to the server; the view hears the result before the name is saved locally. */
+    fun beforeName(name: String, id: String) {
+        addDisposable(mModel.myService.updateDevice(hashMapOf("id" to id, "deviceName" to name)).compose(IoMainTransformer())
+            .subscribe(NameCodeConsumer<Any>(this), DeviceNameErrorConsumer<Any>(this)))
+    }
 }

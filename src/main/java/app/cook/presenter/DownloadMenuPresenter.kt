@@ -5,6 +5,7 @@ import com.pelralia.thesuns.mqtt.model.CookStartResultBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
 import com.pelralia.thesuns.mvp.model.single.SingleDownloadMenuModel
 import app.presenter.PropertyPresenter
+import app.util.SchedulerUtils
 import app.view.cook.CookStartView
 import com.google.gson.Gson
 import org.kodein.di.Kodein
@@ -34,6 +35,18 @@ class DownloadMenuPresenter(context: Context) : PropertyPresenter<CookStartView>
 
     override fun onOnlineChanged(mac: String, isOnline: Boolean) {
         view?.onToggle(mac, isOnline)
+    }
+
+    /**
+     * Loads the single-product menus of the product under the menu type [id]; they go to
+     * showSingleMenu with [refresh], a failure to showError.
+     */
+    fun sendSingleMenuList(productId: String, id: String, refresh: Boolean) {
+        val v = view ?: return
+        v.showLoading()
+        addDisposable(mModel.myService.getSingleParentMenus(hashMapOf("productId" to productId, "menuType" to id))
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(MenuResultConsumer(v, this, hashMapOf(), refresh), DownloadErrorConsumer(v)))
     }
 
     @Throws(SQLException::class)

@@ -24,9 +24,9 @@ class MoreInfoConsumer(
           .isNullOrEmpty()) {
         return
       }
-      view.showAirList(moreInfo.data.airMore)
+      view.showAirList(moreInfo.data.airMore.toMutableList())
     } else {
-      view.showBtnList(moreInfo.data.btnList)
+      view.showBtnList(moreInfo.data.btnList.toMutableList())
     }
   }
 }

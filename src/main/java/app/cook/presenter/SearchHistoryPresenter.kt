@@ -64,4 +64,24 @@ class SearchHistoryPresenter(private val mContext: Context) : BasePresenter<Sing
         viewGo { showName(name) }
     }
 
+    /**
+     * Looks up the single-product menu names matching the typed name for the current device type;
+     * the matches go to showSingleName, a failure to showError.
+     */
+    fun searchByName(name: String) {
+        addDisposable(mSearchModel.myService.getSingleMenuNames(hashMapOf("keyWord" to name, "type" to UserInfo.device.type))
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(SearchResultConsumer(this), SearchErrorConsumer(this)))
+    }
+
+    /**
+     * Looks up the standardized-device menu names matching the typed name for the current
+     * device's product; the matches go to showSingleName, a failure to showError.
+     */
+    fun searchOtherName(name: String) {
+        addDisposable(mSearchModel.myService.getOtherMenuNames(hashMapOf("keyWord" to name, "productId" to UserInfo.device.productId))
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(SearchResultConsumer(this), SearchErrorConsumer(this)))
+    }
+
 }

@@ -8,9 +8,15 @@ import com.pelralia.thesuns.mqtt.model.DeviceStateInfoBean
 import com.pelralia.thesuns.mqtt.model.ParamBean
 import com.pelralia.thesuns.mqtt.model.StdDeviceState
 import com.pelralia.thesuns.mqtt.model.StdDeviceStateBean
-import com.pelralia.thesuns.mvp.model.single.FoodModel
+import app.data.store.menu.MenuFoodStore
 import com.pelralia.thesuns.mvp.model.single.SingleCookDetailModel
 import app.presenter.PropertyPresenter
+import app.mvp.ServiceContainer
+import app.rx2.IoMainTransformer
+import com.pelralia.thesuns.mvp.model.bean.CodeBean
+import com.pelralia.thesuns.mvp.model.bean.FoodDb
+import com.pelralia.thesuns.mvp.model.bean.SingleStateBean
+import okhttp3.ResponseBody
 import app.view.cook.CookControlView
 import app.module.choose.ApiException
 import app.device.util.DeviceMqttManager
@@ -36,16 +42,58 @@ class SingleCookPresenter(context: Context)
      */
     override val kodein: Kodein = Kodein.lazy {
         bind<SingleCookDetailModel>() with singleton { SingleCookDetailModel() }
-        bind<FoodModel>() with singleton { FoodModel(context) }
+        bind<MenuFoodStore>() with singleton { MenuFoodStore(context) }
     }
     private val mModel: SingleCookDetailModel  by instance()
-    private val mFoodModel: FoodModel by instance()
+    private val mFoodModel: MenuFoodStore by instance()
 
     /**
-     * Always 0 in this file, so the cook_mode branch in "report" runs only when the device reports
-     * cook_mode key 0.
+     * The cook mode the screen last saw (set by the cooking screens); the cook_mode branch in "report" runs only when
+     * the device reports this cook_mode key.
      */
-    private var cookMode = 0
+    var cookMode = 0
+
+    /** The REST services for the menu detail and cloud calls. */
+    private val services = ServiceContainer()
+
+    /** Loads the child menus (one per flavor, with their steps) of the menu with this id; the view gets them and the raw text. */
+    fun loadMenuWithSteps(id: String) {
+        view?.showEmpty()
+        addDisposable(services.myService.getSingleChildMenus(id).compose(IoMainTransformer())
+            .subscribe(MenuDetailConsumer<ResponseBody>(this), DetailErrorConsumer2<Throwable>(this)))
+    }
+
+    /** Asks whether this menu is in the device's cloud list; the view gets the answer through setSoundOn. */
+    fun loadStatusText(deviceId: String, menuId: String) {
+        view?.let {
+            addDisposable(services.myService.getOneCloudStatus(deviceId, menuId).compose(IoMainTransformer())
+                .subscribe(SingleStateConsumer<SingleStateBean>(it), StateErrorConsumer<Throwable>(it)))
+        }
+    }
+
+    /** Adds this menu to the device's cloud list; the view hears the result through setPowerState. */
+    fun addCloudMenu(deviceId: String, menuId: String) {
+        view?.showEmpty()
+        addDisposable(services.myService.setOneCloudStatus(deviceId, menuId, true).compose(IoMainTransformer())
+            .subscribe({ result -> view?.apply { hideLoading(); setPowerState(result.success) } },
+                CookPresenterErrorConsumer<Throwable>(this)))
+    }
+
+    /** Takes this menu off the device's cloud list; the view hears the result through setLocked. */
+    fun deleteCloudMenu(deviceId: String, menuId: String) {
+        view?.showEmpty()
+        addDisposable(services.myService.setOneCloudStatus(deviceId, menuId, false).compose(IoMainTransformer())
+            .subscribe(CookPresenterSuccessConsumer<CodeBean>(this), CookPresenterErrorConsumer<Throwable>(this)))
+    }
+
+    /** Puts the menu's foods in the basket. */
+    fun joinBasket(food: FoodDb) = mFoodModel.saveFood(food)
+
+    /** Takes the foods of the menu with this id out of the basket. */
+    fun removeToBasket(menuId: String) = mFoodModel.deleteMenuFood(menuId)
+
+    /** Whether the basket holds foods of the menu with this id. */
+    fun isInBasket(menuId: String): Boolean = mFoodModel.hasMenuFoods(menuId)
 
     fun applyCookMenu(deviceId: String, menuId: String) {
         view?.let {
@@ -145,7 +193,7 @@ class SingleCookPresenter(context: Context)
 
                     // current_temp and rest_time_s are read only when both keys are present,
                     // because DeviceStateInfoBean dereferences both without null checks.
-                    val hasAllKeys = containsAll(parseKeys(message),
+                    val hasAllKeys = containsAll(parseValueKeys(message),
                             "rest_time_s", "current_temp")
 
                     if (hasAllKeys) {

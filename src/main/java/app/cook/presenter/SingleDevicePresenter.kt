@@ -1,7 +1,7 @@
 package app.cook.presenter
 
 import android.content.Context
-import app.data.store.menu.SingleDeviceMoreModel
+import app.data.store.menu.DeployInfoStore
 import app.presenter.PropertyPresenter
 import app.util.SchedulerUtils
 import app.view.cook.ProductDetailView
@@ -23,15 +23,15 @@ import java.sql.SQLException
  */
 class SingleDevicePresenter(context: Context) : PropertyPresenter<ProductDetailView>(context) {
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleDeviceMoreModel>() with singleton { SingleDeviceMoreModel(context) }
+        bind<DeployInfoStore>() with singleton { DeployInfoStore(context) }
     }
 
-    val mModel: SingleDeviceMoreModel by instance()
+    val mModel: DeployInfoStore by instance()
 
     /**
      * Shows the empty state first; the consumers hide loading once the request finishes or fails.
      */
-    fun loadDeviceChart(mac: String, identify: String, dateType: String) {
+    fun loadChartData(mac: String, identify: String, dateType: String) {
         view?.run {
             showEmpty()
             val disposable = mModel.myService.getDeviceChartData(mac, identify, dateType).compose(SchedulerUtils.ioToMain())
@@ -57,6 +57,15 @@ class SingleDevicePresenter(context: Context) : PropertyPresenter<ProductDetailV
         view?.run {
             val disposable = mModel.myService.getProductDetail(id).compose(SchedulerUtils.ioToMain())
                     .subscribe(ProductDetailConsumer(this), ProductErrorConsumer(this))
+            addDisposable(disposable)
+        }
+    }
+
+    /** Loads the secondary page with this id and shows it; errors go to the view like the other loaders'. */
+    fun nextMenu(id: String) {
+        view?.run {
+            val disposable = mModel.fetchNextMenuInfo(id)
+                    .subscribe({ info -> hideLoading(); showNextMenu(info) }, ProductErrorConsumer(this))
             addDisposable(disposable)
         }
     }
@@ -93,11 +102,11 @@ class SingleDevicePresenter(context: Context) : PropertyPresenter<ProductDetailV
                 // Version beans are parsed only when their key appears in params, so a partial
                 // property message updates only the fields it carries.
                 val keySet = parseParamKeys(message)
-                if (keySet.containsAny("mcuVersion")) {
+                if (containsAny(keySet, "mcuVersion")) {
                     val mcuBean = gson.fromJson(message, McuBean::class.java)
                     singleDeviceView.showLabelPair(mac, mcuBean.params.mcuVersion)
                 }
-                if (keySet.containsAny("dtuVersion")) {
+                if (containsAny(keySet, "dtuVersion")) {
                     val dtuBean = gson.fromJson(message, DtuBean::class.java)
                     singleDeviceView.showNamePair(mac, dtuBean.params.dtuVersion)
                 }

@@ -3,6 +3,7 @@ package app.cook.presenter
 import android.content.Context
 import app.data.store.menu.MenuStore
 import app.mvp.BasePresenter
+import app.util.SchedulerUtils
 import app.view.cook.SingleMenuTypeView
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -19,4 +20,15 @@ class SingleMenuTypePresenter(mContext:Context) : BasePresenter<SingleMenuTypeVi
 
     private val mMode: MenuStore by instance()
 
+    /**
+     * Loads the menu categories of the product; the result goes to showSingleMenuType, a failure
+     * to showError.
+     */
+    fun singleMenuType(productId: String) {
+        val v = view ?: return
+        v.showLoading()
+        addDisposable(mMode.myService.getSingleMenuCategories(productId)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(SingleMenuTypeResultConsumer(v), MenuTypeErrorConsumer(v)))
+    }
 }

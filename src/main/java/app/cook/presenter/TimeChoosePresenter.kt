@@ -3,6 +3,7 @@ package app.cook.presenter
 import android.content.Context
 import app.data.store.menu.MenuStore
 import app.presenter.PropertyPresenter
+import app.util.SchedulerUtils
 import app.view.cook.TimerSettingView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -38,6 +39,17 @@ class TimeChoosePresenter(context: Context) : PropertyPresenter<TimerSettingView
 
     fun sendData(data: String, id: String, mac: String) {
         publishWithTimeout(id, mac, data)
+    }
+
+    /**
+     * Loads the settings of the menu with this id; they go to showNextMenu, a failure to showError.
+     */
+    fun getNextMenu(id: String) {
+        val v = view ?: return
+        v.showLoading()
+        addDisposable(mModel.myService.getNextMenuInfo(id)
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe(NextMenuConsumer2(v), NextMenuErrorConsumer(v)))
     }
 
     override fun onOnlineChanged(mac: String, online: Boolean) {

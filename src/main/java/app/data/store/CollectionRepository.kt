@@ -15,21 +15,21 @@ open class CollectionRepository : ServiceContainer() {
      * Removes the collection mark for this device and menu pair.
      */
     fun cancelCollection(deviceId: String, menuId: String): Observable<CodeBean> {
-        return getMyService().cancelCollection(deviceId, menuId).compose(IoMainTransformer())
+        return myService.cancelCollection(deviceId, menuId).compose(IoMainTransformer())
     }
 
     /**
      * Marks the menu as collected for this device.
      */
     fun collection(deviceId: String, menuId: String): Observable<CodeBean> {
-        return getMyService().collection(deviceId, menuId).compose(IoMainTransformer())
+        return myService.collection(deviceId, menuId).compose(IoMainTransformer())
     }
 
     /**
      * Queries whether this device and menu pair is currently collected.
      */
     fun getCollectionState(deviceId: String, menuId: String): Observable<CollectionStateBean> {
-        return getMyService().getCollectionState(deviceId, menuId).compose(IoMainTransformer())
+        return myService.getCollectionState(deviceId, menuId).compose(IoMainTransformer())
     }
 
 

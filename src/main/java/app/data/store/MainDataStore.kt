@@ -92,6 +92,10 @@ class MainDataStore(val mContext: Context) : ServiceContainer() {
     fun getTemplateTypes(productId: Int): MutableList<StdTemplateTypeDB>? {
         return this.templateTypeQuery?.where()?.eq("productId", productId)?.query()
     }
+    fun saveTemplateType(data: StdTemplateTypeDB) { templateTypeDao?.createOrUpdate(data) }
+    fun deleteTemplateType(data: StdTemplateTypeDB) { templateTypeDao?.delete(data) }
+    fun getProperties(productId: Int): MutableList<StdPropertyDB>? = propertyQuery?.where()?.eq("productId", productId)?.query()
+    fun deleteProperties(list: List<StdPropertyDB>) { propertyDao?.delete(list) }
 
     fun findDevicesByMac(mac: String): List<DeviceDB> = deviceDao?.queryBuilder()?.where()?.eq("mac", mac)?.query() ?: emptyList()
     fun findDeviceByMac(mac: String): DeviceDB? = findDevicesByMac(mac).firstOrNull()

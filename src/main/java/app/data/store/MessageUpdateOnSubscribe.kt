@@ -9,9 +9,9 @@ class MessageUpdateOnSubscribe<T>(private val dbHelper: MessageDbHelper, private
     @Throws(Exception::class)
     override fun subscribe(it: ObservableEmitter<T>) {
         // The id is written back before the update, which matches rows by it.
-        message.id = message.getId()
+        message.id = message.id
         message.isRead
-        message.setRead(1)
+        message.isRead = 1
         // Emits 0 when the DAO is missing, otherwise the updated row count.
         val result = dbHelper.messageDao?.update(message) ?: 0
         it.onNext(result as T)

@@ -1,6 +1,8 @@
 package app.device.standard
 
 import android.content.Context
+import android.view.View
+import android.widget.TextView
 import app.data.db.StandardDataRepository
 import app.module.choose.ApiException
 import app.presenter.PropertyPresenter
@@ -34,6 +36,43 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
     override val kodein: Kodein = Kodein.lazy(false, CookDetailKodeinInit(context))
 
     val mModel: StandardDataRepository by instance()
+
+    /** The repository the save consumers store second pages and properties in. */
+    fun getModel5(): StandardDataRepository = mModel
+
+    /**
+     * Loads the product's second-page entry of this page type and hands its text (the second
+     * image id) to showStdText; a failed answer goes to showError.
+     */
+    fun getSecondPage(productId: Int, pageType: Int) {
+        addDisposable(mModel.myService.getSecondPageList(productId, pageType)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(Consumer { bean ->
+                val entry = bean.data?.get(pageType.toString())
+                if (bean.success && entry != null) view?.showStdText(entry.asString) else view?.showError(bean.msg ?: "", bean.code ?: 0)
+            }, ErrorPresenterConsumer<Throwable>(this)))
+    }
+
+    /**
+     * Loads the second page with this image id; SecondPageSaveConsumer stores it and shows it.
+     */
+    fun getStdSecondDetail(secondImageId: String) {
+        view?.showEmpty()
+        addDisposable(mModel.myService.getSecondDetail(secondImageId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(SecondPageSaveConsumer(this, secondImageId), ErrorPresenterConsumer<Throwable>(this)))
+    }
+
+    /**
+     * Loads one property by id; PropertySaveConsumer binds it to the button and value text and
+     * stores a copy.
+     */
+    fun getStdProProperties(propertyId: Int, btnView: View, textView: TextView) {
+        view?.showEmpty()
+        addDisposable(mModel.myService.getProductPropertyById(propertyId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(PropertySaveConsumer(this, btnView, textView, propertyId), ErrorPresenterConsumer<Throwable>(this)))
+    }
 
     fun addCollection(deviceId: String, menuId: String) {
         view?.let {

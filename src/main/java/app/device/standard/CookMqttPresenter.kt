@@ -4,6 +4,9 @@ import android.content.Context
 import android.util.Log
 import app.data.db.StandardCollectionRepository
 import app.presenter.PropertyPresenter
+import app.util.SchedulerUtils
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdPotProperty
+import io.reactivex.functions.Consumer
 import app.view.standard.StdQueryView
 import com.pelralia.thesuns.mqtt.model.standardization.StdQueryAckBean
 import com.pelralia.thesuns.mqtt.model.standardization.StdReportBean
@@ -27,6 +30,35 @@ class CookMqttPresenter(context: Context) : PropertyPresenter<StdQueryView>(cont
     override val kodein: Kodein = Kodein.lazy(false, CookKodeinInit(context))
 
     val mModel: StandardCollectionRepository by instance()
+
+    /**
+     * Loads the product's pot property and shows its pot keys (the keys of its bounds items) with
+     * showStringList; a failed answer goes to showError.
+     */
+    fun getPotPropertyList(productId: Int) {
+        addDisposable(mModel.getStdProductProperties(productId)
+            .subscribe(Consumer { bean ->
+                val bounds = bean?.data?.bounds
+                if (bean != null && bean.success && !bounds.isNullOrEmpty()) {
+                    view?.showStringList(Gson().fromJson(bounds, StdPotProperty::class.java).items.keys.toList())
+                } else {
+                    view?.showError(bean?.msg ?: "", bean?.code ?: 0)
+                }
+            }, Consumer<Throwable> { t -> view?.showError(t.message ?: "", -1) }))
+    }
+
+    /**
+     * Loads the second page with this image id and shows it with showSecondDetail; a failed
+     * answer goes to showError.
+     */
+    fun getCookData(secondImageId: String) {
+        addDisposable(mModel.myService.getSecondDetail(secondImageId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(Consumer { bean ->
+                val data = bean.data
+                if (bean.success && data != null) view?.showSecondDetail(data) else view?.showError(bean.msg ?: "", bean.code ?: 0)
+            }, Consumer<Throwable> { t -> view?.showError(t.message ?: "", -1) }))
+    }
 
     /**
      * Nothing is parsed while no view is attached, so messages arriving after detach are

@@ -1,6 +1,12 @@
 package app.device.standard
 
 import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.util.SchedulerUtils
+import com.pelralia.thesuns.mqtt.model.standardization.StdQueryBean
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdPotProperty
+import io.reactivex.functions.Consumer
 import android.util.Log
 import com.pelralia.thesuns.mqtt.model.standardization.StdQueryAckBean
 import com.pelralia.thesuns.mqtt.model.standardization.StdReportBean
@@ -8,7 +14,7 @@ import com.pelralia.thesuns.mqtt.model.standardization.StdSetBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyList
-import com.pelralia.thesuns.mvp.model.standradization.StdCookModel
+import app.data.db.StandardCollectionRepository
 import app.device.util.DeviceMqttManager
 import app.module.choose.ApiException
 import app.presenter.PropertyPresenter
@@ -21,7 +27,7 @@ import org.kodein.di.generic.singleton
 
 /**
  * Presenter for a standardized cooking device; it routes MQTT report and query replies to the view
- * and wraps the StdCookModel calls that load, toggle and cache device data.
+ * and wraps the StandardCollectionRepository calls that load, toggle and cache device data.
  */
 class DeviceCookPresenter2(context: Context): PropertyPresenter<StdDeviceView>(context){
 
@@ -30,10 +36,10 @@ class DeviceCookPresenter2(context: Context): PropertyPresenter<StdDeviceView>(c
      * while the presenter is being built.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<StdCookModel>() with singleton { StdCookModel(context) }
+        bind<StandardCollectionRepository>() with singleton { StandardCollectionRepository(context) }
     }
 
-    private val mModel: StdCookModel by instance()
+    private val mModel: StandardCollectionRepository by instance()
     /**
      * The base handler runs first, and nothing is shown once the view has detached.
      */
@@ -157,7 +163,7 @@ class DeviceCookPresenter2(context: Context): PropertyPresenter<StdDeviceView>(c
             view?.apply {
                 hideLoading()
                 if (it.success){
-                    showOtherMenu(it.data)
+                    showOtherMenu(it.data!!)
                 }else{
                     showError(it.msg ?: "", it.code ?: 0)
                 }
@@ -222,7 +228,7 @@ class DeviceCookPresenter2(context: Context): PropertyPresenter<StdDeviceView>(c
                             .subscribe({
                                 view?.apply {
                                     if (it.success){
-                                        val property = it.data
+                                        val property = it.data!!
                                         val propertyDB = StdPropertyDB()
                                         // productId comes from the current device in UserInfo, not
                                         // from the response, and toInt throws if it is not
@@ -270,6 +276,62 @@ class DeviceCookPresenter2(context: Context): PropertyPresenter<StdDeviceView>(c
                             })
             )
         }
+    }
+
+    /**
+     * Loads the product's pot property and shows its pot keys (the keys of its bounds items) with
+     * showStringList; a failed answer goes to showError.
+     */
+    fun initPotList(productId: Int) {
+        addDisposable(mModel.getStdProductProperties(productId)
+            .subscribe(Consumer { bean ->
+                val bounds = bean?.data?.bounds
+                if (bean != null && bean.success && !bounds.isNullOrEmpty()) {
+                    view?.showStringList(Gson().fromJson(bounds, StdPotProperty::class.java).items.keys.toList())
+                } else {
+                    view?.showError(bean?.msg ?: "", bean?.code ?: 0)
+                }
+            }, Consumer<Throwable> { t -> view?.showError(t.message ?: "", -1) }))
+    }
+
+    /**
+     * Loads the second page with this image id and shows it with showSecondDetail; a failed
+     * answer goes to showError.
+     */
+    fun initDetails(secondImageId: String) {
+        addDisposable(mModel.myService.getSecondDetail(secondImageId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(Consumer { bean ->
+                val data = bean.data
+                if (bean.success && data != null) view?.showSecondDetail(data) else view?.showError(bean.msg ?: "", bean.code ?: 0)
+            }, Consumer<Throwable> { t -> view?.showError(t.message ?: "", -1) }))
+    }
+
+    /**
+     * Asks the device for its current_status; the queryAck reaches showQueryAck.
+     */
+    fun getDeviceStd(type: String, mac: String) {
+        val queryBean = StdQueryBean(StdQueryBean.DataBean((Math.random() * 99 + 1).toInt(),
+                StdQueryBean.DataBean.ParamsBean(listOf("current_status"))))
+        DeviceMqttManager.publish(type, mac, DeviceMqttManager.toJson(queryBean))
+    }
+
+    /**
+     * Loads one property by id and binds it to the button and its value text; a failure goes to
+     * showError.
+     */
+    fun getSetPropertyDetail(propertyId: Int, btnView: View, textView: TextView) {
+        view?.showEmpty()
+        addDisposable(mModel.myService.getProductPropertyById(propertyId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(Consumer { bean ->
+                view?.hideLoading()
+                val data = bean.data
+                if (bean.success && data != null) view?.bindProperty(data, btnView, textView) else view?.showError(bean.msg ?: "", bean.code ?: 0)
+            }, Consumer<Throwable> { t ->
+                view?.hideLoading()
+                view?.showError(t.message ?: "", -1)
+            }))
     }
 
     /**

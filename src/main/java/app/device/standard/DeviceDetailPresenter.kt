@@ -1,13 +1,14 @@
 package app.device.standard
 
 import android.content.Context
+import android.view.View
 import android.util.Log
 import app.data.db.StandardMenuRepository
 import app.device.util.DeviceMqttManager
 import app.module.choose.ApiException
 import app.presenter.PropertyPresenter
 import app.util.SchedulerUtils
-import app.view.standard.StdFuncAreaView
+import app.view.standard.StdCookView
 import com.pelralia.thesuns.mqtt.model.CookBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
 import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
@@ -31,7 +32,7 @@ import java.sql.SQLException
 /**
  * 设备详情presenter
  */
-class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdFuncAreaView>(context) {
+class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdCookView>(context) {
 
     override val kodein: Kodein = Kodein.lazy {
         bind<StandardMenuRepository>() with provider { StandardMenuRepository(context) }
@@ -49,7 +50,7 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdFuncAreaVie
                 .subscribe({
                     view?.apply {
                         if (it.success) {
-                            showOtherMenuAt(it.data, holderIndex)
+                            showOtherMenuAt(it.data!!, holderIndex)
                         } else {
                             // A missing message is shown as empty and a missing code as 0, so the
                             // view always receives a non-null pair.
@@ -125,6 +126,35 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdFuncAreaVie
             })
             addDisposable(responseDisposable)
         }
+    }
+
+    /**
+     * Loads the product's second-page entry of this page type; PageTypeResponseHandler hands its
+     * text (the second image id) to showStdText.
+     */
+    fun getSecondPage(productId: Int, pageType: Int) {
+        addDisposable(mModel.myService.getSecondPageList(productId, pageType)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(PageTypeResponseHandler(this, pageType), ErrorViewConsumer<Throwable>(this)))
+    }
+
+    /**
+     * Loads the standardized menu with this id; MenuConsumer shows it with showMenu.
+     */
+    fun getStdMenuDetail(menuId: String) {
+        view?.showEmpty()
+        addDisposable(mModel.getMenuDetail(menuId).subscribe(MenuConsumer<Any>(this), ErrorViewConsumer<Throwable>(this)))
+    }
+
+    /**
+     * Loads one property by id; PropertyResponseHandler binds it to the view at position and
+     * stores a copy.
+     */
+    fun getPropertyInfo(propertyId: Int, btnView: View, position: Int) {
+        view?.showEmpty()
+        addDisposable(mModel.myService.getProductPropertyById(propertyId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(PropertyResponseHandler(this, btnView, position, propertyId), ErrorViewConsumer<Throwable>(this)))
     }
 
     fun queryStatus(type: String, mac: String) {

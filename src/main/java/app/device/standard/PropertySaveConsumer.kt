@@ -22,7 +22,7 @@ class PropertySaveConsumer<T>(
     private val propertyId: Int
 ) : Consumer<T> {
     override fun accept(rsp: T) {
-        rsp as StdResponseBean
+        rsp as StdResponseBean<*>
         (presenter.view as StdSecondaryView?)?.let {
             it.hideLoading()
             if (rsp.success) {

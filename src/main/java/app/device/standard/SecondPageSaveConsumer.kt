@@ -18,7 +18,7 @@ class SecondPageSaveConsumer<T>(
     private val imageId: String
 ) : Consumer<T> {
     override fun accept(rsp: T) {
-        rsp as StdResponseBean
+        rsp as StdResponseBean<*>
         (presenter.view as StdSecondaryView?)?.let {
             it.hideLoading()
             if (rsp.success) {

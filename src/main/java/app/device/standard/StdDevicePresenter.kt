@@ -4,10 +4,13 @@ import android.content.Context
 import app.presenter.PropertyPresenter
 import app.view.BaseDeviceView
 import app.view.standard.StdCategoryView
+import app.util.SchedulerUtils
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import io.reactivex.functions.Consumer
 import com.pelralia.thesuns.mqtt.model.CookStartResultBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
 import com.pelralia.thesuns.mqtt.model.standardization.StdQueryAckBean
-import com.pelralia.thesuns.mvp.model.standradization.StdDownloadMenuModel
+import app.data.store.PlainRepo
 import com.google.gson.Gson
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -20,10 +23,39 @@ import org.kodein.di.generic.provider
  */
 class StdDevicePresenter(context: Context) : PropertyPresenter<StdCategoryView>(context) {
     override val kodein: Kodein = Kodein.lazy {
-        // 初始化一个StdDownloadMenuModel对象
-        bind<StdDownloadMenuModel>() with provider { StdDownloadMenuModel() }
+        // 初始化一个PlainRepo对象
+        bind<PlainRepo>() with provider { PlainRepo() }
     }
-    private val mModel: StdDownloadMenuModel by instance()
+    private val mModel: PlainRepo by instance()
+
+    /**
+     * Loads the standardized recipe categories of the current device's product and shows them;
+     * a failed answer or request goes to showError.
+     */
+    fun showCategories() {
+        addDisposable(mModel.myService.getOtherMenuCategories(UserInfo.device.productId.toInt())
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(Consumer { bean ->
+                val data = bean.data
+                if (bean.success && data != null) view?.showCategories(data) else view?.showError(bean.msg ?: "", bean.code ?: -1)
+            }, Consumer<Throwable> { t -> view?.showError(t.message ?: "", -1) }))
+    }
+
+    /**
+     * Follows the device: its system topic brings online changes (onOnlineChanged), its reply
+     * topic the query acks (showQueryAck).
+     */
+    fun checkOnline(type: String, mac: String) {
+        subscribeSysTopic(type, mac)
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, mac)
+    }
+
+    /**
+     * Asks the device which recipe it has selected; the queryAck carries cookbook_self_select_id.
+     */
+    fun queryStdProgram(type: String, mac: String) {
+        publishWithTimeout(type, mac, buildQueryJson(listOf("cookbook_self_select_id")))
+    }
 
 
 

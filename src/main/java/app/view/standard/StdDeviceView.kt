@@ -22,14 +22,14 @@ interface StdDeviceView : MvpView {
     fun showQueryAck(qa: StdQueryAckBean)
     fun showReport(report: StdReportBean)
     /**
-     * View arguments are nullable, so an absent button or text view is allowed.
+     * Shows a loaded property on its button and value text.
      */
-    fun bindProperty(property: StdProperty?, btnView: View?, textView: TextView?)
+    fun bindProperty(property: StdProperty, btnView: View, textView: TextView)
     fun showOtherMenu(other: StdOtherMenu)
     /**
-     * Renders other menu data into the entry at this position.
+     * Renders other menu data into the entry at this position; null (no menu loaded) empties it.
      */
-    fun showOtherMenuAt(other: StdOtherMenu, position: Int)
+    fun showOtherMenuAt(other: StdOtherMenu?, position: Int)
     fun setStdToggle(flag: Boolean, position: Int)
     fun setStdValueAt(flag: Boolean, position: Int)
     fun setStdEnabled(flag: Boolean)

@@ -13,9 +13,9 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
 interface StdSecondaryView : BaseDeviceView {
     fun showStdText(text: String)
     /**
-     * Property, button and text view may each be null.
+     * Shows a loaded property on its button and value text.
      */
-    fun bindProperty(property: StdProperty?, btnView: View?, textView: TextView?)
+    fun bindProperty(property: StdProperty, btnView: View, textView: TextView)
     fun showSecondDetail(sb: StdSecondDetailBean)
     fun showMenuEntry(other: StdOtherMenu)
     fun setStdEnabled(flag: Boolean)

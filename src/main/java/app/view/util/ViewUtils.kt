@@ -39,6 +39,39 @@ object ViewUtils {
     fun isAndroidPad(type: String?): Boolean =
         MyApplication.context.resources.getStringArray(R.array.android_pad_types).contains(type)
 
+    /** The current device is an XC51 (UserInfo.device.isXc51, set where its model is "XC51"). */
+    @JvmStatic
+    fun isXc51(type: String?): Boolean = com.pelralia.thesuns.mvp.model.bean.UserInfo.device.let { it.isXc51 && it.type == type }
+
+    /** An operate entry for every model: OperateBean.style is "" unless the entry is for one model. */
+    @JvmStatic
+    fun isCommonKey(style: String?): Boolean = style.isNullOrEmpty()
+
+    /** Types listed in arrays.xml connect_types show the connection check message. */
+    @JvmStatic
+    fun isConnectType(type: String?): Boolean =
+        MyApplication.context.resources.getStringArray(R.array.connect_types).contains(type)
+
+    /** Types listed in arrays.xml double_device_types keep the second operation row of the standard device screen. */
+    @JvmStatic
+    fun isDoubleDeviceType(type: String?): Boolean =
+        MyApplication.context.resources.getStringArray(R.array.double_device_types).contains(type)
+
+    /** Types listed in arrays.xml full_feature_types keep all operations of the device detail screen. */
+    @JvmStatic
+    fun isFullFeatureType(type: String?): Boolean =
+        MyApplication.context.resources.getStringArray(R.array.full_feature_types).contains(type)
+
+    /** Models listed in arrays.xml supported_models go from the SN check straight to the MAC scan. */
+    @JvmStatic
+    fun isSupportedModel(model: String?): Boolean =
+        MyApplication.context.resources.getStringArray(R.array.supported_models).contains(model)
+
+    /** Types listed in arrays.xml supported_types (AppUtils.isDeviceTypeValid): lower temperature limits, no 37 or 160. */
+    @JvmStatic
+    fun isSupportedType(type: String?): Boolean =
+        MyApplication.context.resources.getStringArray(R.array.supported_types).contains(type)
+
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 

@@ -14,7 +14,7 @@ class ChildStepModel : ViewModel(), KodeinAware {
         // one MutableLiveData per model instance.
         bind<MutableLiveData<StepStatus>>() with singleton { MutableLiveData() }
     }
-    private val controlData: MutableLiveData<StepStatus> by instance()
+    val controlData: MutableLiveData<StepStatus> by instance()
     fun setStepStatus(data: StepStatus) {
         // Assigning value must happen on the main thread; use postValue elsewhere.
         controlData.value = data

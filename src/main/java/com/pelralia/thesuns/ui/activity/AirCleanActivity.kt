@@ -23,7 +23,7 @@ import com.pelralia.thesuns.mvp.model.bean.PropertyBean
 import com.pelralia.thesuns.mvp.model.bean.QueryInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.presenter.AirClearPresenter
+import app.presenter.SingleDeviceDetailPresenter
 import com.pelralia.thesuns.ui.adapter.AirFanOperateAdapter
 import com.pelralia.thesuns.ui.adapter.AirInfoAdapter
 import app.device.util.CommonUtils
@@ -64,7 +64,7 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
     private var productId = ""
     private var joinedIds: String = "" // 查询属性的ids（逗号分隔）
     override val kodein by Kodein.lazy {
-        bind<AirClearPresenter>() with singleton { AirClearPresenter(this@AirCleanActivity) }
+        bind<SingleDeviceDetailPresenter>() with singleton { SingleDeviceDetailPresenter(this@AirCleanActivity) }
         bind<AirFanOperateAdapter>() with singleton { AirFanOperateAdapter(this@AirCleanActivity, arrayListOf(), R.layout.item_air_clear_operate_layout) }
         bind<Int>(bestColorKey) with singleton { resources.getColor(R.color.best_color) }
         bind<Int>(goodColorKey) with singleton { resources.getColor(R.color.good_color) }
@@ -73,7 +73,7 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
         bind<Int>(severeColorKey) with singleton { resources.getColor(R.color.severe_color) }
         bind<Int>(seriousColorKey) with singleton { resources.getColor(R.color.serious_color) }
     }
-    private val mPresenter : AirClearPresenter by instance()
+    private val mPresenter: SingleDeviceDetailPresenter by instance()
     private val bestColorKey = "best_color"
     private val goodColorKey = "good_color"
     private val lightColorKey = "light_color"
@@ -138,11 +138,11 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
         airRing.showPoint(false)
 
         // The initial state comes from the presenter's cached online flag.
-        onToggle(mac, mPresenter.isOnline)
+        setFlag(mac, mPresenter.isOnline)
         isOnline = mPresenter.isOnline
     }
 
-    override fun showPropertyList(list: List<PropertyBean.DataBean>) {
+    override fun showProperties(list: List<PropertyBean.DataBean>) {
         for (bean in list) {
             updatePropertyName(mFunctionAList, bean)
             updatePropertyName(mFunctionBList, bean)
@@ -163,10 +163,10 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
     }
 
     /**
-     * onToggle always passes false to setOnlineState, so the value views start hidden until
+     * setFlag always passes false to setOnlineState, so the value views start hidden until
      * updateStatus reports online.
      */
-    override fun onToggle(mac: String, isOnline: Boolean) {
+    override fun setFlag(mac: String, isOnline: Boolean) {
         if (this.mac == mac) {
             this.isOnline = isOnline
             setOnlineState(false, fromMqttStatus = true)
@@ -183,7 +183,7 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
         if (this.mac == mac) {
             setOnlineState(isOnline, fromMqttStatus = true)
             if (isRefresh) {
-                mPresenter.queryAirInfo(this.mac, this.productId)
+                mPresenter.queryAirAll(this.mac, this.productId)
             }
         }
     }
@@ -374,14 +374,14 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
             f.propertyType = qi.type
             when(qi.type){
                 //布尔
-                6 -> f.check = qi.value.toBoolean()
+                6 -> f.isCheck = qi.value.toBoolean()
                 //枚举
                 5 -> {
                     // An enum value is matched against the image list by code; no match leaves the
                     // button unchecked and, for fan_speed only, falls back to the default speed
-                    // look built in showPropertyList.
+                    // look built in showProperties.
                     val imageBean: DeviceInfoBean.ImageListBean? = f.imageList?.find { it.code == qi.value.toInt() }
-                    f.check = (imageBean != null)
+                    f.isCheck = (imageBean != null)
                     // Without fanSpeedFunction the button keeps whatever image and name it had
                     // from an earlier report.
                     if (imageBean == null && f.propertyName == "fan_speed") {
@@ -401,7 +401,7 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
                 }
                 //数值
                 1, 3 -> {
-                    f.check = true
+                    f.isCheck = true
                     // The value is "time-timeLeft" as built by showAirInfo; split yields two
                     // parts, so a value without "-" fails at onOff[1].
                     if (f.propertyName == "countdown") {
@@ -413,18 +413,18 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
                         if (timeOff > 0) {
                             f.name = formatTime(timeOff)
                         } else if (timeOn != 0) {
-                            f.check = true
+                            f.isCheck = true
                             // The set time is multiplied by 60 before formatTime, which multiplies
                             // by 60 again, so a set time of 2 becomes 120 minutes and shows
                             // "02:00".
                             f.name = formatTime(timeOn * 60)
                         } else {
-                            f.check = false
+                            f.isCheck = false
                             f.name = getString(R.string.set_time)
                         }
                     } else if (f.propertyName == "fan_speed_int") {
                         val value = qi.value.toInt()
-                        f.check = value > 0
+                        f.isCheck = value > 0
                         if (value > 0) {
                             f.name = value.toString()
                         } else {
@@ -454,17 +454,17 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
             if (functionBean.propertyId == bean.id) {
                 functionBean.propertyName = bean.identify
                 if (functionBean.propertyName == "switch") {
-                    functionBean.check = true
+                    functionBean.isCheck = true
                 }
                 if (functionBean.propertyName == "countdown") {
-                    functionBean.check = false
+                    functionBean.isCheck = false
                 }
                 list[index] = functionBean
             }
         }
     }
 
-    override fun showStdProperty(id: String, info: StdPropertyDB) {
+    override fun updateProperty(id: String, info: StdPropertyDB) {
         if (info.identify == "countdown") {
             // Countdown choices are the keys of bounds.items, each parsed as an integer.
             val jsonObject = JSON.parseObject(info.bounds).getJSONObject("items")
@@ -574,15 +574,15 @@ class AirCleanActivity : BaseActivity(), View.OnClickListener, DeviceDetailView 
             val propertyId = functionBean.propertyId
             // Page type 20 starts checked and 23 unchecked.
             if (functionBean.pageType == 20) {
-                functionBean.check = true
+                functionBean.isCheck = true
                 functionListB[index] = functionBean
             }
             if (functionBean.pageType == 23) {
-                functionBean.check = false
+                functionBean.isCheck = false
                 functionListB[index] = functionBean
             }
             if(propertyId == null){
-                var secondDeviceId = UserInfo.secondInfoMap[functionBean.secondImageId ?: ""]
+                var secondDeviceId: String = UserInfo.secondInfoMap[functionBean.secondImageId ?: ""] ?: ""
                 if(secondDeviceId == null){
                     secondDeviceId = ""
                 }

@@ -15,7 +15,7 @@ import com.pelralia.thesuns.mvp.model.bean.MoreInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.single.ChartDataBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.presenter.single.SingleDeviceMorePresenter
+import app.cook.presenter.SingleDevicePresenter
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceInfoActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceNameActivity
 import com.pelralia.thesuns.ui.adapter.AirMoreAdapter
@@ -67,16 +67,18 @@ class AirFanMoreActivity : BaseActivity(), ProductDetailView,
      * initView reads them.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleDeviceMorePresenter>() with singleton { SingleDeviceMorePresenter(this@AirFanMoreActivity) }
+        bind<SingleDevicePresenter>() with singleton { SingleDevicePresenter(this@AirFanMoreActivity) }
         bind<AirMoreAdapter>() with singleton { AirMoreAdapter(this@AirFanMoreActivity, arrayListOf()) }
     }
-    private val mPresenter: SingleDeviceMorePresenter by instance()
+    private val mPresenter: SingleDevicePresenter by instance()
     private val mAdapter: AirMoreAdapter by instance()
 
 
     override fun getLayoutId() = R.layout.activity_air_fan_more
 
     override fun initData() {}
+
+    override fun onRetry() {}
 
     override fun start() {}
 
@@ -127,7 +129,7 @@ class AirFanMoreActivity : BaseActivity(), ProductDetailView,
         operateRv.layoutManager = LinearLayoutManager(this)
         operateRv.adapter = mAdapter
 
-        mAdapter.setBtnClickListener {
+        mAdapter.setOnBtnClickListener {
             when (it.btnType) {
                 1 -> {
                     startActivity<SingleDeviceNameActivity>()
@@ -196,12 +198,12 @@ class AirFanMoreActivity : BaseActivity(), ProductDetailView,
 
     }
 
-    override fun showAirList(data: List<MoreInfoBean.AirBean>) {
+    override fun showAirList(data: MutableList<MoreInfoBean.AirBean>) {
         mAdapter.setData(data)
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun showBtnList(data: List<MoreInfoBean.BtnBean>) {
+    override fun showBtnList(data: MutableList<MoreInfoBean.BtnBean>) {
 
     }
 
@@ -287,8 +289,8 @@ class AirFanMoreActivity : BaseActivity(), ProductDetailView,
         }
     }
 
-    override fun showChartData(identify: String, datetype: String, chartData: List<ChartDataBean.DataBean>?) {
-        // Null or empty data leaves the chart exactly as it was, showing the previous range rather
+    override fun showChartData(identify: String, datetype: String, chartData: MutableList<ChartDataBean.DataBean>) {
+        // Empty data leaves the chart exactly as it was, showing the previous range rather
         // than clearing it.
         if (!chartData.isNullOrEmpty()) {
             // Any identify other than "hcho" is drawn on the tvoc chart.

@@ -18,7 +18,7 @@ import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 import com.pelralia.thesuns.mvp.model.bean.PropertyBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.presenter.AirClearPresenter
+import app.presenter.SingleDeviceDetailPresenter
 import com.pelralia.thesuns.ui.adapter.ChipAdapter
 import app.device.util.CommonUtils
 
@@ -37,10 +37,10 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
      * The presenter is bound per activity, so a new activity gets a new presenter.
      */
     override val kodein by Kodein.lazy {
-        bind<AirClearPresenter>() with singleton { AirClearPresenter(this@AirWebActivity) }
+        bind<SingleDeviceDetailPresenter>() with singleton { SingleDeviceDetailPresenter(this@AirWebActivity) }
     }
 
-    private val mPresenter: AirClearPresenter by instance()
+    private val mPresenter: SingleDeviceDetailPresenter by instance()
 
     private lateinit var chipAdapter: ChipAdapter
 
@@ -70,7 +70,7 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
         var propertyIds = protertys.joinToString(",")
 
         chipAdapter = ChipAdapter(this, content)
-        chipAdapter.initSelectedListener { _, msg, name ->
+        chipAdapter.onChipSelectedListener = { _, msg, name ->
             var alertDialog = RemindTwoButtonBluDialog(this@AirWebActivity, getString(R.string.regain) + name + getString(R.string.reset_msg), getString(R.string.attention))
             alertDialog.setOnDialogButtonClickListener(object : RemindTwoButtonBluDialog.onDialogButtonClickListener {
                 override fun onYesButtonClick() {
@@ -113,7 +113,7 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
 
     // Fills in the property names of the chips from the queried properties
     override fun showProperties(list: List<PropertyBean.DataBean>) {
-        // Works on a copy of the adapter's list and hands it back with setList.
+        // Works on a copy of the adapter's list and hands it back with setData.
         val resultData = java.util.ArrayList<NextMenuInfoBean.AirFireBean>()
         resultData.addAll(chipAdapter.getData())
 
@@ -131,7 +131,7 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
             }
         }
 
-        chipAdapter.setList(resultData)
+        chipAdapter.setData(resultData)
         chipAdapter.notifyDataSetChanged()
     }
 
@@ -153,7 +153,7 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
 
         }
 
-        chipAdapter.setList(getData)
+        chipAdapter.setData(getData)
         chipAdapter.notifyDataSetChanged()
     }
 

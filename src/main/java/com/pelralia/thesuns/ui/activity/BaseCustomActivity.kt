@@ -15,7 +15,7 @@ import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
 import com.pelralia.thesuns.common.dialog.RemindPhotoDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
-import com.pelralia.thesuns.di.appModule
+import app.module.choose.ChooseModuleOptions.chooseModule
 import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import app.view.ShortcutStartView
@@ -60,8 +60,8 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartVi
     private var tempUnit = ""
     private var mac = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_base_custom
+    override fun getLayoutId(): Int =
+        R.layout.activity_base_custom
 
     private val completeDialog: NoButtonDialog by instance("complete")
     private val endDialog: NoButtonDialog by instance("end")
@@ -370,7 +370,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartVi
 
     }
 
-    override fun initView0() {
+    fun initView0() {
         //无内容
     }
 
@@ -433,7 +433,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartVi
      * dialogs are therefore created once per activity and reused across show and dismiss.
      */
     override val kodein: Kodein = Kodein.lazy {
-        import(appModule)
+        import(chooseModule)
         // The two NoButtonDialog bindings are told apart only by the tags "complete" and "end".
         // The injected properties above must use the same tags.
         bind<NoButtonDialog>(tag = "complete") with singleton {

@@ -9,7 +9,7 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import app.common.ext.singleClick as setOnSingleClickListener
 import app.common.ext.setVisible as visibleOrGone
 import com.pelralia.thesuns.mvp.model.bean.FoodDb
-import com.pelralia.thesuns.mvp.presenter.BasketPresenter
+import app.presenter.FoodPresenter
 import app.view.FoodListView
 import com.pelralia.thesuns.ui.adapter.BasketAdapter
 import app.device.util.CommonUtils
@@ -28,14 +28,14 @@ class BasketActivity : BaseActivity(), FoodListView {
 
     override val kodein: Kodein = Kodein.lazy {
         // presenter
-        bind<BasketPresenter>() with singleton { BasketPresenter(this@BasketActivity) }
+        bind<FoodPresenter>() with singleton { FoodPresenter(this@BasketActivity) }
         bind<ChooseDialog>() with singleton { ChooseDialog(this@BasketActivity) }
         // The confirmation text is fixed at binding time; selectedMenuId carries which menu is
         // deleted.
         bind<RemindTwoButtonDialog>() with singleton { RemindTwoButtonDialog(this@BasketActivity, getString(R.string.sure_delete), "") }
     }
 
-    private val mPresenter: BasketPresenter by instance()
+    private val mPresenter: FoodPresenter by instance()
     private val mDialog: ChooseDialog by instance()
 
     //未删除的原料
@@ -50,7 +50,7 @@ class BasketActivity : BaseActivity(), FoodListView {
     //菜单Id
     private var selectedMenuId = ""
 
-    override fun afterCreate() {
+    override fun onRetry() {
     }
 
     override fun onDestroy() {
@@ -59,7 +59,7 @@ class BasketActivity : BaseActivity(), FoodListView {
         mPresenter.detachView()
     }
 
-    override fun onError(msg: String, errorCode: Int) {
+    override fun showError(msg: String, errorCode: Int) {
     }
 
     override fun showFoods(list: List<FoodDb>) {
@@ -69,7 +69,7 @@ class BasketActivity : BaseActivity(), FoodListView {
         // On an empty list the adapter is not replaced; only visibility changes.
         if (list.isNotEmpty()) {
             //填充adapter
-            val mAdapter = BasketAdapter(this, list)
+            val mAdapter = BasketAdapter(this, list.toMutableList())
             mAdapter.setFoodChangeListener { foodDb, foodsBean ->
                 if (foodDb.menuId.contains("mergeId")) {
                     mPresenter.updateMergeFood(foodsBean)
@@ -133,15 +133,15 @@ class BasketActivity : BaseActivity(), FoodListView {
                 if (showType == 2) {
                     // The dialog entry offers the mode not currently shown: merge while in menu
                     // view, menu while merged.
-                    mDialog.controlTv = R.string.merge_show
+                    mDialog.setControlTv(R.string.merge_show)
                 } else {
-                    mDialog.controlTv = R.string.menu_show
+                    mDialog.setControlTv(R.string.menu_show)
                 }
                 mDialog.show()
             }
         }
         //更改菜单样式事件
-        mDialog.itemClickListener = { position ->
+        mDialog.setItemClickListener { position ->
             if (position == ChooseDialog.control_type) {
                 // Toggles between 2 and 1. Any stored value other than 2 becomes 2. The new value
                 // is persisted under a per-user key before the presenter reloads.
@@ -159,14 +159,14 @@ class BasketActivity : BaseActivity(), FoodListView {
         }
         //初始化页面
         mPresenter.refreshFoods(showType)
-        mDeleteDialog.onDialogButtonClickListener = object : RemindTwoButtonDialog.onDialogButtonClickListener {
+        mDeleteDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
             override fun onYesButtonClick() {
                 mPresenter.deleteMenu(selectedMenuId)
                 // Reloads with the current showType so the list reflects the deleted menu in the
                 // same view mode.
                 mPresenter.refreshFoods(showType)
             }
-        }
+        })
 
     }
 

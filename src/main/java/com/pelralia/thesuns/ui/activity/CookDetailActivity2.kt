@@ -85,7 +85,7 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
         StatusBarHelper.fitToolbar(this, mToolBar2)
         adjustWindow(270)
         mac = UserInfo.device.mac
-        mPresenter.getDeviceStatus(UserInfo.device.type, mac)
+        mPresenter.sendTempQuery(UserInfo.device.type, mac)
         mPresenter.subscribeDevice(UserInfo.device.type, mac)
 
         isShortcut = intent.getBooleanExtra("is_shortcut", false)
@@ -101,7 +101,7 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
         // Without a detail id no request is made, so the make button keeps its initial state and
         // jsonString stays empty.
         if (detailId.isNotEmpty()) {
-            mPresenter.getCookDetail(detailId, CommonUtils.hasUserInfo())
+            mPresenter.loadDetail(detailId, CommonUtils.hasUserInfo())
         }
 
     }
@@ -245,9 +245,9 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
             }
             R.id.likeIv -> {
                 if (isLiked) {
-                    mPresenter.cancelCollect(UserInfo.device.deviceId, detailId)//取消收藏
+                    mPresenter.addFavorite(UserInfo.device.deviceId, detailId)//取消收藏
                 } else {
-                    mPresenter.collect(UserInfo.device.deviceId, detailId)//收藏
+                    mPresenter.placeOrder(UserInfo.device.deviceId, detailId)//收藏
                 }
             }
             R.id.mBackIv -> finish()
@@ -257,11 +257,11 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
                 // below.
                 if(basketTv.text.toString() == joinBasketText){
                     //进行添加操作
-                    mPresenter.basketDao().insert(foodDb)
+                    mPresenter.mFoodModel.saveFood(foodDb)
                     basketTv.text = removeBasketText
                 }else{
                     //进行取消操作，把menuId传进去
-                    mPresenter.basketDao().delete(basketMenuId)
+                    mPresenter.mFoodModel.deleteMenuFood(basketMenuId)
                     basketTv.text = joinBasketText
 
                 }
@@ -324,11 +324,11 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
         }
         // HTML escaping is off so characters such as quotes or angle brackets in names are stored
         // literally instead of as unicode escapes.
-        foodDb.foods = GsonBuilder().disableHtmlEscaping().create().toJson(FoodListBean(f))
+        foodDb.foods = GsonBuilder().disableHtmlEscaping().create().toJson(FoodListBean(ArrayList(f)))
         basketMenuId = rs.data.parentMenu.menuId
         // Sets the label from the stored basket so the join/remove branch in onClick starts in the
         // right direction; until this runs the label is whatever the layout holds.
-        basketTv.text = if(mPresenter.basketDao().contains(basketMenuId)) removeBasketText else joinBasketText
+        basketTv.text = if(mPresenter.mFoodModel.hasMenuFoods(basketMenuId)) removeBasketText else joinBasketText
 
         val topInfo = TopInfo(
                 minute = rs.data.minute,
@@ -364,14 +364,14 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
         picrl.layoutParams = layoutParams
     }
 
-    override fun onMacChanged(mac: String, onLine: Boolean) {
+    override fun onToggle(mac: String, onLine: Boolean) {
     }
 
     override fun setDetailReady(z: Boolean) {
         changeLike(z,false)
     }
 
-    override fun onDeviceStatusChanged(mac: String, code: Int) {
+    override fun saveValue(mac: String, code: Int) {
         // Status updates for other devices are ignored; the code is mirrored into the presenter so
         // onResume can restore it.
         if(this.mac == mac){
@@ -399,7 +399,7 @@ class CookDetailActivity2 : BaseActivity(), View.OnClickListener, CookDetailView
         // screen was not in front.
         deviceState = mPresenter.deviceState
         // Refreshes the favourite icon on every resume without a toast, via setDetailReady.
-        mPresenter.queryCollectState(UserInfo.device.deviceId,detailId)
+        mPresenter.removeFavorite(UserInfo.device.deviceId,detailId)
     }
 
     override fun hideLoading() {

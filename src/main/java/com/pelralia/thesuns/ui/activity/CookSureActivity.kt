@@ -13,7 +13,7 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.StartView
 import com.pelralia.thesuns.mvp.model.bean.CookDetailBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.CookSurePresenter
+import app.presenter.CollectionPresenter
 import app.device.util.CommonUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_cook_sure.*
@@ -27,11 +27,11 @@ import org.kodein.di.generic.provider
 
 class CookSureActivity : BaseSureActivity(), StartView {
     override val kodein: Kodein = Kodein.lazy {
-        bind<CookSurePresenter>() with provider { CookSurePresenter(this@CookSureActivity) }
+        bind<CollectionPresenter>() with provider { CollectionPresenter(this@CookSureActivity) }
         bind<MenuListView>() with provider { MenuListView(this@CookSureActivity) }
     }
 
-    private val mPresenter : CookSurePresenter by instance()
+    private val mPresenter : CollectionPresenter by instance()
     private val menuListView : MenuListView by instance()
     private var cookDetail : CookDetailBean? = null
     private var mUpdateState = 0

@@ -21,7 +21,7 @@ import app.view.TimerListView
 import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.model.bean.InfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.DeviceConnectPresenter
+import app.presenter.DeviceConnectPresenter
 import com.hiflying.smartlink.OnSmartLinkListener
 import com.hiflying.smartlink.SmartLinkedModule
 import com.hiflying.smartlink.v7.MulticastSmartLinker
@@ -238,7 +238,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, TimerListVie
     }
 
     override fun initView() {
-        mPresenter.attach(this)
+        mPresenter.attachView(this)
         // A productId of -1 means there is no product theme, so the default colors from the layout
         // are kept.
         hasImageInfo = UserInfo.currentImageInfo.productId != -1
@@ -308,7 +308,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, TimerListVie
                                 applicationContext,
                                 password,
                                 name)
-                            mPresenter.addSubscribe(ssid)
+                            mPresenter.subscribeNetConfigTopic(ssid)
                         }
                         3, 4 -> {
                             mBleLinker.ssid = name
@@ -320,7 +320,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, TimerListVie
                             // subscription is not added, so only the timer can end this attempt.
                             try {
                                 mBleLinker.startLink()
-                                mPresenter.addSubscribe(ssid)
+                                mPresenter.subscribeNetConfigTopic(ssid)
                             } catch (e: Exception) {
                             }
                         }
@@ -499,7 +499,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, TimerListVie
                     } else if (UserInfo.addDeviceInfo.standard) {
                         mPresenter.getStandardCode(UserInfo.addDeviceInfo.sn)
                     } else {
-                        mPresenter.addDevice(UserInfo.addDeviceInfo.sn)
+                        mPresenter.queryDeviceInfo(UserInfo.addDeviceInfo.sn)
                     }
                 }
             }

@@ -49,8 +49,7 @@ import org.kodein.di.generic.singleton
  */
 class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_device_more
+    override fun getLayoutId(): Int = R.layout.activity_device_more
 
     override fun onSaved() {
 
@@ -113,7 +112,7 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
             mPresenter.addDisposable(Observable.create(DtuVersionSource(mPresenter.getModel(), mac))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ViewStringConsumer(dtuView), IgnoreErrorConsumer4))
+                    .subscribe(ViewStringConsumer(dtuView), IgnoreErrorConsumer4<Throwable>()))
         }
         val mcuView = mPresenter.view
         if (mcuView != null) {

@@ -21,7 +21,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
 import app.module.choose.ChooseModuleOptions.chooseModule
 import app.view.CookView
-import app.base.core.mvp.presenter.KneadPresenter
+import app.presenter.KneadPresenter2
 import app.rx2.IoMainTransformer
 
 import app.common.ext.startActivity as openActivity
@@ -57,8 +57,8 @@ class KneadActivity : BaseCountDownActivity(), CookView {
         bind<RemindPhotoDialog>() with singleton {
             RemindPhotoDialog(this@KneadActivity)
         }
-        bind<KneadPresenter>() with singleton {
-            KneadPresenter(this@KneadActivity)
+        bind<KneadPresenter2>() with singleton {
+            KneadPresenter2(this@KneadActivity)
         }
         bind<RemindTwoButtonDialog>() with singleton {
             RemindTwoButtonDialog(this@KneadActivity,this@KneadActivity.getString(R.string.finish_msg), "")
@@ -70,7 +70,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
 
     private val completeDialog : NoButtonDialog by instance("complete")
     private val endDialog : NoButtonDialog by instance("end")
-    private val mPresenter : KneadPresenter by instance()
+    private val mPresenter : KneadPresenter2 by instance()
     private val mFinishDialog : RemindTwoButtonDialog by instance()
 
     private var cookingTime = 0
@@ -80,14 +80,14 @@ class KneadActivity : BaseCountDownActivity(), CookView {
     private var deviceMac = ""
     private var deviceType = ""
 
-    override fun showFinishDialog() {
+    override fun onFinishClick() {
         // Marks the finish as requested before the dialog shows; cancelling clears it again, so
         // onCookError decides between the two paths by this flag.
         finishRequested = true
         mFinishDialog.show()
     }
 
-    override fun onExtraAction() {
+    override fun onControl() {
 
     }
 
@@ -107,7 +107,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
         endDialog.setOnDismissListener {}
         mFinishDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
             override fun onYesButtonClick() {
-                // Set again here because the confirm path may be reached without showFinishDialog
+                // Set again here because the confirm path may be reached without onFinishClick
                 // setting it first.
                 finishRequested = true
                 // A finish command with parameter 3 is serialised to JSON and published to this
@@ -127,12 +127,12 @@ class KneadActivity : BaseCountDownActivity(), CookView {
 
     override fun initView() {
         super.initView()
-        setTitleRes(R.string.knead_dough)
+        setTitleText(R.string.knead_dough)
         countDownMode = true
         // cookingTime was read from the intent in initData, so that must run before this for the
         // total to be non-zero.
-        setTotalTime(cookingTime)
-        setModeText(R.string.knead)
+        setCountDownTime(cookingTime)
+        setMessage(R.string.knead)
         setFinishButtonText(R.string.finish_knead)
         startCountDown(cookingTime,true)
         completeDialog.setOnDismissListener(object : DialogInterface.OnDismissListener{
@@ -147,7 +147,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
         // Reports from other devices on the shared topic are ignored; the same MAC check guards
         // every callback below.
         if (deviceMac == mac) {
-            setTotalTime(data.params.cookingTime)
+            setCountDownTime(data.params.cookingTime)
             startCountDown(data.params.cookingTime,true)
         }
     }
@@ -158,7 +158,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
 
     override fun onToggle(mac: String, flag: Boolean) {
         if (mac == deviceMac) {
-            setSwitchState(flag)
+            setOnlineState(flag)
             if (!flag) openActivity(DeviceDetailActivity::class.java)
         }
 

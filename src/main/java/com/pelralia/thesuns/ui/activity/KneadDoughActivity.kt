@@ -95,7 +95,7 @@ class KneadDoughActivity : BaseActivity(), View.OnClickListener, BaseDeviceView 
         minuteWv.setOnItemSelectedListener {
                 // The selected minute is read from the wheel when the start button is pressed, so
                 // nothing needs to happen here.
-                index ->
+                _, _, index ->
 
         }
         hourWv.setSelectedItemPosition(0)

@@ -91,8 +91,8 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
     private var messageQueryDao: QueryBuilder<MessageDB, Int>? = null
     private val menuListGroups: ArrayList<ArrayList<MenuListInfoBean.MenuBean>> = arrayListOf()
 
-    override val layoutId: Int
-        get() = R.layout.activity_menu_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_menu_list
 
     override fun initView() {
         StatusBarHelper.setup(this)
@@ -102,7 +102,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
             finish()
         }
         mPresenter.subscribeDevice(UserInfo.device.type, UserInfo.device.mac)
-        mPresenter.requestDeviceState(UserInfo.device.type, UserInfo.device.mac)
+        mPresenter.sendTempQuery(UserInfo.device.type, UserInfo.device.mac)
         currentMac = UserInfo.device.mac
         mainTypeTl.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
@@ -111,7 +111,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
 
             override fun onTabReselect(position: Int) {}
         })
-        idsModel.data.observe(this, object : Observer<String> {
+        idsModel.getData().observe(this, object : Observer<String> {
             override fun onChanged(data: String?) {
                 // first part holds the menu ids, second part their names, each joined by '#'
                 data?.split("_")?.let { item ->
@@ -149,7 +149,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
         searchTv.setOnSingleClickListener(this)
         chooseAllTv.setOnClickListener(this)
         cancelTv.setOnClickListener(this)
-        shareModel.getDeleteMode().observe(this, Observer {
+        shareModel.isDelete.observe(this, Observer {
             isChooseMode = it ?: false
             titleRl.setVisible(!(it ?: false))
             chooseRl.setVisible(it ?: false)
@@ -184,7 +184,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
             idList.forEach { id ->
                 val bean = menuInfoList.firstOrNull { it.id == id }
                 bean?.let {
-                    tabList.add(TabEntity(it.name, isNetIcon = true, color = it.iconColor, normalIcon = it.icon))
+                    tabList.add(TabEntity(it.name, url = true, selectUrl = it.iconColor, unSelectUrl = it.icon))
                     list.add(it.name)
                 }
             }
@@ -244,7 +244,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
 
     override fun onRetry() {}
 
-    override fun updateOnline(mac: String, online: Boolean) {
+    override fun onToggle(mac: String, online: Boolean) {
         if (currentMac == mac) mPresenter.online = online
     }
 
@@ -252,7 +252,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
         loadingDialog?.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -280,14 +280,14 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
         mPresenter.detachView()
     }
 
-    override fun updateDeviceState(mac: String, state: Int) {
+    override fun saveValue(mac: String, state: Int) {
         if (currentMac == mac) {
             deviceState = state
             mPresenter.deviceState = state
         }
     }
 
-    override fun cookStartResult(mac: String, result: CookStartResultBean) {
+    override fun onCookStarted(mac: String, result: CookStartResultBean) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -309,7 +309,7 @@ class MenuListActivity : BaseActivity(), MenuDetailView, View.OnClickListener {
         } else super.onKeyDown(keyCode, event)
     }
 
-    override fun showTimeout() {
+    fun showTimeout() {
         this.showToast(R.string.net_timeout)
     }
 

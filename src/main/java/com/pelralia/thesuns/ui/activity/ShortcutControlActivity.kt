@@ -145,7 +145,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
         mPresenter.attachView(this)
         mac = UserInfo.device.mac
         deviceType = UserInfo.device.type
-        mPresenter.subscribeTopic(deviceType, mac)
+        mPresenter.subscribeSysTopic(deviceType, mac)
         mPresenter.queryStatus(deviceType, mac)
         // use closes the asset stream once it has been parsed, even if parsing throws.
         shortcutData = resources.assets.open("shortcut_name.json").use {
@@ -291,11 +291,11 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
      * otherwise a pause command is published.
      */
     override fun onMoreClick() {
-        if(mPresenter.isConnected){
+        if(mPresenter.online){
             // 暂停中的需要继续采取操作
             if(isPaused){
                 // 重新执行
-                mPresenter.restartShortcut(UserInfo.device.type, mac,menuId)
+                mPresenter.sendShortcut(UserInfo.device.type, mac,menuId)
                 continueDialog.show()
             }else{
                 // 暂停功能

@@ -11,7 +11,7 @@ import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import app.view.DeviceSettingView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.ShortcutOperatePresenter
+import app.presenter.KneadPresenter
 import app.device.util.CommonUtils
 import kotlinx.android.synthetic.main.activity_shortcut_operate.*
 import org.kodein.di.Kodein
@@ -24,7 +24,7 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
     override val kodein: Kodein = Kodein.lazy {
         // Singletons are held in this activity's own Kodein, so each activity instance has its own
         // presenter and dialog.
-        bind<ShortcutOperatePresenter>() with singleton { ShortcutOperatePresenter(this@ShortcutOperateActivity) }
+        bind<KneadPresenter>() with singleton { KneadPresenter(this@ShortcutOperateActivity) }
         bind<RemindTwoButtonDialog>() with singleton {
             val title = getString(R.string.send_device_msg)
             RemindTwoButtonDialog(this@ShortcutOperateActivity, title, getString(R.string.water_sure_title)).apply {
@@ -37,7 +37,7 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
         return R.layout.activity_shortcut_operate
     }
 
-    private val mPresenter by instance<ShortcutOperatePresenter>()
+    private val mPresenter by instance<KneadPresenter>()
     private val mDialog by instance<RemindTwoButtonDialog>()
     /**
      * Starts at 0, so the start button refuses with cook_error until saveValue delivers a status

@@ -19,7 +19,7 @@ import com.pelralia.thesuns.mqtt.model.FinishBean
 import com.pelralia.thesuns.mqtt.model.QueryTempBean
 import app.view.DeviceSettingView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.ShortcutOperatePresenter
+import app.presenter.KneadPresenter
 import app.rx2.IoMainTransformer
 import app.device.util.LambdaTickListener
 import app.device.util.TimerHolder
@@ -54,7 +54,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
 
     override val kodein: Kodein = Kodein.lazy {
 
-        bind<ShortcutOperatePresenter>() with singleton { ShortcutOperatePresenter(this@ShortcutOperateControlActivity) }
+        bind<KneadPresenter>() with singleton { KneadPresenter(this@ShortcutOperateControlActivity) }
 
         bind<RemindTwoButtonDialog>() with singleton {
             RemindTwoButtonDialog(
@@ -72,7 +72,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
         }
     }
 
-    private val mPresenter: ShortcutOperatePresenter by instance()
+    private val mPresenter: KneadPresenter by instance()
     private val mFinishDialog: RemindTwoButtonDialog by instance()
     private val completeDialog: NoButtonDialog by instance<NoButtonDialog>(completeTag)
     private val endDialog: NoButtonDialog by instance<NoButtonDialog>(endTag)
@@ -106,7 +106,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
         mac = UserInfo.device.mac
         deviceType = UserInfo.device.type
         mPresenter.attachView(this)
-        mPresenter.queryOnlineState(deviceType, mac)
+        mPresenter.subscribeSysTopic(deviceType, mac)
         mPresenter.subscribeDevice(deviceType, mac)
         mAnimator = AnimationUtils.loadAnimation(this, R.anim.anim_rotate)
         mAnimator.repeatCount = Int.MAX_VALUE
@@ -163,7 +163,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
                 if (endDialog != null)
                     endDialog.show()
                 val finishBean = FinishBean(FinishBean.ParamsBean(operateData.type))
-                mPresenter.sendCommand(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(finishBean))
+                mPresenter.publishDown(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(finishBean))
             }
         })
         mFinishDialog.setOnCancelListener(object: RemindTwoButtonDialog.OnDialogClickListener {
@@ -236,7 +236,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
         // Asks the device for cookingType and switch, so the current state arrives through the
         // view callbacks after the screen is set up.
         val queryBean = QueryTempBean(params = QueryTempBean.ParamsBean(listOf("cookingType", "switch")))
-        mPresenter.sendCommand(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(queryBean))
+        mPresenter.publishDown(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(queryBean))
     }
 
     fun updateTimeText(currentTime: Int) {
@@ -393,7 +393,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
                     R.drawable.device_wifi_offline
                 }
             )
-            mPresenter.isOnline = isOnline
+            mPresenter.online = isOnline
         }
     }
 
@@ -431,7 +431,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
         super.onResume()
         // The online state is requested again on each resume, so the Wi-Fi icon is refreshed after
         // returning to this screen.
-        mPresenter.queryOnlineState(deviceType, mac)
+        mPresenter.subscribeSysTopic(deviceType, mac)
     }
 
     override fun onDestroy() {

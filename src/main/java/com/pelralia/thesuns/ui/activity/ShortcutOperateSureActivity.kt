@@ -5,7 +5,7 @@ import app.common.ext.showToast
 import com.pelralia.thesuns.R
 import app.view.DeviceSettingView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.ShortcutOperatePresenter
+import app.presenter.KneadPresenter
 import app.device.util.CommonUtils
 import kotlinx.android.synthetic.main.activity_sure.*
 import org.kodein.di.Kodein
@@ -22,13 +22,13 @@ class ShortcutOperateSureActivity : BaseSureActivity(),DeviceSettingView {
     private var operateType = 0
     private var currentTime = 0
 
-    private val mPresenter : ShortcutOperatePresenter by instance()
+    private val mPresenter : KneadPresenter by instance()
     private var navigated = 0
     private var mac = ""
     private var menuType = ""
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<ShortcutOperatePresenter>() with singleton {ShortcutOperatePresenter(this@ShortcutOperateSureActivity)}
+        bind<KneadPresenter>() with singleton {KneadPresenter(this@ShortcutOperateSureActivity)}
     }
 
     override fun initView(){

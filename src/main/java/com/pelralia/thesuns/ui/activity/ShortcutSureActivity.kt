@@ -11,7 +11,7 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
 import app.view.ShortcutDataView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.ShortcutCookPresenter
+import app.presenter.CookbookPresenter
 import app.device.util.CommonUtils
 import kotlinx.android.synthetic.main.activity_sure.*
 import org.greenrobot.eventbus.EventBus
@@ -30,11 +30,11 @@ class ShortcutSureActivity : BaseSureActivity(),ShortcutDataView{
     private var deviceState = 0
     private var menuId = ""
 
-    private val mPresenter : ShortcutCookPresenter by instance()
+    private val mPresenter : CookbookPresenter by instance()
     private var mac = ""
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<ShortcutCookPresenter>() with singleton {ShortcutCookPresenter(this@ShortcutSureActivity)}
+        bind<CookbookPresenter>() with singleton {CookbookPresenter(this@ShortcutSureActivity)}
     }
 
     override fun showShortcutData(mac: String, data: ShortcutDataBean, repeat: Boolean) {

@@ -11,7 +11,7 @@ import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.DeviceControlView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.WashPresenter
+import app.presenter.CookDevicePresenter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,7 +28,7 @@ class WashActivity : BaseCountDownActivity(), DeviceControlView {
     private var deviceStatus = 0
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<WashPresenter>() with singleton { WashPresenter(this@WashActivity) }
+        bind<CookDevicePresenter>() with singleton { CookDevicePresenter(this@WashActivity) }
         bind<RemindTwoButtonDialog>() with singleton {
             val dialog = RemindTwoButtonDialog(
                 this@WashActivity,
@@ -40,13 +40,13 @@ class WashActivity : BaseCountDownActivity(), DeviceControlView {
         }
     }
 
-    private val mPresenter: WashPresenter by instance()
+    private val mPresenter: CookDevicePresenter by instance()
     private val mDialog: RemindTwoButtonDialog by instance()
 
     override fun initView() {
         setValue(120)
         setTitleText(R.string.wash)
-        setButtonText(R.string.begin_wash)
+        setBeginText(R.string.begin_wash)
         mPresenter.attachView(this)
         // Subscribe before querying so the reply to the temperature query can be received.
         mPresenter.subscribeSysTopic(UserInfo.device.type, UserInfo.device.mac)
@@ -65,10 +65,10 @@ class WashActivity : BaseCountDownActivity(), DeviceControlView {
     override fun onCountDownEnd() {
     }
 
-    override fun onStartClick() {
-        // The presenter's isConnected is overwritten by updateSwitch for this device, so the check
+    override fun onBegin() {
+        // The presenter's online flag is overwritten by updateSwitch for this device, so the check
         // reflects the latest online report rather than only the initial connection.
-        if (!mPresenter.isConnected) {
+        if (!mPresenter.online) {
             showToast(R.string.mqtt_net_error)
             return
         }
@@ -98,8 +98,8 @@ class WashActivity : BaseCountDownActivity(), DeviceControlView {
         // Reports for other devices on the same subscription are ignored; only the device held in
         // UserInfo updates this screen.
         if (UserInfo.device.mac == mac) {
-            updateOnlineState(bool)
-            mPresenter.isConnected = bool
+            setOnlineState(bool)
+            mPresenter.online = bool
         }
     }
 

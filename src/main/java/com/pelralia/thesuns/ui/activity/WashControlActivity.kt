@@ -14,7 +14,7 @@ import com.pelralia.thesuns.mqtt.model.FinishBean
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.DeviceControlView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.WashPresenter
+import app.presenter.CookDevicePresenter
 import app.rx2.IoMainTransformer
 
 import app.common.ext.showToast
@@ -40,12 +40,12 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
 
     override val kodein: Kodein = Kodein.lazy {
         bind<RemindTwoButtonDialog>() with provider { RemindTwoButtonDialog(this@WashControlActivity, getString(R.string.finish_wash_msg), "") }
-        bind<WashPresenter>() with provider { WashPresenter(this@WashControlActivity) }
+        bind<CookDevicePresenter>() with provider { CookDevicePresenter(this@WashControlActivity) }
         bind<NoButtonDialog>("complete") with provider { NoButtonDialog(this@WashControlActivity, this@WashControlActivity.getString(R.string.wash_finish), false) }
         bind<NoButtonDialog>("end") with provider { NoButtonDialog(this@WashControlActivity, this@WashControlActivity.getString(R.string.finish_wash_msg1), true) }
     }
     private val mFinishDialog by instance<RemindTwoButtonDialog>()
-    private val mPresenter by instance<WashPresenter>()
+    private val mPresenter by instance<CookDevicePresenter>()
     private val completeDialog by instance<NoButtonDialog>("complete")
     private val endDialog by instance<NoButtonDialog>("end")
 
@@ -88,9 +88,9 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
         }
         // Cancelling the dialog clears the flag, so a later status change counts as a normal
         // completion again.
-        mFinishDialog.setOnCancelListener {
+        mFinishDialog.setOnCancelListener(RemindTwoButtonDialog.OnDialogClickListener {
             finishRequested = false
-        }
+        })
 
         currentMac = UserInfo.device.mac
         deviceType = UserInfo.device.type

@@ -74,6 +74,9 @@ class MessageAdapter(val mContext: Context, val mData: ArrayList<MessageDB>,layo
         }
     }
 
+    /** Marks every listed message read (after "mark all read" succeeds). */
+    fun wipeAllUnRead() { mData.forEach { it.isRead = 1 } }
+
     //设置 选中 状态
     fun selectAll(isChecked: Boolean) {
         // Sets isCheck on every message, then refreshes all rows once.

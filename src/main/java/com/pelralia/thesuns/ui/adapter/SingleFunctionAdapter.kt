@@ -14,6 +14,12 @@ class SingleFunctionAdapter(context: Context, datas: List<NextMenuInfoBean.Custo
     R.layout.item_mainmenu_layout
 ) {
 
+    /** The configured rows shown, in order; setting them replaces the adapter's list. */
+    var customerConfigs: List<NextMenuInfoBean.CustomerConfig>
+        get() = data.filterIsInstance<NextMenuInfoBean.CustomerConfig>()
+        set(value) {
+            setItems(value)
+        }
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, any: Any?) {
         val config = any as NextMenuInfoBean.CustomerConfig?

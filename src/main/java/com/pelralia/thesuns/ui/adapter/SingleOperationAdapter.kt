@@ -16,6 +16,11 @@ import org.byteam.superadapter.SuperViewHolder
 
 class SingleOperationAdapter(mContext: Context, mData: List<DeviceInfoBean.FunctionBean>) : SuperAdapter<Any>(mContext, mData, R.layout.item_single_list_layout)  {
 
+    /** The rows, each a device function; setting it replaces them (the caller notifies the change). */
+    var dataList: List<DeviceInfoBean.FunctionBean>
+        get() = items as List<DeviceInfoBean.FunctionBean>
+        set(value) { setItems(value) }
+
     /**
      * Lists the device functions with their icon, name and optional description.
      */

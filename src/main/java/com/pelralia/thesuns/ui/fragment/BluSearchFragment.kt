@@ -197,7 +197,7 @@ class BluSearchFragment : BaseFragment(), View.OnClickListener, DeviceLinkListen
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 0 matches the camera request made from the permission dialog.
         if (requestCode == 0 && perms.isNotEmpty()) {
             if (perms.contains(Manifest.permission.CAMERA))

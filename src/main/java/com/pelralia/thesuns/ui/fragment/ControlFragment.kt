@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.core.common.di.pickerDataModule
+import app.module.choose.ChooseModuleOptions.chooseModule
 import app.device.util.CommonUtils
 import app.util.AppUtils
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -44,7 +44,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
     override val kodein: Kodein = Kodein.lazy {
         // Without an activity the container has no bindings, so the lazy lookups below would fail.
         val act = this@ControlFragment.activity ?: return@lazy
-        import(pickerDataModule)
+        import(chooseModule)
         bind<OptionsPickerView<String>>(tag = cookingTempKey) with provider {
             // A picker confirm only stores the chosen index; the views update on the next refresh.
             OptionsPickerBuilder(act) { options1, _, _, _ -> tempIndex = options1 }

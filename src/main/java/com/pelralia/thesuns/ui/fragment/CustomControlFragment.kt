@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.base.common.di.appModule
+import app.module.choose.ChooseModuleOptions.chooseModule
 import app.device.util.CommonUtils
 import app.util.AppUtils.isDeviceTypeEqual as isDeviceModel
 import app.device.model.check.isHM115Series
@@ -38,7 +38,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     private val className = CustomControlFragment::class.java.simpleName
     override val kodein: Kodein = Kodein.lazy {
         activity?.let {
-            import(appModule)
+            import(chooseModule)
             bind<OptionsPickerView<String>>(tag = cookingTempKey) with provider {
                 val options = PickerOptions(1)
                 options.context = it
@@ -153,7 +153,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         }
         gearsData = data
         gradeProgressView.setLineSize(gearsData.size)
-        controlModel.observe().observe(this, Observer {
+        controlModel.getControlData2().observe(this, Observer {
             if (it == null || it.position != position) {
                 return@Observer
             }
@@ -176,7 +176,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                         // "00" and counts up by one.
                         hourWv1.selectedItemPosition * 3600 + minuteWv.selectedItemPosition * 60 + secondWv.selectedItemPosition
                     }
-                    statusModel.setStatusData(
+                    statusModel.setControlData(
                         DeviceStatusBean(className, position, actualTemp, tempIndex, getCurrentGears(), blade, remainingTime)
                     )
                 }
@@ -194,7 +194,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
-        statusModel.observe().observe(this, Observer { stat ->
+        statusModel.getControlData3().observe(this, Observer { stat ->
             if (stat == null || stat.className == className || stat.position != position) {
                 return@Observer
             }

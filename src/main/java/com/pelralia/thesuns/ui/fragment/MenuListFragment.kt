@@ -78,7 +78,7 @@ class MenuListFragment : BaseFragment(), MenuView {
     override fun initView() {
         mPresenter.attachView(this)
 
-        shareModel.delete.observe(this@MenuListFragment, Observer { result ->
+        shareModel.isDelete.observe(this@MenuListFragment, Observer { result ->
             if (result != null && result == false) {
                 resetSelection()
             }
@@ -87,7 +87,7 @@ class MenuListFragment : BaseFragment(), MenuView {
 
 
         //选择
-        shareModel.choose.observe(this@MenuListFragment, Observer { result ->
+        shareModel.isChoose.observe(this@MenuListFragment, Observer { result ->
             if (result != null) {
                 // A true value means "clear all": selectedMenus is emptied directly and the button
                 // disabled, because selectAll may not fire onItemCheckChanged for each row.
@@ -101,7 +101,7 @@ class MenuListFragment : BaseFragment(), MenuView {
             }
         })
 
-        dataModel.data.observe(this, Observer { it ->
+        dataModel.getData().observe(this, Observer { it ->
             it?.let {
                 // Remembered so an empty result can show the "no match" text only when a keyword
                 // search was made.
@@ -120,7 +120,7 @@ class MenuListFragment : BaseFragment(), MenuView {
                 } else {
                     // Download limit for high-limit device types is 10 selected dishes; 11 or more
                     // only shows a toast and keeps the selection.
-                    idsModel.data = buildSelectionKey()
+                    idsModel.setData(buildSelectionKey())
                     //重置状态
                     resetSelection()
                     // Leaving delete mode after handing the key over; the delete observer also
@@ -134,13 +134,13 @@ class MenuListFragment : BaseFragment(), MenuView {
                         Toast.makeText(activity, R.string.dish_num_error, Toast.LENGTH_SHORT)
                             .show()
                     } else {
-                        idsModel.data = buildSelectionKey()
+                        idsModel.setData(buildSelectionKey())
                         //重置状态
                         resetSelection()
                         shareModel.setDelete(false)
                     }
                 } else {
-                    idsModel.data = buildSelectionKey()
+                    idsModel.setData(buildSelectionKey())
                     //重置状态
                     resetSelection()
                     shareModel.setDelete(false)
@@ -274,7 +274,7 @@ class MenuListFragment : BaseFragment(), MenuView {
     override fun showMenus(data: MenuListInfoBean) {
         // endModel receives the count before this load, so the first result reports 0, the second
         // 1.
-        endModel.state = loadCount
+        endModel.setState(loadCount)
         loadCount++
         if ((data.menus.isNotEmpty())) {
             requireView().findViewById<RelativeLayout>(R.id.contentLl).setVisible(true)

@@ -65,9 +65,9 @@ import kotlin.properties.Delegates
 
 class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
-    private val deleteTag = "delete"
-    private val bindTag = "bind"
-    private val loginTag = "login"
+    val deleteTag = "delete"
+    val bindTag = "bind"
+    val loginTag = "login"
 
     /**
      * The container is lazy because requireActivity only works after the fragment is attached.
@@ -657,6 +657,16 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
     override fun setDeviceFlag(mac: String, online: Boolean) {
         updateOnlineState(online,mac)
+    }
+
+    override fun onToggle(mac: String, online: Boolean) {
+        updateOnlineState(online,mac)
+    }
+
+    // The reported work mode or cooking type is the device's state: cached, then shown.
+    override fun saveValue(mac: String, state: Int) {
+        presenter.mMode.updateDeviceState(mac, state)
+        updateDeviceState(state, mac)
     }
 
     private fun updateOnlineState(online:Boolean,mac:String){

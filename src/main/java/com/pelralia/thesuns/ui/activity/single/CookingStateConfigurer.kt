@@ -5,7 +5,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton
 
 // Registers the single cooking screen's singletons; three of them are tagged.
-class CookingStateConfigurer(private val activity: SingleCookingActivity) :
+class CookingStateConfigurer(val activity: SingleCookingActivity) :
 	(Kodein.MainBuilder) -> Unit {
 
 	override fun invoke(builder: Kodein.MainBuilder) {

@@ -26,7 +26,7 @@ import com.pelralia.thesuns.mvp.model.bean.StringTextBean
 import com.pelralia.thesuns.mvp.model.bean.TestBean
 import com.pelralia.thesuns.mvp.model.bean.TopInfo
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.single.SingleCookDetailPresenter
+import app.cook.presenter.SingleCookPresenter
 import com.pelralia.thesuns.ui.activity.BasketActivity
 import com.pelralia.thesuns.ui.adapter.ParsAdapter
 import com.pelralia.thesuns.ui.adapter.WeightAdapter
@@ -62,8 +62,8 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
     private val commonKey = "common"
 
     override val kodein = Kodein.lazy {
-        bind<SingleCookDetailPresenter>() with singleton {
-            SingleCookDetailPresenter(this@SingleCookDetailActivity)
+        bind<SingleCookPresenter>() with singleton {
+            SingleCookPresenter(this@SingleCookDetailActivity)
         }
         bind<RemindTwoButtonDialog>(tag = menuIdKey) with singleton {
             RemindTwoButtonDialog(
@@ -111,7 +111,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         }
     }
     //presenter
-    private val mPresenter: SingleCookDetailPresenter by instance()
+    private val mPresenter: SingleCookPresenter by instance()
     private val mDialog: RemindTwoButtonDialog by instance(
         tag = menuIdKey
     )
@@ -139,7 +139,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
             // The topic template takes the product id and mac of the current device; the same
             // values then request its status.
             mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", it.productId, mac)
-            mPresenter.requestDeviceStatus(it.productId, mac)
+            mPresenter.sendWorkModeQuery(it.productId, mac)
         }
         isShortcut = intent.getBooleanExtra("is_shortcut", false)
         showPrimary = intent.getBooleanExtra("show", true)
@@ -282,7 +282,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
             adapter.setOnItemClickListener { _, _, position ->
                 selectedPosition = position
                 selectWeight(position, list)
-                adapter.dataList = list
+                adapter.setItems(list)
                 adapter.notifyDataSetChanged()
 
                 val bean1 = menuWithSteps.data[position]
@@ -331,7 +331,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         adapter.setOnItemClickListener { _, _, position ->
             selectedPosition = position
             selectWeight(position, dataList)
-            adapter.dataList = dataList
+            adapter.setItems(dataList)
             adapter.notifyDataSetChanged()
             // Switching weight changes the basket id but menuPosition and foodDb.menuId keep the
             // value from the first bind until onResume or a basket action.
@@ -378,7 +378,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         // The parts section is hidden when parts is null or empty.
         if (itMeasures.parts != null && itMeasures.parts.isNotEmpty()) {
             parsLayout.changeViewsVisibility(true)
-            val adapter = ParsAdapter(this, itMeasures.parts)
+            val adapter = ParsAdapter(this, itMeasures.parts.toMutableList())
             parsRv.layoutManager = LinearLayoutManager(this)
             parsRv.adapter = adapter
         } else {
@@ -402,7 +402,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         //更新top view
         val mTopTimeStr =
             CommonUtils
-                .formatTime(
+                .formatDuration(
                     topInfo.minute
                                     + topInfo.hour * 60, this
                 ) + " | "
@@ -443,7 +443,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         updateFavorite(true, true)
     }
 
-    override fun onFavoriteRemoved(value: Boolean) {
+    override fun setLampOn(value: Boolean) {
         updateFavorite(false, true)
     }
 
@@ -501,7 +501,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         // favorites or the basket.
         cookStatus = mPresenter.deviceState
         mPresenter.loadStatusText(UserInfo.device.deviceId, menuKey)
-        mPresenter.loadCloudFavorite(UserInfo.device.deviceId, menuKey)
+        mPresenter.loadCookState(UserInfo.device.deviceId, menuKey)
         menuPosition = if (mPresenter.isInBasket(menuId))
             1
         else
@@ -549,12 +549,12 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
             R.id.likeIv -> {
                 // The action follows the last known favorite state, set only via updateFavorite.
                 if (isFavorite)
-                    mPresenter.cancelFavorite(
+                    mPresenter.applyCookMenu(
                         UserInfo.device.deviceId,
                         menuKey
                     )
                 else
-                    mPresenter.addFavorite(
+                    mPresenter.confirmCookMenu(
                         UserInfo.device.deviceId,
                         menuKey
                     )

@@ -29,7 +29,7 @@ import com.pelralia.thesuns.mvp.model.bean.MenuPositionBean
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.standradization.SingleDeviceStatusModel
-import com.pelralia.thesuns.mvp.presenter.single.SingleCookDetailPresenter
+import app.cook.presenter.SingleCookPresenter
 import com.pelralia.thesuns.ui.adapter.CookFragmentAdapter
 import com.pelralia.thesuns.ui.fragment.ControlFragment
 import com.pelralia.thesuns.ui.fragment.single.SingleControlFragment
@@ -96,7 +96,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
      */
     private var menuPosition = MenuPositionBean()
 
-    private val mPresenter: SingleCookDetailPresenter by instance()
+    private val mPresenter: SingleCookPresenter by instance()
 
     /**
      * 菜谱详情json
@@ -208,8 +208,8 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
             startPause = params.start_pause.key.toInt()
             when (startPause) {
                 0 -> {
-                    controlModel.controlData =
-                        ControlModel.ControlDataBean(currentStep, ControlModel.initialPositionDefault)
+                    controlModel.setControlData(
+                        ControlModel.ControlBean(currentStep, ControlModel.initialPositionDefault))
                     autoAdvance = false
                     if (currentStep == 0) updateButtons(0)
                     else if (currentStep == stepCount) updateButtons(stateFinished)
@@ -232,8 +232,8 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                         TimeTempBean.ParamsBean(currentTemp, restTimeS)
                     )
                     dialog.dismiss()
-                    controlModel.controlData =
-                        ControlModel.ControlDataBean(currentStep, ControlModel.initialStepDefault)
+                    controlModel.setControlData(
+                        ControlModel.ControlBean(currentStep, ControlModel.initialStepDefault))
                     updateButtons(statePaused)
                     // Clears the just-changed flag so that the control observer reacts to a later
                     // cook-complete state on this page.
@@ -250,7 +250,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                         currentStep,
                         TimeTempBean.ParamsBean(currentTemp, restTimeS)
                     )
-                    controlModel.controlData = ControlModel.ControlDataBean(currentStep, 0)
+                    controlModel.setControlData( ControlModel.ControlBean(currentStep, 0))
                     updateButtons(stateContinue)
                 }
             }
@@ -278,7 +278,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
             if (endDialog.isShowing) endDialog.dismiss()
             if (completeDialog.isShowing) completeDialog.dismiss()
             this.updateButtons(stateMiddle)
-            controlModel.controlData = ControlModel.ControlDataBean(currentStep, ControlModel.initialLimitDefault)
+            controlModel.setControlData( ControlModel.ControlBean(currentStep, ControlModel.initialLimitDefault))
         }
     }
 
@@ -297,9 +297,9 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         )
         val cachedPage = fragmentAdapter.getItem(currentStep - 1)
         if (cachedPage is SingleControlFragment) {
-            cachedPage.autoAdvance = data.data.params.cook_time_s
+            cachedPage.cookTimeS = data.data.params.cook_time_s
         }
-        controlModel.controlData = ControlModel.ControlDataBean(currentStep, 0)
+        controlModel.setControlData( ControlModel.ControlBean(currentStep, 0))
         updateButtons(stateContinue)
         pauseDialog.setSuccess(true)
     }
@@ -340,6 +340,10 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         }
     }
 
+    /** Nothing is reloaded here: the cooking state keeps arriving from the device. */
+    override fun onRetry() {
+    }
+
     override fun showEmpty() {
         loadingDialog.show()
     }
@@ -367,7 +371,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         // Subscribes to this device's online topic; %1s and %2s are filled with the product id and
         // the mac.
         mPresenter.subscribeTopic("/brand/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, mac)
-        mPresenter.queryDeviceInfo(productId, mac)
+        mPresenter.sendWorkModeQuery(productId, mac)
         content = intent.getStringExtra("content") ?: ""
         // Both extras are required. A missing or wrongly typed value makes these casts throw.
         initialParams = intent.getSerializableExtra("data") as ArrayList<ParamBean>
@@ -442,9 +446,9 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         })
         // Reacts only on a control page after cooking has started on it (pageJustChanged is
         // false). On completion it lets Next advance without waiting for the device.
-        controlModel.controlLiveData.observe(this, Observer<ControlModel.ControlDataBean> { bean ->
+        controlModel.getControlData2().observe(this, Observer<ControlModel.ControlBean> { bean ->
             if (fragmentAdapter.getItem(currentStep - 1) is ControlFragment && !pageJustChanged && bean != null) {
-                if (bean.state == ControlModel.cookCompleteState) {
+                if (bean.controlType == ControlModel.initialLevelDefault) {
                     completeDialog.show()
                     autoAdvance = true
                     updateButtons(0)
@@ -484,7 +488,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
             jumpToStep(currentStep + 1)
             uploadParams()
         }
-        mPresenter.queryCollectState(UserInfo.device.deviceId, menuId)
+        mPresenter.loadCookState(UserInfo.device.deviceId, menuId)
         // When opened on a cook already in progress, this jumps to the device's step
         // (cookbook_step is 1-based) and restores its state.
         val currentData = intent.getSerializableExtra("current_data") as? CookControlBean
@@ -507,7 +511,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         finishDialog.setOnDismissListener { StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0F, false) }
     }
 
-    override fun initListener() {
+    override fun initData() {
         beforeBtn.setOnClickListener(this)
         nextBt.setOnClickListener(this)
         pauseBt.setOnClickListener(this)
@@ -652,8 +656,8 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                     } else {
                         // 控制步骤需等待设备开始烹饪
                         if (this.data.measures[menuPosition.weightPosition].steps[currentStep - 1].stepsType == 1) {
-                            controlModel.controlData =
-                                ControlModel.ControlDataBean(currentStep, ControlModel.initialControlTypeDefault)
+                            controlModel.setControlData(
+                                ControlModel.ControlBean(currentStep, ControlModel.initialControlTypeDefault))
                         } else {
                             sendStartPause(0, visible = false)
                             jumpToStep(stepIndex)
@@ -680,8 +684,8 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                 // Resume is prepared without sending; the control page is signalled through
                 // controlData instead.
                 sendStartPause(1, visible = false)
-                controlModel.controlData =
-                    ControlModel.ControlDataBean(currentStep, ControlModel.initialControlTypeDefault)
+                controlModel.setControlData(
+                    ControlModel.ControlBean(currentStep, ControlModel.initialControlTypeDefault))
             } else {
                 showToast(R.string.mqtt_net_error)
             }

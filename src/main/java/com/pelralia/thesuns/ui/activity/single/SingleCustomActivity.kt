@@ -14,7 +14,7 @@ import com.pelralia.thesuns.common.dialog.RemindContinueDialog
 import com.pelralia.thesuns.common.dialog.RemindPhotoDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.common.wheel.WheelView
-import com.pelralia.thesuns.di.singleCustomModule
+import app.cook.presenter.CustomCookPresenter
 import app.common.ext.twoDigits as formatTwoDigits
 import app.common.ext.startActivity as launchActivity
 import common.ext.utils.logD as logError
@@ -33,7 +33,6 @@ import com.pelralia.thesuns.mvp.model.bean.MaxValueBean
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.presenter.single.SingleCustomPresenter
 import app.rx2.IoMainTransformer
 import app.device.util.CommonUtils
 import app.device.util.DeviceMqttManager
@@ -57,17 +56,17 @@ import kotlin.properties.Delegates
  * 自定义烹饪控制界面
  */
 class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookView {
-    private val completeTag = "complete"
-    private val endTag = "end"
+    val completeEvent = "complete"
+    val endEvent = "end"
     override val kodein: Kodein = Kodein.lazy {
-        import(singleCustomModule(this@SingleCustomActivity))
+        DialogModule(this@SingleCustomActivity).invoke(this)
     }
-    private val completeDialog by instance<NoButtonDialog>(tag = completeTag)
-    private val endDialog by instance<NoButtonDialog>(tag = endTag)
+    private val completeDialog by instance<NoButtonDialog>(tag = completeEvent)
+    private val endDialog by instance<NoButtonDialog>(tag = endEvent)
     private val remindDialog by instance<RemindPhotoDialog>()
     private val mFinishDialog by instance<RemindTwoButtonDialog>()
     private val pauseDialog by instance<NoButtonDialog>(tag = "pause")
-    private val mPresenter by instance<SingleCustomPresenter>()
+    private val mPresenter by instance<CustomCookPresenter>()
     private var paramList: ArrayList<ParamBean> by Delegates.notNull()
     override fun getLayoutId(): Int {
         return R.layout.activity_single_control_custom
@@ -98,7 +97,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         gradeProgressView1.setLineSize(motorModeIndexList.size)
         // Throws if the intent's params hold no "cook_mode" entry, or if its value is not an
         // integer string.
-        mPresenter.currentEffect = paramList.find { it.name == "cook_mode" }!!.value.toInt()
+        mPresenter.cookMode = paramList.find { it.name == "cook_mode" }!!.value.toInt()
         completeDialog.apply { setMessage(String.format(getString(R.string.time_finish),deviceName )) }
         endDialog.apply { setMessage(String.format(getString(R.string.finish_time_msg1),deviceName )) }
         mFinishDialog.apply { setMessage(String.format(getString(R.string.finish_time_msg),deviceName )) }
@@ -107,7 +106,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         // The format string takes productId first and mac second, so the argument order must
         // match.
         mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", productId, mac)
-        mPresenter.requestStatus(productId, mac)
+        mPresenter.sendWorkModeQuery(productId, mac)
         pauseBt.setOnSingleClickListener(this)
         continueBt.setOnSingleClickListener(this)
         // The continue dialog's action re-sends the current paramList unchanged. It does not
@@ -144,8 +143,8 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
                     }
                     list[index] = it
                 }
-                val json = DeviceMqttManager.createControlParams(list)
-                mPresenter.publish(productId, mac, json)
+                val json = DeviceMqttManager.buildSetPayload(list)
+                mPresenter.publishWithTimeout(productId, mac, json)
             }
             })
         showActualTemp(0)
@@ -206,7 +205,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
             }
             // The outgoing param list is serialised and parsed back into CustomStartBean. This
             // reads the initial state in typed form without a separate parser.
-            val sendJson = DeviceMqttManager.createControlParams(paramList)
+            val sendJson = DeviceMqttManager.buildSetPayload(paramList)
             val forStartBean = Gson().fromJson(sendJson, CustomStartBean::class.java)
             totalTime = forStartBean.data.params.cook_time_s
             switchControlView(forStartBean.data.params.start_pause)
@@ -343,7 +342,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     /**
      * 设备状态为 0 且未结束时返回设备详情
      */
-    override fun showCookState(mac: String, state: Int) {
+    override fun setItemValue(mac: String, state: Int) {
         // The finished flag keeps a state of 0 from an ended cook from navigating away a second
         // time.
         if (this.mac == mac && state == 0 && !finished) {
@@ -487,7 +486,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     /**
      * 烹饪完成回调
      */
-    override fun onSetItemChecked(mac: String, checked: Boolean) {
+    override fun setItemChecked(mac: String, checked: Boolean) {
         if (this.mac != mac) return
 
         // A user-requested stop leaves at once. A natural finish shows the complete dialog a
@@ -752,7 +751,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
 
             R.id.controlBt -> {
                 // Stopping needs a live connection, because the stop is sent as a publish.
-                if (mPresenter.isConnected) {
+                if (mPresenter.online) {
                     mFinishDialog.show()
                 } else {
                     showToast(R.string.mqtt_net_error)
@@ -762,8 +761,8 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     }
 
     fun sendParamsToDevice() {
-        val json = DeviceMqttManager.createControlParams(paramList)
-        mPresenter.sendCommand(json, productId, mac)
+        val json = DeviceMqttManager.buildSetPayload(paramList)
+        mPresenter.sendCookData(json, productId, mac)
     }
 
 
@@ -932,7 +931,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         super.onResume()
         // Asks for the remaining time and the temperature on every resume, to refresh the display
         // after being away.
-        mPresenter.publish(productId, mac, mPresenter.buildQueryParams(arrayListOf("rest_time_s", "current_temp")))
+        mPresenter.publishWithTimeout(productId, mac, mPresenter.buildQueryJson(arrayListOf("rest_time_s", "current_temp")))
     }
 
 

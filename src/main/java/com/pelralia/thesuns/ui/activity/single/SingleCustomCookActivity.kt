@@ -33,7 +33,7 @@ import app.common.ext.twoDigits
 import app.cook.presenter.CustomCookPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
-import app.di.commonModule
+import app.module.choose.ChooseModuleOptions.chooseModule
 import app.util.json.bean2list
 import app.util.json.bean2map
 import app.view.cook.CustomCookView
@@ -53,7 +53,7 @@ import java.util.ArrayList
 class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCookView {
 
     override val kodein: Kodein = Kodein.lazy {
-        import(commonModule)
+        import(chooseModule)
         // The dialog text and the "affirm" button label are set when the dialog is created, so a
         // tap only needs to show it.
         bind<RemindTwoButtonDialog>() with provider { RemindTwoButtonDialog(this@SingleCustomCookActivity, getString(R.string.send_device_msg), getString(R.string.custom_make_title)).apply {
@@ -139,7 +139,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
     override fun initData() {}
 
     //    显示在线状态
-    override fun showOnlineState(mac: String, online: Boolean) {
+    override fun setItemEnabled(mac: String, online: Boolean) {
         // Status messages for other devices are ignored.
         if (this.mac == mac) {
             mPresenter.online = online
@@ -147,7 +147,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
     }
 
     //状态点状态刷新
-    override fun showWorkState(mac: String, state: Int) {
+    override fun setItemValue(mac: String, state: Int) {
         if (this.mac == mac) {
             workState = state
             mPresenter.deviceState = state
@@ -155,7 +155,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
     }
 
 
-    override fun showNextMenuInfo(info: NextMenuInfoBean) {
+    override fun showNextMenu(info: NextMenuInfoBean) {
         val customConfig = info.data!!
         // customConfig 类似 烘焙模式， 按钮名字， 状态值
         val mConfigList = customConfig.customerConfig
@@ -272,8 +272,8 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
         // id.
         for (c in mConfigList) {
             val s = if (c.bounds == null) { "" } else { c.bounds }
-            chooseInfoList.add(ChooseInfoData(id = c.propertyId.toString(), name = c.name, choosePosition = 0, bounds = s))
-            mPresenter.getPropertyInfo(c.propertyId.toString())
+            chooseInfoList.add(ChooseInfoData(id = c.propertyId.toString(), titleName = c.name, choosePosition = 0, bounds = s))
+            mPresenter.loadProperty(c.propertyId.toString())
         }
 
         // "cook_mode" goes into paramList first, falling back to "3" when the config has no
@@ -282,7 +282,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
         paramList.add(ParamBean( "cook_mode",  workModeBtnCfgValue, 1))
     }
 
-    override fun showPropertyInfo(id: String, info: StdPropertyDB) {
+    override fun showProperty(id: String, info: StdPropertyDB) {
         chooseInfoList.forEachIndexed { index, customPropertiesBean ->
             val choosePropertyInfoBean = customPropertiesBean
             info.bounds = choosePropertyInfoBean.bounds
@@ -397,7 +397,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
         loadingDialog?.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -410,7 +410,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
         }
     }
 
-    override fun showLightState(mac: String, isOn: Boolean) {
+    override fun setItemChecked(mac: String, isOn: Boolean) {
     }
 
 
@@ -586,9 +586,11 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
 
     override fun showCurrentTemp(mac: String, time: CurrentTempBean) { }
 
-    override fun showCookTime(mac: String, time: CustomCookBean, done: Boolean) { }
+    override fun saveCustomCook(mac: String, time: CustomCookBean, done: Boolean) { }
 
-    override fun layout() = R.layout.activity_single_custom
+    override fun getLayoutId() = R.layout.activity_single_custom
+
+    override fun onRetry() {}
 
     override fun onStart() {
         super.onStart()
@@ -624,7 +626,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
         // The cached state is used at once. The query then asks the device for a fresh state,
         // which arrives through showWorkState.
         workState = mPresenter.deviceState
-        mPresenter.queryDeviceState(UserInfo.device.productId, mac) //设备应答
+        mPresenter.sendWorkModeQuery(UserInfo.device.productId, mac) //设备应答
     }
 
     override fun onNewIntent(intent: Intent?) {

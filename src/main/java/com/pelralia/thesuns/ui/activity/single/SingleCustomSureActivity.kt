@@ -14,7 +14,7 @@ import com.pelralia.thesuns.mvp.model.bean.ChooseInfoData
 import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.thesuns.mvp.presenter.single.SingleCustomPresenter
+import app.cook.presenter.CustomCookPresenter
 import app.view.cook.CustomCookView
 import com.pelralia.thesuns.ui.activity.BaseSureActivity
 import app.device.util.CommonUtils
@@ -63,7 +63,7 @@ class SingleCustomSureActivity : BaseSureActivity(), CustomCookView {
         }
     }
 
-    private var mPresenter: SingleCustomPresenter by Delegates.notNull()
+    private var mPresenter: CustomCookPresenter by Delegates.notNull()
 
     private var cookStatus: Int = 0
     private var deviceMac = ""
@@ -76,14 +76,14 @@ class SingleCustomSureActivity : BaseSureActivity(), CustomCookView {
     override fun initView() {
         startTimer()
 
-        mPresenter = SingleCustomPresenter(this)
+        mPresenter = CustomCookPresenter(this)
         val info = UserInfo
         deviceMac = info.device.mac
         productId = info.device.productId
         mPresenter.attachView(this)
 
         //设备改变状态时候更新底部的图标
-        mPresenter.subscribeWithTopic("/laike/%1s/%2s/json/SER/APP/online", productId, deviceMac)
+        mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", productId, deviceMac)
         mPresenter.sendWorkModeQuery(productId, deviceMac)
 
         // This is a snapshot of the state when the view is built. Later updates arrive through
@@ -106,7 +106,7 @@ class SingleCustomSureActivity : BaseSureActivity(), CustomCookView {
             //定义属性值
             commandPayload = DeviceMqttManager.buildSetPayload(this, setSequenceId)
             //工作模式
-            mPresenter.setWorkMode(commandPayload, productId, deviceMac)
+            mPresenter.sendCookData(commandPayload, productId, deviceMac)
 
         }
 
@@ -149,7 +149,7 @@ class SingleCustomSureActivity : BaseSureActivity(), CustomCookView {
      * 确认开始烹饪---确定开始烹饪
      */
     override fun onRecentClick() {
-        if (!mPresenter.isOnline) {
+        if (!mPresenter.online) {
             showTips(R.string.mqtt_net_error)
             return
         }
@@ -206,7 +206,7 @@ class SingleCustomSureActivity : BaseSureActivity(), CustomCookView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, getEventMessage(event)).show()
+        RemindDialog(this, buildUpdateMessage(event)).show()
     }
 
 

@@ -81,6 +81,9 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
 
     private var restTimeS = 0
     private var nextMenuPage: NextMenuInfoBean.DataBean? = null
+    /** Height of the whole display, and of the function list while collapsed, both in px. */
+    private var screenHeight = 0
+    private var collapsedHeight = 0
 
     override fun initView() {
         findViewById<TextView>(R.id.stateTv).setSingleClickListener(this)
@@ -158,7 +161,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
 
         // The button is set from the presenter's cached online flag before any state message
         // arrives.
-        setItemEnabled(UserInfo.device.mac, mPresenter.isOnline)
+        setItemEnabled(UserInfo.device.mac, mPresenter.online)
 
         findViewById<ImageView>(R.id.mBackIv).setOnClickListener {
             finish()
@@ -242,7 +245,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                             chooseInfos.add(
                                 ChooseInfoData(
                                     id = config.propertyId.toString(),
-                                    title = config.name,
+                                    titleName = config.name,
                                     choosePosition = 0,
                                     bounds = config.bounds ?: ""
                                 )
@@ -564,7 +567,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         }
     }
 
-    override fun onMoreClick() {
+    override fun onDeleteAction() {
         launchActivity(SingleDeviceMoreActivity::class.java)
     }
 
@@ -669,7 +672,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         if (deviceMac == mac) {
             currentState = q
             updateStateView(q, true, findViewById(R.id.stateTv))
-            mPresenter.currentState = currentState
+            mPresenter.deviceState = currentState
         }
     }
 
@@ -707,10 +710,10 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         }
     }
 
-    override fun onDeleteAction() {
+    override fun finishPage() {
         // The state query only runs while the device reports a nonzero state and is online.
         // Otherwise nothing happens and no loading dialog is shown.
-        if (currentState != 0 && mPresenter.isOnline) {
+        if (currentState != 0 && mPresenter.online) {
             awaitingState = true
             mPresenter.queryDeviceState(deviceMac, UserInfo.device.productId)
             showLoading()
@@ -799,7 +802,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         findViewById<TextView>(R.id.titleTv).text = deviceName
         // The last known online flag is shown at once, then a fresh online state is requested,
         // because the device may have changed while this page was in the background.
-        setItemEnabled(deviceMac, mPresenter.isOnline)
+        setItemEnabled(deviceMac, mPresenter.online)
         mPresenter.requestOnlineState(UserInfo.device.productId, deviceMac)
     }
 

@@ -9,7 +9,7 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mvp.model.bean.DeviceDetailInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.view.cook.DeviceDetailView
-import app.core.main.mvp.presenter.single.DeviceInfoPresenter
+import app.cook.presenter.DeviceInfoPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.common.ext.showToast

@@ -22,7 +22,7 @@ import com.pelralia.thesuns.ui.activity.WebViewActivity
 import com.pelralia.thesuns.ui.adapter.MoreInfoAdapter
 
 import app.view.cook.ProductDetailView
-import app.core.client.mvp.presenter.single.SingleDeviceMorePresenter
+import app.cook.presenter.SingleDevicePresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.support.permission.util.PermissionUtils
@@ -45,8 +45,8 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
      */
     override val kodein: Kodein = Kodein.lazy {
         //define module
-        bind<SingleDeviceMorePresenter>() with singleton(ref = null) {
-            SingleDeviceMorePresenter(this@SingleDeviceMoreActivity)
+        bind<SingleDevicePresenter>() with singleton(ref = null) {
+            SingleDevicePresenter(this@SingleDeviceMoreActivity)
         }
         bind<MoreInfoAdapter>() with singleton(ref = null) {
             MoreInfoAdapter(this@SingleDeviceMoreActivity, arrayListOf())
@@ -64,7 +64,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
         return R.layout.activity_single_device_more
     }
 
-    private val mPresenter by instance<SingleDeviceMorePresenter>()
+    private val mPresenter by instance<SingleDevicePresenter>()
 
     private val mAdapter by instance<MoreInfoAdapter>()
     private val mPermissionDialog by instance<PermissionDialog>()
@@ -139,7 +139,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
     /**
      * 更多功能列表信息返回
      */
-    override fun showBtnList(data: List<MoreInfoBean.BtnBean>) {
+    override fun showBtnList(data: MutableList<MoreInfoBean.BtnBean>) {
         // The cast succeeds only when the presenter hands over an ArrayList (or subclass); clear()
         // and add() below then change that same list object in place.
         val dataList: ArrayList<MoreInfoBean.BtnBean> = data as ArrayList<MoreInfoBean.BtnBean>
@@ -158,7 +158,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun showAirList(data: List<MoreInfoBean.AirBean>) {
+    override fun showAirList(data: MutableList<MoreInfoBean.AirBean>) {
 
     }
 
@@ -166,7 +166,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
 
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // 0 matches the request code passed by the dialog listener in initView.
         if (requestCode == 0) {
             if (perms.isNotEmpty()) {
@@ -183,7 +183,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
         }
     }
 
-    override fun showChartData(identify: String, dateType: String, dataList: List<ChartDataBean.DataBean>?) {
+    override fun showChartData(identify: String, dateType: String, dataList: MutableList<ChartDataBean.DataBean>) {
     }
 
     override fun showPropertyAt(db: StdPropertyDB, id: String, code: Int) {
@@ -212,19 +212,19 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
 
     }
 
-    override fun onVersionRead(mac: String, version: String) {
+    override fun showNamePair(mac: String, version: String) {
     }
 
-    override fun onVersionUpdated(mac: String, version: String) {
+    override fun showLabelPair(mac: String, version: String) {
     }
 
-    override fun onConnectChanged(mac: String, connected: Boolean) {
+    override fun setItemChecked(mac: String, connected: Boolean) {
     }
 
-    override fun onOnlineChanged(mac: String, online: Boolean) {
+    override fun onToggle(mac: String, online: Boolean) {
     }
 
-    override fun onStateChanged(mac: String, state: Int) {
+    override fun saveValue(mac: String, state: Int) {
     }
 
     override fun onDestroy() {

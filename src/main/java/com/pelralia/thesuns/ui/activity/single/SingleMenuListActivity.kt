@@ -30,7 +30,7 @@ import com.pelralia.thesuns.ui.activity.MessageCenterActivity
 import com.pelralia.thesuns.ui.adapter.SingleAdpater
 import app.cook.menu.SingleCookStartListener
 import app.view.cook.CookStartView
-import com.cooking.app.mvp.presenter.single.SingleDownloadMenuPresenter
+import app.cook.presenter.DownloadMenuPresenter
 import app.device.util.CommonUtils
 import app.device.util.DatabaseHelper
 import app.device.util.ErrorToastHelper
@@ -56,14 +56,14 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
     private val shareModel: ShareModel by instance()
     private val dataModel: GetDataModel by instance()
     private val idsModel: ChooseMenuModel by instance()
-    private val mPresenter: SingleDownloadMenuPresenter by instance()
+    val mPresenter: DownloadMenuPresenter by instance()
     private val typeArray: Array<String> by instance()
     private var nameList: List<String> by Delegates.notNull()
     private var menuIdList: List<String> by Delegates.notNull()
     private val downloadDialog: RemindTwoButtonDialog by instance()
     private var unReadNum: Int by Preference(CommonUtils.getUserNameDisplay() + "_num", 0)
     private var pageOffset = 0f
-    private var currentState = 0
+    var currentState = 0
     override fun getLayoutId(): Int = R.layout.activity_menu_list
     private var isChooseMode = false
     private var isAllChosen = false
@@ -80,8 +80,8 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         bind<ChooseMenuModel>() with singleton {
             ViewModelProviders.of(this@SingleMenuListActivity).get(ChooseMenuModel::class.java)
         }
-        bind<SingleDownloadMenuPresenter>() with singleton {
-            SingleDownloadMenuPresenter(this@SingleMenuListActivity)
+        bind<DownloadMenuPresenter>() with singleton {
+            DownloadMenuPresenter(this@SingleMenuListActivity)
         }
         bind<Array<String>>() with singleton { resources.getStringArray(R.array.menu_list_array) }
         bind<RemindTwoButtonDialog>() with singleton {
@@ -170,7 +170,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         searchTv.click(this)
         chooseAllTv.setOnClickListener(this)
         cancelTv.setOnClickListener(this)
-        shareModel.getDelete().observe(this, Observer<Boolean> {
+        shareModel.isDelete.observe(this, Observer<Boolean> {
             isChooseMode = it ?: false
             titleRl.setVisible(!isChooseMode)
             chooseRl.setVisible(isChooseMode)

@@ -129,9 +129,7 @@ class SingleMenuTypeActivity : BaseActivity(), SingleMenuTypeView {
                     null,
                     null,
                     category.unactiveIconFilename,
-                    category.activeIconFilename,
-                    110,
-                    null
+                    category.activeIconFilename
                 )
             )
         }

@@ -13,7 +13,7 @@ import app.view.cook.CookControlView
 import com.pelralia.thesuns.mvp.model.bean.MenuPositionBean
 import com.pelralia.thesuns.mvp.model.bean.SingleMenuDetailBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.single.SingleCookDetailPresenter
+import app.cook.presenter.SingleCookPresenter
 import com.pelralia.thesuns.ui.fragment.single.SingleMaterialFragment
 import app.device.util.CommonUtils
 import app.device.util.LambdaTickListener
@@ -37,7 +37,7 @@ import app.cook.menu.CountdownTickHandler
 
 class SinglePrepareActivity : BaseActivity(), CookControlView {
 
-    private val mPresenter: SingleCookDetailPresenter by instance()
+    private val mPresenter: SingleCookPresenter by instance()
 
     private var liked = false
     private var cookbookId = 0
@@ -133,7 +133,7 @@ class SinglePrepareActivity : BaseActivity(), CookControlView {
 
         // The online topic is subscribed to before the queries and params are sent, so replies to
         // them can be received.
-        mPresenter.subscribeWithTopic("/laike/%1s/%2s/json/SER/APP/online", productId, mac)
+        mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", productId, mac)
 
         mPresenter.sendWorkModeQuery(productId, mac)
         mPresenter.sendCookParams(mac, productId, paramList)
@@ -291,7 +291,7 @@ class SinglePrepareActivity : BaseActivity(), CookControlView {
         if (needToastIndicator) showWarn(if (liked) R.string.connection_success else R.string.connection_failed)
     }
 
-    private fun setControlsEnabled(enabled: Boolean) {
+    fun setControlsEnabled(enabled: Boolean) {
         recentLayout.isEnabled = enabled
         nextBt.isEnabled = enabled
         timeTv.isEnabled = enabled
@@ -331,7 +331,7 @@ class SinglePrepareActivity : BaseActivity(), CookControlView {
      * each resolve to one instance tied to this activity.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleCookDetailPresenter>() with singleton { SingleCookDetailPresenter(this@SinglePrepareActivity) }
+        bind<SingleCookPresenter>() with singleton { SingleCookPresenter(this@SinglePrepareActivity) }
         bind<MenuListView>() with singleton { MenuListView(this@SinglePrepareActivity) }
     }
 

@@ -100,13 +100,13 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
             val min = timeObj.getIntValue("min")
             val max = timeObj.getIntValue("max")
             val tool = CommonUtils
-            val hour = tool.getHours(max)
-            val minute = tool.getMinutesPart(max)
-            val second = tool.getSecondsPart(max)
+            val hour = tool.toHours(max)
+            val minute = tool.toMinutesPart(max)
+            val second = tool.toSecondsPart(max)
             //初始化滚轮数据
-            val hours = tool.getHours(min)
-            val minutes = tool.getMinutesPart(min)
-            val seconds = tool.getSecondsPart(min)
+            val hours = tool.toHours(min)
+            val minutes = tool.toMinutesPart(min)
+            val seconds = tool.toSecondsPart(min)
             val defaultTime = data.timeConfig.defaultValue ?: 0
             timeData = TimeValueBean(hour, hours, minute, minutes, second, seconds, "", true)
             hourWv.setData(tool.buildNumberList(hour, hours))
@@ -125,9 +125,9 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
             }
 
             //默认时分秒
-            val defaultHour = tool.getHours(defaultTime) - hours
-            val defaultMinute = tool.getMinutesPart(defaultTime) - minutes
-            val defaultSecond = tool.getSecondsPart(defaultTime)
+            val defaultHour = tool.toHours(defaultTime) - hours
+            val defaultMinute = tool.toMinutesPart(defaultTime) - minutes
+            val defaultSecond = tool.toSecondsPart(defaultTime)
             // Re-limits the minute and second wheels for the default hour, so a default on the
             // last hour cannot show minutes past the maximum.
             updateMinuteSecondWheels(hour, minute, hours, minutes, second, defaultHour)
@@ -156,7 +156,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
             val secondTime = minuteTime % 60
             secondWv.selectedItemPosition = (secondTime - seconds)
             timeData.timeMethod = (data.timeConfig.timingMethod ?: "2")
-            timeData.control = true
+            timeData.isControl = true
         } else {//不能自定义
             // The time is fixed here, so timeData carries zeros and the start button falls back to
             // defaultTime.
@@ -167,7 +167,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
             countDownload1.updateShow(defaultTime * 1000L)//显示默认值
             countDownloadView.setMaxValue(defaultTime)
             countDownloadView.setCurrentValue(0)
-            timeData.control = false
+            timeData.isControl = false
         }
     }
 
@@ -393,6 +393,6 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
         super.onResume()
         // Queried on every resume so workStatus reflects the device after returning from the next
         // screen.
-        mPresenter.queryDeviceState(UserInfo.device.productId, deviceMac)
+        mPresenter.sendWorkModeQuery(UserInfo.device.productId, deviceMac)
     }
 }

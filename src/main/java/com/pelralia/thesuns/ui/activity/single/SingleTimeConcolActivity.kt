@@ -157,7 +157,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
 
         }
         initStartOrPauseView(rest.value.toInt())
-        showCountdownTime(cookTime)
+        resetCountdown(cookTime)
         cookTimeCount = timeData.currentTime
         mFinishDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener{
             override fun onYesButtonClick() {
@@ -186,7 +186,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
         mac = UserInfo.device.mac
         productId = UserInfo.device.productId
         mac.let {
-            mPresenter.subscribeWithTopic("/laike/%1s/%2s/json/SER/APP/online", productId, mac)
+            mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", productId, mac)
             mPresenter.sendWorkModeQuery(productId, mac)
         }
         val state = mPresenter.deviceState
@@ -205,8 +205,8 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
             if (isTime) {
                 startTiming(currentTime)
             } else {
-                initCountdownTime(currentTime)
-                startCountDown(cookTimeCount, true)
+                resetCountdown(currentTime)
+                startCountdown(cookTimeCount, true)
             }
         }
         completeDialog.setOnDismissListener({ dialog ->
@@ -219,7 +219,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
         })
         endDialog.setOnDismissListener({ dialog ->
         })
-        isBackDevice = true
+        fromDeviceDetail = true
         endTv.setOnClickListener(this)
         continueTv.setOnClickListener(this)
         pauseTv.setOnClickListener(this)
@@ -433,6 +433,13 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
     override fun showEmpty() {
     }
 
+    /**
+     * The end of cooking is taken from the device's reports (setItemChecked, saveValue), not from
+     * the local countdown reaching zero.
+     */
+    override fun onCountdownEnd() {
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loseConnect(event: String) {
         ViewUtils.showToast(this, R.string.net_error_msg)
@@ -487,7 +494,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
             if (time > 0) {
                 if (!isSearch) {
                     cookTimeCount = time
-                    startCountDown(time, true)
+                    startCountdown(time, true)
                 }
 
             }
@@ -498,7 +505,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
     override fun onToggle(mac: String, isSearch: Boolean) {
         if (UserInfo.device.mac == mac) {
             onlineIv.setImageResource(if (isSearch) R.drawable.device_wifi_online else R.drawable.device_wifi_offline)
-            mPresenter.isSearch = isSearch
+            mPresenter.online = isSearch
         }
     }
 
@@ -583,7 +590,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
         }
     }
 
-    override fun showStartCooking(mac: String, time: Int, isCooking: Boolean) {
+    override fun setTimeValue(mac: String, time: Int, isCooking: Boolean) {
         if (this.mac == mac) {
             isSearch = false
             initStartOrPauseView(1)
@@ -593,8 +600,8 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                 cookTimeCount = time
                 startTiming(time)
             } else {
-                showCountdownTime(time)
-                startCountDown(time, true)
+                resetCountdown(time)
+                startCountdown(time, true)
             }
         }
     }

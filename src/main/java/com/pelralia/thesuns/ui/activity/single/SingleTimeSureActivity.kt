@@ -165,7 +165,7 @@ class SingleTimeSureActivity : BaseSureActivity(), TimerSettingView {
         // The view is attached before the subscribe and query calls, so their replies have a view
         // to reach.
         mPresenter.attachView(this)
-        mPresenter.subscribeWithTopic("/laike/%1s/%2s/json/SER/APP/online", productId, deviceMac)
+        mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", productId, deviceMac)
         mPresenter.sendWorkModeQuery(productId, deviceMac)
         // An initial status taken now, which saveValue updates later for the matching device.
         deviceStatus = mPresenter.deviceState
@@ -184,7 +184,7 @@ class SingleTimeSureActivity : BaseSureActivity(), TimerSettingView {
     }
 
     override fun onRecentClick() {
-        if (!mPresenter.isOnline) {
+        if (!mPresenter.online) {
             showToast(R.string.mqtt_net_error)
             return
         }

@@ -171,7 +171,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
 
     override fun showName(name: String) {
         // Only the name is passed on. The other two MenuBean fields are left empty.
-        dataModel.data = GetDataModel.MenuBean(name, "", "")
+        dataModel.setData(GetDataModel.MenuBean(name, "", ""))
         showSearchLayout(true)
     }
 
@@ -179,7 +179,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
      * The click listener is set again on each refresh so that taps go to itemClickListener rather
      * than the no-op set in initData.
      */
-    override fun showNameList(list: List<String>) {
+    override fun showNameList(list: MutableList<String>) {
         mHistoryAdapter.run {
             items.clear()
             items = list

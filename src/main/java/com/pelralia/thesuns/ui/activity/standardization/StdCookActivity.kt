@@ -32,7 +32,7 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdDeviceWorkEvent
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
-import com.pelralia.thesuns.mvp.presenter.standradization.StdCookPresenter
+import app.device.standard.DeviceCookPresenter2
 import com.pelralia.thesuns.ui.fragment.standradization.StdCookDetailFragment
 import com.pelralia.thesuns.ui.fragment.standradization.StdCookFragment
 import app.device.util.ErrorToastHelper
@@ -65,7 +65,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
     private var firstPageChecked: Boolean = false
     private var secondPageChecked: Boolean = false
     private var detailBean: StdSecondDetailBean? = null
-    private var arrowListener: PageNavigator? = null
+    lateinit var callback: PageNavigator
     private var firstWorkMode = 0
     private var secondWorkMode = 0
     private var firstCookbookId = 0
@@ -81,10 +81,10 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
     private var menuId: String = ""
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<StdCookPresenter>() with provider { StdCookPresenter() }
+        bind<DeviceCookPresenter2>() with provider { DeviceCookPresenter2(this@StdCookActivity) }
     }
 
-    private val mPresenter: StdCookPresenter by instance()
+    private val mPresenter: DeviceCookPresenter2 by instance()
 
     private val detailFragments = mutableListOf<StdCookDetailFragment>()  // 详情界面列表
     private val cookFragments = mutableListOf<StdCookFragment>()          // 烹饪界面列表
@@ -115,8 +115,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             // Each command carries a random message id from 1 to 99: random() * 99
                             // + 1 lies in [1, 100) and is truncated.
                             val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                            val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                            mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                            val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                            mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                         }
                         val pickerOptions = PickerOptions(1)
                         pickerOptions.context = this
@@ -148,8 +148,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             val data = JsonObject()
                             data.addProperty(b.identify, values[options1])
                             val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                            val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                            mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                            val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                            mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                         }
                         val pickerOptions = PickerOptions(1)
                         pickerOptions.context = this
@@ -181,8 +181,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                                         .toString()
                                 )
                                 val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                                val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                                mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                                val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                                mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                             }
                         }
                         val pickerOptions = PickerOptions(1)
@@ -217,8 +217,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         val data = JsonObject()
                         data.addProperty(b.identify, s)
                         val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                        val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                        mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                        val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                        mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                     }
                 })
                 stdcookInput.show(supportFragmentManager, "string")
@@ -238,8 +238,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                                 val data = JsonObject()
                                 buildPropertyParams(data, b, c)
                                 val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                                val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                                mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                                val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                                mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                             }
                         })
                         dialog.show()
@@ -248,8 +248,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         val data = JsonObject()
                         buildPropertyParams(data, b, c)
                         val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                        val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                        mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                        val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                        mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                     }
                 }
 
@@ -259,8 +259,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                 val data = JsonObject()
                 data.addProperty(b.identify, !index)
                 val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                 index = !index
                 // Once the first command has gone out, the label shows trueValue. After that, each
                 // tap flips the state and switches the label between trueValue and falseValue.
@@ -272,8 +272,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             val data = JsonObject()
                             data.addProperty(b.identify, !index)
                             val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                            val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                            mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                            val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                            mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                             index = !index
                             val i = JSON.parseObject(b.bounds)
                             c.text = i["trueValue"].toString()
@@ -281,8 +281,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             val data = JsonObject()
                             data.addProperty(b.identify, !index)
                             val dataBean = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), data)
-                            val aidlSetDeviceMessage = StdSetBean(dataBean = dataBean)
-                            mPresenter.setDeviceStd(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
+                            val aidlSetDeviceMessage = StdSetBean(data = dataBean)
+                            mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, aidlSetDeviceMessage)
                             index = !index
                             val j = JSON.parseObject(b.bounds)
                             c.text = j["falseValue"].toString()
@@ -379,7 +379,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
         mPresenter.initDetails(intent.getStringExtra("secondImageId") ?: "")
 
         // The topic path is filled from the device's product id and mac.
-        mPresenter.getSubDevice(
+        mPresenter.subscribe2(
                 String.format("/laike/%1s/%2s/json/SER/APP", UserInfo.device.productId, UserInfo.device.mac),
                 UserInfo.device.productId,
                 UserInfo.device.mac
@@ -402,7 +402,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
 
         cb_favorite.setOnClickListener {
         }
-        arrowListener = object : PageNavigator {
+        callback = object : PageNavigator {
             override fun previous() {
                 findViewById<ViewPager>(R.id.mViewPager).arrowScroll(View.FOCUS_BACKWARD)
             }
@@ -423,10 +423,10 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
 
             //烹饪界面
             0 -> {
-                mPresenter.getDeviceReportInfo(
+                mPresenter.queryState(
                         UserInfo.device.deviceId, menuId
                 )
-                mPresenter.getStdMenuDetail(menuId)
+                mPresenter.loadMenu(menuId)
                 val fra = StdCookFragment().apply {
                     menuId = this@StdCookActivity.menuId
                     arguments = Bundle().apply {
@@ -526,8 +526,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
 
             // 当前烹饪界面
             3 -> {
-                mPresenter.getStdMenuDetail(menuId)
-                mPresenter.getDeviceReportInfo(
+                mPresenter.loadMenu(menuId)
+                mPresenter.queryState(
                         UserInfo.device.deviceId, menuId
                 )
                 val fra = StdCookFragment().apply {
@@ -678,7 +678,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                 //美食为预设，显示设备图片
                 if (firstCookbookId == 0) {
                     Glide.with(this)
-                            .load(detailBean!!.productImage.toImageUrl())
+                            .load(detailBean!!.productImage?.toImageUrl())
                             .transition(DrawableTransitionOptions().also { it.crossFade() })
                             .into(iv_cook)
                     mTitleTv.text = UserInfo.device.name
@@ -747,7 +747,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
             1 -> {
                 if (secondCookbookId == 0) {
                     Glide.with(this)
-                            .load(detailBean!!.productImage.toImageUrl())
+                            .load(detailBean!!.productImage?.toImageUrl())
                             .transition(DrawableTransitionOptions().also { it.crossFade() })
                             .into(iv_cook)
                     mTitleTv.text = UserInfo.device.name
@@ -769,7 +769,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             // any recipe image loaded above.
                             if (secondWorkMode == 0) {
                                 Glide.with(this)
-                                        .load(detailBean!!.productImage.toImageUrl())
+                                        .load(detailBean!!.productImage?.toImageUrl())
                                         .transition(DrawableTransitionOptions().also { it.crossFade() })
                                         .into(iv_cook)
                             }
@@ -823,7 +823,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
      * The status keys are matched by position. Keys from the list replace the defaults "0" and "1"
      * for pot 0 and pot 1. A list of another size keeps the defaults.
      */
-    override fun showStringList(mutableList: MutableList<String>) {
+    override fun showStringList(mutableList: List<String>) {
         when (mutableList.size) {
             1 -> firstStatusKey = mutableList[0]
             2 -> {
@@ -868,8 +868,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                             // The page index passed along (0 here, 1 for the second pot) tells the
                             // presenter which slot to fill when the status and favorite replies
                             // arrive.
-                            mPresenter.getDeviceCookStatus(currentStatus.getAsJsonObject("cookbook_id").get("value").toString(), 0)
-                            mPresenter.getDeviceFavorite(UserInfo.device.deviceId, firstCookbookId.toString(), 0)
+                            mPresenter.loadMenuWithIndex(currentStatus.getAsJsonObject("cookbook_id").get("value").toString(), 0)
+                            mPresenter.queryStateValue(UserInfo.device.deviceId, firstCookbookId.toString(), 0)
                         } else {
                             firstPageChecked = false
                             refreshPage(currentPage)
@@ -879,8 +879,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         secondWorkMode = Integer.parseInt(Gson().fromJson(currentStatus.getAsJsonObject("work_mode").getAsJsonObject("value"), StdEnumBean::class.java).key)
                         secondCookbookId = currentStatus.getAsJsonObject("cookbook_id").get("value").asInt
                         if (secondCookbookId != 0) {
-                            mPresenter.getDeviceCookStatus(currentStatus.getAsJsonObject("cookbook_id").get("value").toString(), 1)
-                            mPresenter.getDeviceFavorite(UserInfo.device.deviceId, secondCookbookId.toString(), 1)
+                            mPresenter.loadMenuWithIndex(currentStatus.getAsJsonObject("cookbook_id").get("value").toString(), 1)
+                            mPresenter.queryStateValue(UserInfo.device.deviceId, secondCookbookId.toString(), 1)
                         } else {
                             secondPageChecked = false
                             refreshPage(currentPage)
@@ -906,8 +906,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         firstWorkMode = Integer.parseInt(Gson().fromJson(currentStatus.getAsJsonObject("work_mode"), StdEnumBean::class.java).key)
                         firstCookbookId = currentStatus.get("cookbook_id").asInt
                         if (firstCookbookId != 0) {
-                            mPresenter.getDeviceCookStatus(currentStatus.get("cookbook_id").toString(), 0)
-                            mPresenter.getDeviceFavorite(UserInfo.device.deviceId, firstCookbookId.toString(), 0)
+                            mPresenter.loadMenuWithIndex(currentStatus.get("cookbook_id").toString(), 0)
+                            mPresenter.queryStateValue(UserInfo.device.deviceId, firstCookbookId.toString(), 0)
                         } else {
                             firstPageChecked = false
                             refreshPage(currentPage)
@@ -917,8 +917,8 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         secondWorkMode = Integer.parseInt(Gson().fromJson(currentStatus.getAsJsonObject("work_mode"), StdEnumBean::class.java).key)
                         secondCookbookId = currentStatus.get("cookbook_id").asInt
                         if (secondCookbookId != 0) {
-                            mPresenter.getDeviceCookStatus(currentStatus.get("cookbook_id").toString(), 1)
-                            mPresenter.getDeviceFavorite(UserInfo.device.deviceId, secondCookbookId.toString(), 1)
+                            mPresenter.loadMenuWithIndex(currentStatus.get("cookbook_id").toString(), 1)
+                            mPresenter.queryStateValue(UserInfo.device.deviceId, secondCookbookId.toString(), 1)
                         } else {
                             secondPageChecked = false
                             refreshPage(currentPage)
@@ -1010,7 +1010,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                         12 -> {
                             // Page type 12 stays on this screen and reloads the current menu's
                             // detail.
-                            mPresenter.getStdMenuDetail(menuId)
+                            mPresenter.loadMenu(menuId)
                         }
                         //收藏列表
                         13 -> {

@@ -33,7 +33,7 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdCustomerConfig
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
-import com.pelralia.thesuns.mvp.presenter.standradization.StdCookDetailPresenter
+import app.device.standard.CookDetailPresenter
 import com.pelralia.thesuns.ui.activity.CookSureActivity
 import com.pelralia.thesuns.ui.activity.ShortcutSureActivity
 import com.pelralia.thesuns.ui.adapter.standradization.StdDishStepAdapter
@@ -84,7 +84,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                 setSure(this@StdCookDetailActivity2.getString(R.string.affirm))
             }
         }
-        bind<StdCookDetailPresenter>() with singleton { StdCookDetailPresenter(this@StdCookDetailActivity2) }
+        bind<CookDetailPresenter>() with singleton { CookDetailPresenter(this@StdCookDetailActivity2) }
         bind<IMulItemViewType<TestBean.Data.Step>>() with singleton {
             object : SimpleMulItemViewType<TestBean.Data.Step>() {
                 override fun getItemViewType(position: Int, t: TestBean.Data.Step): Int {
@@ -107,7 +107,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
     private val commonGroup = "common"
     private val mDialog: RemindTwoButtonDialog by instance(tag = shortcutGroup)
     private val normalDialog: RemindTwoButtonDialog by instance(tag = commonGroup)
-    private val mPresenter: StdCookDetailPresenter by instance()
+    private val mPresenter: CookDetailPresenter by instance()
     private val mulItemViewType: IMulItemViewType<TestBean.Data.Step> by instance()
 
     override fun getLayoutId(): Int {
@@ -121,8 +121,8 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         beVisible(270)
 
         mac = UserInfo.device.mac
-        mPresenter.reportDeviceRelation(UserInfo.device.type,mac) //上报设备和app的关系
-        mPresenter.getDeviceProperties(UserInfo.device.type,mac) //获取设备的属性
+        mPresenter.subscribeSysTopic(UserInfo.device.type,mac) //上报设备和app的关系
+        mPresenter.sendTempQuery(UserInfo.device.type,mac) //获取设备的属性
         // 是否是快捷食谱
         isShortcut = intent.getBooleanExtra("is_shortcut", false)
         showBottom = intent.getBooleanExtra("show",true)
@@ -132,7 +132,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         intent.getStringExtra("name") ?: ""
         detailId = intent.getStringExtra("detail_id") ?: ""
         if (detailId.isNotEmpty()){
-            mPresenter.getMenuDetail(detailId)
+            mPresenter.loadOtherMenu(detailId)
         }
 
         // The second-page configuration is requested for the current product no matter whether
@@ -150,7 +150,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         // cancel.
         cb_favorite.clickWithTrigger(800) {
             if (isFavorite) {
-                mPresenter.cancelCollection(UserInfo.device.deviceId,menuId)
+                mPresenter.removeCollection(UserInfo.device.deviceId,menuId)
             } else {
                 mPresenter.addCollection(UserInfo.device.deviceId,menuId)
             }
@@ -273,7 +273,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         // cook_time_m.
         cookTimeMinutes = data.hour * 60 + data.minute
         isInner = data.inner
-        mPresenter.checkCollection(UserInfo.device.deviceId,menuId)
+        mPresenter.loadCollectionState(UserInfo.device.deviceId,menuId)
         // A loaded menu entry is always treated as a normal recipe, so the start button opens the
         // common confirm dialog.
         isShortcut = false
@@ -404,7 +404,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
 
     }
 
-    override fun setOnlineState(mac: String, isOnline: Boolean) {
+    override fun onToggle(mac: String, isOnline: Boolean) {
         // no operation
     }
 
@@ -429,7 +429,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
             deviceState = control
             // The state is stored on the presenter as well, so onResume can pick it back up after
             // this screen was in the background.
-            mPresenter.deviceStatus = control
+            mPresenter.deviceState = control
         }
     }
 
@@ -469,7 +469,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
             // Cooking needs the MQTT link first; after that only device state 5 opens a confirm
             // dialog, and every other state shows a toast.
             R.id.startTv -> {
-                if (!mPresenter.isMqttConnected ) {
+                if (!mPresenter.online) {
                     showToast(R.string.mqtt_net_error)
                     return
                 }
@@ -539,7 +539,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
     override fun onResume() {
         super.onResume()
         // 同步设备状态
-        deviceState = mPresenter.deviceStatus
+        deviceState = mPresenter.deviceState
     }
 
     override fun onStart() {
@@ -569,7 +569,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                     protoParser.addProperty(stdPropertyBean.identify,!cls)
                     // 消息序号取1~99的随机数
                     var setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                    mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                    mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                 cls = !cls
                 textView.text = JSON.parseObject(stdPropertyBean.bounds)["trueValue"].toString()
                 // Each tap sends the opposite of the last value sent and shows the matching
@@ -580,14 +580,14 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                         protoParser = JsonObject()
                         protoParser.addProperty(stdPropertyBean.identify,!cls)
                         setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                        mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                        mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                         cls = !cls
                         textView.text = JSON.parseObject(stdPropertyBean.bounds)["trueValue"].toString()
                     } else {
                         protoParser = JsonObject()
                         protoParser.addProperty(stdPropertyBean.identify,!cls)
                         setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                        mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                        mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                         cls = !cls
                         textView.text = JSON.parseObject(stdPropertyBean.bounds)["falseValue"].toString()
                     }
@@ -610,7 +610,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                         // sent value is exactly the option shown.
                         protoParser.addProperty(stdPropertyBean.identify, optList[options1])
                         val setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                        mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                        mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                     }
 
                     val pickerView = OptionsPickerBuilder(this@StdCookDetailActivity2, listener)
@@ -637,7 +637,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                         val protoParser = JsonObject()
                         protoParser.addProperty(stdPropertyBean.identify, optList[options1])
                         val setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                        mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                        mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                     }
                     val pickerView = OptionsPickerBuilder(this@StdCookDetailActivity2, listener)
                         .setSubmitText(resources.getString(R.string.sure))
@@ -665,7 +665,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                             val protoParser = JsonObject()
                             fillProperties(protoParser,stdPropertyBean)
                             val setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                            mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                            mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                             finish()
 
                         }
@@ -677,7 +677,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                         val protoParser = JsonObject()
                         fillProperties(protoParser,stdPropertyBean)
                         val setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                        mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                        mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                     }
                 }
             }
@@ -688,7 +688,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                             protoParser.addProperty(stdPropertyBean.identify, JSON.parseObject(stdPropertyBean.bounds)
                                 .getJSONObject("items").keys?.toList()?.get(options1).toString())
                             val setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                            mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                            mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
                         }
                     }
                     val pickerView = OptionsPickerBuilder(this@StdCookDetailActivity2, listener)
@@ -719,7 +719,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                         val protoParser = JsonObject()
                         protoParser.addProperty(stdPropertyBean.identify, value)
                         val setStdBean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(),protoParser))
-                        mPresenter.sendStdSet(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
+                        mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setStdBean)
 
                     }
                 })

@@ -38,7 +38,7 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdMenuBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdWorkingState
-import com.pelralia.thesuns.mvp.presenter.standradization.StdDeviceDetailPresenter
+import app.device.standard.DeviceDetailPresenter
 import com.pelralia.thesuns.ui.activity.BaseCustomActivity
 import com.pelralia.thesuns.ui.activity.CookingActivity
 import com.pelralia.thesuns.ui.activity.KneadActivity
@@ -89,14 +89,14 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
      * Each delegated property resolves its binding once, on first access.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<StdDeviceDetailPresenter>() with provider { StdDeviceDetailPresenter() }
+        bind<DeviceDetailPresenter>() with provider { DeviceDetailPresenter(this@StdDeviceDetailActivity) }
         bind<Array<String>>(typeNameKey) with provider { resources!!.getStringArray(R.array.cook_type) }
         bind<Array<String>>(typeDetailKey) with provider { resources!!.getStringArray(R.array.cook_type_detail) }
         bind<IntArray>(typePicKey) with provider { resources!!.getIntArray(R.array.cook_type_pic) }
         bind<IntArray>(typeKey) with provider { resources!!.getIntArray(R.array.cook_type_value) }
-        bind<StdOperationAdapter>() with provider { StdOperationAdapter(null) }
+        bind<StdOperationAdapter>() with provider { StdOperationAdapter(this@StdDeviceDetailActivity, ArrayList()) }
     }
-    private val mPresenter: StdDeviceDetailPresenter by instance()
+    private val mPresenter: DeviceDetailPresenter by instance()
     private val mTypeNameArray: Array<String> by instance(typeNameKey)
     private val mTypeDetailArray: Array<String> by instance(typeDetailKey)
     private val mTypePicArray: IntArray by instance(typePicKey)
@@ -175,14 +175,14 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
         startActivity(intent)
     }
 
-    override fun showSecondImageId(string: String) {
+    override fun showStdText(string: String) {
         secondImageId = string
     }
 
     /**
      * A list of any size other than 1 or 2 leaves both pot keys unchanged.
      */
-    override fun showStringList(mutableList: MutableList<String>) {
+    override fun showStringList(mutableList: List<String>) {
         if (mutableList.size == 1) {
             potKey = mutableList[0]
         } else if (mutableList.size == 2) {
@@ -213,7 +213,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                                 params
                             )
                         )
-                        mPresenter.setProperty(UserInfo.device.productId, deviceMac, publish)
+                        mPresenter.sendSetCommand(UserInfo.device.productId, deviceMac, publish)
                     }
                     val builder = PickerOptions(1)
                     builder.context = this
@@ -249,7 +249,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                                 params
                             )
                         )
-                        mPresenter.setProperty(UserInfo.device.productId, deviceMac, publish)
+                        mPresenter.sendSetCommand(UserInfo.device.productId, deviceMac, publish)
                     }
                     val builder = PickerOptions(1)
                     builder.context = this
@@ -283,7 +283,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                                 params
                             )
                         )
-                        mPresenter.setProperty(UserInfo.device.productId, deviceMac, publish)
+                        mPresenter.sendSetCommand(UserInfo.device.productId, deviceMac, publish)
                     }
                     val builder = PickerOptions(1)
                     builder.context = this
@@ -325,7 +325,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                                 params1
                             )
                         )
-                        mPresenter.setProperty(
+                        mPresenter.sendSetCommand(
                             UserInfo.device.productId,
                             deviceMac,
                             publish1
@@ -345,7 +345,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                         params
                     )
                 )
-                mPresenter.setProperty(
+                mPresenter.sendSetCommand(
                     UserInfo.device.productId,
                     UserInfo.device.mac,
                     publish
@@ -373,7 +373,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                         params
                     )
                 )
-                mPresenter.setProperty(UserInfo.device.productId, deviceMac, publish)
+                mPresenter.sendSetCommand(UserInfo.device.productId, deviceMac, publish)
                 // The row label shows the label for the state just sent.
                 mOperationAdapter.data[position].name = boolRange["trueValue"].toString()
                 mOperationAdapter.notifyDataSetChanged()
@@ -546,7 +546,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     // A cookbook id of 0 means no menu, so the label is cleared rather than
                     // fetched.
                     if (cookbookId.asInt != 0) {
-                        mPresenter.getOtherMenu(
+                        mPresenter.requestStdMenu(
                             UserInfo.device.productId.toInt(),
                             currentStatus.getAsJsonObject("cookbook_id")["value"].asInt,
                             0
@@ -563,7 +563,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                 2 -> {
                     // The last argument says which label receives the menu name: 0 is left and 1
                     // is right (see showOtherMenuAt).
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus.getAsJsonObject("cookbook_id")["value"].asInt,
                         0
@@ -588,7 +588,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     leftTimer!!.schedule(task, 1000 * 60, 1000 * 60)
                 }
                 3 -> {
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus.getAsJsonObject("cookbook_id")["value"].asInt,
                         0
@@ -625,7 +625,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                 1 -> {
                     val cookbookId = currentStatus.getAsJsonObject("cookbook_id")["value"]
                     if (cookbookId.asInt != 0) {
-                        mPresenter.getOtherMenu(
+                        mPresenter.requestStdMenu(
                             UserInfo.device.productId.toInt(),
                             currentStatus.getAsJsonObject("cookbook_id")["value"].asInt,
                             1
@@ -641,7 +641,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     rightTimerTask = null
                 }
                 2 -> {
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus.getAsJsonObject("cookbook_id")["value"].asInt,
                         1
@@ -659,7 +659,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     rightTimer!!.schedule(task, 1000 * 60, 1000 * 60)
                 }
                 3 -> {
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus.getAsJsonObject("cookbook_id")["value"].asInt,
                         1
@@ -719,7 +719,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                 1 -> {
                     val cookbookId = currentStatus["cookbook_id"]
                     if (cookbookId.asInt != 0) {
-                        mPresenter.getOtherMenu(
+                        mPresenter.requestStdMenu(
                             UserInfo.device.productId.toInt(),
                             currentStatus["cookbook_id"].asInt,
                             0
@@ -735,7 +735,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                         resources.getString(R.string.std_keep_warm_ing)
                 }
                 2 -> {
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus["cookbook_id"].asInt,
                         0
@@ -755,7 +755,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     leftTimer!!.schedule(task, 1000 * 60, 1000 * 60)
                 }
                 3 -> {
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus["cookbook_id"].asInt,
                         0
@@ -792,7 +792,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                 1 -> {
                     val cookbookId = currentStatus["cookbook_id"]
                     if (cookbookId.asInt != 0) {
-                        mPresenter.getOtherMenu(
+                        mPresenter.requestStdMenu(
                             UserInfo.device.productId.toInt(),
                             currentStatus["cookbook_id"].asInt,
                             1
@@ -807,7 +807,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     rightTimerTask = null
                 }
                 2 -> {
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus["cookbook_id"].asInt,
                         1
@@ -825,7 +825,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     rightTimer!!.schedule(task, 1000 * 60, 1000 * 60)
                 }
                 3 -> {
-                    mPresenter.getOtherMenu(
+                    mPresenter.requestStdMenu(
                         UserInfo.device.productId.toInt(),
                         currentStatus["cookbook_id"].asInt,
                         1
@@ -914,7 +914,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                                 params
                             )
                         )
-                        mPresenter.setProperty(
+                        mPresenter.sendSetCommand(
                             UserInfo.device.productId,
                             deviceMac,
                             publish
@@ -1018,7 +1018,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
             ), UserInfo.device.productId, deviceMac
         )
         // The initial status query fills in both pot panels through showQueryAck.
-        mPresenter.queryDeviceStatus(UserInfo.device.productId, deviceMac)
+        mPresenter.queryStatus(UserInfo.device.productId, deviceMac)
     }
 
     override fun initData() {
@@ -1028,9 +1028,9 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
         ViewUtils.setDebouncedClickListener(rightIv, this)
     }
 
-    override fun layoutId(): Int = R.layout.activity_std_device_detail
+    override fun getLayoutId(): Int = R.layout.activity_std_device_detail
 
-    override fun start() {}
+    override fun onRetry() {}
 
     override fun setItemEnabled(mac: String, enabled: Boolean) {
         if (deviceMac != mac) {
@@ -1132,7 +1132,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                             )
                         )
                     )
-                    (mPresenter.mView as? StdCookView)?.showEmpty()
+                    mPresenter.view?.showEmpty()
                     // This shows the loading dialog while the reply is pending.
                     waitingResponse = true
                 } else if (cookState == 2) { // 自定义
@@ -1211,7 +1211,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                 )
             }
             R.id.iv_left ->{
-                // The left image opens the cook screen only after showSecondImageId has supplied
+                // The left image opens the cook screen only after showStdText has supplied
                 // an id.
                 if (secondImageId.isNotEmpty()) {
                     ViewUtils.startActivityWithMap(
@@ -1330,7 +1330,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
         super.onResume()
         titleTv.text = UserInfo.device.name
         if (!isFirstResume) {
-            mPresenter.queryDeviceStatus(UserInfo.device.productId, deviceMac)
+            mPresenter.queryStatus(UserInfo.device.productId, deviceMac)
         }
     }
 

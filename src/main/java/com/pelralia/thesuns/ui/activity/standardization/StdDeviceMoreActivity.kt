@@ -145,7 +145,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
         }
     }
 
-    override fun onCommand(mac: String, success: Boolean) {
+    override fun setItemChecked(mac: String, success: Boolean) {
         if (deviceMac == mac) {
             if (!success) {
                 showToast(this@StdDeviceMoreActivity, R.string.send_failed)
@@ -163,7 +163,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
         }
     }
 
-    override fun onFinishStatus() {
+    fun onFinishStatus() {
     }
 
     /**
@@ -187,7 +187,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
     override fun showMoreDetail(stdMoreDetailBean: StdMoreDetailBean) {
         // A null btnList from the server becomes an empty list, so the adapter and click handler
         // never see null.
-        btnProperties = stdMoreDetailBean.btnList ?: mutableListOf()
+        btnProperties = stdMoreDetailBean.btnList?.toMutableList() ?: mutableListOf()
         if (UserInfo.device.isShare){
             //分享设备只保留btnType为3的按钮
             val properties = btnProperties.filter {
@@ -202,7 +202,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
             btnProperties.clear()
             btnProperties.add(timeOutBtn)
         }
-        mMoreBtnAdapter.setList(btnProperties)
+        mMoreBtnAdapter.setData(btnProperties)
         mMoreBtnAdapter.notifyDataSetChanged()
         // The listener reads btnProperties at click time, so it always sees the list set above,
         // including any later toggles of name and booleanState.
@@ -251,7 +251,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                                 map.addProperty(btnProperties[position].booleanIdentify, btnProperties[position].booleanState)
                                 // The message id is random in 1..99: Math.random() is in [0,1), so
                                 // *99+1 lies in [1,100) and toInt gives 1 to 99.
-                                val std = StdSetBean(Params = StdSetBean.DataBean(id =  (Math.random() * 99 + 1).toInt(),params = map))
+                                val std = StdSetBean(data = StdSetBean.DataBean(sequence =  (Math.random() * 99 + 1).toInt(),params = map))
                                 mPresenter.sendStandardSet(UserInfo.device.productId,UserInfo.device.mac,std)
                                 if (btnProperties[position].booleanState){
                                    btnProperties[position].name = btnProperties[position].trueValue
@@ -291,7 +291,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     // The value sent is the list entry at the picked index, so the list passed to
                     // setNPicker must be this same list.
                     jsonObj.addProperty(stdPropertyBean.identify,list.get(options1))
-                    val std = StdSetBean(Params = StdSetBean.DataBean(id =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
+                    val std = StdSetBean(data = StdSetBean.DataBean(sequence =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
                     mPresenter.sendStandardSet(UserInfo.device.productId,UserInfo.device.mac,std)
                 }.run {
                     setSubmitText(resources.getString(R.string.sure))
@@ -299,8 +299,8 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     setTitleText(" ")
                     setDecorView(window.decorView.findViewById<ViewGroup>(android.R.id.content))
                     setLabels("","","")
-                    setCyclic(false)//设置是否循环滚动
-                    setDialog(true)
+                    setCyclic(false, false, false)//设置是否循环滚动
+                    isDialog(true)
                     build<Any>()
                 }
                options.setNPicker(list,null,null)
@@ -324,7 +324,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     //sendSet
                     val jsonObj = JsonObject()
                     jsonObj.addProperty(stdPropertyBean.identify,flist.get(options1))
-                    val std = StdSetBean(Params = StdSetBean.DataBean(id =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
+                    val std = StdSetBean(data = StdSetBean.DataBean(sequence =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
                     mPresenter.sendStandardSet(UserInfo.device.productId,UserInfo.device.mac,std)
                 }.run {
                     setSubmitText(resources.getString(R.string.sure))
@@ -332,8 +332,8 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     setTitleText(" ")
                     setDecorView(window.decorView.findViewById<ViewGroup>(android.R.id.content))
                     setLabels("","","")
-                    setCyclic(false)
-                    setDialog(true)
+                    setCyclic(false, false, false)
+                    isDialog(true)
                     build<Any>()
                 }
                 options.setNPicker(flist,null,null)
@@ -355,7 +355,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                         //sendSet
                         val jsonObj = JsonObject()
                         jsonObj.addProperty(stdPropertyBean.identify,s)
-                        val std = StdSetBean(Params = StdSetBean.DataBean(id =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
+                        val std = StdSetBean(data = StdSetBean.DataBean(sequence =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
                         mPresenter.sendStandardSet(UserInfo.device.productId,UserInfo.device.mac,std)
                     }
                 })
@@ -366,7 +366,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 // Type 4 needs no user input. The value is written by writeProperty and sent at
                 // once.
                 writeProperty(jsonObj,stdPropertyBean)
-                val std = StdSetBean(Params = StdSetBean.DataBean(id =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
+                val std = StdSetBean(data = StdSetBean.DataBean(sequence =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
                 mPresenter.sendStandardSet(UserInfo.device.productId,UserInfo.device.mac,std)
             }
             5 -> {
@@ -375,7 +375,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     //sendSet
                     val jsonObj = JsonObject()
                     jsonObj.addProperty(stdPropertyBean.identify,JSONObject.parseObject(stdPropertyBean.bounds).getJSONObject("items").keys?.toList()?.get(options1).toString())
-                    val std = StdSetBean(Params = StdSetBean.DataBean(id =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
+                    val std = StdSetBean(data = StdSetBean.DataBean(sequence =  (Math.random() * 99 + 1).toInt(),params = jsonObj))
                     mPresenter.sendStandardSet(UserInfo.device.productId,UserInfo.device.mac,std)
                 }.run {
                     setSubmitText(resources.getString(R.string.sure))
@@ -383,8 +383,8 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     setTitleText(" ")
                     setDecorView(window.decorView.findViewById<ViewGroup>(android.R.id.content))
                     setLabels("","","")
-                    setCyclic(false)//设置是否循环滚动
-                    setDialog(true)
+                    setCyclic(false, false, false)//设置是否循环滚动
+                    isDialog(true)
                     build<Any>()
                 }
                 val items = JSON.parseObject(stdPropertyBean.bounds).getJSONObject("items")
@@ -402,7 +402,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 btnProperties[position].booleanState = true
                 val map = JsonObject()
                 map.addProperty(btnProperties[position].booleanIdentify, btnProperties[position].booleanState)
-                val std = StdSetBean(Params = StdSetBean.DataBean(id =  (Math.random() * 99 + 1).toInt(),params = map))
+                val std = StdSetBean(data = StdSetBean.DataBean(sequence =  (Math.random() * 99 + 1).toInt(),params = map))
                 mPresenter.sendStandardSet(UserInfo.device.productId,UserInfo.device.mac,std)
                 btnProperties[position].name = property.get("trueValue").toString()
                 mMoreBtnAdapter.notifyDataSetChanged()
@@ -520,10 +520,10 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     5 ->{
                         if (type == "MCU") {
                             DeviceMqttManager.sendRelay(deviceType,deviceMac,DeviceMqttManager.toJson(DeviceVersionBean( params =DeviceVersionBean.ParamsBean(name = "MCU", targetVersion = latestMcuVersion))))
-                            mPresenter.setItemChecked(deviceMac, true)
+                            mPresenter.view?.setItemChecked(deviceMac, true)
                         }else{
                             DeviceMqttManager.sendRelay(deviceType,deviceMac,DeviceMqttManager.toJson(DeviceVersionBean( params =DeviceVersionBean.ParamsBean(name = "DTU", targetVersion = latestDtuVersion))))
-                            mPresenter.setItemChecked(deviceMac, true)
+                            mPresenter.view?.setItemChecked(deviceMac, true)
                         }
                     }
                     6 -> {

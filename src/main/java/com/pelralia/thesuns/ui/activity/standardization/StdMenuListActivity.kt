@@ -27,7 +27,7 @@ import com.pelralia.thesuns.mvp.model.bean.MessageDB
 import com.pelralia.thesuns.mvp.model.bean.TabEntity
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenuCategoryBean
-import com.pelralia.thesuns.mvp.presenter.standradization.StdDownloadMenuPresenter
+import app.device.standard.StdDevicePresenter
 import com.pelralia.thesuns.ui.activity.MessageCenterActivity
 import com.pelralia.thesuns.ui.adapter.MyPagerAdapter
 import com.pelralia.thesuns.ui.fragment.standradization.StdMenuListFragment
@@ -58,7 +58,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView
 
     private var selectedMenuId=0
     private var pageOffset = 0f
-    private var deviceMenuId=0
+    var deviceMenuId=0
 
     override val kodein: Kodein = Kodein.lazy {
         bind<ShareModel>() with singleton {
@@ -70,7 +70,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView
         bind<ChooseMenuModel>() with singleton {
             ViewModelProviders.of(this@StdMenuListActivity).get(ChooseMenuModel::class.java)
         }
-        bind<StdDownloadMenuPresenter>() with singleton { StdDownloadMenuPresenter(this@StdMenuListActivity) }
+        bind<StdDevicePresenter>() with singleton { StdDevicePresenter(this@StdMenuListActivity) }
         bind<RemindTwoButtonDialog>() with singleton {
             val dialog = RemindTwoButtonDialog(
                 this@StdMenuListActivity,
@@ -88,7 +88,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView
     private val shareModel: ShareModel by instance()
     private val dataModel: GetDataModel by instance()
     private val idsModel: ChooseMenuModel by instance()
-    private val mPresenter: StdDownloadMenuPresenter by instance()
+    val mPresenter: StdDevicePresenter by instance()
     private val typeArray: Array<String> by instance()
     private var nameList: List<String> by Delegates.notNull()
     private var menuIdList: List<String> by Delegates.notNull()
@@ -220,7 +220,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView
             override fun onTabReselect(position: Int) {}
         })
         //数据格式: 菜谱id#菜谱id_菜谱名#菜谱名
-        idsModel.data.observe(this, Observer<String>{menuDataStr->
+        idsModel.getData().observe(this, Observer<String>{menuDataStr->
             menuDataStr?.let {
                 val menuDataArray = it.split("_")
                 menuIdList = menuDataArray[0].split("#")
@@ -251,7 +251,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView
         searchTv.setSingleClickListener(this)
         chooseAllTv.setOnClickListener(this)
         cancelTv.setOnClickListener(this)
-        shareModel.getDelete().observe(this, Observer{
+        shareModel.isDelete.observe(this, Observer{
             isEditMode = it ?: false
             val temp= it ?: false
             titleRl.setVisible(!temp)
@@ -290,7 +290,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView
             val unselectIcon = catg.unactiveIconFilename
             val selectIcon = catg.activeIconFilename
             tablist.add(
-                TabEntity(name, isNetIcon = true, unSelectIcon = unselectIcon, selectedIcon = selectIcon)
+                TabEntity(name, url = true, unSelectUrl = unselectIcon, selectUrl = selectIcon)
             )
             fragments.add(StdMenuListFragment.newInstance(catg.id, false))
         }
@@ -326,7 +326,7 @@ class StdMenuListActivity : BaseActivity(),View.OnClickListener, StdCategoryView
         showToast(R.string.net_timeout)
     }
     override fun onToggle(mac: String, status: Boolean) {
-        if (currentMac == mac) mPresenter.isOnline = status
+        if (currentMac == mac) mPresenter.online = status
     }
     override fun saveValue(mac: String, menuId: Int) {
         if (currentMac == mac){

@@ -43,7 +43,7 @@ import kotlin.properties.Delegates
 class SingleControlFragment : BaseFragment(), View.OnClickListener {
     private val className = SingleControlFragment::class.java.simpleName
     private var cookTempEnum = 0
-    private var cookTimeS = 0
+    var cookTimeS = 0
     private var motorMode = 0
     private var totalCookTime = 0
     private var step: SingleMenuDetailBean.StepsBean by Delegates.notNull()
@@ -221,7 +221,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
         val index = target?.dataList?.indexOf(positon.toString()) ?: 0
         target?.let {
             val tempValue = it.dataStringList[index]
-            val unit = if (it.unit == null) 0 else it.unit.length
+            val unit = it.unit?.length ?: 0
             returnValue = tempValue.substring(0, tempValue.length - unit)
         }
         return returnValue
@@ -353,12 +353,12 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                         ChooseInfoData(
                             if (property.propertyId == null) "" else property.propertyId,
                             property.identify,
-                            null,
+                            "",
                             property.propertyType,
                             buildValueList(property),
                             property.value,
                             property.propertyUnit,
-                            null,
+                            "",
                             viewDataStringList,
                             null
                         )
@@ -367,13 +367,13 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                         ChooseInfoData(
                             if (property.propertyId == null) "" else property.propertyId,
                             property.identify,
-                            null,
+                            "",
                             property.propertyType,
-                            null,
+                            ArrayList(),
                             property.value,
                             property.propertyUnit,
-                            null,
-                            null,
+                            "",
+                            ArrayList(),
                             buildTimeData(property)
                         )
                     }

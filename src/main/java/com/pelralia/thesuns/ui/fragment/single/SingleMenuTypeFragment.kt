@@ -14,7 +14,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import recycler.adapter.base.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 
 class SingleMenuTypeFragment : BaseFragment() {
     override val kodein: Kodein = Kodein.lazy {
@@ -51,7 +51,7 @@ class SingleMenuTypeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        mAdapter.datas = mDatas
+        mAdapter.setItems(mDatas)
         // The span count of 3 must match the first MarginDecoration argument, or the margins fall
         // on the wrong columns.
         val gridLayoutManager = GridLayoutManager(activity, 3)
@@ -68,7 +68,7 @@ class SingleMenuTypeFragment : BaseFragment() {
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(itemView: View?, viewType: Int, position: Int) {
                 // Reads from the adapter's list, which initView set to mDatas.
-                val dataBean = mAdapter.datas[position]
+                val dataBean = mAdapter.items[position] as SingleMenuTypeBean.DataBean
                 activity?.let {
                     val hashMap = HashMap<String, Any>()
                     // Sent as a String, while "id" keeps the type of dataBean.id.

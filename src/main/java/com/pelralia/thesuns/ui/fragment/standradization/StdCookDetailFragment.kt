@@ -11,7 +11,7 @@ import com.pelralia.thesuns.mqtt.model.standardization.StdReportBean
 import app.view.standard.StdQueryView
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
-import com.pelralia.thesuns.mvp.presenter.standradization.StdCookDetailFragmentPresenter
+import app.device.standard.CookMqttPresenter
 import com.pelralia.thesuns.ui.activity.standardization.StdCookActivity
 import app.device.util.ErrorToastHelper
 import com.bumptech.glide.Glide
@@ -28,11 +28,11 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
     var potIndex: Int = 0
     var detailBean: StdSecondDetailBean?=null
     var cook_state: Int =0
-    val mPresenter by instance<StdCookDetailFragmentPresenter>()
+    val mPresenter by instance<CookMqttPresenter>()
     override val kodein: Kodein = Kodein.lazy {
         // The presenter is a singleton per fragment's Kodein and is built with the host activity,
         // so it must not be resolved before the fragment is attached.
-        bind<StdCookDetailFragmentPresenter>() with singleton { StdCookDetailFragmentPresenter(activity!!) }
+        bind<CookMqttPresenter>() with singleton { CookMqttPresenter(activity!!) }
     }
 
     override fun getLayoutId(): Int {
@@ -78,6 +78,18 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
 
     override fun loadData() {
     }
+
+    /**
+     * Called by StdCookActivity with the page's work mode when the page is shown. Modes 2 and 3
+     * count down from the device's reports; any other mode resets the countdown.
+     */
+    fun updateWorkMode(workMode: Int) {
+        if (workMode != 2 && workMode != 3) {
+            countDownload.start(0)
+            countDownloadView.setMaxValue(1)
+            countDownloadView.setCurrentValue(1)
+        }
+    }
     override fun onDestroy() {
         // Detached before super.onDestroy so no later presenter callback reaches this view.
         mPresenter.detachView()
@@ -88,7 +100,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
         super.onDestroyView()
     }
     override fun onUserVisible() {
-        var templateid = UserInfo.getTemplateId()
+        var templateid = UserInfo.device.productId.toInt()
         val productId = UserInfo.device.productId
         val mac = UserInfo.device.mac
         // Builds the device's server-to-app topic from productId and mac; the subscription
@@ -268,7 +280,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
             }
         }
     }
-    override fun showStringList(mutableList: MutableList<String>) {
+    override fun showStringList(mutableList: List<String>) {
         when(mutableList.size){
             1->{
                 val name_one = mutableList[0]

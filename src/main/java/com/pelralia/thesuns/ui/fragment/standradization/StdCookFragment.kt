@@ -25,6 +25,14 @@ import org.kodein.di.generic.singleton
  * kind, and commands go through the Kodein-provided presenter.
  */
 class StdCookFragment : BaseFragment() {
+    // Recipe timing handed over by StdCookActivity when the menu arrives: whether its time can be
+    // set, whether it can be ordered ahead, and whether it is a built-in recipe.
+    var timeSet = false
+    var order = false
+    var recipeInnerEntityList = false
+    // Total and remaining cooking time in seconds, as StdCookActivity sets them.
+    var totalTime = 0
+    var remainTime = 0
 
     override fun initView() {
         val imageView = view?.findViewById<ImageView>(R.id.back_iv)
