@@ -15,6 +15,11 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdTemplateTypeDB
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import app.util.SchedulerUtils
+import com.google.gson.Gson
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdPotProperty
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
 import java.sql.SQLException
 
 /**
@@ -85,6 +90,29 @@ class StandardCollectionRepository(mContext: Context) : ServiceContainer() {
             .compose(IoMainTransformer<StdResponseBean<StdProperty>?>())
     }
 
+
+    /**
+     * Loads the product's pot property and hands its pot keys (the keys of its bounds items) to
+     * show; a failed answer goes to error with its message and code (-1 when the request fails).
+     */
+    fun loadPotKeys(productId: Int, show: (List<String>) -> Unit, error: (String, Int) -> Unit): Disposable =
+        getStdProductProperties(productId).subscribe({ bean ->
+            val bounds = bean?.data?.bounds
+            if (bean != null && bean.success && !bounds.isNullOrEmpty()) {
+                show(Gson().fromJson(bounds, StdPotProperty::class.java).items.keys.toList())
+            } else {
+                error(bean?.msg ?: "", bean?.code ?: 0)
+            }
+        }, { t -> error(t.message ?: "", -1) })
+
+    /** Loads the second page with this image id and hands it to show; failures go to error. */
+    fun loadSecondDetail(secondImageId: String, show: (StdSecondDetailBean) -> Unit, error: (String, Int) -> Unit): Disposable =
+        myService.getSecondDetail(secondImageId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe({ bean ->
+                val data = bean.data
+                if (bean.success && data != null) show(data) else error(bean.msg ?: "", bean.code ?: 0)
+            }, { t -> error(t.message ?: "", -1) })
 
     @Throws(SQLException::class)
     fun saveStdProperty(data: StdPropertyDB) {

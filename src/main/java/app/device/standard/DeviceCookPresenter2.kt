@@ -278,33 +278,14 @@ class DeviceCookPresenter2(context: Context): PropertyPresenter<StdDeviceView>(c
         }
     }
 
-    /**
-     * Loads the product's pot property and shows its pot keys (the keys of its bounds items) with
-     * showStringList; a failed answer goes to showError.
-     */
+    /** Shows the product's pot keys with showStringList; a failed answer goes to showError. */
     fun initPotList(productId: Int) {
-        addDisposable(mModel.getStdProductProperties(productId)
-            .subscribe(Consumer { bean ->
-                val bounds = bean?.data?.bounds
-                if (bean != null && bean.success && !bounds.isNullOrEmpty()) {
-                    view?.showStringList(Gson().fromJson(bounds, StdPotProperty::class.java).items.keys.toList())
-                } else {
-                    view?.showError(bean?.msg ?: "", bean?.code ?: 0)
-                }
-            }, Consumer<Throwable> { t -> view?.showError(t.message ?: "", -1) }))
+        addDisposable(mModel.loadPotKeys(productId, { view?.showStringList(it) }, { msg, code -> view?.showError(msg, code) }))
     }
 
-    /**
-     * Loads the second page with this image id and shows it with showSecondDetail; a failed
-     * answer goes to showError.
-     */
+    /** Shows the second page with this image id with showSecondDetail; failures go to showError. */
     fun initDetails(secondImageId: String) {
-        addDisposable(mModel.myService.getSecondDetail(secondImageId)
-            .compose(SchedulerUtils.ioToMain())
-            .subscribe(Consumer { bean ->
-                val data = bean.data
-                if (bean.success && data != null) view?.showSecondDetail(data) else view?.showError(bean.msg ?: "", bean.code ?: 0)
-            }, Consumer<Throwable> { t -> view?.showError(t.message ?: "", -1) }))
+        addDisposable(mModel.loadSecondDetail(secondImageId, { view?.showSecondDetail(it) }, { msg, code -> view?.showError(msg, code) }))
     }
 
     /**
