@@ -6,8 +6,6 @@ import com.pelralia.thesuns.R;
 import com.pelralia.thesuns.mvp.model.bean.UserInfo;
 import com.pelralia.thesuns.ui.activity.AirFanMoreActivity;
 
-import kotlin.reflect.KProperty;
-
 /**
  * kind 0 handles the HCHO range radio group and kind 1 the TVOC group. target must be an
  * AirFanMoreActivity.
@@ -34,9 +32,8 @@ public final class ChartRangeListener implements RadioGroup.OnCheckedChangeListe
                 str = "month";
             }
             AirFanMoreActivity airFanMoreActivity = (AirFanMoreActivity) this.target;
-            KProperty[] kPropertyArr = AirFanMoreActivity.$$delegatedProperties;
             // History is always fetched for the device currently held in UserInfo.
-            airFanMoreActivity.getPresenter().requestHistory(UserInfo.INSTANCE.getDevice().getMac(), "hcho", str);
+            airFanMoreActivity.getMPresenter().loadChartData(UserInfo.INSTANCE.getDevice().getMac(), "hcho", str);
         } else if (i2 == 1) {
             if (i != R.id.tvocMonthRb) {
                 str = i != R.id.tvocYearRb ? "day" : "year";
@@ -44,9 +41,8 @@ public final class ChartRangeListener implements RadioGroup.OnCheckedChangeListe
                 str = "month";
             }
             AirFanMoreActivity airFanMoreActivity2 = (AirFanMoreActivity) this.target;
-            KProperty[] kPropertyArr2 = AirFanMoreActivity.$$delegatedProperties;
             // This branch passes the type string exactly as written here.
-            airFanMoreActivity2.getPresenter().requestHistory(UserInfo.INSTANCE.getDevice().getMac(), "tvco", str);
+            airFanMoreActivity2.getMPresenter().loadChartData(UserInfo.INSTANCE.getDevice().getMac(), "tvco", str);
         } else {
             // An unknown kind throws a NullPointerException.
             throw null;

@@ -15,8 +15,6 @@ import app.view.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 import org.byteam.superadapter.OnItemClickListener;
 
 /**
@@ -36,13 +34,12 @@ public final class HelpItemClickListener implements OnItemClickListener {
         String string;
         int i3 = this.kind;
         if (i3 == 0) {
-            KProperty[] kPropertyArr = HelpActivity.delegatedProperties;
             // The third argument is the item position in the adapter.
-            HelpBean helpBean = ((HelpActivity) this.target).getAppAdapter().items.get(i2);
+            HelpBean helpBean = ((HelpActivity) this.target).getMAppHelpAdapter().getItems().get(i2);
             String name = helpBean.getName();
             // The item is matched by its display name against localized strings, so a name
             // matching neither string does nothing.
-            if (Intrinsics.areEqual(name, ((HelpActivity) this.target).getString(R.string.use_help))) {
+            if (((HelpActivity) this.target).getString(R.string.use_help).equals(name)) {
                 UserInfo userInfo = UserInfo.INSTANCE;
                 Collection appUses = userInfo.getAppUses();
                 boolean noUses = false;
@@ -60,10 +57,9 @@ public final class HelpItemClickListener implements OnItemClickListener {
                 }
                 // The same localized string becomes the title of the info bean.
                 string = ((HelpActivity) this.target).getString(R.string.use_help);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.use_help)");
                 InfoBean infoBean = new InfoBean(string, arrayList);
                 ViewUtils.startActivityWithExtra((HelpActivity) this.target, InfoListActivity.class, "content", infoBean);
-            } else if (Intrinsics.areEqual(name, ((HelpActivity) this.target).getString(R.string.app_problem))) {
+            } else if (((HelpActivity) this.target).getString(R.string.app_problem).equals(name)) {
                 UserInfo userInfo2 = UserInfo.INSTANCE;
                 Collection appProblems = userInfo2.getAppProblems();
                 boolean noProblems = false;
@@ -79,15 +75,13 @@ public final class HelpItemClickListener implements OnItemClickListener {
                     arrayList2.add(new InfoBean.InfoDataBean(infoData2.getKey(), infoData2.getValue(), true));
                 }
                 string = ((HelpActivity) this.target).getString(R.string.app_problem);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_problem)");
                 InfoBean infoBean2 = new InfoBean(string, arrayList2);
                 ViewUtils.startActivityWithExtra((HelpActivity) this.target, InfoListActivity.class, "content", infoBean2);
             }
         } else if (i3 == 1) {
-            KProperty[] kPropertyArr2 = HelpActivity.delegatedProperties;
-            HelpBean helpBean2 = ((HelpActivity) this.target).getDeviceAdapter().items.get(i2);
+            HelpBean helpBean2 = ((HelpActivity) this.target).getMDeviceHelpAdapter().getItems().get(i2);
             // Device help is looked up by item name, and a missing entry opens nothing.
-            InfoBean infoBean = (InfoBean) UserInfo.INSTANCE.getDeviceHelpMap().get(helpBean2.getName());
+            InfoBean infoBean = UserInfo.INSTANCE.getDeviceHelpMap().get(helpBean2.getName());
             if (infoBean != null) {
                 ViewUtils.startActivityWithExtra((HelpActivity) this.target, InfoListActivity.class, "content", infoBean);
             }

@@ -10,8 +10,6 @@ import com.google.gson.Gson;
 
 import io.reactivex.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Handles a fetched menu. view is an AirFanView, repository an AirFanDevicePresenter, and key the
  * string the result is stored under.
@@ -44,12 +42,9 @@ public final class MenuInfoConsumer<T> implements Consumer {
             if (this.notify) {
                 ((AirFanView) this.view).showFanNextMenu(nextMenuInfoBean, this.position);
             }
-            DeployInfoStore model11 = ((AirFanDevicePresenter) this.repository).getModel11();
+            DeployInfoStore model11 = ((AirFanDevicePresenter) this.repository).getModel();
             String str = (String) this.key;
-            Intrinsics.checkNotNullExpressionValue(nextMenuInfoBean, "it");
-            Intrinsics.checkNotNullParameter(nextMenuInfoBean, "data");
             String json = new Gson().toJson(nextMenuInfoBean);
-            Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(data)");
             // The stored string replaces whatever saveNextMenuInfo keeps for this key.
             model11.saveNextMenuInfo(str, json);
         } else if (i == 1) {
@@ -58,12 +53,9 @@ public final class MenuInfoConsumer<T> implements Consumer {
             if (this.notify) {
                 ((AirFanView) this.view).showFanNextMenu(nextMenuInfoBean2, this.position);
             }
-            DeployInfoStore model112 = ((AirFanDevicePresenter) this.repository).getModel11();
+            DeployInfoStore model112 = ((AirFanDevicePresenter) this.repository).getModel();
             String str2 = (String) this.key;
-            Intrinsics.checkNotNullExpressionValue(nextMenuInfoBean2, "it");
-            Intrinsics.checkNotNullParameter(nextMenuInfoBean2, "data");
             String json2 = new Gson().toJson(nextMenuInfoBean2);
-            Intrinsics.checkNotNullExpressionValue(json2, "gson.toJson(data)");
             model112.saveNextMenuInfo(str2, json2);
         } else {
             // An unknown kind throws a NullPointerException.

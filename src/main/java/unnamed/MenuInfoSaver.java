@@ -33,7 +33,7 @@ public final class MenuInfoSaver<T> implements Consumer {
                     DeviceDetailView deviceDetailView = (DeviceDetailView) this.$key;
                     deviceDetailView.showNextMenu(nextMenuInfoBean, this.index);
                 }
-                DeployInfoStore deviceModel = ((SingleDeviceDetailPresenter) this.presenter).getDeviceModel();
+                DeployInfoStore deviceModel = ((SingleDeviceDetailPresenter) this.presenter).getMModel();
                 String str = (String) this.infoKey;
                 // Serialize the menu info to JSON before storing it
                 String json = new Gson().toJson(nextMenuInfoBean);
@@ -48,7 +48,7 @@ public final class MenuInfoSaver<T> implements Consumer {
                     DeviceDetailView deviceDetailView2 = (DeviceDetailView) this.$key;
                     deviceDetailView2.showNextMenu(nextMenuInfoBean2, this.index);
                 }
-                DeployInfoStore deviceModel2 = ((SingleDeviceDetailPresenter) this.presenter).getDeviceModel();
+                DeployInfoStore deviceModel2 = ((SingleDeviceDetailPresenter) this.presenter).getMModel();
                 String str2 = (String) this.infoKey;
                 // Serialize the menu info to JSON before storing it
                 String json2 = new Gson().toJson(nextMenuInfoBean2);

@@ -3,8 +3,6 @@ package unnamed;
 import com.pelralia.thesuns.common.wheel.WheelView;
 import com.pelralia.thesuns.ui.fragment.single.SingleControlFragment;
 
-import kotlin.reflect.KProperty;
-
 /**
  * Constructor slots map as i2 to startSecond, i3 to startHour, i4 to startMinute, then i5 to hour,
  * i6 to minute and i7 to second. Fields are passed on in those slots.
@@ -41,7 +39,6 @@ public final class SingleWheelListener<T> implements WheelView.OnItemSelectedLis
             int i5 = this.startMinute;
             int i6 = this.hour;
             int i7 = this.minute;
-            KProperty[] kPropertyArr = SingleControlFragment.properties;
             // For example, (0, 1, 2, 3, 4, 5, 6, frag) calls setMinuteSecondData(1, 2, 3, 4, 5,
             // index). second is not used here.
             singleControlFragment.setMinuteSecondData(i3, i4, i5, i6, i7, i);
@@ -52,7 +49,6 @@ public final class SingleWheelListener<T> implements WheelView.OnItemSelectedLis
             int i11 = this.hour;
             int i12 = this.minute;
             int i13 = this.second;
-            KProperty[] kPropertyArr2 = SingleControlFragment.properties;
             // kind 1 drops startMinute and passes second instead, with the selected index last.
             singleControlFragment2.setSecondData(i8, i9, i11, i12, i13, i);
         } else {

@@ -3,8 +3,6 @@ package unnamed;
 import com.pelralia.thesuns.common.wheel.WheelView;
 import com.pelralia.thesuns.ui.activity.single.SingleTimeChooseActivity;
 
-import kotlin.reflect.KProperty;
-
 /**
  * Slot mapping matches SingleWheelListener: i2 to startSecond, i3 to startHour, i4 to startMinute,
  * i5 to hour, i6 to minute, i7 to second.
@@ -41,7 +39,6 @@ public final class TimeChooseWheelListener<T> implements WheelView.OnItemSelecte
             int i5 = this.startMinute;
             int i6 = this.hour;
             int i7 = this.minute;
-            KProperty[] kPropertyArr = SingleTimeChooseActivity.delegatedProperties;
             // For example, (0, 1, 2, 3, 4, 5, 6, act) calls updateMinuteSecondWheels(1, 2, 3, 4,
             // 5, index). second is not used.
             singleTimeChooseActivity.updateMinuteSecondWheels(i3, i4, i5, i6, i7, i);
@@ -52,7 +49,6 @@ public final class TimeChooseWheelListener<T> implements WheelView.OnItemSelecte
             int i11 = this.hour;
             int i12 = this.minute;
             int i13 = this.second;
-            KProperty[] kPropertyArr2 = SingleTimeChooseActivity.delegatedProperties;
             // kind 1 drops startMinute and passes second instead, with the selected index last.
             singleTimeChooseActivity2.updateSecondWheel(i8, i9, i11, i12, i13, i);
         } else {

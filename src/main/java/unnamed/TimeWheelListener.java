@@ -29,11 +29,11 @@ public final class TimeWheelListener<T> implements WheelView.OnItemSelectedListe
                     wheelView2.setData(CollectionsKt.arrayListOf(new String[]{"00"}));
                     return;
                 }
-                // Below the limit, both wheels get the full range from buildNumberList(59) again.
+                // Below the limit, both wheels get the full range from hourList(59) again.
                 wheelView2 = (WheelView) ((CustomControlFragment) this.$key)._$_findCachedViewById(R.id.secondWv);
-                wheelView2.setData(((CustomControlFragment) this.$key).buildNumberList(59));
+                wheelView2.setData(((CustomControlFragment) this.$key).hourList(59));
                 wheelView2 = (WheelView) ((CustomControlFragment) this.$key)._$_findCachedViewById(R.id.minuteWv);
-                wheelView2.setData(((CustomControlFragment) this.$key).buildNumberList(59));
+                wheelView2.setData(((CustomControlFragment) this.$key).hourList(59));
                 return;
             case 1:
                 CustomControlFragment customControlFragment2 = (CustomControlFragment) this.$key;
@@ -41,7 +41,7 @@ public final class TimeWheelListener<T> implements WheelView.OnItemSelectedListe
                 // 59. With a limit of 59, the full seconds range stays.
                 if (i != customControlFragment2.getMinuteLimit() || ((CustomControlFragment) this.$key).getMinuteLimit() == 59) {
                     wheelView2 = (WheelView) ((CustomControlFragment) this.$key)._$_findCachedViewById(R.id.secondWv);
-                    wheelView2.setData(((CustomControlFragment) this.$key).buildNumberList(59));
+                    wheelView2.setData(((CustomControlFragment) this.$key).hourList(59));
                     return;
                 }
                 wheelView2 = (WheelView) ((CustomControlFragment) this.$key)._$_findCachedViewById(R.id.secondWv);

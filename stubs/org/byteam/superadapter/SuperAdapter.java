@@ -25,6 +25,9 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
     private final IMulItemViewType<T> mulItemViewType;
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
+    /** A view shown as the first row, above the items; null when there is none. */
+    private View headerView;
+    private static final int TYPE_HEADER = Integer.MIN_VALUE;
 
     /**
      * One item layout for every row. A null list starts empty. The adapter works on the list
@@ -91,6 +94,30 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         return onItemLongClickListener;
     }
 
+    /** Appends items at the end of the list and shows them. */
+    public void addAll(List<? extends T> items) {
+        int start = getItemCount();
+        mData.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
+    /**
+     * Shows header as the first row. Item positions given to onBind and to the listeners stay
+     * indexes into the list, counted from zero without the header.
+     */
+    public void addHeaderView(View header) {
+        headerView = header;
+        notifyDataSetChanged();
+    }
+
+    public boolean hasHeaderView() {
+        return headerView != null;
+    }
+
+    private int headerCount() {
+        return headerView == null ? 0 : 1;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
@@ -101,11 +128,15 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
 
     @Override
     public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+        return (mData == null ? 0 : mData.size()) + headerCount();
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType(int adapterPosition) {
+        if (headerView != null && adapterPosition == 0) {
+            return TYPE_HEADER;
+        }
+        int position = adapterPosition - headerCount();
         if (mulItemViewType != null) {
             return mulItemViewType.getItemViewType(position, mData.get(position));
         }
@@ -114,6 +145,9 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
 
     @Override
     public SuperViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        if (viewType == TYPE_HEADER) {
+            return new SuperViewHolder(headerView);
+        }
         int layout = mulItemViewType != null ? mulItemViewType.getLayoutId(viewType) : layoutResId;
         Context context = mContext != null ? mContext : parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(layout, parent, false);
@@ -121,8 +155,8 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                int position = holder.getAdapterPosition() - headerCount();
+                if (onItemClickListener != null && position >= 0) {
                     onItemClickListener.onItemClick(v, viewType, position);
                 }
             }
@@ -130,8 +164,8 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (onItemLongClickListener == null || position == RecyclerView.NO_POSITION) {
+                int position = holder.getAdapterPosition() - headerCount();
+                if (onItemLongClickListener == null || position < 0) {
                     return false;
                 }
                 onItemLongClickListener.onItemLongClick(v, viewType, position);
@@ -142,7 +176,12 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
     }
 
     @Override
-    public void onBindViewHolder(SuperViewHolder holder, int position) {
-        onBind(holder, getItemViewType(position), position, mData.get(position));
+    public void onBindViewHolder(SuperViewHolder holder, int adapterPosition) {
+        int viewType = getItemViewType(adapterPosition);
+        if (viewType == TYPE_HEADER) {
+            return;
+        }
+        int position = adapterPosition - headerCount();
+        onBind(holder, viewType, position, mData.get(position));
     }
 }

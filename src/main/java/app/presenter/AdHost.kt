@@ -40,6 +40,7 @@ import org.kodein.di.generic.singleton
 import app.mvp.BasePresenter
 import app.data.store.PermissionCheckSource
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
+import com.pelralia.thesuns.mvp.model.bean.single.CourseBean
 import io.reactivex.Observable
 
 /**
@@ -500,6 +501,36 @@ class AdHost(val context: Context) : PropertyPresenter<DeviceBigView>(context), 
     /** IoT devices (productTag 3): query the air purifier state. */
     fun iotTopic(productId: String, mac: String) {
         requestAirState(productId, mac)
+    }
+
+    /** Loads the product's second-page list; SecondMenuConsumer fills UserInfo.secondInfoMap (read by AirCleanActivity). */
+    fun zeroPageSub(productId: String) {
+        addDisposable(mMode.myService.getSecondList(productId).compose(SchedulerUtils.ioToMain())
+            .subscribe(SecondMenuConsumer, ViewErrorConsumer2<Throwable>(this)))
+    }
+
+    /** Loads the product's property range relations into UserInfo.rangeList (CommonUtils.findRangeValue). */
+    fun getStdProperties(productId: String) {
+        addDisposable(mMode.myService.getRangeRelation(productId).compose(SchedulerUtils.ioToMain())
+            .subscribe(RangeRelationConsumer(Gson(), productId), ViewErrorConsumer2<Throwable>(this)))
+    }
+
+    /** Listens on the device's reply topic, where its queryAck and report messages reach onCommand. */
+    fun subscribeWaterPurifier(type: String, mac: String) {
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, mac)
+    }
+
+    /** Loads the "using the app" course list (type 3, brand 2) into UserInfo.appUses. */
+    fun listDeviceManual() {
+        addDisposable(mMode.getCourse("", "3", 2.toString())
+            .subscribe(AppUsesConsumer<CourseBean>(), ViewErrorConsumer2<Throwable>(this)))
+    }
+
+    /** Product colours and images come from UserInfo's local table (UserInfo.init); no request in the code serves them. */
+    fun listProductColor() {
+    }
+
+    fun listProductImage() {
     }
 
     fun unsubscribeSys(type: String, mac: String) {

@@ -4,6 +4,7 @@ import android.content.Context
 import app.data.store.AddDeviceRepo
 import app.device.util.DeviceMqttManager
 import app.module.choose.ApiException
+import app.rx2.IoMainTransformer
 import app.view.TimerListView
 import com.pelralia.thesuns.mqtt.model.ConnectBean
 import com.pelralia.thesuns.mqtt.model.SingleConnectBean
@@ -40,6 +41,18 @@ class DeviceConnectPresenter(context: Context) : PropertyPresenter<TimerListView
             val disposable = mModel.addDevice(sn)
                 .subscribe(BindSuccessHandler(this), BindErrorHandler(this))
             addDisposable(disposable)
+        }
+    }
+
+    /**
+     * Binds a standard (template) device by its serial number through the api2 bind, under the
+     * name chosen for it; the answer (a CodeBean) reaches the view as queryDeviceInfo's does.
+     */
+    fun getStandardCode(sn: String) {
+        view?.apply {
+            showEmpty()
+            addDisposable(mModel.myService.bindDevice(UserInfo.addDeviceInfo.name, sn).compose(IoMainTransformer())
+                .subscribe(BindSuccessHandler(this), BindErrorHandler(this)))
         }
     }
 

@@ -60,7 +60,7 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
                 "report" -> {
                     // Only reports carrying the air_all block are parsed; reports of single
                     // parameters are skipped here.
-                    if (message.parseParamKeys().containsAny("air_all")) {
+                    if (containsAny(parseDataParamKeys(message), "air_all")) {
                         //服务端主动上报
                         val bean = gson.fromJson<AirFanStateBean>(message,
                             AirFanStateBean::class.java)
@@ -84,11 +84,11 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
                             AirFanInfoBean(light = light,
                                 mode = AirFanInfoBean.ValueBean(mode.toInt(), ""),
                                 countdown = AirFanInfoBean.ValueBean(downTime.toInt(), ""),
-                                countdownLeft = surplusTime,
+                                countdown_left = surplusTime,
                                 switch = open,
-                                anionSwitch = minusIon,
-                                humidifySwitch = humidifying,
-                                uvSterilizationSwitch = sterilizing,
+                                anion_switch = minusIon,
+                                humidify_switch = humidifying,
+                                uv_sterilization_switch = sterilizing,
                                 sound = sound,
                                 fan_pendulum_angle = AirFanInfoBean.ValueBean(swingAngle.toInt(),
                                     ""),
@@ -106,12 +106,12 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
                     var ack: AirFanQueryInfoBean
                     // The keys are checked before parsing, so a single ack may update the switch,
                     // the full info, or both.
-                    val paramNameList = message.parseValueKeys()
-                    if (paramNameList.containsAny("switch")) {
+                    val paramNameList = parseValueKeys(message)
+                    if (containsAny(paramNameList, "switch")) {
                         ack = gson.fromJson<AirFanQueryInfoBean>(message, AirFanQueryInfoBean::class.java)
                         updateFanStatus(mac, ack.data.params.value.switch.value, true)
                     }
-                    if (paramNameList.containsAny("air_all")) {
+                    if (containsAny(paramNameList, "air_all")) {
                         val airInfo = gson.fromJson(message,
                             AirFanQueryAllBean::class.java).data.params.value.airAll.value
                         val light = airInfo.light.value
@@ -132,11 +132,11 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
                             AirFanInfoBean(light = light,
                                 mode = AirFanInfoBean.ValueBean(mode.toInt(), ""),
                                 countdown = AirFanInfoBean.ValueBean(downTime.toInt(), ""),
-                                countdownLeft = surplusTime,
+                                countdown_left = surplusTime,
                                 switch = open,
-                                anionSwitch = minusIon,
-                                humidifySwitch = humidifying,
-                                uvSterilizationSwitch = sterilizing,
+                                anion_switch = minusIon,
+                                humidify_switch = humidifying,
+                                uv_sterilization_switch = sterilizing,
                                 sound = sound,
                                 fan_pendulum_angle = AirFanInfoBean.ValueBean(swingAngle.toInt(), ""),
                                 fan_pendulum_angle_up = AirFanInfoBean.ValueBean(swingRange.toInt(),
@@ -158,9 +158,9 @@ class AirFanDevicePresenter(context: Context) : PropertyPresenter<AirFanView>(co
         // Only the switch is asked for; a full air_all result reaches onCommand only if the device
         // sends it anyway.
         val params: ArrayList<String> = arrayListOf("switch")
-        val payload = params.buildQueryJson()
+        val payload = buildQueryJson(params)
         // The reply topic is subscribed before publishing so the queryAck is not missed.
-        subscribe("/laike/%1s/%2s/json/SER/APP", id, mac)
+        subscribe2("/laike/%1s/%2s/json/SER/APP", id, mac)
         publishWithTimeout(id, mac, payload)
     }
 

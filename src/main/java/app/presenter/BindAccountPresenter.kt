@@ -4,7 +4,8 @@ import app.module.choose.ApiException
 import app.mvp.BasePresenter
 import app.util.SchedulerUtils
 import app.view.ThirdAccountView
-import com.pelralia.thesuns.mvp.model.SystemSettingModel
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import app.data.store.RegisterCodeRepo
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -18,13 +19,13 @@ class BindAccountPresenter: BasePresenter<ThirdAccountView>(){
 
     /**
      * Lazy so the model binding is only built on first use; provider gives a fresh
-     * SystemSettingModel per lookup.
+     * RegisterCodeRepo per lookup.
      */
     override val kodein = Kodein.lazy {
-        bind<SystemSettingModel>() with provider { SystemSettingModel() }
+        bind<RegisterCodeRepo>() with provider { RegisterCodeRepo() }
     }
 
-    private val mSystemModel : SystemSettingModel by instance()
+    private val mSystemModel : RegisterCodeRepo by instance()
 
     fun loadAccountInfo(){
         view?.apply {
@@ -87,6 +88,18 @@ class BindAccountPresenter: BasePresenter<ThirdAccountView>(){
                 }
             })
         addDisposable(disposable)
+    }
+
+    /**
+     * Binds the third-party account to this user although another user holds it; the account
+     * info is then loaded again through setThirdAccountFlag.
+     */
+    fun forceBind(account: String) {
+        val viewRef = view ?: return
+        viewRef.showEmpty()
+        addDisposable(mSystemModel.myService.forceBindAccount(UserInfo.bindInfo.type, account, 2.toString())
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(BindResultConsumer2(viewRef), ErrorToastConsumer2(viewRef)))
     }
 
     fun unbindAccount(direction: Int){

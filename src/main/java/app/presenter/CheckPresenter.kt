@@ -2,23 +2,31 @@ package app.presenter
 
 import app.mvp.BasePresenter
 import app.view.ToggleView
-import com.pelralia.thesuns.mvp.model.SystemSettingModel
+import app.data.store.RegisterCodeRepo
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 
 /**
- * Holds a SystemSettingModel for the toggle view; no requests are defined here.
+ * Checks a new phone for the toggle view by sending it an SMS code.
  */
 class CheckPresenter: BasePresenter<ToggleView>(){
 
     /**
-     * provider creates a new SystemSettingModel per injection.
+     * provider creates a new RegisterCodeRepo per injection.
      */
     override val kodein = Kodein.lazy {
-        bind<SystemSettingModel>() with provider { SystemSettingModel() }
+        bind<RegisterCodeRepo>() with provider { RegisterCodeRepo() }
     }
 
-    private val mCheckModel : SystemSettingModel by instance()
+    private val mCheckModel : RegisterCodeRepo by instance()
+
+    /**
+     * Sends an SMS code to a new phone once the puzzle result is in; success turns the toggle on.
+     */
+    fun checkPhone(phone: String, result: String) {
+        view?.showEmpty()
+        addDisposable(mCheckModel.register(phone, result).subscribe(CheckResultConsumer(this), PresenterErrorConsumer4(this)))
+    }
 }

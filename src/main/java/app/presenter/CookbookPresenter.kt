@@ -3,10 +3,12 @@ package app.presenter
 import android.content.Context
 import app.view.ShortcutDataView
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
+import com.pelralia.thesuns.mqtt.model.QueryTempBean
 import com.pelralia.thesuns.mqtt.model.ShortcutBean
 import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
 import com.pelralia.thesuns.mqtt.model.TimeTempBean
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 
 class CookbookPresenter(context: Context) : PropertyPresenter<ShortcutDataView>(context){
 
@@ -19,6 +21,18 @@ class CookbookPresenter(context: Context) : PropertyPresenter<ShortcutDataView>(
             cookbookStep = childBean)
         val bean = ShortcutBean(paramsBean)
         publishDown(type, mac, Gson().toJson(bean))
+    }
+
+    /**
+     * Asks for the running shortcut's state; the "property" answer on /up, which this starts
+     * listening on, carries the ShortcutDataBean keys and reaches showShortcutData.
+     */
+    fun queryStatus(type: String, mac: String) {
+        val bean = QueryTempBean(params = QueryTempBean.ParamsBean(
+            arrayListOf("switch", "cookingTime", "cookingType", "cookbookStep")
+        ))
+        publishDown(type, mac, GsonBuilder().disableHtmlEscaping().create().toJson(bean))
+        subscribe2("/%1s/%2s/up", type, mac)
     }
 
     override fun onOnlineChanged(mac: String, online: Boolean) {

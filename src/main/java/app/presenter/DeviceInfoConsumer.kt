@@ -5,7 +5,7 @@ import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 
-class DeviceInfoConsumer<in T>(private val view: AirQueryView, private val sender: SingleDevicePresenter, private val channelId : String): Consumer<T>{
+class DeviceInfoConsumer<T>(private val view: AirQueryView, private val sender: SingleDevicePresenter, private val channelId : String): Consumer<T>{
     override fun accept(data: T) {
         // The unchecked cast fails at runtime if the stream emits anything other than a
         // DeviceInfoBean.

@@ -9,13 +9,13 @@ import io.reactivex.functions.Consumer
  * Shows the device info, then caches it as JSON under the numeric device id.
  */
 class DeviceInfoConsumer2(private val view: DeviceDetailView,
-                          private val deviceSource: DeviceSource,
+                          private val deviceSource: SingleDeviceDetailPresenter,
                           private val deviceId: String) : Consumer<DeviceInfoBean> {
     override fun accept(t: DeviceInfoBean) {
         view.hideLoading()
         view.showDeviceInfo(t)
         // deviceId.toInt() throws NumberFormatException if the id is not numeric, after the view
         // was already updated.
-        deviceSource.getDeployInfoStore().saveMenuInfo(deviceId.toInt(), Gson().toJson(t))
+        deviceSource.mModel.saveMenuInfo(deviceId.toInt(), Gson().toJson(t))
     }
 }

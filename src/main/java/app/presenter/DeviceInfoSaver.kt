@@ -8,16 +8,16 @@ import java.sql.SQLException
 
 class DeviceInfoSaver(
     private val view: AirFanView,
-    private val presenter: AirFanPresenter,
+    private val presenter: AirFanDevicePresenter,
     private val deviceId: String
 ) : Consumer<DeviceInfoBean> {
     @Throws(SQLException::class)
     override fun accept(deviceInfoBean: DeviceInfoBean) {
         view.hideLoading()
-        view.updateFanProperty(deviceInfoBean)
+        view.showFanDeviceInfo(deviceInfoBean)
         // cache the received device info as JSON under the numeric device id
-        presenter.getDeployInfoStore()
-            .saveDeviceInfo(deviceId.toInt(), GsonBuilder().disableHtmlEscaping().create().toJson(deviceInfoBean))
+        presenter.getModel()
+            .saveMenuInfo(deviceId.toInt(), GsonBuilder().disableHtmlEscaping().create().toJson(deviceInfoBean))
     }
 
 }

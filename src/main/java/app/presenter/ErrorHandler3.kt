@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Same error mapping as the cooking listeners: an ApiException code, or -1 for anything else.
  */
-class ErrorHandler3(presenter: PowerStatePresenter) : Consumer<Throwable> {
+internal class ErrorHandler3(presenter: DeviceNamePresenter) : Consumer<Throwable> {
 
     private val presenter2 = presenter
 

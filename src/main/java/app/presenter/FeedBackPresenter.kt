@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.data.store.FeedBackModel
+import app.data.store.FileRepository
 import app.mvp.BasePresenter
 import app.util.SchedulerUtils
 import app.view.CodeView
@@ -15,9 +15,9 @@ import org.kodein.di.generic.singleton
  */
 class FeedBackPresenter : BasePresenter<CodeView>(){
     override val kodein: Kodein = Kodein.lazy {
-        bind<FeedBackModel>() with singleton { FeedBackModel() }
+        bind<FileRepository>() with singleton { FileRepository() }
     }
-    val model by instance<FeedBackModel>()
+    val model by instance<FileRepository>()
 
     /**
      * Every field goes into the request map as given; empty strings are sent rather than left out.
@@ -53,5 +53,13 @@ class FeedBackPresenter : BasePresenter<CodeView>(){
                 )
         )
 
+    }
+
+    /** Sends the feedback form with the fields the screen filled in; the reply goes to showCode. */
+    fun FeedBack(params: Map<String, String>) {
+        addDisposable(model.normalService.feedBack(HashMap(params))
+                .compose(SchedulerUtils.ioToMain())
+                .subscribe({ view?.apply { hideLoading(); showCode(it) } },
+                        { view?.apply { hideLoading(); showError(ErrorUtils.getErrorMessage(it), ErrorUtils.errorCode) } }))
     }
 }

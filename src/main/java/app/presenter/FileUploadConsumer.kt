@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  */
 internal class FileUploadConsumer(val presenter: FeedBackPresenter,
                                   val fileNames: ArrayList<String>,
-                                  private val names: ArrayList<String>,
+                                  private val names: List<*>,
                                   private val folder: String,
                                   private val fileType: String,
                                   private val extra: String): Consumer<FileBean> {

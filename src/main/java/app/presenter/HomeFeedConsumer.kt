@@ -3,7 +3,7 @@ package app.presenter
 import com.pelralia.thesuns.mvp.model.bean.HomeBean
 import io.reactivex.functions.Consumer
 
-class HomeFeedConsumer<T>(private val presenter: DevicePresenter) : Consumer<T> {
+class HomeFeedConsumer<T>(private val presenter: HomePresenter) : Consumer<T> {
     override fun accept(t: T) {
         (t as HomeBean).apply {
             presenter.view?.apply {

@@ -3,7 +3,7 @@ package app.presenter
 import com.pelralia.thesuns.mvp.model.bean.HomeBean
 import io.reactivex.functions.Function
 
-class HomeIssueFilter<T : HomeBean, R>(private val presenter: DevicePresenter) :
+class HomeIssueFilter<T : HomeBean, R>(private val presenter: HomePresenter) :
     Function<T, R> {
     @Suppress("UNCHECKED_CAST")
     override fun apply(homeBean: T): R {
@@ -21,6 +21,6 @@ class HomeIssueFilter<T : HomeBean, R>(private val presenter: DevicePresenter) :
         presenter.homeBean = homeBean
         // The filtered page is kept on the presenter, and the next page request is returned in its
         // place.
-        return presenter.homeModel.requestMoreData(homeBean.nextPageUrl) as R
+        return presenter.homeModel.getMoreHome(homeBean.nextPageUrl!!) as R
     }
 }

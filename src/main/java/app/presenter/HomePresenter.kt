@@ -20,7 +20,7 @@ class HomePresenter : BasePresenter<HomeView>() {
     /**
      * The provider binding means each resolution builds a new MoreHomeRepo.
      */
-    private val homeModel: MoreHomeRepo by instance()
+    val homeModel: MoreHomeRepo by instance()
 
     var homeBean: HomeBean? = null
     /**

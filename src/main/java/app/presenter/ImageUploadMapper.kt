@@ -16,7 +16,7 @@ class ImageUploadMapper<T, R> internal constructor(private val presenter: UserIn
         // the next stream value.
         if (fileBean.success) {
             UserInfo.image = fileBean.fileName
-            return presenter.getModel().updateUserInfo("imageName", fileBean.fileName) as R
+            return presenter.model.setUserInfo("imageName", fileBean.fileName) as R
         } else {
             // On failure the view is updated only if still attached; the exception is thrown
             // either way to end the stream.

@@ -18,4 +18,12 @@ class ModifyPasswordPresenter : BasePresenter<CodeDetailView>() {
     }
     private val mModifyModel: ModifyPasswordModel by instance()
 
+    /**
+     * The result comes back through showCodeDetail.
+     */
+    fun modifyPassword(oldPassword: String, newPassword: String) {
+        view?.showEmpty()
+        addDisposable(mModifyModel.modifyPassword(oldPassword, newPassword)
+            .subscribe(CodeResultConsumer3(this), ReportErrorConsumer2(this)))
+    }
 }

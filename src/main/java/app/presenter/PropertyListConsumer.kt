@@ -8,7 +8,7 @@ class PropertyListConsumer<T>(private val view: AirFanView) : Consumer<T> {
     override fun accept(t: T) {
         // Items must be PropertyListBean, or the cast throws before the view is touched.
         val json = t as PropertyListBean
-        view.showProperties(json.data)
+        view.showFanPropertyList(json.data)
     }
 
 }

@@ -17,13 +17,13 @@ class RangeRelationConsumer(private val gson: Gson, private val rangeId: String)
     override fun accept(rangeRelationBean: RangeRelationBean) {
 
         //限值关联界限的获取
-        val rangeList: MutableList<RangeBean.RangeListBean> = mutableListOf()
+        val rangeList: ArrayList<RangeBean.RangeListBean> = arrayListOf()
         // Each entry's func field is a JSON string parsed into a RangeRelationValueBean.
         rangeRelationBean.data.forEachIndexed { index, dataBeanX ->
 
             val rangeRelationDfunc = gson.fromJson(dataBeanX.func, RangeRelationValueBean::class.java)
             //界限值
-            val listRange: MutableList<RangeBean.RangeValueBean> = mutableListOf()
+            val listRange: ArrayList<RangeBean.RangeValueBean> = arrayListOf()
             val sizeDepd = rangeRelationDfunc.depDef.range.size
             // The depDef range count drives the loop, so radmDef.range must have at least as many
             // items or indexing throws.

@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.data.store.ShareManageModel
+import app.data.store.PlainRepo
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
 import app.view.ShareListView
@@ -20,14 +20,14 @@ import org.kodein.di.generic.singleton
 class SharePresenter : BasePresenter<ShareListView>() {
 
     /**
-     * The model binding is lazy, so the ShareManageModel singleton is only built when shareModel
+     * The model binding is lazy, so the PlainRepo singleton is only built when shareModel
      * is first read.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<ShareManageModel>() with singleton { ShareManageModel() }
+        bind<PlainRepo>() with singleton { PlainRepo() }
     }
 
-    private val shareModel: ShareManageModel by instance()
+    private val shareModel: PlainRepo by instance()
 
     /**
      * Shows the empty state, then fetches the share code for the id off the main thread and
@@ -37,7 +37,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
         view?.showEmpty()
         // The disposable is handed to the base presenter so the request can be cancelled with the
         // presenter.
-        addDisposable(getShareModel().getMyService().deleteShareDeviceLegacy(id)
+        addDisposable(shareModel.myService.deleteShareDeviceLegacy(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -74,7 +74,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
      */
     fun requestShareCodeDetail(id: String) {
         view?.showEmpty()
-        addDisposable(getShareModel().getMyService().deleteSharedDevice(id)
+        addDisposable(shareModel.myService.deleteSharedDevice(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -123,7 +123,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
      */
     fun loadSharedDevicesByShareUser() {
         view?.showEmpty()
-        addDisposable(getShareModel().getMyService().getReceivedDevices()
+        addDisposable(shareModel.myService.getReceivedDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ ms: ShareManageBean ->
@@ -163,10 +163,10 @@ class SharePresenter : BasePresenter<ShareListView>() {
                                 deviceList.add(
                                         ShareBean.DeviceBean(
                                                 deviceName = deviceName,
-                                                deviceImg = deviceImg,
-                                                lastConnectTime = lastConnectTime,
-                                                deviceId = deviceId,
-                                                menuTagId = menuTagId
+                                                imageName = deviceImg,
+                                                time = lastConnectTime,
+                                                id = deviceId,
+                                                menuType = menuTagId
                                         )
                                 )
                                 resultList.add(
@@ -184,10 +184,10 @@ class SharePresenter : BasePresenter<ShareListView>() {
                                 deviceList.add(
                                         ShareBean.DeviceBean(
                                                 deviceName = deviceName,
-                                                deviceImg = deviceImg,
-                                                lastConnectTime = lastConnectTime,
-                                                deviceId = deviceId,
-                                                menuTagId = menuTagId
+                                                imageName = deviceImg,
+                                                time = lastConnectTime,
+                                                id = deviceId,
+                                                menuType = menuTagId
                                         )
                                 )
                                 shareBean.deviceList = deviceList
@@ -222,7 +222,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
      */
     fun loadSharedDevices() {
         view?.showEmpty()
-        addDisposable(getShareModel().getMyService().getSharedDevices()
+        addDisposable(shareModel.myService.getSharedDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ ms: ShareManageBean ->
@@ -251,10 +251,10 @@ class SharePresenter : BasePresenter<ShareListView>() {
                                 deviceList.add(
                                         ShareBean.DeviceBean(
                                                 deviceName = deviceName,
-                                                deviceImg = deviceImg,
-                                                lastConnectTime = lastConnectTime,
-                                                deviceId = deviceId,
-                                                menuTagId = menuTagId
+                                                imageName = deviceImg,
+                                                time = lastConnectTime,
+                                                id = deviceId,
+                                                menuType = menuTagId
                                         )
                                 )
                                 resultList.add(
@@ -270,10 +270,10 @@ class SharePresenter : BasePresenter<ShareListView>() {
                                 deviceList.add(
                                         ShareBean.DeviceBean(
                                                 deviceName = deviceName,
-                                                deviceImg = deviceImg,
-                                                lastConnectTime = lastConnectTime,
-                                                deviceId = deviceId,
-                                                menuTagId = menuTagId
+                                                imageName = deviceImg,
+                                                time = lastConnectTime,
+                                                id = deviceId,
+                                                menuType = menuTagId
                                         )
                                 )
                                 shareBean.deviceList = deviceList
@@ -281,7 +281,7 @@ class SharePresenter : BasePresenter<ShareListView>() {
                             }
                         }
                         // The grouped list goes to the view's cache, not straight to showShares.
-                        setSharesCache(resultList)
+                        showSharesCache(resultList)
                     }
                 }, {
                     it.let {
@@ -300,7 +300,5 @@ class SharePresenter : BasePresenter<ShareListView>() {
                 })
         )
     }
-
-    fun getShareModel() = shareModel
 
 }

@@ -23,4 +23,12 @@ class ShortcutPresenter: BasePresenter<ShortcutView>() {
      */
     private val mModel: ShortcutModel by instance()
 
+    /**
+     * Loads the quick recipes of a device model; the list reaches the view through showShortcuts.
+     */
+    fun getRecipeList(deviceModel: String) {
+        view?.showEmpty()
+        addDisposable(mModel.getQuickMenus(deviceModel).subscribe(ShortcutDataConsumer(this), ErrorObserver(this)))
+    }
+
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * The response is not read; any success emission reports power state true.
  */
-class ShowSuccessConsumer(private val owner: DeviceNamePresenter) : Consumer<CodeBean> {
+internal class ShowSuccessConsumer(private val owner: DeviceNamePresenter) : Consumer<CodeBean> {
     /**
      * A null argument is accepted because the bean is never used.
      */

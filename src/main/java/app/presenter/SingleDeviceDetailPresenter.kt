@@ -33,7 +33,7 @@ class SingleDeviceDetailPresenter(ctx: Context) : PropertyPresenter<DeviceDetail
             DeployInfoStore(ctx)
         }
     }
-    private val mModel: DeployInfoStore by instance()
+    val mModel: DeployInfoStore by instance()
 
     /** Whether the device last reported itself online (the flag the MQTT online messages keep). */
     val isOnline: Boolean

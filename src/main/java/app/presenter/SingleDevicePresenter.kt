@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.content.Context
-import app.data.store.single.SingleDeviceDetailModel
+import app.data.store.menu.DeployInfoStore
 import app.view.AirQueryView
 import com.pelralia.thesuns.mqtt.model.AirQueryInfoBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
@@ -21,12 +21,12 @@ class SingleDevicePresenter(context: Context) : PropertyPresenter<AirQueryView>(
      * singleton.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleDeviceDetailModel>() with singleton {
-            SingleDeviceDetailModel(context)
+        bind<DeployInfoStore>() with singleton {
+            DeployInfoStore(context)
         }
     }
 
-    val mModel by instance<SingleDeviceDetailModel>()
+    val model by instance<DeployInfoStore>()
 
     override fun onOnlineChanged(mac: String, online: Boolean) {
         view?.setQueryFlag(mac,online)

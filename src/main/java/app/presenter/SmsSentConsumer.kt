@@ -8,7 +8,7 @@ internal class SmsSentConsumer(val presenter: BindPhonePresenter) : Consumer<Any
         t as SMSBean
         presenter.view?.also {
             it.hideLoading()
-            it.setSmsState(true,0)
+            it.setProgressState(true,0)
         }
     }
 

@@ -1,8 +1,11 @@
 package app.presenter
 
 import app.mvp.BasePresenter
-import com.pelralia.thesuns.mvp.model.WebInfoModel
+import app.data.store.CourseLoader
 import app.view.WebInfoView
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.main.MyApplication
+import com.pelralia.thesuns.mvp.model.bean.InfoBean
 import com.pelralia.thesuns.mvp.model.bean.InfoData
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import io.reactivex.functions.Consumer
@@ -14,10 +17,10 @@ import org.kodein.di.generic.singleton
 class WebInfoPresenter : BasePresenter<WebInfoView>() {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<WebInfoModel>() with singleton { WebInfoModel() }
+        bind<CourseLoader>() with singleton { CourseLoader() }
     }
 
-    private val mModel by instance<WebInfoModel>()
+    private val mModel by instance<CourseLoader>()
 
     /**
      * 获取课程数据
@@ -49,4 +52,25 @@ class WebInfoPresenter : BasePresenter<WebInfoView>() {
         )
     }
 
+    /** The app FAQ as InfoListActivity shows it; null until getSinglePrivacy has loaded it. */
+    var bean: InfoBean? = null
+
+    /**
+     * Loads the FAQ courses (type "4"), keeps them in UserInfo.appProblems and as [bean]; errors
+     * leave [bean] as it was.
+     */
+    fun getSinglePrivacy(productId: String, type: String, brand: String) {
+        addDisposable(
+            mModel.getCourse(productId, type, brand)
+                .subscribe(
+                    Consumer {
+                        AppProblemsLoader.accept(it)
+                        val rows = UserInfo.appProblems.mapTo(ArrayList()) { d -> InfoBean.InfoDataBean(d.key, d.value, true) }
+                        bean = InfoBean(MyApplication.context.getString(R.string.app_problem), rows)
+                    },
+                    Consumer {
+                    }
+                )
+        )
+    }
 }

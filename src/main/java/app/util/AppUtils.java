@@ -14,6 +14,8 @@ import cn.jzvd.Jzvd;
 
 import com.pelralia.thesuns.common.wheel.WheelView;
 import com.pelralia.thesuns.mqtt.model.DownloadResult;
+import com.pelralia.thesuns.R;
+import com.pelralia.thesuns.main.MyApplication;
 import com.pelralia.thesuns.mvp.model.bean.UserInfo;
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -21,6 +23,7 @@ import com.mob.tools.network.KVPair;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +183,15 @@ public class AppUtils {
         return ViewUtils.isSupportedType(userInfo.getDevice().getType());
     }
 
+    /**
+     * Types listed in arrays.xml custom_order_types show the device detail operations in the fixed
+     * order of DeviceDetailActivity (its list names every operation but 13).
+     */
+    public static boolean needsCustomOrder(UserInfo userInfo) {
+        return Arrays.asList(MyApplication.Companion.getContext().getResources().getStringArray(R.array.custom_order_types))
+                .contains(userInfo.getDevice().getType());
+    }
+
     public static boolean isMacEqual(UserInfo userInfo, String mac) {
         return Intrinsics.areEqual(userInfo.getDevice().getMac(), mac);
     }
@@ -204,14 +216,10 @@ public class AppUtils {
         return keys.charAt(a + b + c);
     }
 
-    public static int appendAndHandle(StringBuilder builder, String first, String second, com.alibaba.fastjson.parser.deserializer.ASMDeserializerFactory.Context handler) {
-        builder.append(first);
-        builder.append(second);
-        return handler.var(builder.toString());
-    }
-
     public static String exceptionLabelOf(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
+        // RecyclerView.exceptionLabel() is package-private; this is its text from public getters.
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:"
+                + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 

@@ -6,7 +6,7 @@ import com.pelralia.thesuns.ui.adapter.standradization.StdMenuListAdapter
 import org.byteam.superadapter.SuperViewHolder
 
 class MenuCheckListener(private val adapter : StdMenuListAdapter, holder: SuperViewHolder,
-                        private val menu: StdOtherMenu, private val position: Int) : CompoundButton.OnCheckedChangeListener {
+                        private val menu: StdOtherMenu?, private val position: Int) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         adapter.onItemCheckedListener?.invoke(menu, position, isChecked)

@@ -17,6 +17,6 @@ class ChartLoadConsumer(
 ) : Consumer<ChartDataBean> {
     override fun accept(chartDataBean: ChartDataBean) {
         view.hideLoading()
-        view.showChartData(identify, type, chartDataBean.data)
+        view.showChartData(identify, type, chartDataBean.data.orEmpty().toMutableList())
     }
 }

@@ -3,7 +3,7 @@ package app.cook.presenter
 import android.content.Context
 import app.mvp.BasePresenter
 import app.view.cook.DeviceDetailView
-import com.pelralia.thesuns.mvp.model.single.SingleDeviceMoreModel
+import app.data.store.menu.DeployInfoStore
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -16,9 +16,9 @@ import org.kodein.di.generic.singleton
 class DeviceMorePresenter(context: Context) : BasePresenter<DeviceDetailView>() {
 
     override val kodein= Kodein.lazy {
-        bind<SingleDeviceMoreModel>() with singleton { SingleDeviceMoreModel(context) }
+        bind<DeployInfoStore>() with singleton { DeployInfoStore(context) }
     }
 
-    private val mModel : SingleDeviceMoreModel by instance()
+    private val mModel : DeployInfoStore by instance()
 
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  * The view is held directly, not looked up through a presenter, so it is updated even after the
  * presenter detaches.
  */
-internal class DownloadErrorConsumer<in T>(private val view: CookStartView) : Consumer<T> {
+internal class DownloadErrorConsumer<T>(private val view: CookStartView) : Consumer<T> {
     override fun accept(error: T) {
 
         // T must be a Throwable at runtime; a non-Throwable error throws ClassCastException.

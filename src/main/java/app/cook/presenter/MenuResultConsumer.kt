@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  * typeMap and presenter are held but never read here; refresh is passed straight to
  * showSingleMenu.
  */
-internal class MenuResultConsumer<in T>(private val view: CookStartView,
+internal class MenuResultConsumer<T>(private val view: CookStartView,
                                         private val presenter: DownloadMenuPresenter,
                                         private val typeMap: HashMap<String,Int>, private val refresh: Boolean) : Consumer<T> {
     override fun accept(result: T) {

@@ -13,7 +13,7 @@ class DeviceOnlineOnSubscribe<T>(private val helper: MainDataStore, private val 
             query.query()?.let { list ->
                 if (!list.isEmpty()) {
                     // Only the first matching row is used; an empty result emits nothing.
-                    it.onNext(list.get(0).getOnline() as T)
+                    it.onNext(list.get(0).online as T)
                 }
             }
         }

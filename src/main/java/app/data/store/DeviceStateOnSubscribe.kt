@@ -15,7 +15,7 @@ class DeviceStateOnSubscribe<T>(private val helper: MainDataStore, private val m
                     where.query()?.let { list ->
                         if (!list.isEmpty()) {
                             // Uses only the first row for this mac.
-                            it.onNext(list.get(0).getDeviceState() as T)
+                            it.onNext(list.get(0).deviceState as T)
                         }
                     }
                 }

@@ -19,7 +19,7 @@ open class FileRepository : ServiceContainer() {
         val postFile: okhttp3.RequestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
         val part = MultipartBody.Part.createFormData("file", fileName, postFile)
 
-        return getNormalService().postFile(part, oldFileName).compose(IoMainTransformer());
+        return normalService.postFile(part, oldFileName).compose(IoMainTransformer());
 
     }
 

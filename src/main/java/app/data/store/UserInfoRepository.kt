@@ -16,6 +16,6 @@ class UserInfoRepository : FileRepository(){
     fun setUserInfo(typeName: String, typeValue: String): Observable<CodeBean> {
         val map = HashMap<String, String>()
         map[typeName] = typeValue
-        return getNormalService().setUserInfo(map).compose(createIoMainTransformer())
+        return normalService.setUserInfo(map).compose(createIoMainTransformer())
     }
 }

@@ -1,8 +1,10 @@
 package app.data.store
 
+import app.mvp.ServiceContainer
+
 /**
- * Adds no members; it only inherits from CommonRepo.
+ * Adds no members; it only inherits the services from ServiceContainer.
  */
-class VersionInfoRepo : CommonRepo() {
+class VersionInfoRepo : ServiceContainer() {
 
 }

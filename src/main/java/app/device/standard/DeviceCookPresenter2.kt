@@ -40,6 +40,8 @@ class DeviceCookPresenter2(context: Context): PropertyPresenter<StdDeviceView>(c
     }
 
     private val mModel: StandardCollectionRepository by instance()
+    /** The repository the save consumers store second pages and properties in. */
+    val model: StandardCollectionRepository get() = mModel
     /**
      * The base handler runs first, and nothing is shown once the view has detached.
      */

@@ -5,6 +5,7 @@ import com.pelralia.thesuns.mvp.model.bean.standradization.StdFuncAreaList
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdResponseBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdTemplateTypeDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdWorkingStateList
+import app.util.SchedulerUtils
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 
@@ -21,7 +22,7 @@ class DeviceDetailConsumer<T>(val detailPresenter: DeviceDetailPresenter,val typ
                 it.hideLoading()
                 if (success) {
                     //保存模板数据
-                    val dbs = detailPresenter.mModel6.queryTemplateTypes(typeId)
+                    val dbs = detailPresenter.mModel.queryTemplateTypes(typeId)
                     val bean:StdTemplateTypeDB
                     // The first template stored for typeId is reused so its existing productId is
                     // kept. A new row is built only when none exists.
@@ -40,7 +41,7 @@ class DeviceDetailConsumer<T>(val detailPresenter: DeviceDetailPresenter,val typ
                     } else {
                         // This queries a second time rather than reusing dbs. Only element 0 is
                         // updated, and any other rows for this typeId stay untouched.
-                        bean = detailPresenter.mModel6.queryTemplateTypes(typeId)!![0].apply {
+                        bean = detailPresenter.mModel.queryTemplateTypes(typeId)!![0].apply {
                             templateTypeId = data!!.templateTypeId
                             innerImageFilename = data!!.innerImageFilename
                             outerImageFilename = data!!.outerImageFilename
@@ -51,13 +52,13 @@ class DeviceDetailConsumer<T>(val detailPresenter: DeviceDetailPresenter,val typ
                     }
                     // The template is saved before the view is shown, so a failure here stops the
                     // display and both follow-up requests.
-                    detailPresenter.mModel6.saveTemplateType(bean)
+                    detailPresenter.mModel.saveTemplateType(bean)
                     //显示从网络获取的数据
-                    it.showDeviceDetail(data)
+                    it.showDeviceDetail(data!!)
                     // The extra-button details are loaded separately. On failure,
                     // TemplateClearConsumer handles the error for this productId.
-                    val disposable = detailPresenter.mModel6.myService.stdMoreDetail(data!!.productId)
-                        .composeAndCheck()
+                    val disposable = detailPresenter.mModel.myService.stdMoreDetail(data!!.productId)
+                        .compose(SchedulerUtils.ioToMain())
                         .subscribe(
                         MoreButtonSaveConsumer(detailPresenter,data!!.productId),
                         TemplateClearConsumer(detailPresenter,data!!.productId)
@@ -67,11 +68,11 @@ class DeviceDetailConsumer<T>(val detailPresenter: DeviceDetailPresenter,val typ
                     detailPresenter.addDisposable(disposable)
                     //缓存属性
                     detailPresenter.view?.showLoading()
-                    val potDisposable = detailPresenter.mModel6.myService.getPotProperty(data!!.productId)
-                        .composeAndCheck()
+                    val potDisposable = detailPresenter.mModel.myService.getPotProperty(data!!.productId)
+                        .compose(SchedulerUtils.ioToMain())
                         .subscribe(
                             PotPropertyConsumer(detailPresenter, data!!.productId),
-                            PropertyQueryErrorHandler(detailPresenter)
+                            PropertyQueryErrorHandler<Throwable>(detailPresenter)
                         )
                     detailPresenter.addDisposable(potDisposable)
                     // Only entries with type 1 get their property cached. An empty list caches

@@ -13,6 +13,7 @@ import com.pelralia.thesuns.mqtt.model.CookBean
 import com.pelralia.thesuns.mqtt.model.DeviceCookState
 import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
 import com.pelralia.thesuns.mqtt.model.KneadBean
+import com.pelralia.thesuns.mqtt.model.QueryTempBean
 import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
 import com.pelralia.thesuns.mqtt.model.TimeTempBean
 import com.pelralia.thesuns.mqtt.model.standardization.StdQueryAckBean
@@ -22,6 +23,8 @@ import com.pelralia.thesuns.mqtt.model.standardization.StdSetBean
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyList
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import org.json.JSONException
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -77,7 +80,7 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdCookView>(c
      * list skips the request entirely.
      */
     fun cacheProperty(productId: Int, propertyId: Int) {
-        val propertyList = mModel.queryLocalProperties(propertyId)
+        val propertyList = mModel.queryProperties(propertyId)
         if (propertyList == null || propertyList.isEmpty()) {
             val responseDisposable = mModel.requestProperty(propertyId).subscribe({
                 view?.apply {
@@ -85,27 +88,27 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdCookView>(c
                         val property = StdPropertyDB()
                         property.productId = productId
                         property.propertyId = propertyId
-                        property.editable = it.data.editable
-                        property.propertyType = it.data.propertyType
-                        property.propertyName = it.data.propertyName
-                        property.cmdId = it.data.cmdId
-                        property.byteLen = it.data.byteLen
-                        property.identify = it.data.identify
-                        property.type = it.data.type
+                        property.editable = it.data!!.editable
+                        property.propertyType = it.data!!.propertyType
+                        property.propertyName = it.data!!.propertyName
+                        property.cmdId = it.data!!.cmdId
+                        property.byteLen = it.data!!.byteLen
+                        property.identify = it.data!!.identify
+                        property.type = it.data!!.type
                         // Nullable response fields are stored as empty string or zero, so the
                         // saved row never holds null for these columns.
-                        property.bounds = it.data.bounds ?: ""
-                        property.multiple = it.data.multiple ?: 0F
-                        property.unit = it.data.unit ?: ""
-                        property.rw = it.data.rw ?: 0
-                        property.description = it.data.description ?: ""
-                        property.step = it.data.step ?: ""
-                        property.dataProcess = it.data.dataProcess ?: 0
-                        property.charcodec = it.data.charcodec ?: ""
-                        property.cmdIdString = it.data.cmdIdString ?: ""
+                        property.bounds = it.data!!.bounds ?: ""
+                        property.multiple = it.data!!.multiple ?: 0F
+                        property.unit = it.data!!.unit ?: ""
+                        property.rw = it.data!!.rw ?: 0
+                        property.description = it.data!!.description ?: ""
+                        property.step = it.data!!.step ?: ""
+                        property.dataProcess = it.data!!.dataProcess ?: 0
+                        property.charcodec = it.data!!.charcodec ?: ""
+                        property.cmdIdString = it.data!!.cmdIdString ?: ""
                         // Sub-properties are stored as one JSON string wrapped in StdPropertyList;
                         // a missing list is saved as an empty list, not null.
-                        val json = Gson().toJson(StdPropertyList(it.data.subProperties ?: mutableListOf()))
+                        val json = Gson().toJson(StdPropertyList(it.data!!.subProperties ?: mutableListOf()))
                         property.subProperties = json
                         // Saving happens inside view?.apply, so a response that arrives after the
                         // view is gone is not cached.
@@ -126,6 +129,36 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdCookView>(c
             })
             addDisposable(responseDisposable)
         }
+    }
+
+    /**
+     * Loads the product's template (function areas, working states, images); DeviceDetailConsumer
+     * stores it as the product's template row and shows it with showDeviceDetail.
+     */
+    fun getDeviceDetail(productId: Int) {
+        view?.showLoading()
+        addDisposable(mModel.myService.getDeviceTemplateDetail(productId)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(DeviceDetailConsumer<Any>(this, productId), DetailErrorConsumer<Any>(this)))
+    }
+
+    /**
+     * Publishes a property query on the device's down topic; the "property" answer reaches
+     * onCommandWithType.
+     */
+    fun publishData(type: String, mac: String, bean: QueryTempBean) {
+        publishDown(type, mac, GsonBuilder().disableHtmlEscaping().create().toJson(bean))
+    }
+
+    /**
+     * Loads the recipe the device is cooking, by its menu key; CookResponseConsumer hands its raw
+     * JSON with the reported step to showCook.
+     */
+    fun getCookDetail(menuKey: String, step: CookBean) {
+        val device = UserInfo.device
+        addDisposable(mModel.myService.getMenuByKey(menuKey, device.type, device.deviceTypeModel, false, device.mac)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(CookResponseConsumer(this, step), CookErrorConsumer(this)))
     }
 
     /**

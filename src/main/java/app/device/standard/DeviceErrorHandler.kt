@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * Reports a failed page request; an ApiException passes its code, any other error passes -1.
  */
 class DeviceErrorHandler<T>(
-    private val presenter: StdPagePresenter
+    private val presenter: CookDetailPresenter
 ) : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable) {

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
  */
 class DevicePropertyListConsumer<T>(private val view: StdCategoryView) : Consumer<Any?> {
     override fun accept(t: Any?) {
-        val httpBean = t as StdResponseBean
+        val httpBean = t as StdResponseBean<*>
         view.hideLoading()
         view.showCategories(httpBean.data as List<StdOtherMenuCategoryBean>)
     }

@@ -1,6 +1,7 @@
 package app.device.standard
 
 import app.view.standard.StdOtherMenuListView
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdResponseBean
 import io.reactivex.functions.Consumer
 
@@ -11,8 +12,8 @@ class ListRefreshConsumer<T>(
     private val view: StdOtherMenuListView
 ) : Consumer<T> {
     override fun accept(rsp: T) {
-        rsp as StdResponseBean
+        rsp as StdResponseBean<*>
         view.hideLoading()
-        view.showOtherMenuList(rsp.data as List<*>)
+        view.showOtherMenuList(rsp.data as List<StdOtherMenu>)
     }
 }

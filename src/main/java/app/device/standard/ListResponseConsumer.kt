@@ -1,6 +1,7 @@
 package app.device.standard
 
 import app.view.standard.StdOtherMenuListView
+import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdResponseBean
 import io.reactivex.functions.Consumer
 
@@ -12,10 +13,10 @@ class ListResponseConsumer<T>(
     private val listView: StdOtherMenuListView
 ) : Consumer<T> {
     override fun accept(rsp: T) {
-        rsp as StdResponseBean
+        rsp as StdResponseBean<*>
         // The cast throws if data is not a List, and a null data also fails here because the cast
         // is to a non-null type.
-        listView.showOtherMenuList(rsp.data as List<*>)
+        listView.showOtherMenuList(rsp.data as List<StdOtherMenu>)
     }
 
 }

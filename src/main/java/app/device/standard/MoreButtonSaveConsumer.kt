@@ -18,10 +18,10 @@ class MoreButtonSaveConsumer<T>(
     private val productId: Int
 ) : Consumer<T> {
     override fun accept(rsp: T) {
-        rsp as StdResponseBean
+        rsp as StdResponseBean<*>
         (presenter.view as StdCookView?)?.let {
             if (rsp.success) {
-                val templateDBList = presenter.getMModel6().queryTemplateTypes(productId)
+                val templateDBList = presenter.mModel.queryTemplateTypes(productId)
                 // Only the first stored template is used; get(0) throws on an empty, non-null
                 // list.
                 var template: StdTemplateTypeDB? = templateDBList?.get(0)
@@ -38,17 +38,17 @@ class MoreButtonSaveConsumer<T>(
                 }
                 // The save happens before the property caching, so the template is stored even if
                 // caching later fails.
-                presenter.getMModel6().saveTemplateType(template!!)
+                presenter.mModel.saveTemplateType(template!!)
 
-                if ((rsp.data as StdMoreDetailBean).btnList != null && (rsp.data as StdMoreDetailBean).btnList.isNotEmpty()) {
-                    for (i in 0 until (rsp.data as StdMoreDetailBean).btnList.size) {
+                if ((rsp.data as StdMoreDetailBean).btnList != null && (rsp.data as StdMoreDetailBean).btnList!!.isNotEmpty()) {
+                    for (i in 0 until (rsp.data as StdMoreDetailBean).btnList!!.size) {
                         // Only buttons with btnType 4 and type 1 trigger caching; a missing
                         // propertyId is cached as 0.
-                        if ((rsp.data as StdMoreDetailBean).btnList[i].btnType != null && (rsp.data as StdMoreDetailBean).btnList[i].btnType!! == 4) {
-                            if ((rsp.data as StdMoreDetailBean).btnList[i].type != null && (rsp.data as StdMoreDetailBean).btnList[i].type!! == 1) {
+                        if ((rsp.data as StdMoreDetailBean).btnList!![i].btnType != null && (rsp.data as StdMoreDetailBean).btnList!![i].btnType!! == 4) {
+                            if ((rsp.data as StdMoreDetailBean).btnList!![i].type != null && (rsp.data as StdMoreDetailBean).btnList!![i].type!! == 1) {
                                 // The cache key uses the global device's product id, not the
                                 // productId this consumer was built with.
-                                presenter.cacheProperty(UserInfo.device!!.productId.toInt(), (rsp.data as StdMoreDetailBean).btnList[i].propertyId ?: 0)
+                                presenter.cacheProperty(UserInfo.device!!.productId.toInt(), (rsp.data as StdMoreDetailBean).btnList!![i].propertyId ?: 0)
                             }
                         }
                     }

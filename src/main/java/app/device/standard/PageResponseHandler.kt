@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * type 3 reads key "3".
  */
 class PageResponseHandler<T>(
-    private val presenter: StdPagePresenter, private val pageType: Int
+    private val presenter: CookDetailPresenter, private val pageType: Int
 ) : Consumer<StdResponseBean<T>> {
 
     override fun accept(responseBean: StdResponseBean<T>) {

@@ -17,11 +17,11 @@ class PotPropertyConsumer<T>(
     private val productId: Int
 ) : Consumer<T> {
     override fun accept(rsp: T) {
-        rsp as StdResponseBean
+        rsp as StdResponseBean<*>
         (presenter.view as StdCookView?)?.let {
             it.hideLoading()
             if (rsp.success) {
-                val templateDBList = presenter.getMModel6().queryTemplateTypes(productId)
+                val templateDBList = presenter.mModel.queryTemplateTypes(productId)
                 // Only the first stored template is used; get(0) throws on an empty, non-null
                 // list.
                 var template: StdTemplateTypeDB? = templateDBList?.get(0)
@@ -34,7 +34,7 @@ class PotPropertyConsumer<T>(
                     template!!.potProperty = (rsp.data as StdProperty).bounds ?: ""
 
                 }
-                presenter.getMModel6().saveTemplateType(template!!)
+                presenter.mModel.saveTemplateType(template!!)
 
                 // This parses the raw bounds, not the stored default; null or empty bounds leave
                 // bounds null, and the next line then throws.

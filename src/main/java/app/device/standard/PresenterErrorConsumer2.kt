@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * An ApiException passes its own code to showError. Any other Throwable is shown as -1. Nothing is
  * shown if the presenter's view is null.
  */
-class PresenterErrorConsumer2<T>(private val presenter2: StdPropertyPresenter) : Consumer<Any?> {
+class PresenterErrorConsumer2<T>(private val presenter2: DeviceCookPresenter2) : Consumer<Any?> {
     override fun accept(t: Any?) {
         val e = t as Throwable
         presenter2.view?.let { lst ->

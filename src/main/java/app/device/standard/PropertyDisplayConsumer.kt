@@ -24,10 +24,10 @@ class PropertyDisplayConsumer<T>(
 
     @Throws(SQLException::class)
     override fun accept(t: Any) {
-        val bean = t as StdResponseBean
+        val bean = t as StdResponseBean<*>
         // With no attached view the response is ignored, so the property is neither shown nor
         // cached.
-        val stdView = presenter.mView ?: return
+        val stdView = presenter.view ?: return
         stdView.hideLoading()
         if (bean.success) {
             stdView.bindPropertyAt(bean.data as StdProperty, view, position)
@@ -39,27 +39,27 @@ class PropertyDisplayConsumer<T>(
             propertyDB.propertyId = propertyId
             propertyDB.editable = (bean.data as StdProperty).editable
             propertyDB.propertyType = (bean.data as StdProperty).propertyType
-            propertyDB.propertyName = (bean.data as StdProperty).getPropertyName()
-            propertyDB.cmdId = (bean.data as StdProperty).getCmdId()
-            propertyDB.byteLen = (bean.data as StdProperty).getByteLen()
-            propertyDB.identify = (bean.data as StdProperty).getIdentify()
+            propertyDB.propertyName = (bean.data as StdProperty).propertyName
+            propertyDB.cmdId = (bean.data as StdProperty).cmdId
+            propertyDB.byteLen = (bean.data as StdProperty).byteLen
+            propertyDB.identify = (bean.data as StdProperty).identify
             propertyDB.type = (bean.data as StdProperty).type
             // Null optional fields are stored as an empty string, 0 or 0.0f.
-            propertyDB.bounds = (bean.data as StdProperty).getBounds() ?: ""
-            propertyDB.multiple = (bean.data as StdProperty).getMultiple() ?: 0.0f
-            propertyDB.unit = (bean.data as StdProperty).getUnit() ?: ""
-            propertyDB.rw = (bean.data as StdProperty).getRw() ?: 0
-            propertyDB.description = (bean.data as StdProperty).getDescription() ?: ""
-            propertyDB.step = (bean.data as StdProperty).getStep() ?: ""
-            propertyDB.dataProcess = (bean.data as StdProperty).getDataProcess() ?: 0
-            propertyDB.charcodec = (bean.data as StdProperty).getCharcodec() ?: ""
-            propertyDB.cmdIdString = (bean.data as StdProperty).getCmdIdString() ?: ""
+            propertyDB.bounds = (bean.data as StdProperty).bounds ?: ""
+            propertyDB.multiple = (bean.data as StdProperty).multiple ?: 0.0f
+            propertyDB.unit = (bean.data as StdProperty).unit ?: ""
+            propertyDB.rw = (bean.data as StdProperty).rw ?: 0
+            propertyDB.description = (bean.data as StdProperty).description ?: ""
+            propertyDB.step = (bean.data as StdProperty).step ?: ""
+            propertyDB.dataProcess = (bean.data as StdProperty).dataProcess ?: 0
+            propertyDB.charcodec = (bean.data as StdProperty).charcodec ?: ""
+            propertyDB.cmdIdString = (bean.data as StdProperty).cmdIdString ?: ""
             val gson = Gson()
             // A null sub-property list is saved as an empty list encoded as JSON.
             val properties = (bean.data as StdProperty).subProperties ?: ArrayList()
             val mSubProperties = StdPropertyList(properties)
             propertyDB.subProperties = gson.toJson(mSubProperties)
-            presenter.getModel().insert(propertyDB)
+            presenter.getModel().propertyDao?.create(propertyDB)
         } else {
             // Missing msg and code are shown as an empty string and 0.
             stdView.showError(bean.msg ?: "", bean.code ?: 0)

@@ -25,10 +25,10 @@ class PropertySaveConsumer2<T>(
 
     @Throws(SQLException::class)
     override fun accept(t: Any) {
-        val bean = t as StdResponseBean
+        val bean = t as StdResponseBean<*>
         // Returns before touching the view or the database when the view is gone, so nothing is
         // cached in that case.
-        val stdView = presenter.mView ?: return
+        val stdView = presenter.view ?: return
         stdView.hideLoading()
         if (bean.success) {
             stdView.bindProperty(bean.data as StdProperty, view, valueView)
@@ -40,28 +40,28 @@ class PropertySaveConsumer2<T>(
             propertyDB.propertyId = propertyId
             propertyDB.editable = (bean.data as StdProperty).editable
             propertyDB.propertyType = (bean.data as StdProperty).propertyType
-            propertyDB.propertyName = (bean.data as StdProperty).getPropertyName()
-            propertyDB.cmdId = (bean.data as StdProperty).getCmdId()
-            propertyDB.byteLen = (bean.data as StdProperty).getByteLen()
-            propertyDB.identify = (bean.data as StdProperty).getIdentify()
+            propertyDB.propertyName = (bean.data as StdProperty).propertyName
+            propertyDB.cmdId = (bean.data as StdProperty).cmdId
+            propertyDB.byteLen = (bean.data as StdProperty).byteLen
+            propertyDB.identify = (bean.data as StdProperty).identify
             propertyDB.type = (bean.data as StdProperty).type
             // Null optional fields are stored as an empty string, 0 or 0.0f.
-            propertyDB.bounds = (bean.data as StdProperty).getBounds() ?: ""
-            propertyDB.multiple = (bean.data as StdProperty).getMultiple() ?: 0.0f
-            propertyDB.unit = (bean.data as StdProperty).getUnit() ?: ""
-            propertyDB.rw = (bean.data as StdProperty).getRw() ?: 0
-            propertyDB.description = (bean.data as StdProperty).getDescription() ?: ""
-            propertyDB.step = (bean.data as StdProperty).getStep() ?: ""
-            propertyDB.dataProcess = (bean.data as StdProperty).getDataProcess() ?: 0
-            propertyDB.charcodec = (bean.data as StdProperty).getCharcodec() ?: ""
-            propertyDB.cmdIdString = (bean.data as StdProperty).getCmdIdString() ?: ""
+            propertyDB.bounds = (bean.data as StdProperty).bounds ?: ""
+            propertyDB.multiple = (bean.data as StdProperty).multiple ?: 0.0f
+            propertyDB.unit = (bean.data as StdProperty).unit ?: ""
+            propertyDB.rw = (bean.data as StdProperty).rw ?: 0
+            propertyDB.description = (bean.data as StdProperty).description ?: ""
+            propertyDB.step = (bean.data as StdProperty).step ?: ""
+            propertyDB.dataProcess = (bean.data as StdProperty).dataProcess ?: 0
+            propertyDB.charcodec = (bean.data as StdProperty).charcodec ?: ""
+            propertyDB.cmdIdString = (bean.data as StdProperty).cmdIdString ?: ""
             val gson = Gson()
             // A null sub-property list is stored as the JSON of an empty StdPropertyList rather
             // than null.
             val properties = (bean.data as StdProperty).subProperties ?: ArrayList()
             val mSubProperties = StdPropertyList(properties)
             propertyDB.subProperties = gson.toJson(mSubProperties)
-            presenter.getCookModel().insert(propertyDB)
+            presenter.mModel.saveStdProperty(propertyDB)
         } else {
             // A failed response shows its message and code, with an empty string and 0 standing in
             // for missing values.

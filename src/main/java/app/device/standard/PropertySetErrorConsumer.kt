@@ -11,7 +11,7 @@ class PropertySetErrorConsumer<T>(private val presenter: DeviceCookPresenter) : 
 
     override fun accept(t: Any) {
         val error = t as Throwable
-        val stdView = presenter.mView ?: return
+        val stdView = presenter.view ?: return
         stdView.hideLoading()
         if (error is ApiException) {
             stdView.showError("", error.code)

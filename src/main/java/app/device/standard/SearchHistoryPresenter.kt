@@ -6,7 +6,7 @@ import com.pelralia.thesuns.mvp.model.bean.SearchHistoryDB
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.data.db.SearchHistoryObservable
 import app.data.db.SearchHistorySaveTask
-import com.pelralia.thesuns.mvp.model.standradization.StdSearchModel
+import app.data.db.SearchHistoryRepository
 import app.view.standard.StdTextListView
 import app.util.SchedulerUtils
 import app.device.util.CommonUtils
@@ -24,12 +24,12 @@ import java.util.ArrayList
  */
 class SearchHistoryPresenter(val mContext: Context) : BasePresenter<StdTextListView>(), KodeinAware {
     override val kodein: Kodein = Kodein.lazy {
-        bind<StdSearchModel>() with singleton { StdSearchModel(mContext) }
+        bind<SearchHistoryRepository>() with singleton { SearchHistoryRepository(mContext) }
     }
-    val mSearchModel: StdSearchModel by instance()
+    val mSearchModel: SearchHistoryRepository by instance()
 
     fun loadSearchHistory(){
-        val disposable = Observable.create<List<SearchHistoryDB>>(SearchHistoryObservable(mSearchModel))
+        val disposable = Observable.create<MutableList<SearchHistoryDB>>(SearchHistoryObservable<SearchHistoryDB>(mSearchModel))
             .compose(SchedulerUtils.ioToMain())
             .subscribe ({ dbList ->
                 val strList = ArrayList<String>()

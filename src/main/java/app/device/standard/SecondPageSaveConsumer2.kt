@@ -13,11 +13,11 @@ import io.reactivex.functions.Consumer
  * Saves one second-level page, then fetches and saves every property that the page refers to. If
  * the page response fails, no property is requested.
  */
-class SecondPageSaveConsumer2<T>(private val stdPropertyPresenter: StdPropertyPresenter, private val pageId: String) : Consumer<Any?> {
+class SecondPageSaveConsumer2<T>(private val stdPropertyPresenter: DeviceCookPresenter2, private val pageId: String) : Consumer<Any?> {
     override fun accept(t: Any?) {
         // 这里操作数据库--保存属性
         // 如果二级页面保存失败了，则不继续保存属性参数列表
-        val httpBean = t as StdResponseBean
+        val httpBean = t as StdResponseBean<*>
         stdPropertyPresenter.view?.let { lst ->
             lst.hideLoading()
             if (httpBean.success) {

@@ -14,10 +14,10 @@ import io.reactivex.functions.Consumer
  * Handles the response for one property. On success it binds the property to the row and also
  * keeps a local copy keyed by productId and propertyId.
  */
-class StdPropertySaveConsumer<T>(private val stdPropertyPresenter: StdPropertyPresenter, private val viewRoot: View, private val textViewValue: TextView, private val propertyId: Int) : Consumer<Any?> {
+class StdPropertySaveConsumer<T>(private val stdPropertyPresenter: DeviceCookPresenter2, private val viewRoot: View, private val textViewValue: TextView, private val propertyId: Int) : Consumer<Any?> {
     override fun accept(t: Any?) {
         // 这里操作数据库--保存属性
-        val httpBean = t as StdResponseBean
+        val httpBean = t as StdResponseBean<*>
         stdPropertyPresenter.view?.let { lst ->
             lst.hideLoading()
             // The view is bound before the copy is saved, so the row shows the property even if

@@ -18,7 +18,7 @@ class TemplateClearConsumer<T>(
     override fun accept(err: T) {
         err as Throwable
         (presenter.view as StdCookView?)?.let {
-            val templateDBList = presenter.getMModel6().queryTemplateTypes(productId)
+            val templateDBList = presenter.mModel.queryTemplateTypes(productId)
             // get(0) throws on an empty, non-null list, and only the first template is touched.
             var template: StdTemplateTypeDB? = templateDBList?.get(0)
             if (null == template) {
@@ -32,7 +32,7 @@ class TemplateClearConsumer<T>(
                 val btnList = Gson().toJson(StdMoreBtnList(arrayListOf()))
                 template!!.btnList = btnList
             }
-            presenter.getMModel6().saveTemplateType(template!!)
+            presenter.mModel.saveTemplateType(template!!)
             // The error is reported as the ApiException code, or -1 for other errors, after the
             // reset has been saved.
             if (err is ApiException) {

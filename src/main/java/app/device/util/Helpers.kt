@@ -45,10 +45,10 @@ class Preference<T>(private val name: String, private val default: T, private va
 
     companion object {
         /** The app's one preferences file, the default one: <package>_preferences. */
-        private val prefs: SharedPreferences by lazy {
-            val context = MyApplication.context
-            context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
-        }
+        private val prefs: SharedPreferences
+            get() = MyApplication.context.let {
+                it.getSharedPreferences(it.packageName + "_preferences", Context.MODE_PRIVATE)
+            }
     }
 }
 

@@ -12,6 +12,8 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.ui.activity.FeedBackActivity
 import app.view.util.ViewUtils
 import io.reactivex.Observable
+import com.luck.picture.lib.entity.LocalMedia
+import com.pelralia.thesuns.mvp.model.bean.FileBean
 import kotlin.jvm.internal.Ref
 
 /**反馈提交时，点击Dialog的确定提交按钮时的操作*/
@@ -19,7 +21,7 @@ class FeedBackSubmitListener(val activity:FeedBackActivity): RemindTwoButtonDial
     override fun onYesButtonClick() {
         //此处进行反馈的上传工作
         /**拿到presenter的实例*/
-        val presenter = activity.feedBackPresenter
+        val presenter = activity.mPresenter
         /**获得radioGroup的冠军Id*/
         val champId = activity.findViewById<RadioGroup>(R.id.suggestRg).checkedRadioButtonId
         /**利用该Id获得优胜组件*/
@@ -37,7 +39,7 @@ class FeedBackSubmitListener(val activity:FeedBackActivity): RemindTwoButtonDial
         // Loading is shown before either branch, so both the upload path and the direct submit
         // must end it.
         presenter.view?.showLoading()
-        // A shared flag and list that FileUploadConsumer updates as each upload finishes.
+        // A failure flag checked below, and the URL list that FileUploadConsumer fills as each upload finishes.
         val isSuccess = Ref.BooleanRef()
         isSuccess.element = true
         val urlList = ArrayList<String>()
@@ -47,17 +49,17 @@ class FeedBackSubmitListener(val activity:FeedBackActivity): RemindTwoButtonDial
             urlList.clear()
             //逐个上传照片，全部完成后再提交反馈
             val upObservable = Observable.fromIterable(mediaList)
-                    .flatMap(LocalMediaMapper(presenter))
+                    .flatMap(LocalMediaMapper<LocalMedia, Observable<FileBean>>(presenter))
                     .compose(createIoMainTransformer())
-                    .subscribe(FileUploadConsumer(presenter, isSuccess, urlList, mediaList, chooseIndex, contentEt, phoneStr))
+                    .subscribe(FileUploadConsumer(presenter, urlList, mediaList, chooseIndex, contentEt, phoneStr))
             // Registered with the presenter so the upload subscription can be disposed with it.
             presenter.addDisposable(upObservable)
         } else {
             presenter.submitFeedback(chooseIndex,contentEt,"",phoneStr)
         }
         if (!isSuccess.element) {
-            presenter.view?.dismissLoading()
-            presenter.view?.onUploadFailed()
+            presenter.view?.hideLoading()
+            presenter.view?.onCodeExpired()
         }
     }
 }

@@ -10,11 +10,11 @@ import com.pelralia.thesuns.ui.activity.KneadDoughActivity
 class WheelSecondsListener<T:Any> (val activity: KneadDoughActivity) : WheelView.OnItemSelectedListener {
     override fun onItemSelected(view: WheelView?, data: Any?, position: Int) {
         // Position 5 allows only "00" seconds. Other positions restore the 0..59 list via
-        // buildSecondList.
+        // buildNumberList.
         if (position == 5) {
             activity.findViewById<WheelView>(R.id.secondWv).setData(arrayListOf("00"))
         } else {
-            activity.findViewById<WheelView>(R.id.secondWv).setData(activity.buildSecondList(59))
+            activity.findViewById<WheelView>(R.id.secondWv).setData(activity.buildNumberList(59))
         }
     }
 }

@@ -6,7 +6,7 @@ import com.pelralia.thesuns.ui.adapter.AddShareAdapter
 
 class AddShareCheckListener(
     val adapter: AddShareAdapter,
-    val dataBean: AddShareBean.DataBean,
+    val dataBean: AddShareBean.DataBean?,
     val position: Int
 ) : CompoundButton.OnCheckedChangeListener {
 

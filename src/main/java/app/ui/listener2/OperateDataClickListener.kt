@@ -5,7 +5,7 @@ import com.pelralia.thesuns.mvp.model.bean.OperateDataBean
 import com.pelralia.thesuns.ui.adapter.AirOperateAdapter
 import com.pelralia.thesuns.ui.adapter.OperateDataAdapter1
 import org.byteam.superadapter.SuperViewHolder
-import support.adapter.listener.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 
 class OperateDataClickListener(
     val adapter: OperateDataAdapter1,
@@ -18,9 +18,9 @@ class OperateDataClickListener(
     override fun onItemClick(view: View, viewType: Int, position: Int) {
         // The position indexes the inner adapter's data list, and the matching bean goes to the
         // outer adapter's listener.
-        val opeDataBean = adapter.dataList[position]
+        val opeDataBean = adapter.data[position]
 
         // No-op when no listener is set.
-        airAdapter.operateDataClickListener?.invoke(opeDataBean)
+        airAdapter.getOperateDataItemClickListener()?.invoke(opeDataBean)
     }
 }

@@ -10,7 +10,7 @@ class ShareArrowToggleListener(
     val adapter: ShareAdapter,
     position: Int,
     holder: SuperViewHolder,
-    view: View
+    view: View?
 ) : View.OnClickListener {
 
     override fun onClick(clickedView: View?) {

@@ -5,16 +5,16 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.adapter.ShareAdapter
 import app.view.util.ViewUtils
 import org.byteam.superadapter.SuperViewHolder
-import ui.expand.layout.listener.ExpandStateListener
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter
 
 class ShareExpandListener(
     val adapter: ShareAdapter,
     val position: Int,
     val holder: SuperViewHolder,
     val view: View?
-) : ExpandStateListener() {
+) : ExpandableLayoutListenerAdapter() {
 
-    override fun onCollapsed() {
+    override fun onPreClose() {
         val arrowView = holder.findViewById<View>(R.id.arrowIv)
         // Collapsing turns the arrow from 0 to 180 degrees; expanding turns it back.
         adapter.createRotateAnimator(arrowView, 0f, 180f).start()
@@ -24,7 +24,7 @@ class ShareExpandListener(
         view?.let { ViewUtils.setVisible(it, false) }
     }
 
-    override fun onExpanded() {
+    override fun onPreOpen() {
         val arrowView = holder.findViewById<View>(R.id.arrowIv)
         adapter.createRotateAnimator(arrowView, 180f, 0f).start()
         adapter.expandStates.put(position, true)

@@ -15,7 +15,7 @@ open class MenuCourseRepository : MenuCodeRepository() {
      * @param menuId 菜单id
      */
     fun changeSingleCourse(deviceId: String, menuId: String): Observable<CodeBean> {
-        return getMyService().setOneCloudStatus(deviceId, menuId, true)
+        return myService.setOneCloudStatus(deviceId, menuId, true)
                 .compose(IoMainTransformer())
     }
 }

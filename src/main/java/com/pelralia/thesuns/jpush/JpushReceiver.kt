@@ -143,7 +143,7 @@ class JpushReceiver : BroadcastReceiver() {
                         // A time of 0 means the payload gave none, so the receive time is shown
                         // instead.
                         msgDb.time = sdf.format(if (time == 0L) Date() else Date(time))
-                        msgDb.read = 0
+                        msgDb.isRead = 0
                         msgDb.title = title
                         msgDb.msgType = msgType
                         msgDb.userName = UserInfo.userName

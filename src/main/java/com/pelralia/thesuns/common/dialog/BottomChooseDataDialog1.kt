@@ -20,7 +20,7 @@ import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean.BtnListBean
 import com.pelralia.thesuns.ui.adapter.OperateDataAdapter
 import app.device.util.CommonUtils
 import app.view.util.ViewUtils
-import base.ui.adapter.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 
 /**
  * Bottom sheet listing up to two groups of operation buttons from the first two entries of
@@ -87,12 +87,12 @@ class BottomChooseDataDialog1 : DialogFragment() {
         val list = arrayListOf<BtnListBean>()
         list.addAll(bean.btnList)
         // The list is a new ArrayList, but it holds the same bean objects as bean.btnList, so
-        // setting check here also changes the caller's beans.
+        // setting isCheck here also changes the caller's beans.
         list.forEachIndexed { index, bean ->
             val update = bean
             // Marks only buttons whose code equals mCode. If no code matches, for example with the
             // default 0, nothing is checked.
-            update.check = bean.code == mCode
+            update.isCheck = bean.code == mCode
             list[index] = update
         }
         val adapter = OperateDataAdapter(context!!, list)
@@ -102,7 +102,7 @@ class BottomChooseDataDialog1 : DialogFragment() {
             override fun onItemClick(view: View?, viewType: Int, position: Int) {
                 // Reads from the adapter's list, not the local one, so the clicked bean is
                 // whatever the adapter holds at that position.
-                val childBean = adapter.dataList[position]
+                val childBean = adapter.items[position]
                 itemClickListener?.let { it1 -> it1(position, childBean) }
                 // The dialog dismisses after every pick, even when no listener is set.
                 dismiss()

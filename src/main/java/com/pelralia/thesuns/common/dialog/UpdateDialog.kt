@@ -71,7 +71,7 @@ class UpdateDialog(var mContext: Context, var mUrl: String) : Dialog(mContext,R.
 		when (scheme) {
 			ContentResolver.SCHEME_FILE -> if (Build.VERSION.SDK_INT >= 24) {
 				uri =
-						FileProvider.getUriForFile(MyApplication.getContext(), "com.pelralia.thesuns.fileProvider", File(URI.create(uri.toString())))
+						FileProvider.getUriForFile(MyApplication.context, "com.pelralia.thesuns.fileProvider", File(URI.create(uri.toString())))
 			}
 			ContentResolver.SCHEME_CONTENT -> {
 				val cursor = mContext.contentResolver.query(uri!!, arrayOf<String>(MediaStore.Images.ImageColumns.DATA), null, null, null)
@@ -79,7 +79,7 @@ class UpdateDialog(var mContext: Context, var mUrl: String) : Dialog(mContext,R.
 				while (cursor.moveToNext()) {
 					val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
 					if (Build.VERSION.SDK_INT >= 24) {
-						uri = FileProvider.getUriForFile(MyApplication.getContext(), "com.pelralia.thesuns.fileProvider", File(path))
+						uri = FileProvider.getUriForFile(MyApplication.context, "com.pelralia.thesuns.fileProvider", File(path))
 					} else {
 						uri = Uri.fromFile(File(path))
 					}

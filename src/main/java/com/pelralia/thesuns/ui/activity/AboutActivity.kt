@@ -20,7 +20,7 @@ import app.common.ext.showToast
 import app.common.ext.startActivity as startActivityWithExtras
 
 import app.view.UpdateView
-import app.core.common.mvp.presenter.UpdatePresenter
+import app.presenter.UpdateCheckPresenter
 import app.device.util.CommonUtils
 
 import kotlinx.android.synthetic.main.activity_about.*
@@ -36,9 +36,9 @@ import org.kodein.di.generic.singleton
 
 class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
     override val kodein: Kodein = Kodein.lazy {
-        bind<UpdatePresenter>() with singleton { UpdatePresenter() }
+        bind<UpdateCheckPresenter>() with singleton { UpdateCheckPresenter() }
     }
-    val mPresenter by instance<UpdatePresenter>()
+    val mPresenter by instance<UpdateCheckPresenter>()
     private var loginModel = 0
     override fun getLayoutId() = R.layout.activity_about
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.base.BaseActivity
 import com.pelralia.thesuns.mvp.model.bean.ConnectInfoBean
-import com.pelralia.thesuns.mvp.presenter.AddDeviceInfoPresenter
+import app.presenter.AddDevicePresenter
 import com.pelralia.thesuns.ui.adapter.AddDeviceInfoAdapter
 import app.device.util.ErrorToastHelper
 import app.mvp.MvpView
@@ -18,7 +18,7 @@ import java.util.ArrayList
 class AddDeviceInfoActivity : BaseActivity(), MvpView {
 
 
-    private val mPresenter: AddDeviceInfoPresenter by instance()
+    private val mPresenter: AddDevicePresenter by instance()
     private val mAdapter: AddDeviceInfoAdapter by instance()
 
 
@@ -34,8 +34,8 @@ class AddDeviceInfoActivity : BaseActivity(), MvpView {
      */
     override val kodein: Kodein = Kodein.lazy {
 
-        bind<AddDeviceInfoPresenter>() with singleton {
-            AddDeviceInfoPresenter()
+        bind<AddDevicePresenter>() with singleton {
+            AddDevicePresenter()
         }
 
         bind<AddDeviceInfoAdapter>() with singleton {

@@ -65,8 +65,8 @@ class AddShareActivity : BaseActivity(), View.OnClickListener, ShareView {
         when (view?.id) {
             R.id.backIv -> finish()
             R.id.nextBt -> {
-                val stdList = arrayListOf<Long>()
-                val csList = arrayListOf<Long>()
+                val stdList = arrayListOf<String>()
+                val csList = arrayListOf<String>()
                 for (item in checkedDevices) {
                     // Prefers device and falls back to tslDevice; throws if both are null.
                     item.realDevice = item.device ?: item.tslDevice!!
@@ -114,7 +114,7 @@ class AddShareActivity : BaseActivity(), View.OnClickListener, ShareView {
             // Set after the first refresh, so checks only count once the data is loaded. The next
             // button is enabled only while at least one device is checked.
             mAdapter.checkChangedListener = { item, pos, b ->
-                item!!.setCheck(b)
+                item!!.isCheck = b
                 datas[pos] = item
                 checkedDevices.clear()
                 for (data in datas) {

@@ -39,7 +39,7 @@ class AirFanAngleActivity : BaseActivity() {
         val adapter = AirOperateAdapter(this,data)
         // Single choice across every group: the tapped id is checked and all others are unchecked,
         // then the whole list is redrawn. This relies on ids being unique across groups.
-        adapter.operateDataClickListener = {
+        adapter.setOperateDataItemClickListener {
             val list = adapter.data as ArrayList<OperateDataBean>
             for (index in list.indices){
                 val item = list[index]

@@ -70,7 +70,7 @@ class AirFanMoreActivity : BaseActivity(), ProductDetailView,
         bind<SingleDevicePresenter>() with singleton { SingleDevicePresenter(this@AirFanMoreActivity) }
         bind<AirMoreAdapter>() with singleton { AirMoreAdapter(this@AirFanMoreActivity, arrayListOf()) }
     }
-    private val mPresenter: SingleDevicePresenter by instance()
+    val mPresenter: SingleDevicePresenter by instance()
     private val mAdapter: AirMoreAdapter by instance()
 
 

@@ -62,9 +62,16 @@ abstract class BaseCountDownActivity : BaseActivity(){
         countDownloadView.currentValue = countDownSeconds - second
     }
 
-    abstract fun onCountDownEnd()
+    // The device reports the end of the program itself; a screen that acts on the local countdown
+    // reaching zero overrides this.
+    open fun onCountDownEnd(){
 
-    abstract fun onBegin()
+    }
+
+    // Begin button; the running screens hide it (countDownMode) and need not override this.
+    open fun onBegin(){
+
+    }
 
     open fun onFinishClick(){
 
@@ -97,6 +104,19 @@ abstract class BaseCountDownActivity : BaseActivity(){
     fun setControlText(resId: Int){
         controlTv.setText(resId)
     }
+
+    fun setFinishButtonText(resId: Int){
+        finishTv.setText(resId)
+    }
+
+    // true on a running screen: the begin button is hidden and the control row (control, finish)
+    // shown. false shows the begin button alone, as the layout does before a wash is begun.
+    var countDownMode: Boolean = false
+        set(value) {
+            field = value
+            beginTv.visibility = if(value) View.GONE else View.VISIBLE
+            controlLl.visibility = if(value) View.VISIBLE else View.GONE
+        }
 
     // time is in seconds. The progress maximum is set to it and the current value is reset to 0.
     fun setCountDownTime(time:Int){

@@ -72,14 +72,14 @@ class BindPhoneActivity : BaseEditPhoneActivity(), ProgressView {
 
     override fun initData() {
         setMessageVisible(true)
-        setPageTitle(R.string.bind_phone)
+        setTitleRes(R.string.bind_phone)
         findViewById<LinearLayout>(R.id.messageLayout).showOrHide(false)
         findViewById<LinearLayout>(R.id.messageLayout1).showOrHide(true)
         findViewById<CheckBox>(R.id.checkBox1).isChecked = true
         // Only the second tab row stays enabled; the first and third are turned off for binding.
-        updateOne(enabled = false)
-        updateThree(enabled = false)
-        updateTwo(enabled = true)
+        updateOne(enable = false)
+        updateThree(enable = false)
+        updateTwo(enable = true)
     }
 
     override fun onTabOneClick() {

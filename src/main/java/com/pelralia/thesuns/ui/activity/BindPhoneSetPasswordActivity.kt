@@ -45,9 +45,9 @@ class BindPhoneSetPasswordActivity : BaseSetPasswordActivity(), SwitchView {
     }
 
     override fun initData() {
-        updateOneStep(isSelect = true)
-        updateTwoStep(isSelect = true)
-        updateThreeStep(isSelect = true)
+        updateOneStep(enabled = true)
+        updateTwoStep(enabled = true)
+        updateThreeStep(enabled = true)
 
         // A missing extra, or no extras at all, leaves the field as an empty string rather than
         // null.

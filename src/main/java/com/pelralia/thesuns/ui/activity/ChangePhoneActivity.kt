@@ -8,7 +8,7 @@ import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.TimerView
-import com.pelralia.thesuns.mvp.presenter.ChangePhonePresenter
+import app.presenter.SmsPresenter
 import app.device.util.ErrorToastHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -25,17 +25,17 @@ import org.kodein.di.generic.singleton
 class ChangePhoneActivity : BaseCheckCodeActivity(), TimerView {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<ChangePhonePresenter>() with singleton { ChangePhonePresenter() }
+        bind<SmsPresenter>() with singleton { SmsPresenter() }
     }
-    private val mPresenter: ChangePhonePresenter by instance()
+    private val mPresenter: SmsPresenter by instance()
     private var phone = ""
 
     override fun initView() {
         mPresenter.attachView(this)
-        setTitleRes(R.string.modify_phone)
-        setMessageVisible(R.string.check_old_phone, true)
-        setInputStepText(R.string.input_new_phone)
-        setCheckStepText(R.string.check_new_phone)
+        setTitleText(R.string.modify_phone)
+        setOneState(R.string.check_old_phone, true)
+        setTwoState(R.string.input_new_phone)
+        setThreeState(R.string.check_new_phone)
         val extra = intent
         if (extra != null) {
             // A missing "phone" extra becomes an empty string, and that empty value is still used
@@ -43,8 +43,9 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), TimerView {
             phone = extra.getStringExtra("phone").orEmpty()
             setPhoneText(phone, true)
         }
-        // Opens the second tab at start, and again whenever the timer state turns true.
-        onTabTwoClick()
+        // The code was sent before this screen opened, so the sent state and countdown start here,
+        // and again whenever the timer state turns true.
+        sendCode()
     }
 
     override fun hideLoading() {
@@ -65,7 +66,7 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), TimerView {
         }
     }
 
-    override fun submitCode(code: String) {
+    override fun onCommit(code: String) {
         mPresenter.verifySmsCode(phone, code)
     }
 
@@ -77,11 +78,11 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), TimerView {
 
     override fun setTimerState(state: Boolean, id: Int) {
         if (state) {
-            onTabTwoClick()
+            sendCode()
         }
     }
 
-    override fun checkNewPhone(result: String) {
+    override fun onPuzzleVerified(result: String) {
         mPresenter.checkNewPhone(phone, result)
     }
 

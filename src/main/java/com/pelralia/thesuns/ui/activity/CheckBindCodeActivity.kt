@@ -46,11 +46,11 @@ class CheckBindCodeActivity:BaseCheckCodeActivity(),ProgressView{
 
     override fun initData() {
         super.initData()
-        setStatusBarColor(show = true)
-        setNavBar(show = true)
-        setNavBarStyle(show = false)
+        setOneState(state = true)
+        setTwoState(state = true)
+        setThreeState(state = false)
         setPhoneText(phone, false)
-        showLoading()
+        sendCode()
         setTitleText(R.string.bind_phone)
     }
 
@@ -63,12 +63,12 @@ class CheckBindCodeActivity:BaseCheckCodeActivity(),ProgressView{
     }
 
     /**
-     * Here a true flag only re-shows the loading view, and a false flag shows the error toast for
-     * the given code.
+     * A true flag (the code was sent again) restarts the sent state, and a false flag shows the
+     * error toast for the given code.
      */
     override fun setProgress(show: Boolean, code: Int) {
         if (show) {
-            showLoading()
+            sendCode()
         }else{
             ErrorToastHelper.instance.showErrorMessage(this,code)
         }
@@ -96,18 +96,18 @@ class CheckBindCodeActivity:BaseCheckCodeActivity(),ProgressView{
         mPresenter.detachView()
     }
 
-    override fun hideLoadingDialog() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
     /**
      * The entered code goes to the presenter together with the phone from the extras.
      */
-    override fun onCodeConfirmed(code: String) {
+    override fun onCommit(code: String) {
         mPresenter.checkCode(phone, code)
     }
 
-    override fun onPasswordConfirmed(result: String) {
+    override fun onPuzzleVerified(result: String) {
         mPresenter.requestCode(phone, result)
     }
 

@@ -4,7 +4,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.TimerView
-import com.pelralia.thesuns.mvp.presenter.ChangePhonePresenter
+import app.presenter.SmsPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.common.ext.showToast
@@ -22,27 +22,27 @@ import org.kodein.di.generic.singleton
  */
 class CheckNewCodeActivity : BaseCheckCodeActivity(),TimerView {
     private var phone: String = ""
-    private val mPresenter: ChangePhonePresenter by instance()
+    private val mPresenter: SmsPresenter by instance()
     override fun initData() {
         super.initData()
-        setTitleRes(R.string.modify_phone)
+        setTitleText(R.string.modify_phone)
         // A missing extra leaves phone empty, and that empty value is still passed to every
         // presenter call.
         phone = intent?.getStringExtra("phone") ?: ""
         mPresenter.attachView(this)
-        setMessageVisible(phone, true)
-        updateOne(R.string.check_old_phone, true)
-        updateTwo(R.string.input_new_phone, true)
-        updateThree(R.string.check_new_phone, true)
+        setPhoneText(phone, true)
+        setOneState(R.string.check_old_phone, true)
+        setTwoState(R.string.input_new_phone, true)
+        setThreeState(R.string.check_new_phone, true)
         // Starts the countdown as soon as the screen opens.
-        startCountDown()
+        sendCode()
     }
 
-    override fun verifyCode(code: String) {
+    override fun onCommit(code: String) {
         mPresenter.verifySmsCode(phone, code)
     }
 
-    override fun changePhone(result: String) {
+    override fun onPuzzleVerified(result: String) {
         mPresenter.checkPhone(phone,result)
     }
 
@@ -79,7 +79,7 @@ class CheckNewCodeActivity : BaseCheckCodeActivity(),TimerView {
      */
     override fun setTimerState(finish: Boolean, second: Int) {
         if (finish){
-            startCountDown()
+            sendCode()
         }
     }
 
@@ -104,7 +104,7 @@ class CheckNewCodeActivity : BaseCheckCodeActivity(),TimerView {
      * instance.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<ChangePhonePresenter>() with singleton { ChangePhonePresenter() }
+        bind<SmsPresenter>() with singleton { SmsPresenter() }
     }
 
     override fun onDestroy() {

@@ -5,7 +5,7 @@ import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.ToggleView
-import com.pelralia.thesuns.mvp.presenter.CheckPhonePresenter
+import app.presenter.CheckPresenter
 import app.device.util.ErrorToastHelper
 import app.common.ext.startActivity as launchActivity
 import app.common.ext.showToast
@@ -22,10 +22,10 @@ import org.kodein.di.generic.singleton
  */
 class CheckNewPhoneActivity : BaseEditPhoneActivity(), ToggleView {
 
-    private val mPresenter: CheckPhonePresenter by instance()
+    private val mPresenter: CheckPresenter by instance()
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<CheckPhonePresenter>() with singleton { CheckPhonePresenter() }
+        bind<CheckPresenter>() with singleton { CheckPresenter() }
     }
 
     private var phone: String = ""

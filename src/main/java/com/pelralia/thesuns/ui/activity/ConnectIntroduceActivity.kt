@@ -149,7 +149,7 @@ class ConnectIntroduceActivity : BaseActivity(), View.OnClickListener {
         }
         // The data list is set before the adapter is attached, so the first layout pass already
         // shows all steps.
-        mAdatper.dataList = list
+        mAdatper.items = list
         recyclerView.adapter = mAdatper
         recyclerView.layoutManager = linearLayoutManager
         val headView = LayoutInflater.from(this).inflate(R.layout.describe_top_layout, null)
@@ -235,7 +235,7 @@ class ConnectIntroduceActivity : BaseActivity(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, getEventMessage(event)).show()
+        RemindDialog(this, buildUpdateMessage(event)).show()
     }
 
     override fun onStart() {

@@ -93,16 +93,15 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
     var menuId = ""//菜谱id
     var showActions = true //显示或隐藏收藏按钮和做菜按钮
 
-    override val layoutId: Int
-        get() = R.layout.activity_cook_detail
+    override fun getLayoutId(): Int = R.layout.activity_cook_detail
 
 
     override fun initView() {
         mPresenter.attachView(this)
 
         mac = UserInfo.device.mac
-        mPresenter.queryDeviceStatus(UserInfo.device.type, mac)
-        mPresenter.queryDeviceInfo(UserInfo.device.type, mac)
+        mPresenter.sendTempQuery(UserInfo.device.type, mac)
+        mPresenter.subscribeDevice(UserInfo.device.type, mac)
         // Only the initial value; showCookDetail replaces it with the recipe's fastFood flag.
         isShortcut = intent.getBooleanExtra("is_shortcut", false)
 
@@ -115,7 +114,7 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
         // Without a detail_id no detail is requested, so makeBtn stays as the layout sets it and
         // contentJson stays empty.
         if (detailId.isNotEmpty())
-            mPresenter.getCookDetail(detailId)
+            mPresenter.loadDetail(detailId, CommonUtils.hasUserInfo())
 
 
         val coorLayout_Rl = coorLayout
@@ -198,7 +197,7 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
         // stored, and it is also pushed back into the presenter.
         if (this.mac == mac) {
             this.deviceStatus = deviceStatus
-            mPresenter.deviceStatus = deviceStatus
+            mPresenter.deviceState = deviceStatus
         }
     }
 
@@ -257,9 +256,9 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
                 // The request sent follows the local liked state; the icon changes only when the
                 // presenter calls back through the setDetail methods.
                 if (liked) {
-                    mPresenter.cancelCollect(UserInfo.device.deviceId, detailId)
+                    mPresenter.addFavorite(UserInfo.device.deviceId, detailId)
                 } else {
-                    mPresenter.addCollect(UserInfo.device.deviceId, detailId)
+                    mPresenter.placeOrder(UserInfo.device.deviceId, detailId)
                 }
             }
         }
@@ -281,7 +280,7 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
         val layoutManager = LinearLayoutManager(this)
 
 
-        val seasonings: MutableList<TestBean.Data.Seasoning> = dto.data.seasonings
+        val seasonings: MutableList<TestBean.Data.Seasoning> = dto.data.seasonings.toMutableList()
         val dishMaterialAdapter = DishMaterialAdapter(this, seasonings)
         val steps: MutableList<TestBean.Data.Step> = mutableListOf()
         // Placeholder step that carries only topInfo; it must stay at index 0 because the item
@@ -371,8 +370,8 @@ class CookDetailActivity : BaseActivity(), View.OnClickListener, CookDetailView 
         super.onResume()
         // Picks up a status the presenter may have received while this screen was paused, before
         // the collect state is queried again.
-        deviceStatus = mPresenter.deviceStatus
-        mPresenter.getCollectState(UserInfo.device.deviceId, detailId)
+        deviceStatus = mPresenter.deviceState
+        mPresenter.removeFavorite(UserInfo.device.deviceId, detailId)
     }
 
     public override fun onStart() {

@@ -16,6 +16,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import app.presenter.CookDetailPresenter
 import app.ui.listener.CookDetailWebChromeClient as CookWebChromeClient
 import app.ui.listener.ToolbarAlphaListener
+import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import com.pelralia.thesuns.utils.StatusBarHelper
 import app.common.ext.dp2px
@@ -83,8 +84,8 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
         mPresenter.attachView(this)
         val info = UserInfo
         mac = info.device.mac
-        mPresenter.queryDeviceState(info.device.type, mac)
-        mPresenter.subscribeDeviceState(info.device.type, mac)
+        mPresenter.sendTempQuery(info.device.type, mac)
+        mPresenter.subscribeDevice(info.device.type, mac)
         isShortcut = intent.getBooleanExtra("is_shortcut", false)
         show = intent.getBooleanExtra("show", true)
         likeIv.setVisible(show)
@@ -95,7 +96,7 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
         // With no "detail_id" the detail is never requested, so parentMenuId and content stay
         // empty and the make button is only enabled if setCookDetail is called.
         if (detailId.isNotEmpty()) {
-            mPresenter.getCookDetail(detailId)
+            mPresenter.loadDetail(detailId, CommonUtils.hasUserInfo())
         }
         titleTv.text = name
         titleTv.alpha = 0.0f
@@ -161,15 +162,15 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
         likeIv.setImageResource(icon)
     }
 
-    override fun cancelCollectResult(result: Boolean) {
+    override fun setDetailOn(result: Boolean) {
         setLikeState(false)
     }
 
-    override fun collectResult(result: Boolean) {
+    override fun setDetailFlag(result: Boolean) {
         setLikeState(true)
     }
 
-    override fun updateDeviceState(mac: String, state: Int) {
+    override fun saveValue(mac: String, state: Int) {
         // State pushes for other devices are ignored; only the mac stored in initData is tracked.
         if (this.mac == mac) {
             deviceState = state
@@ -177,7 +178,7 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
         }
     }
 
-    override fun checkCollectResult(isCollected: Boolean) {
+    override fun setDetailReady(isCollected: Boolean) {
         setLikeState(isCollected)
     }
 
@@ -202,9 +203,9 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
         when (view?.id) {
             R.id.mBackIv -> finish()
             R.id.likeIv -> if (isCollected) {
-                mPresenter.cancelCollect(UserInfo.device.deviceId, detailId)
+                mPresenter.addFavorite(UserInfo.device.deviceId, detailId)
             } else {
-                mPresenter.collect(UserInfo.device.deviceId, detailId)
+                mPresenter.placeOrder(UserInfo.device.deviceId, detailId)
             }
             R.id.makeBtn -> {
                 // The MQTT connection is checked before the device state, so a stale deviceState
@@ -252,7 +253,7 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, getEventMessage(event)).show()
+        RemindDialog(this, buildUpdateMessage(event)).show()
     }
 
     override fun onResume() {
@@ -262,7 +263,7 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
         deviceState = mPresenter.deviceState
         // The liked state is rechecked on each resume so it reflects changes made on other
         // screens.
-        mPresenter.checkCollect(UserInfo.device.deviceId, detailId)
+        mPresenter.removeFavorite(UserInfo.device.deviceId, detailId)
     }
 
     override fun onStart() {
@@ -277,11 +278,11 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
         EventBus.getDefault().unregister(this)
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
-    override fun setCookDetail(data: CookDetailBean, jsonString: String) {
+    override fun showCookDetail(data: CookDetailBean, jsonString: String) {
         parentMenuId = data.data.parentMenu.menuId
         // Overrides the "is_shortcut" extra, so after a successful detail load the server value
         // decides which dialog the make button shows.
@@ -297,6 +298,9 @@ class CookDetailActivity1 : BaseActivity(), View.OnClickListener, CookDetailView
     override fun start() {
     }
 
-    override fun updateOnline(mac: String, online: Boolean) {
+    override fun onRetry() {
+    }
+
+    override fun onToggle(mac: String, online: Boolean) {
     }
 }

@@ -16,7 +16,7 @@ import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.model.bean.InfoBean
 import com.pelralia.thesuns.mvp.model.bean.InfoData
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.DeviceConnectPresenter
+import app.presenter.DeviceConnectPresenter
 import kotlinx.android.synthetic.main.activity_device_connect.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -88,9 +88,9 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
     private var selectMode = 1
     private var mSelectorUIStyle: PictureSelectorUIStyle by Delegates.notNull()
     private val maxImageCount = 3
-    private var selectList = ArrayList<LocalMedia>()
+    var selectList = ArrayList<LocalMedia>()
     private var deleteRequestCode = 10
-    private val mPresenter : FeedBackPresenter by instance()
+    val mPresenter : FeedBackPresenter by instance()
     private val mSureDialog : RemindTwoButtonDialog by instance()
     private val windowAnimationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle()
 
@@ -122,7 +122,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
             MarginDecoration(
                 3,
                 dp2px(2),
-                include = true
+                includeEdge = true
             )
         )
         imageAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
@@ -290,7 +290,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
      * On success the Activity closes; on failure the server code is mapped to a message and the
      * user stays on the page.
      */
-    override fun feedBackResult(codeBean: CodeBean) {
+    override fun showCode(codeBean: CodeBean) {
         if (codeBean.success) {
             showToast(R.string.feedback_commit_success)
             finish()
@@ -423,12 +423,12 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
                 mSureDialog.setSure(getString(R.string.affirm))
                 mSureDialog.show()
                 mSureDialog.setOnDialogButtonClickListener(object :
-                    RemindTwoButtonDialog.OnDialogButton {
-                    override fun cancle() {
+                    RemindTwoButtonDialog.onDialogButtonClickListener, RemindTwoButtonDialog.OnDialogClickListener {
+                    override fun onCancelClick() {
                         mSureDialog.dismiss()
                     }
 
-                    override fun sure() {
+                    override fun onYesButtonClick() {
                         mSureDialog.dismiss()
                         val param = mutableMapOf<String,String>()
                         // An unchecked group yields -1 and falls to "1"; in practice submit is
@@ -443,7 +443,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
                         param["logContent"] = questionEt.text.toString()
                         mPresenter.FeedBack(param)
                     }
-                })
+                }.also { mSureDialog.setOnCancelListener(it) })
             }
         }
     }

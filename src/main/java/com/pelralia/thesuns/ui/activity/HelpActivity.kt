@@ -15,6 +15,7 @@ import com.pelralia.thesuns.mqtt.model.DownloadResult
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.WebInfoView
 import com.pelralia.thesuns.mvp.model.bean.HelpBean
+import com.pelralia.thesuns.mvp.model.bean.InfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.WebInfoBean
 import app.presenter.WebInfoPresenter
@@ -63,9 +64,9 @@ class HelpActivity : BaseActivity(), View.OnClickListener, WebInfoView {
     /**
      * The tag keeps this HelpAdapter binding apart from any untagged one.
      */
-    private val mAppHelpAdapter: HelpAdapter by instance(tag = appKey)
+    val mAppHelpAdapter: HelpAdapter by instance(tag = appKey)
 
-    private val mDeviceHelpAdapter: DeviceHelpAdapter by instance()
+    val mDeviceHelpAdapter: DeviceHelpAdapter by instance()
 
     private val mPresenter: WebInfoPresenter by instance()
 
@@ -93,10 +94,10 @@ class HelpActivity : BaseActivity(), View.OnClickListener, WebInfoView {
         map.forEach {
             val bean = it.value
             val helpBean =
-                HelpBean(bean.realDevice.deviceModel ?: "", imageUrl = bean.realDevice.imageName ?: "")
+                HelpBean(bean.realDevice.deviceModel ?: "", imageName = bean.realDevice.imageName ?: "")
             list.add(helpBean)
         }
-        mDeviceHelpAdapter.list = list
+        mDeviceHelpAdapter.items = list
         deviceRl.layoutManager = layoutManager2
         deviceRl.adapter = mDeviceHelpAdapter
         mAppHelpAdapter.setOnItemClickListener { _, _, position ->
@@ -105,7 +106,9 @@ class HelpActivity : BaseActivity(), View.OnClickListener, WebInfoView {
             // reordering that list changes which screen each tap opens.
             when (position) {
                 0 -> {
-                    startActivity<HelpInfoActivity>()
+                    val uses = UserInfo.appUses.mapTo(ArrayList()) { InfoBean.InfoDataBean(it.key, it.value, true) }
+                    bundle.putSerializable("content", InfoBean(getString(R.string.use_help), uses))
+                    startActivity<InfoListActivity>(bundle)
                 }
                 1 -> {
                     // The FAQ content is only present after the presenter has loaded it, so
@@ -120,20 +123,21 @@ class HelpActivity : BaseActivity(), View.OnClickListener, WebInfoView {
             }
         }
         mDeviceHelpAdapter.setOnItemClickListener { _, _, position ->
-            val title = mDeviceHelpAdapter.list[position].title
+            val title = mDeviceHelpAdapter.items[position].name
             val bundle = Bundle()
 
-            val bean = map[title]
+            val device = map[title]
+            val bean = UserInfo.deviceHelpMap[title]
             //当设备没数据时跳转到此
-            if (bean?.instructionId == null) {
+            if (bean == null) {
                 bundle.putString(
                     "title",
                     title
                 )
-                bundle.putString("url", HttpConfig.Url.DEVICE_IMAGE + bean?.realDevice?.imageName)
+                bundle.putString("url", HttpConfig.Url.DEVICE_IMAGE + device?.realDevice?.imageName)
                 startActivity<WebViewActivity>(bundle)
             } else {
-                bundle.putString("title", bean.realDevice.deviceModel)
+                bundle.putString("title", bean.title)
                 bundle.putSerializable("content", bean)
                 startActivity(Intent(this, InfoListActivity::class.java).putExtras(bundle))
             }

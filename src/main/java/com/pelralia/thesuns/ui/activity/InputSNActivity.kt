@@ -118,7 +118,7 @@ class InputSNActivity : BaseActivity(), CheckSnView, View.OnClickListener {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Matches request code 0 used in onCheckSn, and both location permissions must be in the
         // granted list before Wi-Fi setup continues.
         if ((requestCode == 0)
@@ -269,7 +269,7 @@ class InputSNActivity : BaseActivity(), CheckSnView, View.OnClickListener {
                     }
 
                 } else {
-                    mPresenter.checkSn(snEt.textString)
+                    mPresenter.checkSn(snEt.textString, false)
                 }
             }
 

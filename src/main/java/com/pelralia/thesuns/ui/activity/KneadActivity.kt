@@ -93,6 +93,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
 
 
     override fun initData() {
+        super.initData()
         mPresenter.attachView(this)
         deviceMac = UserInfo.device.mac
         deviceType = UserInfo.device.type

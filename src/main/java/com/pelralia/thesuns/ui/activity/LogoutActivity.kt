@@ -97,7 +97,7 @@ class LogoutActivity : BaseActivity(), ThirdAccountView {
 
     }
 
-    override fun layoutId(): Int = R.layout.activity_logout
+    override fun getLayoutId(): Int = R.layout.activity_logout
 
     private val presenter: BindAccountPresenter by lazy { BindAccountPresenter() }
 

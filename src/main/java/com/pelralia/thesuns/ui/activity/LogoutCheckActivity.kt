@@ -78,10 +78,10 @@ class LogoutCheckActivity : BaseCheckCodeActivity(), ThirdAccountView {
         // The display user name is used as the phone number that receives the code.
         setPhoneText(CommonUtils.getUserNameDisplay(), true)
         findViewById<Button>(R.id.commitBtn).setText(R.string.logout_bt)
-        setTitleRes(R.string.logout_title)
+        setTitleText(R.string.logout_title)
         setVisible(findViewById<TextView>(R.id.infoTv), true)
         remindDialog.setSure(getString(R.string.ok))
-        resetCodeInput()
+        sendCode()
         remindDialog.setmClickListener(object : RemindDialog.OnButtonClickListener {
             override fun onButtonClick() {
                 CommonUtils.logout(this@LogoutCheckActivity)
@@ -93,7 +93,7 @@ class LogoutCheckActivity : BaseCheckCodeActivity(), ThirdAccountView {
      * The entered SMS code is sent to presenter.logout, which is the same call LogoutActivity
      * makes with an empty string.
      */
-    override fun sendCode(smsCode: String) {
+    override fun onCommit(smsCode: String) {
         presenter.logout(smsCode)
     }
 
@@ -101,8 +101,8 @@ class LogoutCheckActivity : BaseCheckCodeActivity(), ThirdAccountView {
      * The input is cleared before the request, so a failed verification leaves the field empty for
      * the next try.
      */
-    override fun verifyCode(currentCode: String) {
-        resetCodeInput()
+    override fun onPuzzleVerified(currentCode: String) {
+        sendCode()
         presenter.bindPhone(CommonUtils.getUserNameDisplay(), currentCode)
     }
 

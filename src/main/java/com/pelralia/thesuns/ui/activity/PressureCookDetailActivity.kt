@@ -62,7 +62,7 @@ class PressureCookDetailActivity: BaseActivity(),PressureView,View.OnClickListen
         appointmentTv.singleClick(this)
         val statusBarHelper=StatusBarHelper
         statusBarHelper.initStatusBar(this)
-        statusBarHelper.setToolBarPadding(this,mToolBar2)
+        statusBarHelper.setToolbarPadding(this,mToolBar2)
         // A missing extra becomes an empty string, and the detail request is only sent when
         // detailId is non-empty.
         detailId = intent.getStringExtra("detail_id") ?: ""
@@ -135,7 +135,7 @@ class PressureCookDetailActivity: BaseActivity(),PressureView,View.OnClickListen
         when(dataList.isNotEmpty()){
             true ->{
                 var data = dataList[position]
-                materialRv.adapter = PressureMaterialAdapter(this, data.foods)
+                materialRv.adapter = PressureMaterialAdapter(this, data.foods.toMutableList())
                 materialRv.layoutManager = LinearLayoutManager(this)
                 describeStepTv.text = data.summary
             }
@@ -184,13 +184,20 @@ class PressureCookDetailActivity: BaseActivity(),PressureView,View.OnClickListen
     override fun onToggle(mac: String, isOn: Boolean) {
     }
 
+    // This screen shows a recipe only; it keeps no device state.
+    override fun saveValue(mac: String, state: Int) {
+    }
+
     override fun showLoading() {
     }
 
     override fun showError(msg: String, errorCode: Int) {
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
+    }
+
+    override fun onRetry() {
     }
 
     // The favourite is marked as set whatever value flag has.

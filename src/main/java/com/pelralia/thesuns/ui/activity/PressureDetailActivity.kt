@@ -15,7 +15,7 @@ import com.pelralia.thesuns.mvp.model.bean.DeviceInfoBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdPropertyDB
 import app.presenter.DeviceInfoConsumer
-import com.pelralia.thesuns.mvp.presenter.PressurePresenter
+import app.presenter.SingleDevicePresenter
 import app.presenter.ViewErrorConsumer
 import com.pelralia.thesuns.ui.adapter.MyViewPagerAdapter
 import com.pelralia.thesuns.ui.adapter.PressureMenuAdapter
@@ -31,7 +31,7 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
 class PressureDetailActivity : BaseActivity(), AirQueryView {
-    val mPresenter: PressurePresenter by instance()
+    val mPresenter: SingleDevicePresenter by instance()
 
     val mControlModel: PressureOperateModel by instance()
 
@@ -39,8 +39,8 @@ class PressureDetailActivity : BaseActivity(), AirQueryView {
 
         // Singletons are scoped to this activity's Kodein, so the presenter and the ViewModel
         // lookup are shared for the activity's lifetime.
-        bind<PressurePresenter>() with singleton {
-            PressurePresenter(this@PressureDetailActivity)
+        bind<SingleDevicePresenter>() with singleton {
+            SingleDevicePresenter(this@PressureDetailActivity)
         }
         bind<PressureOperateModel>() with singleton {
             ViewModelProviders.of(this@PressureDetailActivity).get(PressureOperateModel::class.java)
@@ -55,8 +55,8 @@ class PressureDetailActivity : BaseActivity(), AirQueryView {
         if(mPresenter.view!=null){
             // Cached device info is shown directly when no query is needed; an empty or null
             // cached JSON shows nothing and starts no query.
-            if(!mPresenter.model8.isQueryNeeded(mac)){
-                val json = mPresenter.model8.getDeviceInfoJson(mac)
+            if(!mPresenter.model.needsUpdate(mac)){
+                val json = mPresenter.model.getMenuInfo2(mac)
                 if(!json.isNullOrEmpty()){
                     var data = Gson().fromJson(json,DeviceInfoBean::class.java)
                     mPresenter.view?.showQueryDevice(data)
@@ -65,7 +65,7 @@ class PressureDetailActivity : BaseActivity(), AirQueryView {
                 mPresenter.view?.showEmpty()
                 // The subscription is handed to the presenter so it can be disposed with the
                 // presenter's other work.
-                val disposable = mPresenter.model8.queryDeviceInfo(mac)
+                val disposable = mPresenter.model.getSingleDevice(mac)
                     .subscribe(DeviceInfoConsumer(mPresenter.view!!, mPresenter, mac), ViewErrorConsumer(
                         mPresenter.view!!
                     ))
@@ -121,11 +121,11 @@ class PressureDetailActivity : BaseActivity(), AirQueryView {
 
         var fm = PressureOperateFragment()
         val bundle = Bundle()
-        fm.functions = fragment1
+        fm.mData = fragment1
         fm.multiColumn = false
         list.add(findOrUseFragment(infoVp,0,fm))
         list.add(findOrUseFragment(infoVp,1, PressureMoreFragment().apply {
-            functions = fragment2
+            mData = fragment2
         }))
         val adapter = MyViewPagerAdapter(this, list)
         // Two indicator points match the two pages added above.

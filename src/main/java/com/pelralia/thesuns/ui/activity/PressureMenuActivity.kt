@@ -36,7 +36,7 @@ class PressureMenuActivity : BaseActivity(), OtherMenuView {
 
     private val mPresenter by instance<PressureMenuPresenter>()
 
-    override fun showMenuCategories(data: MutableList<StdOtherMenuCategoryBean>) {
+    override fun showMenuCategories(data: List<StdOtherMenuCategoryBean>) {
         // An empty list shows the empty layout and leaves the tabs and pager untouched.
         setContentVisible(data.isNotEmpty())
 
@@ -51,9 +51,9 @@ class PressureMenuActivity : BaseActivity(), OtherMenuView {
             data.forEachIndexed { index, it ->
                 val entity = TabEntity(
                     it.name,
-                    isNetImage = true,
-                    unSelectedIcon = it.unactiveIconFilename,
-                    selectedIcon = it.activeIconFilename
+                    url = true,
+                    unSelectUrl = it.unactiveIconFilename,
+                    selectUrl = it.activeIconFilename
                 )
                 mTabEntities.add(entity)
 
@@ -151,7 +151,7 @@ class PressureMenuActivity : BaseActivity(), OtherMenuView {
         }
     }
 
-    override fun showOtherMenus(data: MutableList<StdOtherMenu>) {
+    override fun showOtherMenus(data: List<StdOtherMenu>) {
 
     }
 

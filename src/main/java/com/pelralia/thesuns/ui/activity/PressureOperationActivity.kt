@@ -53,15 +53,15 @@ class PressureOperationActivity:BaseActivity() {
             mPressureInfoBean?.run{
                 //初始化UI
                 imageIv.setImageResource(this.infoPic)//设置图片
-                mTitleTv.text=this.name//设置标题
-                stepInfoTv.text=this.stepInfo//设置步骤信息
-                attentionInfoTv.text=this.attentionInfo//设置注意事项
+                mTitleTv.setText(this.name)//设置标题
+                stepInfoTv.setText(this.stepInfo)//设置步骤信息
+                attentionInfoTv.setText(this.attentionInfo)//设置注意事项
 
                 //如果有定时功能就显示
                 timeTv.toggle(this.isTime)
 
                 //状态按钮
-                controlBt.text=this.btnString
+                controlBt.setText(this.btnString)
                 toolbar.setBackgroundColor(resources.getColor(R.color.main_background))
 
                 val btnDrawable=resources.getDrawable(this.btnPic,null)

@@ -71,7 +71,7 @@ class ScanMacActivity : BaseScanQRCodeActivity() {
             // The segment after the first "-" is used as the mac. Text such as "XDevices-" with
             // nothing after the dash leaves an empty id.
             deviceId = array[1]
-            presenter.checkMac(deviceId)
+            presenter.checkDeviceMac(deviceId)
         } else {
             val desc = getString(R.string.distribution_network_error)
             openDeviceConnect(desc)

@@ -17,7 +17,7 @@ import app.view.CheckSnView
 import com.pelralia.thesuns.mvp.model.bean.CheckSnBean
 import com.pelralia.thesuns.mvp.model.bean.DataListBean
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.CheckSNPresent
+import app.presenter.AddDevicePresenter5
 import app.device.util.ErrorToastHelper
 import com.luck.picture.lib.PictureCustomCameraActivity
 import com.luck.picture.lib.PictureSelectorActivity
@@ -29,7 +29,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import java.lang.ref.WeakReference
 
 import app.view.util.ViewUtils
-import common.support.qrcode.task.DecodeImageTask
+import cn.bingoogolapple.qrcode.core.ProcessDataTask
 import app.device.util.ClickGuard
 import com.luck.picture.lib.PictureSelector
 import kotlinx.android.synthetic.main.activity_scan_qrcode.*
@@ -44,17 +44,17 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
 
     /**
      * Kodein.lazy defers the binding until the first lookup, so the presenter is built only after
-     * the activity exists; provider creates a new CheckSNPresent on every lookup.
+     * the activity exists; provider creates a new AddDevicePresenter5 on every lookup.
      */
     override val kodein: Kodein = Kodein.lazy(){
-        bind<CheckSNPresent>() with provider { CheckSNPresent(this@ScanQRCodeActivity) }
+        bind<AddDevicePresenter5>() with provider { AddDevicePresenter5(this@ScanQRCodeActivity) }
     }
 
     /**
      * Resolved once through the lazy kodein; initView attaches it and onDestroy detaches it, so it
      * must not be used outside that window.
      */
-    private val mPresenter: CheckSNPresent by instance()
+    private val mPresenter: AddDevicePresenter5 by instance()
     override fun getLayoutId(): Int {
         return R.layout.activity_scan_qrcode
     }
@@ -252,7 +252,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                 // presumably so the view can deliver or cancel its result.
                 if(selectList.isNotEmpty()){
                     val media = selectList[0]
-                    val task = DecodeImageTask(media.path,scanView)
+                    val task = ProcessDataTask(media.path,scanView)
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                     scanView.mProcessDataTask = task
                 }

@@ -28,7 +28,7 @@ class ScanSNActivity : BaseScanQRCodeActivity(){
            //获取sn
            sn = result.substring(14)
            //开始校验
-           ViewUtils.checkSn(getPresenter(),sn)
+           presenter.checkSn(sn, false)
        }
     }
     override fun onCheckSn(snBean: CheckSnBean) {

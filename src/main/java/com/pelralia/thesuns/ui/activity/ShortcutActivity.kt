@@ -42,7 +42,7 @@ class ShortcutActivity: BaseActivity(), ShortcutView{
         mPresenter.attachView(this)
         mAdapter.setOnItemClickListener { _, _, position ->
             if (!ClickGuard.guard()) return@setOnItemClickListener
-            val bean = mAdapter.items[position]
+            val bean = mAdapter.items[position] as ShortcutBean.DatasBean
             val intent = Intent(this, CookDetailActivity2::class.java)
             intent.putExtra("id", bean.id)
             intent.putExtra("name", bean.name)
@@ -63,10 +63,11 @@ class ShortcutActivity: BaseActivity(), ShortcutView{
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_shortcut
+    override fun getLayoutId(): Int = R.layout.activity_shortcut
 
     override fun start() {}
+
+    override fun onRetry() {}
 
     override fun showEmpty() {
         loadingDialog.show()

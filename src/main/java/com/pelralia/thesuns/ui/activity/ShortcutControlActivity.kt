@@ -104,7 +104,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
 
     val mPresenter: CookbookPresenter by instance()
 
-    override fun setShortcutControlValue(mac: String, value: Int) {
+    override fun saveValue(mac: String, value: Int) {
         // Value 5 from this device leaves for the detail screen, unless completion handling is
         // already under way.
         if(mac == this.mac && value == 5 && !isFinishing){
@@ -119,7 +119,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
             // A confirmed pause shows the continue label and a stopped timer. A false value only
             // updates the dialog and the flag.
             if(w){
-                showTimer(R.string.continue_,false)
+                setControlText(R.string.continue_)
                 countDownload.restart()
             }
         }
@@ -130,9 +130,9 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
             // z1 tells whether the restart was accepted. On success the timer resumes from the
             // reported cooking time and the continue dialog closes.
             if(z1){
-                showLoadingTitle(R.string.pause)
+                setControlText(R.string.pause)
                 cookingTime = data.params.cookingTime
-                showTimer(data.params.cookingTime,true)
+                startCountDown(data.params.cookingTime,true)
                 continueDialog.dismiss()
                 isPaused = false
             }else{
@@ -191,34 +191,35 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
             // 正在运行中
             1 -> {
                 isPaused = false
-                showTimer(cookingTime,true)
-                showLoadingTitle(R.string.pause)
+                startCountDown(cookingTime,true)
+                setControlText(R.string.pause)
             }
             // 正在暂停中
             2 -> {
                 isPaused = true
-                showTimer(cookingTime,false)
-                showLoadingTitle(R.string.continue_)
+                startCountDown(cookingTime,false)
+                setControlText(R.string.continue_)
             }
         }
 
-        showCookingState(true)
+        setOnlineState(true)
     }
 
-    override fun showCookingState() {/*ignore*/}
+    override fun onFinishClick() {/*ignore*/}
 
-    override fun setCookingState(mac: String, state: Boolean) {
+    override fun onToggle(mac: String, state: Boolean) {
         if (this.mac == mac) {
-            showCookingState(state)
+            setOnlineState(state)
         }
     }
 
     override fun initData() {
+        super.initData()
         setTitleText(R.string.shortcut_menu)
         // Marks the base screen as cooking. The begin button is hidden in favour of the control
         // row.
-        isCooking = true
-        setSubTitle(R.string.cooking)
+        countDownMode = true
+        setMessage(R.string.cooking)
         ViewUtils.setVisible(rightIconIv,true)
         rightIconIv.setImageResource(R.drawable.navbar_icon_menu)
         rightIconIv.setOnClickListener { popupView.showPopupWindow(rightIconIv) }
@@ -231,7 +232,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
         ViewUtils.setVisible(controlLl,true)
     }
 
-    override fun getPresenter() {/*ignore*/}
+    override fun onRetry() {/*ignore*/}
 
     @SuppressLint("CheckResult")
     override fun onShortcutMessage(mac: String) {
@@ -266,7 +267,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
      */
     override fun setShortcutLevel(mac: String, i: Int) {
         if(this.mac == mac){
-            showTimer(i,true)
+            startCountDown(i,true)
             cookingTime = i
         }
 
@@ -290,7 +291,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
      * isPaused chooses the action. While paused the shortcut is restarted with the current menuId;
      * otherwise a pause command is published.
      */
-    override fun onMoreClick() {
+    override fun onControl() {
         if(mPresenter.online){
             // 暂停中的需要继续采取操作
             if(isPaused){
@@ -330,10 +331,10 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun getOperationAdapter() {
+    override fun onCountDownEnd() {
     }
 
-    override fun onBeginClick() {
+    override fun onBegin() {
     }
 
 

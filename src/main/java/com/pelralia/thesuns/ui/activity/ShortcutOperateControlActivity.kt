@@ -100,7 +100,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
 
     private var hasControl: Boolean = true
 
-    private var currentTime: Int = 0
+    var currentTime: Int = 0
 
     override fun initView() {
         mac = UserInfo.device.mac

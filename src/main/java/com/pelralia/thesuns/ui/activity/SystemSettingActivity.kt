@@ -25,7 +25,7 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.ThirdAccountView
 import com.pelralia.thesuns.mvp.model.bean.ThirdAccountInfo
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.mvp.presenter.SystemSettingPresenter
+import app.presenter.BindAccountPresenter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
 import app.device.util.Preference
@@ -74,7 +74,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
         bind<Int>(tag = baseColorKey) with singleton { resources.getColor(R.color.base_text_color) }
         bind<Int>(tag = buttonColorKey) with singleton { resources.getColor(R.color.btn_bg) }
 
-        bind<SystemSettingPresenter>() with singleton { SystemSettingPresenter() }
+        bind<BindAccountPresenter>() with singleton { BindAccountPresenter() }
 
         bind<OptionsPickerView<String>>() with singleton {
             val options = PickerOptions(1)
@@ -120,7 +120,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
 
     private val tempData: ArrayList<String> by instance()
     private val picker: OptionsPickerView<String> by instance()
-    private val mPresenter: SystemSettingPresenter by instance()
+    private val mPresenter: BindAccountPresenter by instance()
 
     /**
      * Saved across launches; the default 1 equals unitCelsiusType, so a fresh install shows
@@ -164,7 +164,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
     private var isWeChatBound = false
     private var isWeiboBound = false
 
-    override fun setMessageVisible(visible: Boolean, code: Int) {
+    override fun setThirdAccountMode(visible: Boolean, code: Int) {
     }
 
     override fun showThirdAccount(result: ThirdAccountInfo) {
@@ -302,7 +302,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
         blockPuzzleDialog.setOnResultsListener(object : BlockPuzzleDialog.OnResultsListener {
             override fun onResultsClick(result: String) {
                 Log.e("login", result)
-                mPresenter.sendVerifyCode(mPhone.decodeText(), result)
+                mPresenter.bindPhone(mPhone.decodeText(), result)
             }
         })
 
@@ -324,7 +324,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
         mTitleTv.setText(R.string.system_setting)
     }
 
-    override fun layoutId(): Int = R.layout.activity_system_setting
+    override fun getLayoutId(): Int = R.layout.activity_system_setting
 
     private fun loginByPlatform(name: String) {
         val plat = ShareSDK.getPlatform(name)

@@ -44,14 +44,14 @@ class WashActivity : BaseCountDownActivity(), DeviceControlView {
     private val mDialog: RemindTwoButtonDialog by instance()
 
     override fun initView() {
-        setValue(120)
+        setCountDownTime(120)
         setTitleText(R.string.wash)
         setBeginText(R.string.begin_wash)
         mPresenter.attachView(this)
         // Subscribe before querying so the reply to the temperature query can be received.
         mPresenter.subscribeSysTopic(UserInfo.device.type, UserInfo.device.mac)
         mPresenter.sendTempQuery(UserInfo.device.type, UserInfo.device.mac)
-        cancel = true
+        fromDevice = true
         findViewById<ImageView>(R.id.backIv).setImageResource(R.drawable.common_nav_icon_back1)
     }
 

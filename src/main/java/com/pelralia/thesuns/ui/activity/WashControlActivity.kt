@@ -59,7 +59,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
 
     override fun onToggle(mac: String, open: Boolean) {
         if (UserInfo.device.mac == mac) {
-            setOpen(open)
+            setOnlineState(open)
             // Presenter online state follows the switch; turning the device off leaves this screen
             // for the detail screen.
             mPresenter.online = open
@@ -72,11 +72,11 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
     override fun showError(msg: String, code: Int) {
     }
     override fun initView() {
-        setPageTitle(R.string.wash)
-        setMode(R.string.washing)
-        initWheel(120)
+        setTitleText(R.string.wash)
+        setMessage(R.string.washing)
+        setCountDownTime(120)
         washTime = 120
-        clearTimeSelection(R.string.finish_wash)
+        setFinishButtonText(R.string.finish_wash)
         mFinishDialog.setOnDialogButtonClickListener {
             // Set before publishing so that the status push caused by the finish command is read
             // as a user-ended wash.
@@ -99,25 +99,25 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
         mPresenter.subscribeSysTopic(deviceType, currentMac)
         val state = mPresenter.deviceState
 
-        // The "time" extra replaces the 120 set above; the wheel was already built with 120 before
+        // The "time" extra replaces the 120 set above; the countdown was already set to 120 before
         // this line runs.
         washTime = intent?.getIntExtra("time", 120) ?: 120
 
-        startTimeCount(washTime)
-        refreshTime(washTime, true)
+        setCountDownTime(washTime)
+        startCountDown(washTime, true)
         completeDialog.setOnDismissListener {
             startActivity<DeviceDetailActivity>()
         }
         endDialog.setOnDismissListener { }
 
-        init = true
+        countDownMode = true
     }
 
-    override fun onPrimaryAction() {
+    override fun onFinishClick() {
         mFinishDialog.show()
     }
 
-    override fun refreshStatus() {
+    override fun onControl() {
     }
 
     @SuppressLint("CheckResult")
@@ -174,13 +174,13 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
         // Negative levels are ignored, so washTime and the shown time keep their last valid value.
         if (currentMac == mac && level >= 0) {
             washTime = level
-            refreshTime(level, true)
+            startCountDown(level, true)
         }
     }
 
     override fun updateValue(mac: String, value: Int, hasChanged: Boolean) {
         if (mac == currentMac) {
-            refreshTime(value, true)
+            startCountDown(value, true)
         }
     }
 

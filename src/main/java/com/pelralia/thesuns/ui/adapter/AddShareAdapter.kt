@@ -20,13 +20,13 @@ import org.byteam.superadapter.SuperViewHolder
 class AddShareAdapter(val mContext: Context, mData: MutableList<AddShareBean.DataBean>, layout: Int) :
     SuperAdapter<AddShareBean.DataBean>(mContext, mData, layout) {
 
-    private var checkChangedListener: ((AddShareBean.DataBean, Int, Boolean) -> Unit)? = null
+    var checkChangedListener: ((AddShareBean.DataBean?, Int, Boolean) -> Unit)? = null
 
-    fun setOnCheckChangedListener(l: (AddShareBean.DataBean, Int, Boolean) -> Unit) {
+    fun setOnCheckChangedListener(l: (AddShareBean.DataBean?, Int, Boolean) -> Unit) {
         this.checkChangedListener = l
     }
 
-    fun getOnCheckChangedListener(): ((AddShareBean.DataBean, Int, Boolean) -> Unit)? {
+    fun getOnCheckChangedListener(): ((AddShareBean.DataBean?, Int, Boolean) -> Unit)? {
         return checkChangedListener
     }
 
@@ -38,7 +38,7 @@ class AddShareAdapter(val mContext: Context, mData: MutableList<AddShareBean.Dat
             val checkBox = holder.findViewById(R.id.selectCk) as CheckBox
             // The checked state is set before the listener is attached, so restoring it does not
             // report a change.
-            checkBox.isChecked = if (item != null) item.isCheck() else false
+            checkBox.isChecked = if (item != null) item.isCheck else false
             checkBox.setOnCheckedChangeListener(AddShareCheckListener(this, item, layoutPosition))
             if (item != null) {
                 // The first row has no divider line above it.

@@ -48,16 +48,16 @@ class RecordAdapter protected constructor() : SuperAdapter<Any>(null, null, 0), 
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.customTv->ViewUtils.startActivity(null,CustomCookActivity::class.java)
-            R.id.productTv->ViewUtils.startActivity(null,MyCollectionActivity::class.java)
-            R.id.lookMoreTv->ViewUtils.startActivity(null,CookHistoryActivity::class.java)
-            R.id.menuListTv->ViewUtils.startActivity(null,MenuListActivity::class.java)
+            R.id.customTv->ViewUtils.startActivity(v!!.context,CustomCookActivity::class.java)
+            R.id.productTv->ViewUtils.startActivity(v!!.context,MyCollectionActivity::class.java)
+            R.id.lookMoreTv->ViewUtils.startActivity(v!!.context,CookHistoryActivity::class.java)
+            R.id.menuListTv->ViewUtils.startActivity(v!!.context,MenuListActivity::class.java)
             R.id.otherTv->{
                 // Only the listed device types open a screen; any other type makes this button do
                 // nothing.
                 when (UserInfo.device.type) {
-                    "CF3","KAMCP101"->ViewUtils.startActivity(null,ShortcutActivity::class.java)
-                    "KAMCP301", "84713B40FD8F"->ViewUtils.startActivity(null,KneadDoughActivity::class.java)
+                    "CF3","KAMCP101"->ViewUtils.startActivity(v!!.context,ShortcutActivity::class.java)
+                    "KAMCP301", "84713B40FD8F"->ViewUtils.startActivity(v!!.context,KneadDoughActivity::class.java)
                 }
             }
         }

@@ -35,7 +35,7 @@ class ShareAdapter(public var mContext: Context, public var shareList: ArrayList
         }
     }
 
-    public var deviceMenuListener: ((shareBean: ShareBean, deviceItem: ShareBean.DeviceBean, position: Int) -> Unit)? = null
+    public var deviceMenuListener: ((shareBean: ShareBean?, deviceItem: ShareBean.DeviceBean?, position: Int) -> Unit)? = null
 
     override fun onBind(superViewHolder: SuperViewHolder?, viewType: Int, position: Int, any: Any?) {
         // Holders are not recycled, so each row keeps its own expandable layout and listeners

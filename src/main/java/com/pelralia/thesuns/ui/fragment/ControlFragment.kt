@@ -280,7 +280,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
      * @param maxNum 数据最大值
      *
      */
-    private fun buildNumberList(maxNum: Int): ArrayList<String> {
+    fun buildNumberList(maxNum: Int): ArrayList<String> {
         val arrayList = ArrayList<String>()
         // The 0 branch must stay first because 0 also falls in the range below; negative values
         // match neither branch and give an empty list.
@@ -328,7 +328,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
     /**
      * 当前温度小时可选的最大值
      */
-    private fun hourLimit(): Int {
+    fun hourLimit(): Int {
         val gears = currentGearsEffective()
         val currentTemp = when {
             isZeroBasedTemp(UserInfo.device.type) -> tempIndex
@@ -367,7 +367,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
     /**
      * 当前温度时间分钟可选的最大值
      */
-    private fun minuteLimit(): Int {
+    fun minuteLimit(): Int {
         val currentTemp = when {
             isZeroBasedTemp(UserInfo.device.type) -> tempIndex
             else -> tempIndex + 1

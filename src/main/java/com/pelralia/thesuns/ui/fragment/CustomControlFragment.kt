@@ -518,7 +518,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
      * The hour wheel limit is the smaller of a temperature limit and a gear limit; e.g. temp 12
      * with gear 2 gives min(3, 8) = 3 hours.
      */
-    private fun getHourLimit() = with(getCurrentGears()) {
+    fun getHourLimit() = with(getCurrentGears()) {
         // Electric stew devices use tempIndex as-is; other devices shift it by one before
         // comparing thresholds.
         val temp = if (isElectricStewSeries(UserInfo.device.type)) {
@@ -559,7 +559,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     /**
      * The minute limit follows the same shifted temperature index as the hour limit.
      */
-    private fun getMinuteLimit() = with(if (isElectricStewSeries(UserInfo.device.type)) tempIndex else tempIndex + 1) {
+    fun getMinuteLimit() = with(if (isElectricStewSeries(UserInfo.device.type)) tempIndex else tempIndex + 1) {
         val tempLimit = if (isHM115Series(UserInfo)) {
             if (this <= 15) 59 else 30
         } else {
@@ -608,7 +608,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     /**
      * Builds two-digit labels from 0 to num inclusive, e.g. 3 -> "00".."03"; 0 yields only "00".
      */
-    private fun hourList(num: Int): ArrayList<String> {
+    fun hourList(num: Int): ArrayList<String> {
         val list = arrayListOf<String>()
         if (num == 0) {
             list.add("00")

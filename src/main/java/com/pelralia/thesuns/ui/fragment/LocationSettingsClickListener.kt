@@ -1,5 +1,7 @@
 package com.pelralia.thesuns.ui.fragment
 
+import android.content.Intent
+import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 
@@ -8,6 +10,6 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
  */
 class LocationSettingsClickListener(private val activity: FragmentActivity, private val fragment: NewDeviceFragment): RemindTwoButtonDialog.onDialogButtonClickListener {
     override fun onYesButtonClick() {
-        fragment.openLocationSettings(activity)
+        fragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
     }
 }

@@ -57,15 +57,15 @@ class PressureMenuListFragment : BaseFragment(), OtherMenuView {
      * Shows exactly one of the empty layout and the content layout.
      */
     fun setEmptyState(hasData: Boolean){
-        view?.findViewById<RelativeLayout>(R.id.nullLayout).setVisible(!hasData)
-        view?.findViewById<RelativeLayout>(R.id.contentLl).setVisible(hasData)
+        view?.findViewById<RelativeLayout>(R.id.nullLayout)?.setVisible(!hasData)
+        view?.findViewById<RelativeLayout>(R.id.contentLl)?.setVisible(hasData)
     }
 
-    override fun showOtherMenus(data: MutableList<StdOtherMenu>) {
+    override fun showOtherMenus(data: List<StdOtherMenu>) {
         // An empty list shows the empty layout and leaves the list untouched.
         setEmptyState(data.isNotEmpty())
         if (data.isNotEmpty()) {
-            val adapter = PressureMenuListAdapter(activity!!, data)
+            val adapter = PressureMenuListAdapter(activity!!, data.toMutableList())
             val manager = LinearLayoutManager(activity)
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.menuRv)
             recyclerView.adapter = adapter
@@ -73,7 +73,7 @@ class PressureMenuListFragment : BaseFragment(), OtherMenuView {
         }
     }
 
-    override fun showMenuCategories(data: MutableList<StdOtherMenuCategoryBean>) {
+    override fun showMenuCategories(data: List<StdOtherMenuCategoryBean>) {
     }
 
     /**

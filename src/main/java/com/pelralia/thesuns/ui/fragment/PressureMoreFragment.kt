@@ -39,12 +39,12 @@ class PressureMoreFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.infoRv).adapter = mAdapter
             mAdapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(itemView: View?, viewType: Int, position: Int) {
-                    val bean = mAdapter.getItem(position)
+                    val bean = mAdapter.data[position]
                     // A tap publishes the clicked function with enabled false into the shared
                     // model.
-                    mControlModel.updateState(PressureOperateModel.PressureState(
+                    mControlModel.setData(PressureOperateModel.PressureState(
                         enabled = false,
-                        func = bean))
+                        deviceFunction = bean))
                 }
             })
         }

@@ -21,7 +21,7 @@ class PressureOperateFragment : BaseFragment() {
     var multiColumn: Boolean = false
     lateinit var mAdapter: PressureOperateAdapter
     lateinit var mControlModel: PressureOperateModel
-    lateinit var mData: List<DeviceInfoBean.FunctionBean>
+    lateinit var mData: MutableList<DeviceInfoBean.FunctionBean>
 
     override fun getLayoutId(): Int = R.layout.fragment_pressure_operate
 

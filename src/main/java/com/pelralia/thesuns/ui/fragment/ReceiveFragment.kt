@@ -9,7 +9,7 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.common.swipe.recyclerview.widget.DefaultItemDecoration
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mvp.model.bean.ShareBean
-import com.pelralia.thesuns.mvp.presenter.ShareManagePresenter
+import app.presenter.SharePresenter
 import app.view.ShareListView
 import com.pelralia.thesuns.ui.adapter.ShareAdapter
 import app.device.util.ErrorToastHelper
@@ -23,7 +23,7 @@ import org.kodein.di.generic.singleton
 
 class ReceiveFragment : BaseFragment(), ShareListView {
 
-    val mPresenter: ShareManagePresenter by instance()
+    val mPresenter: SharePresenter by instance()
     private val mDialog: RemindTwoButtonDialog by instance()
     private var adapter: ShareAdapter?= null
     private var backgroundColor: Int = 0
@@ -31,7 +31,7 @@ class ReceiveFragment : BaseFragment(), ShareListView {
     private var selectedId = ""
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<ShareManagePresenter>() with singleton { ShareManagePresenter() }
+        bind<SharePresenter>() with singleton { SharePresenter() }
 
         activity?.let {
             bind<RemindTwoButtonDialog>() with singleton {
@@ -40,7 +40,7 @@ class ReceiveFragment : BaseFragment(), ShareListView {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun initView() {
         mPresenter.attachView(this)
@@ -130,7 +130,7 @@ class ReceiveFragment : BaseFragment(), ShareListView {
 
                 // Keeps the tapped share's menu type and id for the confirm dialog; a null device
                 // falls back to 0 and an empty id.
-                adapter?.setDeviceMenuListener { _, device, _ ->
+                adapter?.deviceMenuListener = { _, device, _ ->
                     menuType = device?.menuType ?: 0
                     selectedId = device?.id ?: ""
                     mDialog.show()

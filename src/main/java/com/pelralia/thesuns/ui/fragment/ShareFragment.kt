@@ -10,7 +10,7 @@ import com.pelralia.thesuns.common.swipe.recyclerview.widget.DefaultItemDecorati
 import app.view.ShareListView
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import com.pelralia.thesuns.mvp.model.bean.ShareBean
-import com.pelralia.thesuns.mvp.presenter.ShareManagePresenter
+import app.presenter.SharePresenter
 import com.pelralia.thesuns.ui.adapter.ShareAdapter
 import app.device.util.ErrorToastHelper
 import kotlinx.android.synthetic.main.fragment_share.*
@@ -27,8 +27,8 @@ class ShareFragment : BaseFragment(), ShareListView {
      * looked up at that point, not at construction.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<ShareManagePresenter>() with singleton {
-            ShareManagePresenter()
+        bind<SharePresenter>() with singleton {
+            SharePresenter()
         }
         // The dialog can only be bound while the fragment is attached to an activity
         activity?.let {
@@ -37,7 +37,7 @@ class ShareFragment : BaseFragment(), ShareListView {
             }
         }
     }
-    val mPresenter: ShareManagePresenter by instance()
+    val mPresenter: SharePresenter by instance()
     private var adapter: ShareAdapter? = null
     val mDialog: RemindTwoButtonDialog by instance()
     companion object {
@@ -111,7 +111,7 @@ class ShareFragment : BaseFragment(), ShareListView {
         }
     }
 
-    override fun showSharesCache(data: MutableList<ShareBean>) {
+    override fun showSharesCache(data: List<ShareBean>) {
         if (data.isNotEmpty()) {
             statusView?.showContent()
             activity?.apply {
@@ -127,7 +127,7 @@ class ShareFragment : BaseFragment(), ShareListView {
             // removed first.
             recyclerView?.addItemDecoration(divider)
             recyclerView?.adapter = adapter
-            adapter?.setDeviceMenuListener { share, device, position ->
+            adapter?.deviceMenuListener = { share, device, position ->
                 deleteId = device?.id ?: ""
                 menuType = device?.menuType ?: 0
                 mDialog.show()
@@ -137,7 +137,7 @@ class ShareFragment : BaseFragment(), ShareListView {
         }
     }
 
-    override fun showShares(data: MutableList<ShareBean>) {
+    override fun showShares(data: List<ShareBean>) {
     }
 
 }

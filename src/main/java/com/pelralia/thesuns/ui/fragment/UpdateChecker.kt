@@ -48,7 +48,7 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
     //是否需要反馈检查更新的信息
     var show: Boolean = false
     private var service: UpdateService? = null
-    private var url: String = ""
+    var url: String = ""
     private var note: String = ""
 
     //服务连接器
@@ -119,7 +119,7 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
     /**
      * 开始更新APP
      */
-    private fun bindUpdateService() {
+    fun bindUpdateService() {
         val serviceIntent = Intent(activity, UpdateService::class.java)
         serviceIntent.putExtra("url", url)
         if (service == null) {

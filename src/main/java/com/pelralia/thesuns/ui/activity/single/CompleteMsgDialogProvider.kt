@@ -9,11 +9,11 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * argument is ignored.
  */
 internal class CompleteMsgDialogProvider(private val configurer: CookingStateConfigurer) :
-    (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
+    (NoArgSimpleBindingKodein<*>) -> NoButtonDialog {
     /**
      * Each call creates a new dialog instance.
      */
-    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): NoButtonDialog =
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<*>): NoButtonDialog =
         NoButtonDialog(
             configurer.activity,
             configurer.activity.getString(R.string.complete_msg),

@@ -8,12 +8,12 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Provides the activity's ControlModel.
  */
 internal class ControlModelProvider(private val configurer: CookingStateConfigurer) :
-    (NoArgSimpleBindingKodein<out Any>) -> ControlModel {
+    (NoArgSimpleBindingKodein<*>) -> ControlModel {
     /**
      * Goes through ViewModelProviders, so repeated calls for the same activity share one
      * ControlModel.
      */
-    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ControlModel =
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<*>): ControlModel =
         ViewModelProviders.of(configurer.activity)[ControlModel::class.java]
 
 }

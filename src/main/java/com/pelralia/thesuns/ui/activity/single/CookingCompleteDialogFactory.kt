@@ -8,11 +8,11 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Builds a NoButtonDialog showing the finish cooking message on the configurer's activity.
  */
 internal class CookingCompleteDialogFactory(private val configurer: CookingStateConfigurer) :
-    (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
+    (NoArgSimpleBindingKodein<*>) -> NoButtonDialog {
     /**
      * A new dialog is created on every call.
      */
-    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): NoButtonDialog =
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<*>): NoButtonDialog =
         NoButtonDialog(
             configurer.activity,
             configurer.activity.getString(R.string.finish_cooking_msg),

@@ -7,8 +7,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Builds a SingleCookPresenter bound to the configurer's activity, ignoring the context argument.
  */
 internal class CookingStepFactory(private val configurer: CookingStateConfigurer) :
-    (NoArgSimpleBindingKodein<out Any>) -> SingleCookPresenter {
-    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): SingleCookPresenter =
+    (NoArgSimpleBindingKodein<*>) -> SingleCookPresenter {
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<*>): SingleCookPresenter =
         SingleCookPresenter(
             configurer.activity
         )

@@ -1,16 +1,16 @@
 package com.pelralia.thesuns.ui.activity.single
 
-import app.base.core.ui.widget.dialog.ActivityDialog
+import android.app.Dialog
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class DialogFactory(private val bindings: KodeinBindings) :
-    Function1<NoArgSimpleBindingKodein<out Any>, ActivityDialog> {
+class DialogFactory(private val bindings: DialogModule) :
+    Function1<NoArgSimpleBindingKodein<out Any>, Dialog> {
 
     /**
-     * ctx is ignored, and every call returns a new ActivityDialog.
+     * ctx is ignored, and every call returns a new Dialog.
      */
-    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ActivityDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): Dialog {
         val activity = bindings.activity
-        return ActivityDialog(activity)
+        return Dialog(activity)
     }
 }

@@ -15,7 +15,7 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 /**
  * SingleCustomActivity 的弹窗绑定配置
  */
-class DialogModule(private val activity: SingleCustomActivity) : (Kodein.MainBuilder) -> Unit {
+class DialogModule(val activity: SingleCustomActivity) : (Kodein.MainBuilder) -> Unit {
     override fun invoke(kodein: Kodein.MainBuilder) {
         with(kodein) {
             import(ChooseModuleOptions.chooseModule)

@@ -1,9 +1,9 @@
 package com.pelralia.thesuns.ui.activity.single
 
-import app.base.core.ui.widget.dialog.ActivityDialog
+import android.app.Dialog
 import org.kodein.di.TypeReference
 
 /**
- * Fixes the type argument of TypeReference to ActivityDialog.
+ * Fixes the type argument of TypeReference to Dialog.
  */
-class DialogTypeHolderXM : TypeReference<ActivityDialog>()
+class DialogTypeHolderXM : TypeReference<Dialog>()

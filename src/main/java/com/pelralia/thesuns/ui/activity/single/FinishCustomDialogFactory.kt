@@ -4,7 +4,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class FinishCustomDialogFactory(private val bindings: KodeinBindings) :
+class FinishCustomDialogFactory(private val bindings: DialogModule) :
     Function1<NoArgSimpleBindingKodein<out Any>, NoButtonDialog> {
 
     /**

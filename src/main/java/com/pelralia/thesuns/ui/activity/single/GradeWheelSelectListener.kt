@@ -4,8 +4,8 @@ import com.pelralia.thesuns.common.wheel.WheelView
 import com.pelralia.thesuns.mvp.model.bean.ChooseInfoData
 
 /**
- * Kind 0 maps the position through gradeIndexList, and kind 1 through tempIndexList. Other kinds
- * do nothing.
+ * Kind 0 maps the position through motorModeIndexList, and kind 1 through cookTempIndexList.
+ * Other kinds do nothing.
  */
 class GradeWheelSelectListener(
     private val kind: Int,
@@ -16,14 +16,14 @@ class GradeWheelSelectListener(
     override fun onItemSelected(view: WheelView?, item: Any?, position: Int) {
         when (kind) {
             0 -> {
-                // A position outside gradeIndexList throws.
-                activity.gradeIndex = activity.gradeIndexList[position]
+                // A position outside motorModeIndexList throws.
+                activity.gradeIndex = activity.motorModeIndexList[position]
                 // data must be non-null whenever a grade or temperature is picked, or this throws.
-                SingleCustomActivity.updateMaxTimeLimit(activity, data!!.id, activity.gradeIndex)
+                activity.updateMaxTime(data!!.id, activity.gradeIndex)
             }
             1 -> {
-                activity.tempIndex = activity.tempIndexList[position]
-                SingleCustomActivity.updateMaxTimeLimit(activity, data!!.id, activity.tempIndex)
+                activity.tempIndex = activity.cookTempIndexList[position]
+                activity.updateMaxTime(data!!.id, activity.tempIndex)
             }
         }
     }

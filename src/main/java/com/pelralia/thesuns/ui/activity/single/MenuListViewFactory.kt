@@ -7,7 +7,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Builds a MenuListView on the configurer's activity; each call creates a new view.
  */
 internal class MenuListViewFactory(private val configurer: CookingStateConfigurer) :
-    (NoArgSimpleBindingKodein<out Any>) -> MenuListView {
-    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): MenuListView =
+    (NoArgSimpleBindingKodein<*>) -> MenuListView {
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<*>): MenuListView =
         MenuListView(configurer.activity)
 }

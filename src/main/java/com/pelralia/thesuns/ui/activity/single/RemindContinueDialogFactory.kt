@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity.single
 import com.pelralia.thesuns.common.dialog.RemindContinueDialog
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class RemindContinueDialogFactory(private val bindings: KodeinBindings) :
+class RemindContinueDialogFactory(private val bindings: DialogModule) :
     Function1<NoArgSimpleBindingKodein<out Any>, RemindContinueDialog> {
 
     /**

@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity.single
 import com.pelralia.thesuns.common.dialog.RemindPhotoDialog
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class RemindPhotoDialogFactory(private val bindings: KodeinBindings) :
+class RemindPhotoDialogFactory(private val bindings: DialogModule) :
     Function1<NoArgSimpleBindingKodein<out Any>, RemindPhotoDialog> {
 
     /**

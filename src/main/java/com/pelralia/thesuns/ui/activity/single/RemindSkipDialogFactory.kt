@@ -7,7 +7,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Builds a RemindSkipDialog on the configurer's activity; a new dialog on each call.
  */
 internal class RemindSkipDialogFactory(private val configurer: CookingStateConfigurer) :
-    (NoArgSimpleBindingKodein<out Any>) -> RemindSkipDialog {
-    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): RemindSkipDialog =
+    (NoArgSimpleBindingKodein<*>) -> RemindSkipDialog {
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<*>): RemindSkipDialog =
         RemindSkipDialog(configurer.activity)
 }

@@ -4,7 +4,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class RemindTwoButtonDialogFactory(private val bindings: KodeinBindings) :
+class RemindTwoButtonDialogFactory(private val bindings: DialogModule) :
     Function1<NoArgSimpleBindingKodein<out Any>, RemindTwoButtonDialog> {
 
     /**

@@ -65,7 +65,7 @@ class SingleCookSureActivity: BaseSureActivity(), CookControlView {
         mPresenter.attachView(this)
         content = intent.getStringExtra("content")?:""
         mac = UserInfo.device.mac
-        titleRes = R.string.cooking_wait
+        setTitleRes(R.string.cooking_wait)
         // Gson parses the "content" extra. An empty extra gives null here, and an empty data list
         // makes data[0] throw.
         cookBean = Gson().fromJson(content, SingleMenuDetailBean::class.java)
@@ -87,7 +87,7 @@ class SingleCookSureActivity: BaseSureActivity(), CookControlView {
         paramList.add(ParamBean("updateTimestamp", "${data.childUpdateTimestamp}", 1))
         mPresenter.cookMode = cookMode
         // %1s is filled with productId and %2s with mac, so each device has its own online topic.
-        mPresenter.subscribeWithTopic("/laike/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, mac)
+        mPresenter.subscribe2("/laike/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, mac)
         // The mode query, parameter send and subscription all use the productId and mac taken from
         // UserInfo.device at startup.
         mPresenter.sendWorkModeQuery(UserInfo.device.productId, mac)
@@ -102,7 +102,7 @@ class SingleCookSureActivity: BaseSureActivity(), CookControlView {
             intent.putExtra("content", content)
             startActivity(intent)
         }
-        super.showingMore(true)
+        setMoreAndLikeVisible(true)
     }
 
     override fun onMoreClick() {

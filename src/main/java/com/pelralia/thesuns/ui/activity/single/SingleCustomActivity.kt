@@ -377,14 +377,14 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         return list
     }
 
-    private var motorModeIndexList  = ArrayList<Int>()
+    var motorModeIndexList  = ArrayList<Int>()
     private var rotationIndexList   = ArrayList<Int>()
-    private var cookTempIndexList   = ArrayList<Int>()
+    var cookTempIndexList   = ArrayList<Int>()
     private var motorModeList = ArrayList<String>()
     private var rotationList = ArrayList<String>()
     private var cookTempList = ArrayList<String>()
-    private  var gradeIndex = -1
-    private var tempIndex = -1
+    var gradeIndex = -1
+    var tempIndex = -1
     /**
      * 加载各档位或温度组合名称
      */
@@ -438,7 +438,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     /**
      * 按各选项的最长时间限制重新设置时间滚轮
      */
-    private fun updateMaxTime(key: String, value: Int) {
+    fun updateMaxTime(key: String, value: Int) {
         // Keys with no range defined leave the wheels as they are.
         val range = CommonUtils.findRangeValue(key, value.toString()) ?: return
         val maxValue = maxValueList.find { it.id == key }
@@ -538,7 +538,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     }
     private var deviceName: String = ""
     private var mac: String = ""
-    private var totalTime: Int = 0
+    var totalTime: Int = 0
     private var countdownTime: Int = 0
     private var finished = false
     private var productId: String = ""
@@ -551,7 +551,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     /**
      * 到达最大小时和分钟时秒只能选 00
      */
-    private fun resetSecondWheel(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSecond: Int, minSecond: Int, position: Int) {
+    fun resetSecondWheel(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSecond: Int, minSecond: Int, position: Int) {
         // Positions are turned back into absolute values by adding the minimums before they are
         // compared with the max values.
         if (hourWv1.selectedItemPosition + minHour == maxHour && minuteWv.selectedItemPosition + minMinute == maxMinute) {
@@ -564,7 +564,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     /**
      * 根据小时位置设置分钟和秒滚轮
      */
-    private fun setupMinuteWheel(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSecond: Int, hourPosition: Int) {
+    fun setupMinuteWheel(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSecond: Int, hourPosition: Int) {
         // At the top hour, minutes are capped at maxMinute, and seconds are capped at maxSecond
         // once the minute is also at its maximum.
         if (minHour + hourPosition == maxHour) {
@@ -599,7 +599,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
     /**
      * 设置 秒滑轮布局
      */
-    private fun setupSecondWheel(maxHour: Int, maxMinute: Int, minMinute: Int, maxSecond: Int, minSecond: Int, minutePosition: Int) {
+    fun setupSecondWheel(maxHour: Int, maxMinute: Int, minMinute: Int, maxSecond: Int, minSecond: Int, minutePosition: Int) {
         // This compares a raw position with maxHour without adding hourOffset. It therefore only
         // matches when minHour is 0.
         if (hourWv1.selectedItemPosition == maxHour) {

@@ -8,11 +8,11 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Provides the activity's SingleDeviceStatusModel.
  */
 internal class SingleDeviceStatusProvider(private val configurer: CookingStateConfigurer) :
-    (NoArgSimpleBindingKodein<out Any>) -> SingleDeviceStatusModel {
+    (NoArgSimpleBindingKodein<*>) -> SingleDeviceStatusModel {
     /**
      * Goes through ViewModelProviders, so every caller for this activity gets the same
      * SingleDeviceStatusModel instance.
      */
-    override operator fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): SingleDeviceStatusModel =
+    override operator fun invoke(ctx: NoArgSimpleBindingKodein<*>): SingleDeviceStatusModel =
         ViewModelProviders.of(configurer.activity)[SingleDeviceStatusModel::class.java]
 }

@@ -58,7 +58,7 @@ class SingleMyCollectionActivity : BaseActivity(), MenuListView2 {
     private var needRefresh = true
     private var selectedPosition = -1
     private var selectedId = ""
-    override val layoutId: Int = R.layout.activity_my_collection
+    override fun getLayoutId(): Int = R.layout.activity_my_collection
 
     override fun initView() {
         mPresenter.attachView(this)
@@ -142,7 +142,7 @@ class SingleMyCollectionActivity : BaseActivity(), MenuListView2 {
             showDataView(false)
         } else {
             showDataView(true)
-            mAdapter.dataList = list
+            mAdapter.dataList = list.toMutableList()
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -202,7 +202,7 @@ class SingleMyCollectionActivity : BaseActivity(), MenuListView2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        val userDialog = RemindDialog(this, getEventMessage(event))
+        val userDialog = RemindDialog(this, buildUpdateMessage(event))
         userDialog.show()
     }
 

@@ -227,7 +227,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
         dialog.setListenr { updateCookParams() }
     }
 
-    private fun updateMinuteAndSecondWheels(maxH: Int, maxM: Int, minHour: Int, minMinute: Int, maxs: Int, hour: Int) {
+    fun updateMinuteAndSecondWheels(maxH: Int, maxM: Int, minHour: Int, minMinute: Int, maxs: Int, hour: Int) {
         // The hour is at its maximum, so minutes are capped at maxM, and seconds are capped at
         // maxs if the minute is also at its cap. Otherwise both wheels get the full 0–59 range,
         // and minMinute applies only in the lowest hour.
@@ -277,7 +277,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
         }
     }
 
-    private fun updateSecondWheel(maxH: Int, maxM: Int, minMinute: Int, maxs: Int, miniSecond: Int, minute: Int) {
+    fun updateSecondWheel(maxH: Int, maxM: Int, minMinute: Int, maxs: Int, miniSecond: Int, minute: Int) {
         // Seconds are capped only when both the hour and the minute sit at their maximums. The
         // seconds minimum applies only in the lowest minute.
         if (hourWv.getSelectedItemPosition() == maxH) {

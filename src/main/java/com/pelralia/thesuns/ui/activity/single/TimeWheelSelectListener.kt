@@ -28,32 +28,32 @@ class TimeWheelSelectListener(
             // updated first.
             0 -> {
                 // total time picked on the hour, minute and second wheels, in seconds
-                activity.cookTimeSeconds =
-                        ((activity.getCachedView(
+                activity.totalTime =
+                        ((activity.findViewById<WheelView>(
                             R.id.hourWv1
-                        ) as WheelView).selectedItemPosition) * 3600 + ((activity.getCachedView(
+                        ) as WheelView).selectedItemPosition) * 3600 + ((activity.findViewById<WheelView>(
                             R.id.minuteWv
-                        ) as WheelView).selectedItemPosition) * 60 + ((activity.getCachedView(
+                        ) as WheelView).selectedItemPosition) * 60 + ((activity.findViewById<WheelView>(
                             R.id.secondWv
                         ) as WheelView).selectedItemPosition)
-                // cookTimeSeconds is computed above from the positions before this call, so it may
+                // totalTime is computed above from the positions before this call, so it may
                 // not reflect any clamping the update makes.
-                activity.updateMinuteWheel(arg1, arg2, arg3, arg4, arg5, position)
-                SingleCustomActivity.refreshSecondWheel(activity, arg1, arg2, arg3, arg4, arg5, arg6, position)
+                activity.setupMinuteWheel(arg1, arg2, arg3, arg4, arg5, position)
+                activity.resetSecondWheel(arg1, arg2, arg3, arg4, arg5, arg6, position)
             }
             1 -> {
                 // Worked example: hour 1, minute 30, second 5 gives 3600 + 1800 + 5 = 5405.
-                activity.cookTimeSeconds =
-                        ((activity.getCachedView(
+                activity.totalTime =
+                        ((activity.findViewById<WheelView>(
                             R.id.hourWv1
-                        ) as WheelView).selectedItemPosition) * 3600 + ((activity.getCachedView(
+                        ) as WheelView).selectedItemPosition) * 3600 + ((activity.findViewById<WheelView>(
                             R.id.minuteWv
-                        ) as WheelView).selectedItemPosition) * 60 + ((activity.getCachedView(
+                        ) as WheelView).selectedItemPosition) * 60 + ((activity.findViewById<WheelView>(
                             R.id.secondWv
                         ) as WheelView).selectedItemPosition)
                 // Kind 1 passes arg3 to the refresh below, but not to this update.
-                activity.updateSecondWheel(arg1, arg2, arg4, arg5, arg6, position)
-                SingleCustomActivity.refreshSecondWheel(activity, arg1, arg2, arg3, arg4, arg5, arg6, position)
+                activity.setupSecondWheel(arg1, arg2, arg4, arg5, arg6, position)
+                activity.resetSecondWheel(arg1, arg2, arg3, arg4, arg5, arg6, position)
             }
         }
     }

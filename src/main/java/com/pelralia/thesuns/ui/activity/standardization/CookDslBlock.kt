@@ -10,7 +10,7 @@ class CookDslBlock(private val activity: StdCookActivity) :
     override fun invoke(kodeinBuilder: Kodein.MainBuilder) {
         // Singleton is per Kodein container, so every lookup in a container built from this block
         // gets the one presenter holding this activity.
-        kodeinBuilder.bind<DeviceCookPresenter2>() with singleton {
+        kodeinBuilder.bind<DeviceCookPresenter2>() with kodeinBuilder.singleton {
             DeviceCookPresenter2(activity)
         }
     }

@@ -13,20 +13,20 @@ class DeviceDetailDslBlock(private val activity: StdDeviceDetailActivity) :
     (Kodein.MainBuilder) -> Unit {
     override fun invoke(kodeinBuilder: Kodein.MainBuilder) {
 
-        kodeinBuilder.bind<DeviceDetailPresenter>() with singleton {
+        kodeinBuilder.bind<DeviceDetailPresenter>() with kodeinBuilder.singleton {
             DeviceDetailPresenter(activity)
         }
         // The two Array<String> bindings share a type, so the tag keys are what tell type names
         // from type details apart.
-        kodeinBuilder.bind<Array<String>>(activity.typeNameKey) with singleton {
+        kodeinBuilder.bind<Array<String>>(activity.typeNameKey) with kodeinBuilder.singleton {
             activity.resources.getStringArray(R.array.type_name)
         }
-        kodeinBuilder.bind<Array<String>>(activity.typeDetailKey) with singleton {
+        kodeinBuilder.bind<Array<String>>(activity.typeDetailKey) with kodeinBuilder.singleton {
             activity.resources.getStringArray(R.array.type_detail)
         }
         // Six icons, listed in the same order as the typeKey values 0..5, so index i of one array
         // matches index i of the other.
-        kodeinBuilder.bind<IntArray>(activity.typePicKey) with singleton {
+        kodeinBuilder.bind<IntArray>(activity.typePicKey) with kodeinBuilder.singleton {
             intArrayOf(
                 R.drawable.menudetails_icon_menulist,
                 R.drawable.menudetails_icon_kneaddough,
@@ -36,11 +36,11 @@ class DeviceDetailDslBlock(private val activity: StdDeviceDetailActivity) :
                 R.drawable.menudetails_icon_cookingrecord
             )
         }
-        kodeinBuilder.bind<IntArray>(activity.typeKey) with singleton {
+        kodeinBuilder.bind<IntArray>(activity.typeKey) with kodeinBuilder.singleton {
             intArrayOf(0, 1, 2, 3, 4, 5)
         }
         // The adapter starts with an empty list, and this singleton instance is shared by every
         // lookup in the container.
-        kodeinBuilder.bind<StdOperationAdapter>() with singleton { StdOperationAdapter(activity, ArrayList<StdFuncArea>()) }
+        kodeinBuilder.bind<StdOperationAdapter>() with kodeinBuilder.singleton { StdOperationAdapter(activity, ArrayList<StdFuncArea>()) }
     }
 }

@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity.standardization
 import android.widget.TextView
 import com.pelralia.thesuns.R
 
-class LeftTimeUpdater(private val delayTimes: Int, private val owner: StdDeviceDetailActivity.LeftCountDownTask) :
+class LeftTimeUpdater(private val delayTimes: Int, private val owner: StdDeviceDetailActivity.LeftTimerTask) :
     Runnable {
     /**
      * Any delayTimes other than 0 or 1 leaves the label unchanged.

@@ -20,11 +20,11 @@ class OptionSelectListener(
         params.addProperty(property.identify,options[options1] as Number)
         // Math.random() is in [0, 1), so random * 99 + 1 lies in [1, 100) and truncates to 1..99,
         // e.g. 0.5 gives 50. Ids can repeat between sends.
-        activity.presenter.sendSetCommand(
+        activity.mPresenter.sendSetCommand(
             UserInfo.device.productId,
             activity.deviceMac,
             // message id between 1 and 99
-            StdSetBean(paramz = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), params))
+            StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), params))
         )
     }
 

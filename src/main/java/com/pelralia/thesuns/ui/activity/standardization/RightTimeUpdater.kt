@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity.standardization
 import android.widget.TextView
 import com.pelralia.thesuns.R
 
-class RightTimeUpdater(private val delayTimes: Int, private val owner: StdDeviceDetailActivity.RightCountDownTask) :
+class RightTimeUpdater(private val delayTimes: Int, private val owner: StdDeviceDetailActivity.RightTimerTask) :
     Runnable {
 
     /**

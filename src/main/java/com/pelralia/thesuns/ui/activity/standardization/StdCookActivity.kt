@@ -61,30 +61,30 @@ import org.kodein.di.generic.provider
 @Suppress("DEPRECATION")
 class StdCookActivity : BaseActivity(), StdDeviceView {
 
-    private var isFavorite: Boolean = false
-    private var firstPageChecked: Boolean = false
-    private var secondPageChecked: Boolean = false
-    private var detailBean: StdSecondDetailBean? = null
+    var isFavorite: Boolean = false
+    var firstPageChecked: Boolean = false
+    var secondPageChecked: Boolean = false
+    var detailBean: StdSecondDetailBean? = null
     lateinit var callback: PageNavigator
-    private var firstWorkMode = 0
-    private var secondWorkMode = 0
-    private var firstCookbookId = 0
-    private var secondCookbookId = 0
-    private var currentPage = 0
+    var firstWorkMode = 0
+    var secondWorkMode = 0
+    var firstCookbookId = 0
+    var secondCookbookId = 0
+    var currentPage = 0
     private var firstStatusKey = "0"
     private var secondStatusKey = "1"
     private var firstImage: String = ""
     private var secondImage: String = ""
     private var firstName: String = ""
     private var secondName: String = ""
-    private var warmText: String = ""
-    private var menuId: String = ""
+    var warmText: String = ""
+    var menuId: String = ""
 
     override val kodein: Kodein = Kodein.lazy {
         bind<DeviceCookPresenter2>() with provider { DeviceCookPresenter2(this@StdCookActivity) }
     }
 
-    private val mPresenter: DeviceCookPresenter2 by instance()
+    val mPresenter: DeviceCookPresenter2 by instance()
 
     private val detailFragments = mutableListOf<StdCookDetailFragment>()  // 详情界面列表
     private val cookFragments = mutableListOf<StdCookFragment>()          // 烹饪界面列表

@@ -2,9 +2,9 @@ package com.pelralia.thesuns.ui.activity.standardization
 
 import android.view.View
 import app.device.standard.PresenterErrorConsumer
-import app.device.standard.PresenterResultConsumer
-import app.device.standard.ViewErrorConsumer
-import app.device.standard.ViewResultConsumer
+import app.device.standard.ConnectedConsumer
+import app.device.standard.ErrorReportConsumer2
+import app.device.standard.ControlStateConsumer
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 
 /**
@@ -31,45 +31,45 @@ class StdCookClickHandler(private val action: Int, private val host: Any) : View
                             // reloads the state of the same cookbook. The last argument tells the
                             // presenter which page, 0 or 1, the call is for.
                             if (!(host as StdCookActivity).firstPageChecked) {
-                                (host as StdCookActivity).presenter.controlState(UserInfo.device.deviceId, (host as StdCookActivity).firstCookbookId.toString(), 0)
+                                (host as StdCookActivity).mPresenter.controlState(UserInfo.device.deviceId, (host as StdCookActivity).firstCookbookId.toString(), 0)
                             }else{
-                                (host as StdCookActivity).presenter.loadState(UserInfo.device.deviceId, (host as StdCookActivity).firstCookbookId.toString(), 0)
+                                (host as StdCookActivity).mPresenter.loadState(UserInfo.device.deviceId, (host as StdCookActivity).firstCookbookId.toString(), 0)
 
                             }
                         }
                         1 -> {
                             if (!(host as StdCookActivity).secondPageChecked) {
-                                (host as StdCookActivity).presenter.controlState(UserInfo.device.deviceId, (host as StdCookActivity).secondCookbookId.toString(), 1)
+                                (host as StdCookActivity).mPresenter.controlState(UserInfo.device.deviceId, (host as StdCookActivity).secondCookbookId.toString(), 1)
                             }else{
-                                (host as StdCookActivity).presenter.loadState(UserInfo.device.deviceId, (host as StdCookActivity).secondCookbookId.toString(), 1)
+                                (host as StdCookActivity).mPresenter.loadState(UserInfo.device.deviceId, (host as StdCookActivity).secondCookbookId.toString(), 1)
 
                             }
                         }
                     }
                 }else{
-                    // Non-favorite menus are queried by customer through presenter-level
-                    // consumers. Favorites query properties and report straight to the view
-                    // instead.
+                    // A menu not yet collected is collected through presenter-level consumers
+                    // (setStdConnected(true)); a collected one is toggled back and the answer
+                    // goes straight to the view (setStdLoading).
                     if (!(host as StdCookActivity).isFavorite){
-                        val presenter = host.presenter
+                        val presenter = host.mPresenter
                         val deviceId = UserInfo.device.deviceId
-                        val menuId = host.curMenuId
+                        val menuId = host.menuId
                         presenter.view?.showLoading()
-                        val disposable = presenter.model.queryByCustomer(deviceId, menuId)
-                            .subscribe(PresenterResultConsumer(presenter), PresenterErrorConsumer(presenter))
+                        val disposable = presenter.model.removeStdCollection(deviceId, menuId)
+                            .subscribe(ConnectedConsumer(presenter), PresenterErrorConsumer(presenter))
                         // The subscription is handed to the presenter so it can be disposed with
                         // it.
                         presenter.addDisposable(disposable)
                     }else{
-                        val presenter = host.presenter
+                        val presenter = host.mPresenter
                         val deviceId = UserInfo.device.deviceId
-                        val menuId = host.curMenuId
+                        val menuId = host.menuId
                         val view = presenter.view
                         // the request is only sent while a view is attached
                         if (view != null) {
                             view.showLoading()
-                            val disposable = presenter.model.queryProperties(deviceId, menuId)
-                                .subscribe(ViewResultConsumer(view), ViewErrorConsumer(view))
+                            val disposable = presenter.model.addStdCollection(deviceId, menuId)
+                                .subscribe(ControlStateConsumer(view), ErrorReportConsumer2(view))
                             presenter.addDisposable(disposable)
                         }
                     }

@@ -16,7 +16,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdProperty
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdSecondDetailBean
-import com.pelralia.thesuns.mvp.presenter.standradization.StdCookDetailPresenter
+import app.device.standard.CookDetailPresenter as StdCookDetailPresenter
 import com.pelralia.thesuns.ui.activity.CookSureActivity
 import com.pelralia.thesuns.ui.activity.ShortcutSureActivity
 import app.device.util.ErrorToastHelper
@@ -42,8 +42,8 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener, StdSecondary
     private var deviceState = 0
     private var mac = ""
 
-    private var offsetPx: Int = 0
-    private var isLiked = false
+    var offsetPx: Int = 0
+    @JvmField var isLiked = false
     private var isShow = true
     private var cookId = ""
     private var detailId = ""
@@ -271,7 +271,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener, StdSecondary
             R.id.tv_cook -> {
                 //5：正常
                 //先判断网络
-                if (!mPresenter.onLine) {
+                if (!mPresenter.online) {
                     ViewUtils.showToast(this, R.string.mqtt_net_error)
                     return
                 }

@@ -21,8 +21,8 @@ class StdCookPickerListener(private val type: Int, private val host: Any, privat
                     this.addProperty(property.identify, this@StdCookPickerListener.options[options1])
                 }
                 // trace id is a random number from 1 to 99
-                val stdSetBean = StdSetBean(dataBean = StdSetBean.DataBean(traceId = (Math.random() * 99 + 1).toInt(), params = paras))
-                (host as StdCookActivity).presenter.setProperty(
+                val stdSetBean = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = paras))
+                (host as StdCookActivity).mPresenter.sendSetCommand(
                     UserInfo.device.productId,
                     UserInfo.device.mac,
                     stdSetBean
@@ -35,8 +35,8 @@ class StdCookPickerListener(private val type: Int, private val host: Any, privat
                 }
                 // Math.random() is in [0, 1), so the trace id falls between 1 and 99, for example
                 // 0.5 * 99 + 1 = 50.5, giving 50.
-                val stdSetBean = StdSetBean(dataBean = StdSetBean.DataBean(traceId = (Math.random() * 99 + 1).toInt(), params = paras))
-                (host as StdCookActivity).presenter.setProperty(
+                val stdSetBean = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = paras))
+                (host as StdCookActivity).mPresenter.sendSetCommand(
                     UserInfo.device.productId,
                     UserInfo.device.mac,
                     stdSetBean

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelralia.thesuns.R
-import app.common.ext.StringToBitmap
+import common.view.ext.decodeImage
 
 /**
  * Runnable that redraws the one or two cook buttons for a given layout code. The host must be a
@@ -20,8 +20,8 @@ class StdCookUiUpdater(private val action: Int, private val host: Any) : Runnabl
             0 -> {
                 (host as StdCookActivity).findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
                 host.findViewById<ConstraintLayout>(R.id.cl_btn2).visibility = View.GONE
-                // StringToBitmap turns the stored image value into the bitmap shown on the button.
-                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.oneCustomer!![0].image.StringToBitmap())
+                // decodeImage turns the stored image value into the bitmap shown on the button.
+                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.oneCustomer!![0].image))
                 if (host.firstWorkMode == 1) {
                     host.findViewById<TextView>(R.id.tv_btn1).text = host.warmText
                 } else {
@@ -31,8 +31,8 @@ class StdCookUiUpdater(private val action: Int, private val host: Any) : Runnabl
             // Two-button layout for oneCustomer, so oneCustomer needs at least two entries or
             // index 1 throws.
             1 -> {
-                (host as StdCookActivity).findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.oneCustomer!![0].image.StringToBitmap())
-                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(host.detailBean!!.oneCustomer!![1].image.StringToBitmap())
+                (host as StdCookActivity).findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.oneCustomer!![0].image))
+                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(decodeImage(host.detailBean!!.oneCustomer!![1].image))
                 host.findViewById<TextView>(R.id.tv_btn1).text = host.detailBean!!.oneCustomer!![0].name
                 host.findViewById<TextView>(R.id.tv_btn2).text = host.detailBean!!.oneCustomer!![1].name
                 host.findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
@@ -44,14 +44,14 @@ class StdCookUiUpdater(private val action: Int, private val host: Any) : Runnabl
             2 -> {
                 (host as StdCookActivity).findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
                 host.findViewById<ConstraintLayout>(R.id.cl_btn2).visibility = View.GONE
-                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.twoCustomer!![0].image.StringToBitmap())
+                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.twoCustomer!![0].image))
                 host.findViewById<TextView>(R.id.tv_btn1).text = host.detailBean!!.twoCustomer!![0].name
             }
 
             // Two-button layout for twoCustomer, which needs at least two entries.
             3 -> {
-                (host as StdCookActivity).findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.twoCustomer!![0].image.StringToBitmap())
-                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(host.detailBean!!.twoCustomer!![1].image.StringToBitmap())
+                (host as StdCookActivity).findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.twoCustomer!![0].image))
+                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(decodeImage(host.detailBean!!.twoCustomer!![1].image))
                 host.findViewById<TextView>(R.id.tv_btn1).text = host.detailBean!!.twoCustomer!![0].name
                 host.findViewById<TextView>(R.id.tv_btn2).text = host.detailBean!!.twoCustomer!![1].name
                 host.findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
@@ -64,7 +64,7 @@ class StdCookUiUpdater(private val action: Int, private val host: Any) : Runnabl
             4 -> {
                 (host as StdCookActivity).findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
                 host.findViewById<ConstraintLayout>(R.id.cl_btn2).visibility = View.GONE
-                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.oneCustomer!![0].image.StringToBitmap())
+                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.oneCustomer!![0].image))
                 if (host.secondWorkMode == 1) {
                     host.findViewById<TextView>(R.id.tv_btn1).text = host.warmText
                 } else {
@@ -76,8 +76,8 @@ class StdCookUiUpdater(private val action: Int, private val host: Any) : Runnabl
 
             // Same as case 1.
             5->{
-                (host as StdCookActivity).findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.oneCustomer!![0].image.StringToBitmap())
-                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(host.detailBean!!.oneCustomer!![1].image.StringToBitmap())
+                (host as StdCookActivity).findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.oneCustomer!![0].image))
+                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(decodeImage(host.detailBean!!.oneCustomer!![1].image))
                 host.findViewById<TextView>(R.id.tv_btn1).text = host.detailBean!!.oneCustomer!![0].name
                 host.findViewById<TextView>(R.id.tv_btn2).text = host.detailBean!!.oneCustomer!![1].name
                 host.findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
@@ -88,7 +88,7 @@ class StdCookUiUpdater(private val action: Int, private val host: Any) : Runnabl
             6->{
                 (host as StdCookActivity).findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
                 host.findViewById<ConstraintLayout>(R.id.cl_btn2).visibility = View.GONE
-                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.twoCustomer!![0].image.StringToBitmap())
+                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.twoCustomer!![0].image))
                 host.findViewById<TextView>(R.id.tv_btn1).text = host.detailBean!!.twoCustomer!![0].name
             }
 
@@ -96,8 +96,8 @@ class StdCookUiUpdater(private val action: Int, private val host: Any) : Runnabl
             7->{
                 (host as StdCookActivity).findViewById<ConstraintLayout>(R.id.cl_btn1).visibility = View.VISIBLE
                 host.findViewById<ConstraintLayout>(R.id.cl_btn2).visibility = View.VISIBLE
-                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(host.detailBean!!.twoCustomer!![0].image.StringToBitmap())
-                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(host.detailBean!!.twoCustomer!![1].image.StringToBitmap())
+                host.findViewById<ImageView>(R.id.iv_btn1).setImageBitmap(decodeImage(host.detailBean!!.twoCustomer!![0].image))
+                host.findViewById<ImageView>(R.id.iv_btn2).setImageBitmap(decodeImage(host.detailBean!!.twoCustomer!![1].image))
                 host.findViewById<TextView>(R.id.tv_btn1).text = host.detailBean!!.twoCustomer!![0].name
                 host.findViewById<TextView>(R.id.tv_btn2).text = host.detailBean!!.twoCustomer!![1].name
             }

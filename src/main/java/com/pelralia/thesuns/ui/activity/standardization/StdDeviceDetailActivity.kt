@@ -81,10 +81,10 @@ import java.util.Timer
 import java.util.TimerTask
 
 class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookView {
-    private val typeNameKey = "type_name"
-    private val typeDetailKey = "type_detail"
-    private val typePicKey = "type_pic"
-    private val typeKey = "type"
+    val typeNameKey = "type_name"
+    val typeDetailKey = "type_detail"
+    val typePicKey = "type_pic"
+    val typeKey = "type"
     /**
      * Each delegated property resolves its binding once, on first access.
      */
@@ -96,7 +96,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
         bind<IntArray>(typeKey) with provider { resources!!.getIntArray(R.array.cook_type_value) }
         bind<StdOperationAdapter>() with provider { StdOperationAdapter(this@StdDeviceDetailActivity, ArrayList()) }
     }
-    private val mPresenter: DeviceDetailPresenter by instance()
+    val mPresenter: DeviceDetailPresenter by instance()
     private val mTypeNameArray: Array<String> by instance(typeNameKey)
     private val mTypeDetailArray: Array<String> by instance(typeDetailKey)
     private val mTypePicArray: IntArray by instance(typePicKey)
@@ -105,7 +105,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
     private var contentHeight = 0
     private var toolbarHeight = 0
     private var cookState = 0
-    private var deviceMac = ""
+    var deviceMac = ""
     private var deviceType = ""
     private var waitingResponse = false
     private var isFirstResume = true
@@ -118,8 +118,8 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
     private var rightWorkMode = 0
     private var potKey = "0"
     private var rightPotKey = "1"
-    private var leftRemainTime = 0
-    private var rightRemainTime = 0
+    var leftRemainTime = 0
+    var rightRemainTime = 0
     private var leftTimerTask: TimerTask? = null
     private var leftTimer: Timer? = Timer()
     private var rightTimerTask: TimerTask? = null
@@ -1247,6 +1247,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
      * posted to the view's thread.
      */
     inner class LeftTimerTask : TimerTask() {
+        val activity: StdDeviceDetailActivity get() = this@StdDeviceDetailActivity
         override fun run() {
             if (leftRemainTime > 0){
                 leftRemainTime--
@@ -1262,6 +1263,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
 
     }
     inner class RightTimerTask : TimerTask() {
+        val activity: StdDeviceDetailActivity get() = this@StdDeviceDetailActivity
         override fun run() {
             if (rightRemainTime > 0){
                 rightRemainTime--

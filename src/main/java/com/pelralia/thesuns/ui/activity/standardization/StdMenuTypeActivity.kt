@@ -21,7 +21,7 @@ import com.pelralia.thesuns.ui.adapter.MyPagerAdapter
 import com.pelralia.thesuns.ui.fragment.standradization.StdDeviceMenuTypeFragment
 
 import app.view.MenuInfoView
-import com.pelralia.thesuns.mvp.presenter.MenuTypePresenter
+import app.presenter.MenuPresenter
 import app.device.util.ErrorToastHelper
 import app.device.util.DatabaseHelper
 import app.device.util.Preference
@@ -71,8 +71,8 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
             resources.getStringArray(R.array.menu_list_array)
         }
 
-        bind<MenuTypePresenter>() with provider {
-            MenuTypePresenter()
+        bind<MenuPresenter>() with provider {
+            MenuPresenter()
         }
     }
 
@@ -84,7 +84,7 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
 
     private val mTypeArray by instance<Array<String>>(MENU_TYPE_KEY)
 
-    val mPresenter by instance<MenuTypePresenter>()
+    val mPresenter by instance<MenuPresenter>()
 
     private var messageDao: Dao<MessageDB, Int>? = null
     private var messageQueryBuilder: QueryBuilder<MessageDB, Int>? = null

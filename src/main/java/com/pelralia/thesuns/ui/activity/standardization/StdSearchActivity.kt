@@ -19,7 +19,7 @@ import app.view.standard.StdTextListView
 import com.pelralia.thesuns.mvp.model.ChooseMenuModel
 import com.pelralia.thesuns.mvp.model.EndModel
 import com.pelralia.thesuns.mvp.model.bean.GetDataModel
-import com.pelralia.thesuns.mvp.presenter.standradization.StdSearchPresenter
+import app.device.standard.SearchHistoryPresenter
 import com.pelralia.thesuns.ui.adapter.HistoryListAdapter
 import com.pelralia.thesuns.ui.fragment.standradization.StdMenuListFragment
 import com.pelralia.thesuns.utils.StatusBarHelper
@@ -41,7 +41,7 @@ class StdSearchActivity : BaseActivity(), StdTextListView {
 
     // @formatter:off
     override val kodein by Kodein.lazy {
-        bind<StdSearchPresenter>() with singleton { StdSearchPresenter(this@StdSearchActivity) }
+        bind<SearchHistoryPresenter>() with singleton { SearchHistoryPresenter(this@StdSearchActivity) }
         bind<HistoryListAdapter>() with singleton { HistoryListAdapter(this@StdSearchActivity,  mutableListOf(), R.layout.item_search_history_layout) }
         bind<LinearLayoutManager>() with singleton { LinearLayoutManager(this@StdSearchActivity, RecyclerView.VERTICAL, false) }
         bind<GetDataModel>() with provider { ViewModelProviders.of(this@StdSearchActivity).get(GetDataModel::class.java) }
@@ -49,7 +49,7 @@ class StdSearchActivity : BaseActivity(), StdTextListView {
         bind<ChooseMenuModel>() with provider { ViewModelProviders.of(this@StdSearchActivity).get(ChooseMenuModel::class.java) }
     }
 
-    private  val mPresenter: StdSearchPresenter by instance()
+    private  val mPresenter: SearchHistoryPresenter by instance()
     private val mHistoryAdapter: HistoryListAdapter by instance()
     private val layoutManager : LinearLayoutManager by instance()
     private val dataModel: GetDataModel by instance()

@@ -14,7 +14,7 @@ import org.byteam.superadapter.SuperViewHolder
  * item.menu.
  */
 class StdCollectionAdapter(
-    val context: Context,
+    context: Context,
     mDatas: List<StdCollectionMenu.DataBean>,
     @LayoutRes layoutResId: Int
 ) :

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.image.ImageLoader
-import app.device.base.ui.adapter.listener.CheckedChangeListener
-import app.device.base.ui.adapter.listener.ClickListener
+import menu.listener.MenuCheckListener
+import app.ui.listener2.CheckToggleListener
 import app.device.util.CommonUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.standradization.StdOtherMenu
@@ -21,7 +21,7 @@ import org.byteam.superadapter.SuperViewHolder
  * selectedId.toString().
  */
 class StdMenuListAdapter(
-    val context: Context,
+    context: Context,
     mDatas: ArrayList<StdOtherMenu>,
     var selectedId: Int
 ) :
@@ -41,9 +41,9 @@ class StdMenuListAdapter(
             holder.setIsRecyclable(false)
             val checkBox = holder.findViewById<CheckBox>(R.id.checkbox)
             // The listener is attached before isChecked is set, so assigning the bound state also
-            // goes through CheckedChangeListener.
+            // goes through MenuCheckListener.
             checkBox.setOnCheckedChangeListener(
-                CheckedChangeListener(
+                MenuCheckListener(
                     this,
                     holder,
                     item,
@@ -87,7 +87,7 @@ class StdMenuListAdapter(
             // In selectable mode a tap on the info area is routed to the checkbox; the listener is
             // only attached here, never removed.
             if (selectable) {
-                constraintLayout.setOnClickListener(ClickListener(checkBox))
+                constraintLayout.setOnClickListener(CheckToggleListener(checkBox))
             }
 
 

@@ -12,7 +12,7 @@ import org.byteam.superadapter.SuperViewHolder
 /**
  * Reuses the favourite-menu row layout but binds only the image and dish name.
  */
-class StdMenuTypeAdapter(val context: Context, list: List<MenuInfoBean.Datas>) : SuperAdapter<MenuInfoBean.Datas>(context,list, R.layout.item_std_favorite_menu_list_layout){
+class StdMenuTypeAdapter(context: Context, list: List<MenuInfoBean.Datas>) : SuperAdapter<MenuInfoBean.Datas>(context,list, R.layout.item_std_favorite_menu_list_layout){
 
     override fun onBind(
         holder: SuperViewHolder?,

@@ -480,7 +480,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
      * @param minMinute 分钟最小时间
      * @param minSelectMin 选中的小时 相对最小小时的偏移
      */
-    private fun setMinuteSecondData(
+    fun setMinuteSecondData(
         maxHour: Int,
         maxMinute: Int,
         minHour: Int,
@@ -532,7 +532,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
      * @param minMinute 分钟最小时间
      * @param selectMin 选中的分钟 相对最小分钟的偏移
      */
-    private fun setSecondData(
+    fun setSecondData(
         maxHour: Int,
         maxMinute: Int,
         minMinute: Int,

@@ -9,7 +9,7 @@ import com.pelralia.thesuns.ui.activity.standardization.StdMenuListActivity
 import com.pelralia.thesuns.ui.adapter.standradization.StdMenuTypeAdapter
 import app.view.util.ViewUtils
 import kotlinx.android.synthetic.main.fragment_std_menu_type.*
-import lib.adapter.listener.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -49,7 +49,7 @@ class StdDeviceMenuTypeFragment : BaseFragment() {
 
     override fun initView() {
 
-        mAdapter.datas = datas
+        mAdapter.data = datas
         val layoutManager = LinearLayoutManager(activity)
         typeRl.layoutManager = layoutManager
         typeRl.adapter = mAdapter
@@ -57,7 +57,7 @@ class StdDeviceMenuTypeFragment : BaseFragment() {
             override fun onItemClick(view: View, itemType: Int, position: Int) {
                 // Reads from the adapter's list, which is the same list passed in through
                 // newInstance.
-                val data = mAdapter.datas[position]
+                val data = mAdapter.data[position]
                 val activity = activity
                 // Clicks that arrive after detachment are ignored.
                 if (activity != null) {

@@ -36,7 +36,7 @@ class StdMenuTypeFragment : BaseFragment() {
     private lateinit var mDatas:MutableList<MenuInfoBean.Datas>
 
     override fun initView() {
-        mAdapter.datas = mDatas
+        mAdapter.data = mDatas
         val layoutManager = LinearLayoutManager(activity)
         // Fixed size lets the list skip re-measuring when item contents change.
         requireView().findViewById<RecyclerView>(R.id.typeRl).setHasFixedSize(true)
