@@ -89,8 +89,8 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
     }
 
     /**
-     * Logs in again with the saved third-party account; one without a phone has no MQTT account
-     * yet and counts as not logged in.
+     * Logs in with a third-party account (after the platform's sign-in, or the saved one at the
+     * start); an account without a phone is logged in without MQTT (bindInfo.isBind false).
      */
     fun checkThirdAccount(type: Int, account: String, nickName: String) {
         val viewRef = view ?: return
@@ -98,25 +98,8 @@ class LoginPresenter : BasePresenter<LoginView>(), KodeinAware {
             Observable.create(PhoneIdSourceC.getInstance)
                 .flatMap(RegisterRequestMapper(model, hashMapOf(), type, account, viewRef as Context, nickName))
                 .compose(SchedulerUtils.ioToMain())
-                .subscribe(ThirdLoginConsumer(viewRef, this), LoginErrorConsumer(viewRef))
+                .subscribe(app.presenter.LoginSuccessConsumer<LoginBean>(viewRef, this, type, account, nickName), LoginErrorConsumer(viewRef))
         )
-    }
-
-    private class ThirdLoginConsumer(private val view: LoginView, private val presenter: LoginPresenter) : Consumer<LoginBean> {
-        override fun accept(loginBean: LoginBean) {
-            UserInfo.token = loginBean.token
-            UserInfo.image = loginBean.imageName ?: ""
-            UserInfo.nickName = loginBean.nickName ?: ""
-            UserInfo.alias = loginBean.alias
-            val userName = loginBean.userName
-            if (userName.isNullOrEmpty()) {
-                view.onLoginResult(false)
-            } else {
-                UserInfo.isLogin = true
-                view.onLoginSuccess(loginBean)
-                presenter.bindAccount(view as Context, userName, loginBean.password ?: "")
-            }
-        }
     }
 
     fun bindAccount(context: Context, userName: String, password: String) {

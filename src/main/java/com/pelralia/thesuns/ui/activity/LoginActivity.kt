@@ -306,12 +306,16 @@ class LoginActivity: BaseActivity(), View.OnClickListener, LoginView, PlatformAc
 
     //ThirdPart Log in Callback
     override fun onComplete(platform: Platform?, action: Int, userInfo: HashMap<String, Any>?) {
+        val type = when (platform?.name) { Wechat.NAME -> 1; QQ.NAME -> 2; SinaWeibo.NAME -> 3; else -> 0 }
+        runOnUiThread { mLoginPresenter.checkThirdAccount(type, platform!!.db.userId, platform.db.userName ?: "") }
     }
 
     override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
+        runOnUiThread { dismissProgress(); toast(R.string.login_error) }
     }
 
     override fun onCancel(platform: Platform?, action: Int) {
+        runOnUiThread { dismissProgress() }
     }
 
     override fun showWebPage(result: WebInfoBean) {

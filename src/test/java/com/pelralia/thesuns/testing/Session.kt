@@ -1,0 +1,70 @@
+package com.pelralia.thesuns.testing
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.SeekBar
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.ui.activity.LoginActivity
+import app.util.MD5Utils
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** What a user does to get in and through the checks, for the tests of the account screens. */
+object Session {
+
+    /** Registers the phone user on the backend stand-in and logs in through LoginActivity, as a person would. */
+    @JvmStatic
+    fun logIn(phone: String, password: String, nickName: String? = null) {
+        BackendStub.start()
+        MqttHost.start()
+        BackendStub.addUser(phone, MD5Utils.getMD5String(password), nickName)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.mPhoneEt).setText(phone)
+        login.findViewById<EditText>(R.id.mPasswordEt).setText(password)
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.findViewById<android.view.View>(R.id.mLoginBt).performClick()
+        assertTrue(MqttHost.idleUntil { UserInfo.isLogin && UserInfo.loginModel == 1 })
+    }
+
+    /**
+     * Waits for the app to start an activity of the class and returns its intent; other screens
+     * started meanwhile (the main screen after the login, again on an MQTT reconnect) are passed over.
+     */
+    @JvmStatic
+    fun started(cls: Class<out Activity>): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        var found: Intent? = null
+        assertTrue("no ${cls.simpleName} started", MqttHost.idleUntil {
+            while (found == null) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                if (next.component?.className == cls.name) found = next
+            }
+            found != null
+        })
+        return found!!
+    }
+
+    /** Slides the block puzzle of a shown BlockPuzzleDialog to where the stand-in's captcha expects it. */
+    @JvmStatic
+    fun solvePuzzle(dialog: Dialog) {
+        val slider = dialog.findViewById<SeekBar>(R.id.puzzleSb)
+        assertTrue(MqttHost.idleUntil { slider.isEnabled })
+        val bg = dialog.findViewById<ImageView>(R.id.puzzleBgIv)
+        val piece = dialog.findViewById<ImageView>(R.id.puzzlePieceIv)
+        val x = JsonParser.parseString(BackendStub.captchaPoint()).asJsonObject.get("x").asDouble
+        val bitmapWidth = bg.drawable.intrinsicWidth
+        // translationX = progress / max * (bg.width - piece.width); x = translationX * bitmapWidth / bg.width
+        val progress = Math.round(x * bg.width / bitmapWidth / (bg.width - piece.width) * slider.max).toInt()
+        slider.progress = progress
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+    }
+}
