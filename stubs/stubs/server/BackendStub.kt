@@ -74,6 +74,7 @@ object BackendStub {
     init {
         AccountRoutes.register(this)
         DeviceRoutes.register(this)
+        AddDeviceRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
