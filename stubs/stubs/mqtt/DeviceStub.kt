@@ -140,8 +140,8 @@ object DeviceStub {
 
         val connected: Boolean get() = client.isConnected
 
-        /** The names the app gives the product in classic topics (it calls the KAMCP101 "CF3"). */
-        private val classicTypes: Set<String> = linkedSetOf(product.key).apply {
+        /** The names the app gives the product in classic topics (it calls the KAMCP101 "CF3"; the device list keys a product by its id). */
+        private val classicTypes: Set<String> = linkedSetOf(product.key, product.id.toString()).apply {
             if (product.key == "KAMCP101" || product.deviceModel == "KAMCP101") add("CF3")
         }
 

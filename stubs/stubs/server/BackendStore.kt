@@ -18,7 +18,9 @@ import java.util.UUID
 data class Product(
     val id: Int, val name: String, val snPrefix: String, val deviceType: String, val deviceModel: String,
     val key: String, val imageName: String, val standard: Boolean, val menuTagId: Int, val productTag: Int,
-    val templateType: Int, val brand: Int, val networkWay: Int, val mcuVersion: String, val dtuVersion: String
+    val templateType: Int, val brand: Int, val networkWay: Int, val mcuVersion: String, val dtuVersion: String,
+    /** This app version can't drive the product yet (the device list says versionAdaptation false); absent = false. */
+    val needsNewerApp: Boolean = false
 )
 
 /** A help or guide page; productId "" = the whole app. */

@@ -74,6 +74,7 @@ object BackendStub {
     init {
         AccountRoutes.register(this)
         DeviceRoutes.register(this)
+        DeviceManageRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
@@ -144,6 +145,30 @@ object BackendStub {
         if (store.userByName(userName) == null) store.users.add(User(store.newId(), userName, md5Password, nickName))
     }
 
+    /**
+     * Binds a device to a registered user directly, as the bind endpoint would (the SN's prefix names
+     * the product, its last 12 characters are the MAC), for tests that start with a device in the
+     * list. Returns the device's id.
+     */
+    @JvmStatic
+    @Synchronized
+    fun addDevice(userName: String, sn: String, name: String? = null): String {
+        val user = store.userByName(userName) ?: error("no user $userName")
+        val product = store.productForSn(sn) ?: error("no product for $sn")
+        val device = Device(store.newId(), user.id, sn, sn.takeLast(12).uppercase(), product, name ?: product.name)
+        store.devices.add(device)
+        return device.id
+    }
+
+    /** The names of the devices the user sees in the list (own and shared with them). */
+    @JvmStatic
+    @Synchronized
+    fun deviceNames(userName: String): List<String> {
+        val user = store.userByName(userName) ?: return emptyList()
+        val shared = store.shares.filter { it.receiverId == user.id }.map { it.deviceId }.toSet()
+        return store.devices.filter { it.ownerId == user.id || it.id in shared }.map { it.name }
+    }
+
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         val params = LinkedHashMap<String, String>()
@@ -159,7 +184,7 @@ object BackendStub {
         if (exchange.requestMethod == "GET" && path.startsWith("files/")) {
             return send(exchange, 200, "text/html", "<html><body><h1>${path.substringAfterLast('/')}</h1></body></html>")
         }
-        val handler = routes["${exchange.requestMethod} $path"]
+        val handler = routes["${exchange.requestMethod} $path"] ?: templateRoute(exchange.requestMethod, path, params)
             ?: return send(exchange, 404, "application/json", gson.toJson(mapOf("success" to false, "code" to 404)))
         val answer = synchronized(this) {
             try {
@@ -170,6 +195,21 @@ object BackendStub {
             }
         }
         send(exchange, 200, "application/json", gson.toJson(answer))
+    }
+
+    /** A route whose path has `{name}` segments (e.g. `lexy/api2/app/device/{id}`) matching this path; the segments go into params. */
+    private fun templateRoute(method: String, path: String, params: MutableMap<String, String>): Handler? {
+        val parts = path.split('/')
+        for ((key, handler) in routes) {
+            val template = key.substringAfter(' ').split('/')
+            if (key.substringBefore(' ') != method || template.size != parts.size || template.none { it.startsWith("{") }) continue
+            if (template.indices.all { template[it].startsWith("{") || template[it] == parts[it] }) {
+                template.indices.filter { template[it].startsWith("{") }
+                    .forEach { params[template[it].trim('{', '}')] = URLDecoder.decode(parts[it], "UTF-8") }
+                return handler
+            }
+        }
+        return null
     }
 
     private fun parseForm(text: String?, into: MutableMap<String, String>) {

@@ -28,7 +28,7 @@ object DeviceRoutes {
                 val bean = linkedMapOf(
                     "deviceSN" to d.sn, "sn" to d.sn, "mac" to d.mac, "id" to d.id, "productId" to p.id,
                     "deviceModel" to p.deviceModel, "deviceType" to p.deviceType, "imageName" to p.imageName,
-                    "key" to p.key, "mcuVersion" to p.mcuVersion, "dtuVersion" to p.dtuVersion, "versionAdaptation" to false
+                    "key" to p.key, "mcuVersion" to p.mcuVersion, "dtuVersion" to p.dtuVersion, "versionAdaptation" to !p.needsNewerApp
                 )
                 // Classic devices (menuTagId 0) come as `device`, the standardised ones as `tslDevice`.
                 linkedMapOf(

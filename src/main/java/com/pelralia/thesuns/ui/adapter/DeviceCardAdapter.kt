@@ -156,6 +156,10 @@ class DeviceCardAdapter(mDatas: List<ListBean>, mContext: Context) : PagerAdapte
             onItemClickListener?.invoke(i)
         }
 
+        cookingStateTv.setOnClickListener {
+            onItemStateChangeListener?.invoke(it.tag as Int)
+        }
+
         linearLayout.setOnLongClickListener {
             val i = it.tag as Int
             onItemLongClickListener?.invoke(i)

@@ -1,0 +1,138 @@
+package com.pelralia.thesuns.ui.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.pelralia.thesuns.MainActivity
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.ui.activity.SplashActivity
+import android.os.Looper
+import java.security.MessageDigest
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.Assert.assertNull
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonPrimitive
+import com.pelralia.thesuns.ui.activity.DeviceDetailActivity
+import com.pelralia.thesuns.ui.activity.KneadActivity
+import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
+import stubs.mqtt.DeviceStub
+import stubs.server.BackendStub
+
+/** J10 and J11: the device tab of a logged-in account, against the backend, broker and device stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class NewDeviceFragmentTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val phone = "13800000010"
+    private val mac = "A1B2C3D4E510"
+
+    @Before
+    fun setUp() {
+                BackendStub.start()
+        BackendStub.reset()
+        MqttHost.start()
+        val md5 = MessageDigest.getInstance("MD5").digest("secret12".toByteArray()).joinToString("") { "%02x".format(it) }
+        BackendStub.addUser(phone, md5)
+        BackendStub.addDevice(phone, "KAMCP1010$mac", "Kitchen machine")
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putInt("agree", 1).putString("userName", phone).putString("password", md5).putBoolean("isAutoLogin", true)
+            .commit()
+    }
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    /** The program starts, logs in by itself and lands on the device tab. */
+    private fun startLoggedIn(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        assertTrue(waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null })
+        assertEquals(MainActivity::class.java.name, next!!.component?.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    /** Runs the main looper, frames too (about as fast as real time), until the condition holds; false after 30 s. */
+    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
+    }
+
+    /** The first shown view with this id (hidden fragments hold views with the same ids). */
+    private fun Activity.shown(id: Int): View? {
+        fun find(v: View): View? = if (v.id == id && v.isShown) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(window.decorView)
+    }
+
+    private fun Activity.visibleText(id: Int): String? = (shown(id) as? TextView)?.text?.toString()
+
+    /** J10: the list shows the device with its live state from MQTT, offline when it goes; a long press deletes it. */
+    @Test
+    fun myDeviceShowsOnlineThenALongPressDeletesIt() {
+        val main = startLoggedIn()
+        assertTrue(waitFor { main.visibleText(R.id.deviceNameTv) == "Kitchen machine" })
+        // The device stand-in says it is online and in standby (cookingType 0).
+        assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.type_standby) })
+
+        DeviceStub.stop(mac)
+        assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.on_line) })
+
+        main.shown(R.id.layout)!!.performLongClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is RemindTwoButtonDialog && dialog.isShowing)
+        dialog.findViewById<TextView>(R.id.yes_tv).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.delete_success1) })
+        assertTrue(waitFor { main.shown(R.id.nullRl) != null })
+        assertTrue(BackendStub.deviceNames(phone).isEmpty())
+    }
+
+    /** J11: list mode; a tap routes by family, an unsupported one is refused, a kneading device resumes its screen. */
+    @Test
+    fun aTapOpensTheDeviceByItsFamilyAndAKneadingOneResumesKneading() {
+        BackendStub.addDevice(phone, "KAKET2010A1B2C3D4E511", "Kettle")
+        BackendStub.addDevice(phone, "KAMCP2010A1B2C3D4E512", "New machine")
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString("deviceListType", "type_list").commit()
+        val main = startLoggedIn()
+        val rv = { main.window.decorView.findViewById<RecyclerView>(R.id.deviceRv) }
+        assertTrue(waitFor { rv()?.isShown == true && rv()!!.adapter?.itemCount == 3 && rv()!!.childCount > 0 })
+        val item = { i: Int ->
+            rv()!!.scrollToPosition(i)
+            assertTrue(waitFor { rv()!!.findViewHolderForAdapterPosition(i) != null })
+            rv()!!.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        assertEquals("Kettle", item(1).findViewById<TextView>(R.id.deviceNameTv).text.toString())
+
+        item(0).performClick()
+        assertEquals(DeviceDetailActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        item(1).performClick()
+        assertEquals(SingleDeviceDetailActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        item(2).performClick()
+        assertEquals(app.getString(R.string.app_version_error), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        // Back to cards; the machine starts kneading on its own, and a tap on its state resumes that screen.
+        main.window.decorView.findViewById<View>(R.id.menuTypeIv).performClick()
+        DeviceStub.device(mac)!!.change("cookingType", JsonPrimitive(3))
+        assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.kneading_type) })
+        main.shown(R.id.cookingStateTv)!!.performClick()
+        var next: android.content.Intent? = null
+        assertTrue(waitFor { shadowOf(main).nextStartedActivity?.also { next = it } != null })
+        assertEquals(KneadActivity::class.java.name, next!!.component?.className)
+    }
+}
