@@ -1,7 +1,7 @@
 /*
  * Stands in for the backend's account endpoints (log in by phone or third party, captcha, SMS
  * codes, register, forget and change password, profile, third-party binding, cancel account) and
- * the app-wide links and courses the login screen asks for. Part of BackendStub.
+ * the app-wide links, courses and splash ad the start and the login screen ask for. Part of BackendStub.
  */
 package stubs.server
 
@@ -173,6 +173,12 @@ object AccountRoutes {
         }
         stub.route("GET", "lexy/api/app/system/systemLink") { r ->
             ok("data" to r.linked(r.store.seed.systemLink))
+        }
+        // The splash ad of the brand asked for; a brand without one gets a disabled ad.
+        stub.route("GET", "lexy/api/app/advertisement/advertisement") { r ->
+            val brand = r.param("brand").toInt()
+            val ad = r.store.seed.advertisements.firstOrNull { it.get("brand").asInt == brand }
+            ok("data" to (ad?.let { r.linked(it) } ?: mapOf("second" to 0, "clickType" to 0, "status" to false)))
         }
         stub.route("GET", "lexy/api2/app/course/list") { r ->
             val productId = r.params["productId"] ?: ""

@@ -27,7 +27,9 @@ data class Course(val id: String, val productId: String, val type: Int, val titl
 /** The data file: what the backend serves to everyone. Menus and categories stay raw until their endpoints come. */
 class Seed(
     val products: List<Product>, val categories: JsonArray, val menus: JsonArray,
-    val courses: List<Course>, val systemLink: JsonObject
+    val courses: List<Course>, val systemLink: JsonObject,
+    /** Splash ads, one a brand: brand, imageName, second (shown for), clickType, url, status. */
+    val advertisements: List<JsonObject>
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */

@@ -1,7 +1,11 @@
 package com.pelralia.thesuns.ui.activity
 
 import android.os.Looper
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import app.util.MD5Utils
+import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.AgreeDialog
 import org.junit.Assert.assertEquals
@@ -15,6 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.pelralia.thesuns.testing.MqttHost
+import java.time.Duration
+import stubs.server.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -37,5 +45,50 @@ class SplashActivityTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    /** A registered account logged in on LoginActivity, as the user does; MQTT is let go afterwards. */
+    private fun logIn(phone: String, password: String) {
+        BackendStub.start()
+        BackendStub.reset()
+        MqttHost.start()
+        BackendStub.addUser(phone, MD5Utils.getMD5String(password))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        login.findViewById<EditText>(R.id.mPhoneEt).setText(phone)
+        login.findViewById<EditText>(R.id.mPasswordEt).setText(password)
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.findViewById<TextView>(R.id.mLoginBt).performClick()
+        assertTrue(MqttHost.idleUntil(30_000) { shadowOf(login).peekNextStartedActivity() != null })
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
+        MqttHost.stop()
+    }
+
+    /** The splash after the consent dialog: where it goes once it is done. */
+    private fun startAndAgree(): String? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.agreeTv)?.performClick()
+        // without a saved account the splash waits 1.5 s for an ad
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(MqttHost.idleUntil(30_000) { shadowOf(splash).peekNextStartedActivity() != null })
+        return shadowOf(splash).nextStartedActivity.component?.className
+    }
+
+    @Test
+    fun firstStartOpensLoginAndASavedAccountLogsInAtTheNext() {
+        BackendStub.start()
+        assertEquals(LoginActivity::class.java.name, startAndAgree())
+        logIn("13800000011", "secret1")
+        assertEquals(MainActivity::class.java.name, startAndAgree())
+        MqttHost.stop()
+    }
+
+    @Test
+    fun savedAccountTheServerNoLongerKnowsOpensLogin() {
+        logIn("13800000012", "secret1")
+        BackendStub.reset()
+        assertEquals(LoginActivity::class.java.name, startAndAgree())
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_name_password_error), ShadowToast.getTextOfLatestToast())
     }
 }
