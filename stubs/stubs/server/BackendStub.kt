@@ -4,7 +4,8 @@
  * BackendStore, in the envelope GsonResponseConverter reads: {"success": …, "code": …} plus the
  * fields of the answer's bean. The start and the tests call BackendStub.start(), which also points
  * the app's base-URL setting (HttpModule.baseUrl, the JVM property thesuns.baseUrl) at it; a test
- * reads the SMS codes and captchas it issued from here. It needs nothing of the app.
+ * reads the SMS codes and captchas it issued from here. It also stands in for the image server
+ * (`vendor/api2/common/image?fileName=…`, the property thesuns.imageBaseUrl), answering a PNG it draws. It needs nothing of the app.
  */
 package stubs.server
 
@@ -16,7 +17,10 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
+import javax.imageio.ImageIO
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
@@ -107,6 +111,8 @@ object BackendStub {
         }
         val port = running.address.port
         System.setProperty(BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
+        // The image server's address (common.ext.android.IMAGE_BASE_URL_PROPERTY): this stand-in too.
+        System.setProperty("thesuns.imageBaseUrl", "http://127.0.0.1:$port/")
         return port
     }
 
@@ -185,6 +191,9 @@ object BackendStub {
         if (exchange.requestMethod == "GET" && path.startsWith("files/")) {
             return send(exchange, 200, "text/html", "<html><body><h1>${path.substringAfterLast('/')}</h1></body></html>")
         }
+        if (exchange.requestMethod == "GET" && path == "vendor/api2/common/image") {
+            return sendBytes(exchange, "image/png", placeholderPng)
+        }
         val handler = routes["${exchange.requestMethod} $path"] ?: templateRoute(exchange.requestMethod, path, params)
             ?: return send(exchange, 404, "application/json", gson.toJson(mapOf("success" to false, "code" to 404)))
         val answer = synchronized(this) {
@@ -224,6 +233,19 @@ object BackendStub {
         val bytes = text.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.set("Content-Type", "$type; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    /** The image server's answer for any fileName: a small solid-colour PNG made here. */
+    private val placeholderPng: ByteArray by lazy {
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        image.setRGB(0, 0, 64, 64, IntArray(64 * 64) { 0xE06020 }, 0, 64)
+        ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    private fun sendBytes(exchange: HttpExchange, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.set("Content-Type", type)
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
 }

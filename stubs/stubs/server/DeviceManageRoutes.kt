@@ -1,6 +1,6 @@
 /*
- * Stands in for the backend's endpoints around the device list (part of BackendStub): the splash ad
- * of a brand (the data file has none), the menu categories shown for a device model, unbinding a
+ * Stands in for the backend's endpoints around the device list (part of BackendStub; the splash ad is
+ * AccountRoutes'): the menu categories shown for a device model, unbinding a
  * device and dropping a share, all computed from the state in BackendStore.
  */
 package stubs.server
@@ -8,11 +8,6 @@ package stubs.server
 object DeviceManageRoutes {
 
     fun register(stub: BackendStub) {
-        // No ad in the data file: an ad that is off.
-        stub.route("GET", "lexy/api/app/advertisement/advertisement") { r ->
-            r.param("brand")
-            ok("data" to linkedMapOf("imageName" to null, "second" to 0, "clickType" to -1, "url" to null, "status" to false))
-        }
         // The menu categories of the products of that model.
         stub.route("GET", "lexy/api/app/menu/menuCategorys") { r ->
             val model = r.params["deviceModel"]

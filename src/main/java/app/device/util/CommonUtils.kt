@@ -1,5 +1,6 @@
 package app.device.util
 
+import common.ext.android.toImageUrl
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -212,9 +213,9 @@ object CommonUtils {
         // Omits the dimension parameter when dimension is empty; the name is inserted without URL
         // encoding.
         var concatStrings = if (dimension.isNotEmpty()) {
-            "https://iotdoc.vendor.example/vendor/api2/common/image?fileName=$name&dimension=$dimension"
+            "${name.toImageUrl()}&dimension=$dimension"
         } else {
-            "https://iotdoc.vendor.example/vendor/api2/common/image?fileName=$name"
+            name.toImageUrl()
         }
         ImageLoader.loadImage(
             context,
@@ -237,9 +238,9 @@ object CommonUtils {
         sizeChanged: SizeCallback? = null
     )  {
         var concatStrings = if (dimension.isNotEmpty()) {
-            "https://iotdoc.vendor.example/vendor/api2/common/image?fileName=$name&dimension=$dimension"
+            "${name.toImageUrl()}&dimension=$dimension"
         } else {
-            "https://iotdoc.vendor.example/vendor/api2/common/image?fileName=${name}"
+            name.toImageUrl()
         }
 
         // The cache flag is always appended, after either form of the URL.

@@ -1,6 +1,11 @@
 package com.pelralia.thesuns.ui.activity
 
+import android.content.Context
 import android.os.Looper
+import android.widget.ImageView
+import app.device.util.CommonUtils
+import app.mqtt.MqttManager
+import java.io.File
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -81,7 +86,20 @@ class SplashActivityTest {
         assertEquals(LoginActivity::class.java.name, startAndAgree())
         logIn("13800000011", "secret1")
         assertEquals(MainActivity::class.java.name, startAndAgree())
-        MqttHost.stop()
+        // the main screen fetches the brand-2 ad and downloads its image; the start after logging out shows it
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = main.getSharedPreferences(main.packageName + "_preferences", Context.MODE_PRIVATE)
+        assertTrue(MqttHost.idleUntil(30_000) { File(prefs.getString("ad_file", "")!!).isFile })
+        // logging out lets the main screen's MQTT connection go, once it is up
+        assertTrue(MqttHost.idleUntil(30_000) { runCatching { MqttManager.instance?.isConnected == true }.getOrDefault(false) })
+        CommonUtils.logout(main)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val skip = splash.findViewById<TextView>(R.id.mAdTimeTv)
+        assertTrue(skip.isShown && splash.findViewById<ImageView>(R.id.mAdImageView).isShown)
+        assertEquals(splash.getString(R.string.skip, "3"), skip.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 
     @Test
