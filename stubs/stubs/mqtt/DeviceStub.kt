@@ -12,7 +12,10 @@
  * Other commands are logged and left unanswered until the jobs that use them come. Products come from
  * the backend stand-in's catalogue (stubs.server.BackendStore.loadSeed()); the devices of an account
  * are those bound to it on the backend stand-in, brought up by the broker stand-in when the account
- * logs in, or one by one through start(...).
+ * logs in, or one by one through start(...). A device put in pairing mode (startPairing) takes the
+ * Wi-Fi credentials the app sends (SmartLink or Bluetooth stand-in: provision), joins, comes up and
+ * says so on `/laike/{productId}/{ssid}/DEV/APP/netConfig` (`netConfig` with data.mac), again
+ * whenever the app subscribes there.
  */
 package stubs.mqtt
 
@@ -47,6 +50,10 @@ object DeviceStub {
 
     private val devices = ConcurrentHashMap<String, Device>()
 
+    /** Devices in pairing mode, by mac; and the network each provisioned device joined, by mac. */
+    private val pairing = ConcurrentHashMap<String, Product>()
+    private val joined = ConcurrentHashMap<String, String>()
+
     private val catalogue: List<Product> by lazy { BackendStore.loadSeed().products }
 
     /** Devices answer here, one message at a time, off the MQTT client's threads. */
@@ -80,6 +87,51 @@ object DeviceStub {
         }
     }
 
+    /** Puts a device (not up) in pairing mode: it waits for Wi-Fi credentials. */
+    @JvmStatic
+    fun startPairing(productId: Int, mac: String) {
+        pairing[mac] = catalogue.firstOrNull { it.id == productId } ?: error("no product $productId in the catalogue")
+    }
+
+    /** The macs of the devices in pairing mode. */
+    @JvmStatic
+    fun pairingMacs(): List<String> = pairing.keys.toList()
+
+    /**
+     * Wi-Fi credentials reach the devices in pairing mode (only the one with this mac when given, as
+     * over Bluetooth): each joins `ssid` a moment later, comes up and announces itself on netConfig.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun provision(ssid: String, password: String, mac: String? = null) {
+        for (m in pairing.keys.filter { mac == null || it.equals(mac, true) }) {
+            val product = pairing.remove(m) ?: continue
+            worker.schedule({
+                try {
+                    joined[m] = ssid
+                    start(product, m).announceNetConfig(ssid)
+                } catch (e: Exception) {
+                    System.err.println("device stand-in $m: joining $ssid: $e")
+                }
+            }, 500, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    /** What the devices in pairing mode advertise over Bluetooth: name ("S-" brand 1, else "TH-", the model, the mac's last two characters) -> address (the mac plus one, "AA:BB:…"). */
+    @JvmStatic
+    fun advertised(): Map<String, String> =
+        pairing.entries.associate { (m, p) -> "${if (p.brand == 1) "S" else "TH"}-${p.deviceModel}-${m.takeLast(2)}" to bleAddress(m) }
+
+    private fun bleAddress(mac: String) = "%012X".format(mac.toLong(16) + 1).chunked(2).joinToString(":")
+
+    /** Credentials written over Bluetooth to the device at this address; false when no device in pairing mode has it. */
+    @JvmStatic
+    fun provisionOverBluetooth(address: String, ssid: String, password: String): Boolean {
+        val mac = pairing.keys.firstOrNull { bleAddress(it).equals(address, true) } ?: return false
+        provision(ssid, password, mac)
+        return true
+    }
+
     /** The running device with this mac, or null. */
     @JvmStatic
     fun device(mac: String): Device? = devices[mac]
@@ -95,6 +147,8 @@ object DeviceStub {
     @Synchronized
     fun stopAll() {
         devices.keys.toList().forEach { stop(it) }
+        pairing.clear()
+        joined.clear()
     }
 
     /** Brings up every device bound to the account (or shared with it) on the backend stand-in, in the background. */
@@ -111,10 +165,13 @@ object DeviceStub {
     }
 
     /** Whether a segment of the topic is the mac of a running device. */
-    internal fun knowsTopic(topic: String): Boolean = topic.split("/").any { devices.containsKey(it) }
+    internal fun knowsTopic(topic: String): Boolean = topic.split("/").any { devices.containsKey(it) || joined.containsValue(it) }
 
     /** The app subscribed to a running device's topic: on its `/sys` or `/online` topic, the device says it is online. */
     internal fun subscribed(topic: String) {
+        if (topic.endsWith("/netConfig")) joined.forEach { (m, ssid) ->
+            devices[m]?.takeIf { topic == "/laike/${it.product.id}/$ssid/DEV/APP/netConfig" }?.let { worker.execute { it.announceNetConfig(ssid) } }
+        }
         if (!topic.endsWith("/sys") && !topic.endsWith("/online")) return
         val device = topic.split("/").firstNotNullOfOrNull { devices[it] } ?: return
         worker.execute { device.announce(topic) }
@@ -200,6 +257,13 @@ object DeviceStub {
 
         internal fun announce(topic: String) {
             if (client.isConnected) client.publish(topic, ONLINE.format(1).toByteArray(), 1, false)
+        }
+
+        internal fun announceNetConfig(ssid: String) {
+            send("/laike/${product.id}/$ssid/DEV/APP/netConfig", JsonObject().apply {
+                addProperty("cmd", "netConfig")
+                add("data", JsonObject().apply { addProperty("mac", mac) })
+            })
         }
 
         private fun publishOnline(online: Int) {

@@ -43,7 +43,7 @@ class User(val id: String, var userName: String?, var password: String?, var nic
 /** A device bound to its owner. */
 class Device(val id: String, val ownerId: String, val sn: String, val mac: String, val product: Product, var name: String)
 
-class Share(val id: String, val deviceId: String, val ownerId: String, val receiverId: String)
+class Share(val id: String, val deviceId: String, val ownerId: String, val receiverId: String, val time: Long = System.currentTimeMillis())
 class Collection(val userId: String, val deviceId: String, val menuId: String)
 class CookRecord(val id: String, val userId: String, val deviceId: String, val menuId: String)
 class Feedback(val userId: String, val fields: Map<String, String>)

@@ -80,6 +80,8 @@ object BackendStub {
         DeviceRoutes.register(this)
         AddDeviceRoutes.register(this)
         DeviceManageRoutes.register(this)
+        ShareRoutes.register(this)
+        ProductRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */

@@ -1,7 +1,9 @@
 /*
  * Stand-in for HiFlying SmartLink v7 (com.hiflying.smartlink.v7, vendor jar, no Maven artifact).
- * There is no radio here: start() sends nothing and finds no module, and once the timeout
- * period (60 s unless set) has passed it reports onTimeOut on the main thread.
+ * There is no radio here: start() hands the network's name and password to the device stand-ins
+ * in pairing mode (stubs.mqtt.DeviceStub.provision), which join and announce themselves over MQTT;
+ * no module answers here, and once the timeout period (60 s unless set) has passed it reports
+ * onTimeOut on the main thread.
  */
 package com.hiflying.smartlink.v7;
 
@@ -60,6 +62,7 @@ public class MulticastSmartLinker {
             return;
         }
         linking = true;
+        stubs.mqtt.DeviceStub.provision(ssid.length > 0 ? ssid[0] : "", password);
         handler.postDelayed(timeout, timeoutPeriod);
     }
 }

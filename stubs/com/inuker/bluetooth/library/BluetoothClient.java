@@ -1,7 +1,9 @@
 /*
  * Stand-in for BluetoothKit 1.4.0 (com.inuker.bluetooth.library, not served by Maven Central).
- * There is no radio here: a search reports that it started, finds no device, and reports that
- * it stopped once the durations of all its tasks have passed. Callbacks come on the main thread.
+ * There is no radio here: a search reports that it started, finds the device stand-ins in pairing
+ * mode by what they advertise (stubs.mqtt.DeviceStub.advertised), and reports that it stopped once
+ * the durations of all its tasks have passed; a write hands the Wi-Fi credentials (JSON {"ssid",
+ * "password"}) to the device stand-in at that address. Callbacks come on the main thread.
  */
 package com.inuker.bluetooth.library;
 
@@ -50,6 +52,10 @@ public class BluetoothClient {
             public void run() {
                 if (response != null) {
                     response.onSearchStarted();
+                    for (java.util.Map.Entry<String, String> ad : stubs.mqtt.DeviceStub.advertised().entrySet()) {
+                        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ad.getValue());
+                        response.onDeviceFounded(new com.inuker.bluetooth.library.search.SearchResult(device, ad.getKey()));
+                    }
                 }
             }
         });
@@ -64,6 +70,29 @@ public class BluetoothClient {
             }
         };
         handler.postDelayed(pendingStop, duration);
+    }
+
+    /** Writes the value to the device at mac; the stand-in needs no connect first. */
+    public void write(final String mac, java.util.UUID service, java.util.UUID character, byte[] value,
+                      final com.inuker.bluetooth.library.connect.response.BleWriteResponse response) {
+        int code = -1;
+        try {
+            org.json.JSONObject credentials = new org.json.JSONObject(new String(value, "UTF-8"));
+            if (stubs.mqtt.DeviceStub.provisionOverBluetooth(mac, credentials.getString("ssid"), credentials.optString("password"))) {
+                code = 0;
+            }
+        } catch (Exception e) {
+            code = -1;
+        }
+        final int answer = code;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (response != null) {
+                    response.onResponse(answer);
+                }
+            }
+        });
     }
 
     /** No radio to switch on: always false. */

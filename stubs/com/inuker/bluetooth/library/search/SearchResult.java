@@ -1,6 +1,6 @@
 /*
  * Stand-in for BluetoothKit 1.4.0 (com.inuker.bluetooth.library, not served by Maven Central):
- * a device found by a search. The stand-in has no radio and never finds one.
+ * a device found by a search, with the name it advertised (the real one reads the scan record).
  */
 package com.inuker.bluetooth.library.search;
 
@@ -10,13 +10,20 @@ public class SearchResult {
 
     public BluetoothDevice device;
 
+    private String name;
+
     public SearchResult(BluetoothDevice device) {
         this.device = device;
     }
 
+    public SearchResult(BluetoothDevice device, String name) {
+        this.device = device;
+        this.name = name;
+    }
+
     /** The device's name, or "NULL" when it has none. */
     public String getName() {
-        String name = device != null ? device.getName() : null;
-        return name == null ? "NULL" : name;
+        String advertised = name != null ? name : device != null ? device.getName() : null;
+        return advertised == null ? "NULL" : advertised;
     }
 }

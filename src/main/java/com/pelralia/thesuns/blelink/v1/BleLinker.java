@@ -3,6 +3,7 @@ package com.pelralia.thesuns.blelink.v1;
 import android.content.Context;
 
 import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.SearchTask;
@@ -13,15 +14,19 @@ import com.pelralia.thesuns.blelink.LinkStatus;
 import com.pelralia.thesuns.blelink.ScannedDevice;
 
 /**
- * Bluetooth Wi-Fi provisioning: scans for the device advertising {@link #getBleName()}, and would
- * hand it the SSID and password. Built on BluetoothClient; with no radio the scan finds nothing,
- * so every run reports that it started, then fails (no device) and stops. Callbacks come on the
- * main thread.
+ * Bluetooth Wi-Fi provisioning: scans for the device advertising {@link #getBleName()} and hands
+ * it the SSID and password; a run reports that it started, then succeeds when the device took them,
+ * or fails (no device found before the scan ends) and stops. Built on BluetoothClient. Callbacks
+ * come on the main thread.
  */
 public class BleLinker {
 
     /** How long the scan for the device runs, in milliseconds. */
     private static final int SCAN_DURATION = 10000;
+
+    /** The GATT service and characteristic the device takes the Wi-Fi credentials on. */
+    private static final java.util.UUID WIFI_SERVICE = java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    private static final java.util.UUID WIFI_CHARACTERISTIC = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
 
     private static BleLinker instance;
 
@@ -111,6 +116,7 @@ public class BleLinker {
                         && bleName.equals(result.getName())) {
                     String mac = result.device != null ? result.device.getAddress() : "";
                     listener.onDeviceFound(new ScannedDevice(result.getName(), mac));
+                    send(mac);
                 }
             }
 
@@ -122,6 +128,25 @@ public class BleLinker {
             @Override
             public void onSearchCanceled() {
                 finish(LinkStatus.FAILED, "scan canceled");
+            }
+        });
+    }
+
+    /** Hands the device at mac the network's name and password ({"ssid","password"}). */
+    private void send(String mac) {
+        listener.onLinkStatus(LinkStatus.SENDING);
+        listener.logLinkEvent(new LinkEvent(LinkStatus.SENDING, "send " + ssid + " to " + mac));
+        byte[] value;
+        try {
+            value = new org.json.JSONObject().put("ssid", ssid).put("password", password).toString().getBytes("UTF-8");
+        } catch (Exception e) {
+            finish(LinkStatus.FAILED, e.toString());
+            return;
+        }
+        client.write(mac, WIFI_SERVICE, WIFI_CHARACTERISTIC, value, new BleWriteResponse() {
+            @Override
+            public void onResponse(int code) {
+                finish(code == 0 ? LinkStatus.SUCCESS : LinkStatus.FAILED, "device answered " + code);
             }
         });
     }

@@ -114,6 +114,10 @@ class BluSearchFragment : BaseFragment(), View.OnClickListener, DeviceLinkListen
         }
     }
 
+    override fun onUserVisible() = onDisplayChanged(true)
+
+    override fun onHiddenChanged(hidden: Boolean) = onDisplayChanged(!hidden)
+
     override fun initView() {
         bluTv.setOnClick(this)
         startBluBtn.setOnClick(this)

@@ -1,0 +1,143 @@
+package com.pelralia.thesuns.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.widget.RadioButton
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+import stubs.mqtt.DeviceStub
+import stubs.server.BackendStub
+
+/** J12 and J13: a device in pairing mode is added over Wi-Fi (SmartLink, from the product list) or over Bluetooth, and bound to the account. */
+@RunWith(RobolectricTestRunner::class)
+class AddDeviceActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val phone = "13800000121"
+    private val mac = "A1B2C3D4E521"
+
+    @Before
+    fun setUp() {
+        BackendStub.start()
+        BackendStub.reset()
+        // The phone is on the Wi-Fi "Home", location is on, camera and location are allowed.
+        val wifiInfo = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Home") }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(wifiInfo)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    private var loggedIn = false
+
+    private fun logIn() {
+        Session.logIn(phone, "secret12")
+        loggedIn = true
+    }
+
+    @After
+    fun tearDown() {
+        if (loggedIn) MqttHost.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, Session.started(cls)).setup().get()
+
+    private fun RecyclerView.row(i: Int): View {
+        assertTrue(waitFor { findViewHolderForAdapterPosition(i) != null })
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun aProductFromTheListIsPairedOverSmartLinkAndBound() {
+        logIn()
+        DeviceStub.startPairing(1, mac)
+        val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
+        add.findViewById<RecyclerView>(R.id.typeListRv).row(0).findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+
+        val help = open(ProductHelpActivity::class.java)
+        help.findViewById<View>(R.id.nextBt).performClick()
+        val scan = open(ScanAllQRCodeActivity::class.java)
+        scan.onScanQRCodeSuccess("https://qr.test/d?mac=$mac")
+
+        connectAndExpectBound(mac, "Cooking Machine")
+    }
+
+    /** From the Wi-Fi screen: the network's password, the device joins, the result screen says so and the account has the device. */
+    private fun connectAndExpectBound(mac: String, name: String) {
+        val wifi = open(ConnectWifiActivity::class.java)
+        wifi.findViewById<EditText>(R.id.mPasswordEt).setText("wifi-pass")
+        wifi.findViewById<View>(R.id.nextBtn).performClick()
+        val connect = Robolectric.buildActivity(DeviceConnectActivity::class.java, Session.started(DeviceConnectActivity::class.java).also {
+            assertEquals("Home", it.getStringExtra("name"))
+        }).setup().get()
+
+        var result: Intent? = null
+        assertTrue(waitFor { shadowOf(connect).nextStartedActivity?.also { result = it } != null })
+        assertEquals(ConnectResultActivity::class.java.name, result!!.component?.className)
+        val done = Robolectric.buildActivity(ConnectResultActivity::class.java, result).setup().get()
+        assertTrue(done.findViewById<View>(R.id.successLayout).visibility == View.VISIBLE)
+        assertEquals(listOf(name), BackendStub.deviceNames(phone))
+        assertTrue(DeviceStub.device(mac)!!.connected)
+    }
+
+    @Test
+    fun aDeviceFoundOverBluetoothGetsTheWifiAndIsBound() {
+        val mac = "A1B2C3D4E5F3"
+        logIn()
+        DeviceStub.startPairing(5, mac)
+        val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
+        add.findViewById<RadioButton>(R.id.bluSearch).isChecked = true
+        // The search ends after its passes; the device in pairing mode is listed by the name it advertises.
+        val found = { add.findViewById<RecyclerView>(R.id.bluRv) }
+        assertTrue(waitFor { found()?.isShown == true && found().adapter?.itemCount == 1 })
+        found().row(0).performClick()
+
+        val help = open(ProductHelpActivity::class.java)
+        help.findViewById<View>(R.id.nextBt).performClick()
+        connectAndExpectBound(mac, "TH-KABLE301-F3")
+    }
+
+    @Test
+    fun withLocationOffTheWifiScreenAsksToTurnItOnAndGoesNoFurther() {
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
+        val wifi = Robolectric.buildActivity(ConnectWifiActivity::class.java).setup().get()
+        wifi.findViewById<View>(R.id.nextBtn).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is RemindTwoButtonDialog && dialog.isShowing)
+        assertNull(shadowOf(wifi).nextStartedActivity)
+    }
+}
