@@ -1,0 +1,122 @@
+package com.pelralia.thesuns.testing
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.MainActivity
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.ui.activity.DeviceDetailActivity
+import com.pelralia.thesuns.ui.activity.SplashActivity
+import java.security.MessageDigest
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/**
+ * A logged-in user with a classic cooking machine (KAMCP101) bound, as NewDeviceFragmentTest sets
+ * it up: the program starts, logs in by itself, and a tap on the device card opens its home.
+ */
+object ClassicHome {
+    const val PHONE = "13800000017"
+    const val MAC = "A1B2C3D4E517"
+    /** The device's id on the backend stand-in, set by open(). */
+    var deviceId = ""
+
+    /** Seeds the user and the device and returns the device's home, DeviceDetailActivity, started and resumed. */
+    @JvmStatic
+    fun open(): DeviceDetailActivity {
+        val app = RuntimeEnvironment.getApplication()
+        BackendStub.start()
+        BackendStub.reset()
+        MqttHost.start()
+        val md5 = MessageDigest.getInstance("MD5").digest("secret12".toByteArray()).joinToString("") { "%02x".format(it) }
+        BackendStub.addUser(PHONE, md5)
+        deviceId = BackendStub.addDevice(PHONE, "KAMCP1010$MAC", "Kitchen machine")
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putInt("agree", 1).putString("userName", PHONE).putString("password", md5).putBoolean("isAutoLogin", true)
+            .putString("deviceListType", "type_list").commit()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: Intent? = null
+        assertTrue(waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null })
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val rv = { main.window.decorView.findViewById<RecyclerView>(R.id.deviceRv) }
+        assertTrue(waitFor { rv()?.isShown == true && rv()!!.findViewHolderForAdapterPosition(0) != null })
+        rv()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(DeviceDetailActivity::class.java.name, intent?.component?.className)
+        return Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get()
+    }
+
+    /** Runs the main looper, frames too, until the condition holds; false after 30 s. */
+    @JvmStatic
+    fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
+    }
+
+    /** Waits for the activity to start a screen of the class and returns its intent. */
+    @JvmStatic
+    fun next(from: Activity, cls: Class<out Activity>): Intent {
+        var found: Intent? = null
+        assertTrue("no ${cls.simpleName} started", waitFor {
+            while (found == null) {
+                val n = shadowOf(from).nextStartedActivity ?: break
+                if (n.component?.className == cls.name) found = n
+            }
+            found != null
+        })
+        return found!!
+    }
+
+    /** The recycler's row at the position, scrolled to and laid out. */
+    @JvmStatic
+    fun row(rv: RecyclerView, position: Int): View {
+        rv.scrollToPosition(position)
+        assertTrue(waitFor { rv.findViewHolderForAdapterPosition(position) != null })
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The home's function-grid row named so (type_name; which functions show depends on the device type). */
+    @JvmStatic
+    fun function(home: DeviceDetailActivity, name: String): View {
+        val rv = home.findViewById<RecyclerView>(R.id.listRv)
+        val position = (0 until rv.adapter!!.itemCount).first { row(rv, it).findViewById<TextView>(R.id.type_name).text.toString() == name }
+        return row(rv, position)
+    }
+
+    /** Swipes the row left until its menu is open, then taps the menu's first item (at the row's right end). */
+    @JvmStatic
+    fun swipeAndTapMenu(rv: RecyclerView, position: Int) {
+        val row = row(rv, position)
+        val y = row.top + row.height / 2f
+        val x = rv.width - 5f
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, at: Float, t: Long) = MotionEvent.obtain(start, start + t, action, at, y, 0).also { rv.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, x, 0)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, x - i * rv.width / 10f, i * 10L)
+        touch(MotionEvent.ACTION_UP, x - rv.width, 120)
+        waitFor { row.translationX < 0 && row.animation == null && SystemClock.uptimeMillis() > start + 1000 }
+        val tap = SystemClock.uptimeMillis()
+        MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0).also { rv.dispatchTouchEvent(it); it.recycle() }
+        MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0).also { rv.dispatchTouchEvent(it); it.recycle() }
+    }
+
+    /** The first shown view with the id. */
+    @JvmStatic
+    fun Activity.shown(id: Int): View? {
+        fun find(v: View): View? = if (v.id == id && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(window.decorView)
+    }
+}
