@@ -80,6 +80,7 @@ object BackendStub {
         DeviceRoutes.register(this)
         AddDeviceRoutes.register(this)
         DeviceManageRoutes.register(this)
+        CookbookRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
@@ -166,6 +167,25 @@ object BackendStub {
         store.devices.add(device)
         return device.id
     }
+
+    /** A collection (the user collected the menu for the device) or a finished cook of it, as the app's calls would leave them. */
+    @JvmStatic
+    @Synchronized
+    fun addCollection(userName: String, deviceId: String, menuId: String) {
+        store.collections.add(Collection(store.userByName(userName)!!.id, deviceId, menuId))
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun addCookRecord(userName: String, deviceId: String, menuId: String) {
+        store.cookRecords.add(CookRecord(store.newId(), store.userByName(userName)!!.id, deviceId, menuId))
+    }
+
+    /** The menu ids the user collected for the device. */
+    @JvmStatic
+    @Synchronized
+    fun collectedMenus(userName: String, deviceId: String): List<String> =
+        store.collections.filter { it.userId == store.userByName(userName)?.id && it.deviceId == deviceId }.map { it.menuId }
 
     /** The names of the devices the user sees in the list (own and shared with them). */
     @JvmStatic
