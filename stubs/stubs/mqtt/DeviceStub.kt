@@ -9,6 +9,11 @@
  *    `set` -> the state takes the params, then `property` with them;
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
+ *    A product whose template has a pot property (the seed's `standard` part) has pots, each with its
+ *    `current_status` (pot, work_mode, cookbook_id, cook_time_m, rest_time_m, appointment_time_m): a query
+ *    of it answers one `queryAck` a pot, every field wrapped in {"value": ...}; a `set` of a compound naming
+ *    a `pot` changes that pot (work_mode, cook_time_m, cookbook_id; preserve_heat true keeps warm, false ends
+ *    it; start_stop true starts cooking, false stops) and reports its `current_status`.
  * Other commands are logged and left unanswered until the jobs that use them come. Products come from
  * the backend stand-in's catalogue (stubs.server.BackendStore.loadSeed()); the devices of an account
  * are those bound to it on the backend stand-in, brought up by the broker stand-in when the account
@@ -47,7 +52,19 @@ object DeviceStub {
 
     private val devices = ConcurrentHashMap<String, Device>()
 
-    private val catalogue: List<Product> by lazy { BackendStore.loadSeed().products }
+    private val seed by lazy { BackendStore.loadSeed() }
+    private val catalogue: List<Product> by lazy { seed.products }
+
+    /** The pot keys and names of a standardised product: the items of its template's pot property. */
+    private fun potsOf(productId: Int): Map<String, String> {
+        val std = seed.standard ?: return emptyMap()
+        val potId = std.getAsJsonArray("templates").map { it.asJsonObject }
+            .firstOrNull { it.get("productId").asInt == productId }?.get("potPropertyId")?.asInt ?: return emptyMap()
+        val bounds = std.getAsJsonArray("properties").map { it.asJsonObject }.first { it.get("id").asInt == potId }.get("bounds").asString
+        return JsonParser.parseString(bounds).asJsonObject.getAsJsonObject("items").entrySet().associate { (k, v) -> k to v.asString }
+    }
+
+    private val WORK_MODES = listOf("standby", "keep warm", "cooking", "reserved")
 
     /** Devices answer here, one message at a time, off the MQTT client's threads. */
     internal val worker = Executors.newSingleThreadScheduledExecutor { r ->
@@ -138,6 +155,15 @@ object DeviceStub {
         /** The device's properties as it reports them. */
         private val state = JsonObject()
 
+        /** Each pot's current_status, by pot key. */
+        private val pots: Map<String, JsonObject> = potsOf(product.id).mapValues { (key, name) ->
+            JsonObject().apply {
+                add("pot", enumValue(name, key.toInt()))
+                add("work_mode", enumValue(WORK_MODES[0], 0))
+                listOf("cookbook_id", "cook_time_m", "rest_time_m", "appointment_time_m").forEach { addProperty(it, 0) }
+            }
+        }
+
         val connected: Boolean get() = client.isConnected
 
         /** The names the app gives the product in classic topics (it calls the KAMCP101 "CF3"; the device list keys a product by its id). */
@@ -148,6 +174,8 @@ object DeviceStub {
         init {
             if (product.standard) {
                 state.add("work_mode", enumValue("standby", 0))
+                // A product with pots also has the recipe chosen on the device (none: 0).
+                if (pots.isNotEmpty()) state.addProperty("cookbook_self_select_id", 0)
             } else {
                 for (name in listOf("cookingType", "switch", "cookingTime", "motorStatus", "rotation", "temp", "actualTemp")) {
                     state.addProperty(name, 0)
@@ -235,17 +263,23 @@ object DeviceStub {
                 when (cmd) {
                     "query" -> {
                         val value = JsonObject()
-                        data.getAsJsonObject("params")?.getAsJsonArray("fields")?.forEach { f ->
-                            state.get(f.asString)?.let { value.add(f.asString, JsonObject().apply { add("value", it.deepCopy()) }) }
-                        }
-                        ack("queryAck", sequence, value)
+                        val fields = data.getAsJsonObject("params")?.getAsJsonArray("fields")?.map { it.asString } ?: emptyList()
+                        fields.forEach { f -> state.get(f)?.let { value.add(f, JsonObject().apply { add("value", it.deepCopy()) }) } }
+                        if ("current_status" in fields && pots.isNotEmpty()) pots.values.forEach { status ->
+                            val wrapped = JsonObject()
+                            status.entrySet().forEach { (k, v) -> wrapped.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
+                            ack("queryAck", sequence, value.deepCopy().apply { add("current_status", JsonObject().apply { add("value", wrapped) }) })
+                        } else ack("queryAck", sequence, value)
                     }
                     "set" -> {
-                        val changed = merge(data.getAsJsonObject("params") ?: JsonObject())
+                        val params = data.getAsJsonObject("params") ?: JsonObject()
+                        val potSets = params.entrySet().filter { (_, v) -> v.isJsonObject && pots.containsKey(v.asJsonObject.get("pot")?.asString) }
+                        potSets.forEach { (k, v) -> params.remove(k); setPot(v.asJsonObject, sequence) }
+                        val changed = merge(params)
                         val value = JsonObject()
                         changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
                         ack("setAck", sequence, value)
-                        report(sequence, changed)
+                        if (potSets.isEmpty() || changed.size() > 0) report(sequence, changed)
                     }
                     else -> System.err.println("device stand-in $mac: `$cmd` not answered yet")
                 }
@@ -264,6 +298,26 @@ object DeviceStub {
                     else -> System.err.println("device stand-in $mac: `$cmd` on $topic not answered yet")
                 }
             }
+        }
+
+        /** A compound set naming a pot: the pot takes it, and the device reports the pot's current_status. */
+        private fun setPot(set: JsonObject, sequence: Int) {
+            val status = pots.getValue(set.get("pot").asString)
+            fun mode(m: Int) = status.add("work_mode", enumValue(WORK_MODES[m], m))
+            set.get("cook_time_m")?.let { status.add("cook_time_m", it); status.add("rest_time_m", it) }
+            set.get("cookbook_id")?.let { status.add("cookbook_id", it) }
+            set.get("work_mode")?.let { mode(it.asInt) }
+            set.get("preserve_heat")?.let { if (it.asBoolean) mode(1) else if (status.get("work_mode").asJsonObject.get("key").asInt == 1) mode(0) }
+            set.get("start_stop")?.let {
+                if (it.asBoolean) {
+                    mode(2)
+                    status.add("rest_time_m", status.get("cook_time_m"))
+                } else {
+                    mode(0)
+                    listOf("cookbook_id", "rest_time_m").forEach { status.addProperty(it, 0) }
+                }
+            }
+            report(sequence, JsonObject().apply { add("current_status", status.deepCopy()) })
         }
 
         /** Takes the values into the state; an enum property ({"value","key"}) set by its key stays an enum. Returns the new values. */

@@ -210,7 +210,7 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdCookView>(c
         view?.apply {
             // Messages on the device-to-app JSON topic for this type and mac are standard report
             // and queryAck payloads.
-            val template = String.format("/vendor/%1s/%2s/json/SER/APP", type, mac)
+            val template = String.format("/laike/%1s/%2s/json/SER/APP", type, mac)
             if (topic == template) {
                 when (cmd) {
                     "report" -> {

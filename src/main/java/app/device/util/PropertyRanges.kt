@@ -71,7 +71,7 @@ object PropertyRanges {
                     // Type 4 nests: the sub-property becomes its own object, filled recursively.
                     4 -> writeProperty(paramObj, stdProperty)
                     5 -> {
-                        val dataMap = JSONObject.parseObject(stdProperty.bounds).getJSONObject("items") as HashMap<*, *>
+                        val dataMap = JSONObject.parseObject(stdProperty.bounds).getJSONObject("items") as Map<*, *>
                         val keys = dataMap.keys
                         // Type 5 takes the first key of the items map as its default; an empty map
                         // throws on get(0).

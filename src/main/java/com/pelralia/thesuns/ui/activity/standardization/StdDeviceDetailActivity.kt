@@ -1012,7 +1012,7 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
         // The subscription topic is built from the product id and the MAC of this device.
         mPresenter.subscribe2(
             String.format(
-                "/acme/%1s/%2s/json/SER/APP",
+                "/laike/%1s/%2s/json/SER/APP",
                 UserInfo.device.productId,
                 deviceMac
             ), UserInfo.device.productId, deviceMac

@@ -1,0 +1,78 @@
+package com.pelralia.thesuns.ui.activity.standardization
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.mqtt.MqttManager
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.mqtt.DeviceStub
+import stubs.server.BackendStub
+
+/** J28: the recipe library of a standardised device, against the backend, broker and device stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class StdMenuListActivityTest {
+
+    private val phone = "13800000280"
+    private val mac = "A1B2C3D4E528"
+
+    @Before
+    fun setUp() {
+        BackendStub.start()
+        BackendStub.reset()
+        Session.logIn(phone, "secret28")
+        val id = BackendStub.addDevice(phone, "KAMCP3010$mac", "Smart cooker")
+        DeviceStub.start(2, mac)
+        UserInfo.device.apply {
+            this.id = id; deviceId = id; this.mac = mac; name = "Smart cooker"; type = "kamcp301"; productId = "2"; menuTagId = 1
+        }
+        assertTrue(waitFor { MqttManager.instance?.isConnected == true })
+    }
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
+    }
+
+    /** The first category's recipes; a recipe opens its detail, where collecting it sticks (a reopened detail shows it collected). */
+    @Test
+    fun aRecipeOfTheFirstCategoryOpensAndIsCollected() {
+        val list = Robolectric.buildActivity(StdMenuListActivity::class.java).setup().get()
+        val rv = { list.window.decorView.findViewById<RecyclerView>(R.id.menuRv) }
+        assertTrue(waitFor { rv()?.adapter?.itemCount == 1 && rv()!!.childCount == 1 })
+        val item = rv()!!.getChildAt(0)
+        assertEquals("Millet porridge", item.findViewById<TextView>(R.id.dishNameTv).text.toString())
+
+        item.performClick()
+        val next = shadowOf(list).nextStartedActivity
+        assertEquals(StdCookDetailActivity2::class.java.name, next.component?.className)
+        val detail = Robolectric.buildActivity(StdCookDetailActivity2::class.java, next).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.titleTv).text.toString() == "Millet porridge" })
+        val favorite = detail.findViewById<View>(R.id.cb_favorite)
+        // Its collected state has come (the loading dialog is gone): not collected.
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing != true && !favorite.isSelected })
+
+        favorite.performClick()
+        assertTrue(waitFor { favorite.isSelected })
+        val again = Robolectric.buildActivity(StdCookDetailActivity2::class.java, Intent(next)).setup().get()
+        assertTrue(waitFor { again.findViewById<View>(R.id.cb_favorite).isSelected })
+    }
+}
