@@ -83,6 +83,7 @@ object BackendStub {
         ShareRoutes.register(this)
         ProductRoutes.register(this)
         CookbookRoutes.register(this)
+        StandardRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
