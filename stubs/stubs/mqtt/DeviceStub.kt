@@ -47,6 +47,9 @@ object DeviceStub {
 
     private val devices = ConcurrentHashMap<String, Device>()
 
+    /** Taken offline by stop(mac): the app's subscriptions don't bring them up again (start(...) does). */
+    private val stopped = ConcurrentHashMap.newKeySet<String>()
+
     private val catalogue: List<Product> by lazy { BackendStore.loadSeed().products }
 
     /** Devices answer here, one message at a time, off the MQTT client's threads. */
@@ -69,6 +72,7 @@ object DeviceStub {
     @Synchronized
     private fun start(product: Product, mac: String): Device {
         BrokerStub.start()
+        stopped.remove(mac)
         devices[mac]?.let {
             if (it.connected) return it
             devices.remove(mac)
@@ -88,6 +92,7 @@ object DeviceStub {
     @JvmStatic
     @Synchronized
     fun stop(mac: String) {
+        stopped.add(mac)
         devices.remove(mac)?.disconnect()
     }
 
@@ -95,12 +100,14 @@ object DeviceStub {
     @Synchronized
     fun stopAll() {
         devices.keys.toList().forEach { stop(it) }
+        stopped.clear()
     }
 
     /** Brings up every device bound to the account (or shared with it) on the backend stand-in, in the background. */
     internal fun startDevicesOf(userName: String, md5Password: String) {
         worker.execute {
             for (d in BackendAccounts.devices(userName, md5Password)) {
+                if (d.mac in stopped) continue
                 try {
                     start(d.productId, d.mac)
                 } catch (e: Exception) {
@@ -148,6 +155,13 @@ object DeviceStub {
         init {
             if (product.standard) {
                 state.add("work_mode", enumValue("standby", 0))
+                // Single products (menuTagId 2) also run timed programs: mode, start/pause, times, temperature.
+                if (product.menuTagId == 2) {
+                    state.add("cook_mode", enumValue("standby", 0))
+                    state.add("start_pause", enumValue("stop", 0))
+                    listOf("cook_time_s", "rest_time_s").forEach { state.addProperty(it, 0) }
+                    state.addProperty("current_temp", 25)
+                }
             } else {
                 for (name in listOf("cookingType", "switch", "cookingTime", "motorStatus", "rotation", "temp", "actualTemp")) {
                     state.addProperty(name, 0)
@@ -187,6 +201,7 @@ object DeviceStub {
             publishOnline(1)
         }
 
+        @Synchronized
         internal fun disconnect() {
             try {
                 if (client.isConnected) {
@@ -198,6 +213,7 @@ object DeviceStub {
             }
         }
 
+        @Synchronized
         internal fun announce(topic: String) {
             if (client.isConnected) client.publish(topic, ONLINE.format(1).toByteArray(), 1, false)
         }
@@ -245,6 +261,7 @@ object DeviceStub {
                         val value = JsonObject()
                         changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
                         ack("setAck", sequence, value)
+                        if (product.menuTagId == 2) runProgram(changed)
                         report(sequence, changed)
                     }
                     else -> System.err.println("device stand-in $mac: `$cmd` not answered yet")
@@ -264,6 +281,52 @@ object DeviceStub {
                     else -> System.err.println("device stand-in $mac: `$cmd` on $topic not answered yet")
                 }
             }
+        }
+
+        /** The running program's end, while one runs. */
+        private var programEnd: java.util.concurrent.ScheduledFuture<*>? = null
+        private var programEndsAt = 0L
+
+        /**
+         * A single product's program by start_pause: 1 start and 3 continue run cook_mode for cook_time_s
+         * (work_mode follows, rest_time_s counts down), 2 pauses (the time left kept), 4 ends it. At its
+         * end the device reports start_pause 4, then standby. Adds what changed to the report.
+         */
+        private fun runProgram(changed: JsonObject) {
+            val startPause = changed.getAsJsonObject("start_pause")?.get("key")?.asInt ?: return
+            programEnd?.cancel(false)
+            programEnd = null
+            when (startPause) {
+                1, 3 -> {
+                    val seconds = state.get("cook_time_s").asInt
+                    state.add("work_mode", enumValue("working", state.getAsJsonObject("cook_mode").get("key").asInt))
+                    state.addProperty("rest_time_s", seconds)
+                    listOf("work_mode", "rest_time_s").forEach { changed.add(it, state.get(it).deepCopy()) }
+                    programEndsAt = System.currentTimeMillis() + seconds * 1000L
+                    programEnd = worker.schedule({ endProgram() }, seconds.toLong(), TimeUnit.SECONDS)
+                }
+                2 -> {
+                    val left = ((programEndsAt - System.currentTimeMillis() + 999) / 1000).coerceAtLeast(0)
+                    state.addProperty("rest_time_s", left)
+                    state.addProperty("cook_time_s", left)
+                    listOf("rest_time_s", "cook_time_s").forEach { changed.add(it, state.get(it).deepCopy()) }
+                }
+                4 -> worker.schedule({ standby() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
+            }
+        }
+
+        @Synchronized
+        private fun endProgram() {
+            state.add("start_pause", enumValue("end", 4))
+            state.addProperty("rest_time_s", 0)
+            report(0, JsonObject().apply { listOf("cook_mode", "start_pause", "rest_time_s").forEach { add(it, state.get(it).deepCopy()) } })
+            worker.schedule({ standby() }, 500, TimeUnit.MILLISECONDS)
+        }
+
+        @Synchronized
+        private fun standby() {
+            state.add("work_mode", enumValue("standby", 0))
+            report(0, JsonObject().apply { add("work_mode", state.get("work_mode").deepCopy()) })
         }
 
         /** Takes the values into the state; an enum property ({"value","key"}) set by its key stays an enum. Returns the new values. */

@@ -76,6 +76,7 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<DeviceInfoView
 
     override fun onOnlineChanged(mac: String, online: Boolean) {
         viewGo { setItemEnabled(mac, online) }
+        if (online) sendWorkModeQuery(UserInfo.device.productId, mac)
     }
 
     override fun onCommand(mac: String, cmd: String, message: String) {

@@ -1,0 +1,74 @@
+package com.pelralia.thesuns.testing
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.pelralia.thesuns.MainActivity
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.ui.activity.SplashActivity
+import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
+import app.util.MD5Utils
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** A user with a kettle (a single product, menuTagId 2) bound, for the tests of the single-product screens. */
+object SingleKettle {
+
+    /** Registers the user with the kettle on the backend stand-in and saves the login the program logs in with by itself. */
+    @JvmStatic
+    fun bind(phone: String, mac: String) {
+        BackendStub.start()
+        BackendStub.reset()
+        MqttHost.start()
+        val md5 = MD5Utils.getMD5String("secret12")
+        BackendStub.addUser(phone, md5)
+        BackendStub.addDevice(phone, "KAKET2010$mac", "Kettle")
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putInt("agree", 1).putString("userName", phone).putString("password", md5).putBoolean("isAutoLogin", true)
+            .commit()
+    }
+
+    /** The program starts, logs in by itself, and a tap on the kettle in the device tab opens its home. */
+    @JvmStatic
+    fun openHome(): SingleDeviceDetailActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash)).setup().get()
+        assertTrue(waitFor { (main.shown(R.id.deviceNameTv) as? TextView)?.text?.toString() == "Kettle" })
+        main.shown(R.id.layout)!!.performClick()
+        val home = next(main)
+        assertEquals(SingleDeviceDetailActivity::class.java.name, home.component?.className)
+        return Robolectric.buildActivity(SingleDeviceDetailActivity::class.java, home).setup().get()
+    }
+
+    /** The next activity the activity starts (waited for). */
+    @JvmStatic
+    fun next(activity: Activity): Intent {
+        var next: Intent? = null
+        assertTrue(waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
+        return next!!
+    }
+
+    /** Runs the main looper, frames too (about as fast as real time), until the condition holds; false after 30 s. */
+    @JvmStatic
+    fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
+    }
+
+    /** The first shown view with this id. */
+    @JvmStatic
+    fun Activity.shown(id: Int): View? {
+        fun find(v: View): View? = if (v.id == id && v.isShown) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(window.decorView)
+    }
+}

@@ -1,0 +1,59 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.SingleKettle
+import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.mqtt.DeviceStub
+
+/** J30: the home of a single-product device (a kettle), against the backend, broker and device stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class SingleDeviceDetailActivityTest {
+
+    private val mac = "A1B2C3D4E530"
+
+    @Before
+    fun setUp() = SingleKettle.bind("13800000030", mac)
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    /** Tiles from the product's template; the state from `query work_mode`, reports and `/online`; a tile opens its page. */
+    @Test
+    fun homeShowsTilesAndTheDeviceStateThenATileOpensTheTimer() {
+        val home = SingleKettle.openHome()
+        val rv = home.findViewById<RecyclerView>(R.id.listRv)
+        val state = home.findViewById<TextView>(R.id.stateTv)
+        assertEquals("Kettle", home.findViewById<TextView>(R.id.titleTv).text.toString())
+        assertTrue(waitFor { rv.adapter?.itemCount == 3 && rv.childCount >= 2 })
+        assertEquals("Keep warm", rv.getChildAt(1).findViewById<TextView>(R.id.type_name).text.toString())
+        // Online and in standby: no state shown.
+        assertTrue(waitFor { state.visibility != View.VISIBLE && state.text.isEmpty() })
+
+        DeviceStub.device(mac)!!.change("work_mode", JsonObject().apply { addProperty("value", "warm"); addProperty("key", 4) })
+        assertTrue(waitFor { state.isShown && state.text.toString() == "Keeping warm" && state.isEnabled })
+
+        rv.getChildAt(1).performClick()
+        val timer = shadowOf(home).nextStartedActivity
+        assertEquals(SingleTimeChooseActivity::class.java.name, timer.component?.className)
+        assertEquals("31", timer.getStringExtra("id"))
+
+        DeviceStub.stop(mac)
+        assertTrue(waitFor {
+            state.text.toString() == RuntimeEnvironment.getApplication().getString(R.string.on_line) && !state.isEnabled
+        })
+    }
+}

@@ -1,0 +1,89 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.dialog.NoButtonDialog
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.SingleKettle
+import com.pelralia.thesuns.testing.SingleKettle.next
+import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.mqtt.DeviceStub
+
+/** J34: the kettle's timed program (keep warm), from its page to its end, run by the device stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SingleTimeChooseActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val mac = "A1B2C3D4E534"
+
+    @Before
+    fun setUp() = SingleKettle.bind("13800000034", mac)
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    /** The online icon's drawable resource. */
+    private fun SingleTimeChooseActivity.wifi() = shadowOf(findViewById<ImageView>(R.id.wifiIv).drawable).createdFromResId
+
+    /** From the home's tile to the timer page. */
+    private fun openTimer(): SingleTimeChooseActivity {
+        val home = SingleKettle.openHome()
+        val rv = home.findViewById<RecyclerView>(R.id.listRv)
+        assertTrue(waitFor { rv.childCount >= 2 })
+        rv.getChildAt(1).performClick()
+        val choose = Robolectric.buildActivity(SingleTimeChooseActivity::class.java, next(home)).setup().get()
+        assertTrue(waitFor { choose.findViewById<TextView>(R.id.mTitleTv).text.toString() == "Keep warm" })
+        return choose
+    }
+
+    /** The default 10 s are sent; the device runs them, the countdown shows, and at the device's end the finish shows, then home. */
+    @Test
+    fun keepWarmRunsOnTheDeviceToItsEnd() {
+        val choose = openTimer()
+        assertTrue(waitFor { choose.wifi() == R.drawable.device_wifi_online })
+        choose.findViewById<TextView>(R.id.beginBt).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(confirm is RemindTwoButtonDialog && confirm.isShowing)
+        confirm.findViewById<TextView>(R.id.yes_tv).performClick()
+
+        val sure = Robolectric.buildActivity(SingleTimeSureActivity::class.java, next(choose)).setup().get()
+        val concolIntent = next(sure)
+        assertEquals(SingleTimeConcolActivity::class.java.name, concolIntent.component?.className)
+        assertEquals("4", DeviceStub.device(mac)!!.property("work_mode")!!.asJsonObject.get("key").asString)
+        val concol = Robolectric.buildActivity(SingleTimeConcolActivity::class.java, concolIntent).setup().get()
+        assertTrue(concol.findViewById<android.view.View>(R.id.pauseTv).isShown)
+
+        val finished = app.getString(R.string.time_finish).format("Keep warm")
+        assertTrue(waitFor {
+            (ShadowDialog.getLatestDialog() as? NoButtonDialog)?.takeIf { it.isShowing }
+                ?.findViewById<TextView>(R.id.messageTv)?.text?.toString() == finished
+        })
+        assertEquals(SingleDeviceDetailActivity::class.java.name, next(concol).component?.className)
+        assertEquals(0, DeviceStub.device(mac)!!.property("work_mode")!!.asJsonObject.get("key").asInt)
+    }
+
+    /** An offline kettle: the start is refused. */
+    @Test
+    fun anOfflineKettleRefusesTheStart() {
+        val choose = openTimer()
+        DeviceStub.stop(mac)
+        assertTrue(waitFor { choose.wifi() == R.drawable.device_wifi_offline })
+        choose.findViewById<TextView>(R.id.beginBt).performClick()
+        assertEquals(app.getString(R.string.mqtt_net_error), ShadowToast.getTextOfLatestToast())
+    }
+}

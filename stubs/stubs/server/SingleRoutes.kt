@@ -1,0 +1,53 @@
+/*
+ * Stands in for the backend's single-product endpoints (kettles and the like, menuTagId 2): the
+ * product's properties (by identify or id list), its home page template (the function tiles) and
+ * its second pages (timer and custom pages, by id or by the device's cook mode), read from
+ * single-seed.json next to backend-seed.json. Part of BackendStub.
+ */
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.io.File
+import java.io.InputStreamReader
+
+object SingleRoutes {
+
+    private val seed: JsonObject by lazy {
+        val stream = SingleRoutes::class.java.getResourceAsStream("single-seed.json")
+            ?: File(System.getProperty("user.dir"), "stubs/stubs/server/single-seed.json").inputStream()
+        stream.use { Gson().fromJson(InputStreamReader(it, Charsets.UTF_8), JsonObject::class.java) }
+    }
+
+    private fun list(name: String): List<JsonObject> = (seed.getAsJsonArray(name) ?: JsonArray()).map { it.asJsonObject }
+
+    private fun JsonObject.str(name: String): String = get(name)?.asString ?: ""
+
+    fun register(stub: BackendStub) {
+        stub.route("GET", "lexy/api2/app/productProperty/identify") { r ->
+            val p = list("properties").firstOrNull { it.str("identify") == r.param("identify") && it.str("productId") == r.param("productId") }
+                ?: throw Failure(Codes.BAD_REQUEST)
+            ok("data" to p)
+        }
+        stub.route("GET", "lexy/api2/app/productProperty") { r ->
+            ok("data" to (list("properties").firstOrNull { it.str("id") == r.param("propertyId") } ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        stub.route("GET", "lexy/api2/app/productProperty/list") { r ->
+            val ids = r.param("propertyIds").split(",").map { it.trim() }
+            ok("data" to list("properties").filter { it.str("id") in ids })
+        }
+        stub.route("GET", "lexy/api2/app/template/detail/detail") { r ->
+            ok("data" to (list("templates").firstOrNull { it.str("productId") == r.param("productId") } ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        stub.route("GET", "lexy/api2/app/template/second/detail") { r ->
+            ok("data" to (list("secondPages").firstOrNull { it.str("id") == r.param("id") } ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        // The page of the mode the device is in, with the product's properties; no page: data.secondPage null.
+        stub.route("GET", "lexy/api2/app/template/second/detail/cookMode") { r ->
+            val productId = r.param("productId")
+            val page = list("secondPages").firstOrNull { it.str("productId") == productId && it.str("cookMode") == r.param("cookMode") }
+            ok("data" to mapOf("secondPage" to page, "propertys" to list("properties").filter { it.str("productId") == productId }))
+        }
+    }
+}
