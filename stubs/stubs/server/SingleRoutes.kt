@@ -2,7 +2,7 @@
  * Stands in for the backend's single-product endpoints (kettles and the like, menuTagId 2): the
  * product's properties (by identify or id list), its home page template (the function tiles) and
  * its second pages (timer and custom pages, by id or by the device's cook mode), read from
- * single-seed.json next to backend-seed.json. Part of BackendStub.
+ * single-seed.json next to backend-seed.json; and its recipe book (sub-categories, menus by category). Part of BackendStub.
  */
 package stubs.server
 
@@ -36,6 +36,18 @@ object SingleRoutes {
         stub.route("GET", "lexy/api2/app/productProperty/list") { r ->
             val ids = r.param("propertyIds").split(",").map { it.trim() }
             ok("data" to list("properties").filter { it.str("id") in ids })
+        }
+        // The recipe book: its sub-categories (each under a main category), then the menus of one, by its categories.
+        stub.route("GET", "lexy/api2/app/oneMenu/categoryList") { r ->
+            ok("data" to list("menuTypes").filter { it.str("productId") == r.param("productId") })
+        }
+        stub.route("GET", "lexy/api2/app/oneMenu/parentMenuList") { r ->
+            val categories = list("menuCategories").filter { it.str("menuType") == r.param("menuType") }
+            val menus = list("menus").filter { it.str("productId") == r.param("productId") }.mapNotNull { m ->
+                val own = categories.filter { c -> m.getAsJsonArray("categoryIds").any { it.asString == c.str("id") } }
+                if (own.isEmpty()) null else m.deepCopy().apply { add("category", Gson().toJsonTree(own)) }
+            }
+            ok("data" to mapOf("list" to menus, "categoryList" to categories))
         }
         stub.route("GET", "lexy/api2/app/template/detail/detail") { r ->
             ok("data" to (list("templates").firstOrNull { it.str("productId") == r.param("productId") } ?: throw Failure(Codes.BAD_REQUEST)))

@@ -1,0 +1,47 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.SingleKettle
+import com.pelralia.thesuns.testing.SingleKettle.next
+import com.pelralia.thesuns.testing.SingleKettle.shown
+import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J31: the kettle's recipe book, from the home's tile to the menus of a category, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SingleMenuTypeActivityTest {
+
+    @Before
+    fun setUp() = SingleKettle.bind("13800000031", "A1B2C3D4E531")
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    @Test
+    fun recipesTileShowsCategoriesAndACategoryListsItsMenus() {
+        val home = SingleKettle.openHome()
+        val tiles = home.findViewById<RecyclerView>(R.id.listRv)
+        assertTrue(waitFor { tiles.childCount >= 2 })
+        tiles.getChildAt(0).performClick()
+        val types = Robolectric.buildActivity(SingleMenuTypeActivity::class.java, next(home)).setup().get()
+        var tile: View? = null
+        assertTrue(waitFor { types.shown(R.id.typeName)?.also { tile = it } != null })
+        assertEquals("Tea", (tile as TextView).text.toString())
+        (tile!!.parent as View).performClick()
+
+        val list = Robolectric.buildActivity(SingleMenuListActivity::class.java, next(types)).setup().get()
+        assertTrue(waitFor { (list.shown(R.id.nameTv) as? TextView)?.text?.toString() == "Teas" })
+        assertTrue(waitFor { (list.shown(R.id.dishNameTv) as? TextView)?.text?.toString() == "Green tea" })
+    }
+}
