@@ -64,6 +64,8 @@ class BackendStore(val seed: Seed) {
     val devices = ArrayList<Device>()
     val shares = ArrayList<Share>()
     val collections = ArrayList<Collection>()
+    /** Menus a single-product device has in its cloud list (userId, deviceId, menuId). */
+    val clouds = ArrayList<Collection>()
     val cookRecords = ArrayList<CookRecord>()
     val feedback = ArrayList<Feedback>()
     val messages = ArrayList<Message>()
@@ -100,6 +102,7 @@ class BackendStore(val seed: Seed) {
         devices.removeAll { it.ownerId == user.id }
         shares.removeAll { it.ownerId == user.id || it.receiverId == user.id || it.deviceId in deviceIds }
         collections.removeAll { it.userId == user.id }
+        clouds.removeAll { it.userId == user.id }
         cookRecords.removeAll { it.userId == user.id }
         feedback.removeAll { it.userId == user.id }
         messages.removeAll { it.userId == user.id }

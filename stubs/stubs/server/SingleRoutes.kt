@@ -2,7 +2,8 @@
  * Stands in for the backend's single-product endpoints (kettles and the like, menuTagId 2): the
  * product's properties (by identify or id list), its home page template (the function tiles) and
  * its second pages (timer and custom pages, by id or by the device's cook mode), read from
- * single-seed.json next to backend-seed.json; and its recipe book (sub-categories, menus by category). Part of BackendStub.
+ * single-seed.json next to backend-seed.json; and its recipe book (sub-categories, menus by category, a menu's steps), the collected and cloud menus
+ * of a device (kept in BackendStore). Part of BackendStub.
  */
 package stubs.server
 
@@ -48,6 +49,24 @@ object SingleRoutes {
                 if (own.isEmpty()) null else m.deepCopy().apply { add("category", Gson().toJsonTree(own)) }
             }
             ok("data" to mapOf("list" to menus, "categoryList" to categories))
+        }
+        // A menu with its measures and steps, by the parent menu's id (the list's `id`).
+        stub.route("GET", "lexy/api2/app/oneMenu/childMenuList") { r ->
+            ok("data" to (seed.getAsJsonObject("menuDetails").getAsJsonArray(r.param("parentMenuId")) ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        // A device's collected menus and the menus it has in its cloud list, the user's own.
+        for ((path, kept) in listOf("oneCollect" to { s: BackendStore -> s.collections }, "oneCloud" to { s: BackendStore -> s.clouds })) {
+            stub.route("GET", "lexy/api2/app/$path/status") { r ->
+                val user = r.user()
+                ok("data" to kept(r.store).any { it.userId == user.id && it.deviceId == r.param("deviceId") && it.menuId == r.param("menuId") })
+            }
+            stub.route("POST", "lexy/api2/app/$path") { r ->
+                val user = r.user()
+                val (deviceId, menuId) = r.param("deviceId") to r.param("menuId")
+                kept(r.store).removeAll { it.userId == user.id && it.deviceId == deviceId && it.menuId == menuId }
+                if (r.param("status").toBoolean()) kept(r.store).add(Collection(user.id, deviceId, menuId))
+                ok()
+            }
         }
         stub.route("GET", "lexy/api2/app/template/detail/detail") { r ->
             ok("data" to (list("templates").firstOrNull { it.str("productId") == r.param("productId") } ?: throw Failure(Codes.BAD_REQUEST)))
