@@ -84,6 +84,7 @@ object BackendStub {
         ProductRoutes.register(this)
         CookbookRoutes.register(this)
         StandardRoutes.register(this)
+        SingleRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */

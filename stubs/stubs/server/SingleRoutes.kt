@@ -1,0 +1,84 @@
+/*
+ * Stands in for the backend's single-product endpoints (kettles and the like, menuTagId 2): the
+ * product's properties (by identify or id list), its home page template (the function tiles) and
+ * its second pages (timer and custom pages, by id or by the device's cook mode), read from
+ * single-seed.json next to backend-seed.json; and its recipe book (sub-categories, menus by category, a menu's steps), the collected and cloud menus
+ * of a device (kept in BackendStore). Part of BackendStub.
+ */
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.io.File
+import java.io.InputStreamReader
+
+object SingleRoutes {
+
+    private val seed: JsonObject by lazy {
+        val stream = SingleRoutes::class.java.getResourceAsStream("single-seed.json")
+            ?: File(System.getProperty("user.dir"), "stubs/stubs/server/single-seed.json").inputStream()
+        stream.use { Gson().fromJson(InputStreamReader(it, Charsets.UTF_8), JsonObject::class.java) }
+    }
+
+    private fun list(name: String): List<JsonObject> = (seed.getAsJsonArray(name) ?: JsonArray()).map { it.asJsonObject }
+
+    private fun JsonObject.str(name: String): String = get(name)?.asString ?: ""
+
+    fun register(stub: BackendStub) {
+        stub.route("GET", "lexy/api2/app/productProperty/identify") { r ->
+            val p = list("properties").firstOrNull { it.str("identify") == r.param("identify") && it.str("productId") == r.param("productId") }
+                ?: throw Failure(Codes.BAD_REQUEST)
+            ok("data" to p)
+        }
+        stub.route("GET", "lexy/api2/app/productProperty") { r ->
+            ok("data" to (list("properties").firstOrNull { it.str("id") == r.param("propertyId") } ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        stub.route("GET", "lexy/api2/app/productProperty/list") { r ->
+            val ids = r.param("propertyIds").split(",").map { it.trim() }
+            ok("data" to list("properties").filter { it.str("id") in ids })
+        }
+        // The recipe book: its sub-categories (each under a main category), then the menus of one, by its categories.
+        stub.route("GET", "lexy/api2/app/oneMenu/categoryList") { r ->
+            ok("data" to list("menuTypes").filter { it.str("productId") == r.param("productId") })
+        }
+        stub.route("GET", "lexy/api2/app/oneMenu/parentMenuList") { r ->
+            val categories = list("menuCategories").filter { it.str("menuType") == r.param("menuType") }
+            val menus = list("menus").filter { it.str("productId") == r.param("productId") }.mapNotNull { m ->
+                val own = categories.filter { c -> m.getAsJsonArray("categoryIds").any { it.asString == c.str("id") } }
+                if (own.isEmpty()) null else m.deepCopy().apply { add("category", Gson().toJsonTree(own)) }
+            }
+            ok("data" to mapOf("list" to menus, "categoryList" to categories))
+        }
+        // A menu with its measures and steps, by the parent menu's id (the list's `id`).
+        stub.route("GET", "lexy/api2/app/oneMenu/childMenuList") { r ->
+            ok("data" to (seed.getAsJsonObject("menuDetails").getAsJsonArray(r.param("parentMenuId")) ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        // A device's collected menus and the menus it has in its cloud list, the user's own.
+        for ((path, kept) in listOf("oneCollect" to { s: BackendStore -> s.collections }, "oneCloud" to { s: BackendStore -> s.clouds })) {
+            stub.route("GET", "lexy/api2/app/$path/status") { r ->
+                val user = r.user()
+                ok("data" to kept(r.store).any { it.userId == user.id && it.deviceId == r.param("deviceId") && it.menuId == r.param("menuId") })
+            }
+            stub.route("POST", "lexy/api2/app/$path") { r ->
+                val user = r.user()
+                val (deviceId, menuId) = r.param("deviceId") to r.param("menuId")
+                kept(r.store).removeAll { it.userId == user.id && it.deviceId == deviceId && it.menuId == menuId }
+                if (r.param("status").toBoolean()) kept(r.store).add(Collection(user.id, deviceId, menuId))
+                ok()
+            }
+        }
+        stub.route("GET", "lexy/api2/app/template/detail/detail") { r ->
+            ok("data" to (list("templates").firstOrNull { it.str("productId") == r.param("productId") } ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        stub.route("GET", "lexy/api2/app/template/second/detail") { r ->
+            ok("data" to (list("secondPages").firstOrNull { it.str("id") == r.param("id") } ?: throw Failure(Codes.BAD_REQUEST)))
+        }
+        // The page of the mode the device is in, with the product's properties; no page: data.secondPage null.
+        stub.route("GET", "lexy/api2/app/template/second/detail/cookMode") { r ->
+            val productId = r.param("productId")
+            val page = list("secondPages").firstOrNull { it.str("productId") == productId && it.str("cookMode") == r.param("cookMode") }
+            ok("data" to mapOf("secondPage" to page, "propertys" to list("properties").filter { it.str("productId") == productId }))
+        }
+    }
+}
