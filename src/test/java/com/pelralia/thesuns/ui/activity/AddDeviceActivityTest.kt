@@ -105,9 +105,12 @@ class AddDeviceActivityTest {
             assertEquals("Home", it.getStringExtra("name"))
         }).setup().get()
 
+        // The result screen (other screens started meanwhile, the main one on an MQTT reconnect, are passed over).
         var result: Intent? = null
-        assertTrue(waitFor { shadowOf(connect).nextStartedActivity?.also { result = it } != null })
-        assertEquals(ConnectResultActivity::class.java.name, result!!.component?.className)
+        assertTrue(waitFor {
+            generateSequence { shadowOf(connect).nextStartedActivity }.firstOrNull { it.component?.className == ConnectResultActivity::class.java.name }
+                ?.also { result = it } != null
+        })
         val done = Robolectric.buildActivity(ConnectResultActivity::class.java, result).setup().get()
         assertTrue(done.findViewById<View>(R.id.successLayout).visibility == View.VISIBLE)
         assertEquals(listOf(name), BackendStub.deviceNames(phone))
