@@ -7,6 +7,7 @@
  * of com.pelralia.thesuns.mqtt.model and the presenters' parsers read them:
  *  - classic, on `/{type}/{mac}/down`: `queryPro` -> `property` with the asked properties on `/{type}/{mac}/up`;
  *    `set` -> the state takes the params, then `property` with them;
+ *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
  * Other commands are logged and left unanswered until the jobs that use them come. Products come from
@@ -261,6 +262,20 @@ object DeviceStub {
                         sendProperty(type, answer)
                     }
                     topic.endsWith("/down") && cmd == "set" -> sendProperty(type, merge(params))
+                    // A firmware upgrade (DeviceVersionBean): accepted (relayOta), run at once, its result reported (ota).
+                    topic.endsWith("/relay") && cmd == "ota" -> {
+                        val name = params.get("name")?.asString ?: ""
+                        val target = params.get("targetVersion")?.asString ?: ""
+                        val key = if (name == "MCU") "mcuVersion" else "dtuVersion"
+                        val result = if (target.isNotEmpty() && state.has(key)) 0 else 1
+                        send("/$type/$mac/up", JsonObject().apply { addProperty("cmd", "relayOta"); addProperty("result", result) })
+                        if (result == 0) state.addProperty(key, target)
+                        val ota = JsonObject().apply {
+                            addProperty("cmd", "ota"); addProperty("result", result)
+                            add("params", JsonObject().apply { addProperty("type", name); addProperty("version", target) })
+                        }
+                        classicTypes.forEach { send("/$it/$mac/up", ota) }
+                    }
                     else -> System.err.println("device stand-in $mac: `$cmd` on $topic not answered yet")
                 }
             }

@@ -20,7 +20,9 @@ data class Product(
     val key: String, val imageName: String, val standard: Boolean, val menuTagId: Int, val productTag: Int,
     val templateType: Int, val brand: Int, val networkWay: Int, val mcuVersion: String, val dtuVersion: String,
     /** This app version can't drive the product yet (the device list says versionAdaptation false); absent = false. */
-    val needsNewerApp: Boolean = false
+    val needsNewerApp: Boolean = false,
+    /** The newest MCU and DTU firmware on the server (binVersion); absent = what the devices run. */
+    val latestMcuVersion: String? = null, val latestDtuVersion: String? = null
 )
 
 /** A help or guide page; productId "" = the whole app. */
@@ -67,6 +69,8 @@ class BackendStore(val seed: Seed) {
     val cookRecords = ArrayList<CookRecord>()
     val feedback = ArrayList<Feedback>()
     val messages = ArrayList<Message>()
+    /** Uploaded files by the name the upload answered (the image server serves them). */
+    val uploads = HashMap<String, ByteArray>()
 
     fun newId(): String = (nextId++).toString()
 

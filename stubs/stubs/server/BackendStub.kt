@@ -48,7 +48,9 @@ object Codes {
 class Request(
     val params: Map<String, String>, val body: JsonObject?, private val token: String?, val store: BackendStore,
     /** The stand-in's own address, "http://127.0.0.1:port/". */
-    val base: String
+    val base: String,
+    /** The files of a multipart request: part name -> (file name, bytes). */
+    val files: Map<String, Pair<String, ByteArray>> = emptyMap()
 ) {
     fun param(name: String): String = params[name] ?: throw Failure(Codes.BAD_REQUEST)
 
@@ -80,6 +82,8 @@ object BackendStub {
         DeviceRoutes.register(this)
         AddDeviceRoutes.register(this)
         DeviceManageRoutes.register(this)
+        ProfileRoutes.register(this)
+        DeviceSettingsRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
@@ -167,6 +171,11 @@ object BackendStub {
         return device.id
     }
 
+    /** The uploaded file the user's profile names as its avatar (imageName), or null. */
+    @JvmStatic
+    @Synchronized
+    fun userImage(userName: String): ByteArray? = store.userByName(userName)?.imageName?.let { store.uploads[it] }
+
     /** The names of the devices the user sees in the list (own and shared with them). */
     @JvmStatic
     @Synchronized
@@ -180,26 +189,38 @@ object BackendStub {
         val path = exchange.requestURI.path.trimStart('/')
         val params = LinkedHashMap<String, String>()
         parseForm(exchange.requestURI.rawQuery, params)
-        val bodyText = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val raw = exchange.requestBody.readBytes()
+        val bodyText = raw.toString(Charsets.UTF_8)
         val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
         var body: JsonObject? = null
+        val files = HashMap<String, Pair<String, ByteArray>>()
         if (contentType.startsWith("application/json") && bodyText.isNotBlank()) {
             body = JsonParser.parseString(bodyText).asJsonObject
         } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(bodyText, params)
+        } else if (contentType.startsWith("multipart/form-data")) {
+            // Parts split at the boundary; ISO-8859-1 keeps one char a byte, so file bytes come through whole.
+            val boundary = "--" + contentType.substringAfter("boundary=").trim('"')
+            raw.toString(Charsets.ISO_8859_1).split(boundary).drop(1).dropLast(1).forEach { part ->
+                val head = part.substringBefore("\r\n\r\n")
+                val data = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+                val name = Regex("; name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+                val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+                if (fileName == null) params[name] = data.toString(Charsets.UTF_8) else files[name] = fileName to data
+            }
         }
         if (exchange.requestMethod == "GET" && path.startsWith("files/")) {
             return send(exchange, 200, "text/html", "<html><body><h1>${path.substringAfterLast('/')}</h1></body></html>")
         }
         if (exchange.requestMethod == "GET" && path == "vendor/api2/common/image") {
-            return sendBytes(exchange, "image/png", placeholderPng)
+            return sendBytes(exchange, "image/png", synchronized(this) { store.uploads[params["fileName"]] } ?: placeholderPng)
         }
         val handler = routes["${exchange.requestMethod} $path"] ?: templateRoute(exchange.requestMethod, path, params)
             ?: return send(exchange, 404, "application/json", gson.toJson(mapOf("success" to false, "code" to 404)))
         val answer = synchronized(this) {
             try {
                 val base = "http://127.0.0.1:${exchange.localAddress.port}/"
-                handler(Request(params, body, exchange.requestHeaders.getFirst("token"), store, base))
+                handler(Request(params, body, exchange.requestHeaders.getFirst("token"), store, base, files))
             } catch (failure: Failure) {
                 mapOf("success" to false, "code" to failure.code)
             }

@@ -54,7 +54,7 @@ class DeviceMorePresenter(context: Context) : PropertyPresenter<LoginStateView>(
             // is null, and errors are dropped silently.
             val disposable = mModel.getVersion(2)
                 .subscribe(Consumer { bean ->
-                    it.onAccountError(bean!!.version ?: "0.0")
+                    it.onPasswordError(bean!!.version ?: "0.0")
                 }, Consumer<Throwable> { })
             addDisposable(disposable)
         }
@@ -66,7 +66,7 @@ class DeviceMorePresenter(context: Context) : PropertyPresenter<LoginStateView>(
             // fallback.
             val disposable = mModel.getVersion(1)
                 .subscribe(Consumer { bean ->
-                    it.onPasswordError(bean!!.version ?: "0.0")
+                    it.onAccountError(bean!!.version ?: "0.0")
                 }, Consumer<Throwable> { })
             addDisposable(disposable)
         }
