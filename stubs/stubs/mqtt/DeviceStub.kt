@@ -6,7 +6,9 @@
  * ones), keeps its state (properties) and answers the app's commands the way the beans
  * of com.pelralia.thesuns.mqtt.model and the presenters' parsers read them:
  *  - classic, on `/{type}/{mac}/down`: `queryPro` -> `property` with the asked properties on `/{type}/{mac}/up`;
- *    `set` -> the state takes the params, then `property` with them;
+ *    `set` -> the state takes the params, then `property` with them (during a recipe a switch change is acknowledged,
+ *    `set` with result 0, with the cook state);
+ *    `recipe` -> the recipe starts at its first step (cookingType 1, cookbookStep), then `property` with them;
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
  * Other commands are logged and left unanswered until the jobs that use them come. Products come from
@@ -152,6 +154,7 @@ object DeviceStub {
                 for (name in listOf("cookingType", "switch", "cookingTime", "motorStatus", "rotation", "temp", "actualTemp")) {
                     state.addProperty(name, 0)
                 }
+                state.addProperty("cookingType", 5) // standby
                 state.addProperty("mcuVersion", product.mcuVersion)
                 state.addProperty("dtuVersion", product.dtuVersion)
             }
@@ -251,7 +254,7 @@ object DeviceStub {
                 }
             } else {
                 val type = topic.split("/")[1]
-                val params = msg.getAsJsonObject("params") ?: JsonObject()
+                val params = msg.get("params") as? JsonObject ?: JsonObject()
                 when {
                     topic.endsWith("/down") && cmd == "queryPro" -> {
                         val answer = JsonObject()
@@ -260,6 +263,31 @@ object DeviceStub {
                         }
                         sendProperty(type, answer)
                     }
+                    // A recipe download: the device starts it at its first step (the KAMCP101, "CF3", counts the app's ingredients page as step 1).
+                    topic.endsWith("/down") && cmd == "recipe" -> {
+                        val menu = msg.getAsJsonArray("params")[0].asJsonObject
+                        sendProperty(type, merge(JsonObject().apply {
+                            addProperty("cookingType", 1)
+                            addProperty("switch", 0)
+                            add("cookbookStep", JsonObject().apply {
+                                add("menuId", menu.get("menuId")); add("menuKey", menu.get("menuKey"))
+                                addProperty("step", if ("CF3" in classicTypes) 2 else 1); addProperty("childStep", -1)
+                            })
+                        }))
+                    }
+                    // Run or pause during a recipe: the device acknowledges the `set` (result 0) with its cook state.
+                    topic.endsWith("/down") && cmd == "set" && params.has("switch") && state.has("cookbookStep") && (params.get("cookingType") ?: state.get("cookingType")).asInt == 1 -> {
+                        val answer = merge(params)
+                        listOf("cookingTime", "actualTemp", "cookingType", "cookbookStep").forEach { answer.add(it, state.get(it).deepCopy()) }
+                        send("/$type/$mac/up", JsonObject().apply {
+                            addProperty("cmd", "set")
+                            addProperty("result", 0)
+                            add("params", answer)
+                        })
+                    }
+                    // A program started without a time (boil water) is reported with the time it has run.
+                    topic.endsWith("/down") && cmd == "set" && params.get("switch")?.asInt == 1 && !params.has("cookingTime") && !params.has("cookbookStep") ->
+                        sendProperty(type, merge(params).apply { add("cookingTime", state.get("cookingTime").deepCopy()) })
                     topic.endsWith("/down") && cmd == "set" -> sendProperty(type, merge(params))
                     else -> System.err.println("device stand-in $mac: `$cmd` on $topic not answered yet")
                 }

@@ -44,7 +44,7 @@ class ShortcutActivity: BaseActivity(), ShortcutView{
             if (!ClickGuard.guard()) return@setOnItemClickListener
             val bean = mAdapter.items[position] as ShortcutBean.DatasBean
             val intent = Intent(this, CookDetailActivity2::class.java)
-            intent.putExtra("id", bean.id)
+            intent.putExtra("detail_id", bean.id)
             intent.putExtra("name", bean.name)
             // The detail screen is told this recipe was opened from the shortcut list, along with
             // its id and name.
