@@ -89,6 +89,7 @@ object BackendStub {
         SingleRoutes.register(this)
         ProfileRoutes.register(this)
         DeviceSettingsRoutes.register(this)
+        CookRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
