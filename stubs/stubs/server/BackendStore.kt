@@ -31,7 +31,9 @@ class Seed(
     val products: List<Product>, val categories: JsonArray, val menus: JsonArray,
     val courses: List<Course>, val systemLink: JsonObject,
     /** Splash ads, one a brand: brand, imageName, second (shown for), clickType, url, status. */
-    val advertisements: List<JsonObject>
+    val advertisements: List<JsonObject>,
+    /** App versions on offer: source (platform, 2 = Android), version ("1.80"), url, note, force. */
+    val appVersions: List<JsonObject>
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */

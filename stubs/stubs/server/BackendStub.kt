@@ -80,6 +80,7 @@ object BackendStub {
         DeviceRoutes.register(this)
         AddDeviceRoutes.register(this)
         DeviceManageRoutes.register(this)
+        FeedbackRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
@@ -175,6 +176,12 @@ object BackendStub {
         val shared = store.shares.filter { it.receiverId == user.id }.map { it.deviceId }.toSet()
         return store.devices.filter { it.ownerId == user.id || it.id in shared }.map { it.name }
     }
+
+    /** The fields of each feedback the user sent, oldest first. */
+    @JvmStatic
+    @Synchronized
+    fun feedback(userName: String): List<Map<String, String>> =
+        store.feedback.filter { it.userId == store.userByName(userName)?.id }.map { it.fields }
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')

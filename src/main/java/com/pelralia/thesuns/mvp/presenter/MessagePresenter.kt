@@ -13,16 +13,17 @@ import app.device.util.CommonUtils
 import app.device.util.Preference
 import app.module.choose.ApiException
 import app.mvp.BasePresenter
+import app.presenter.MessageCountConsumer
 import app.presenter.MessageCountObserver
+import app.presenter.MessageErrorConsumer
 import app.presenter.MessageListConsumer
-import app.presenter.MessageReadConsumer
-import app.presenter.MessageReadObserver
 import app.presenter.MessageToggleConsumer
 import app.util.SchedulerUtils
 import app.view.MessageView
 import com.j256.ormlite.stmt.SelectArg
 import com.pelralia.thesuns.mvp.model.bean.MessageDB
 import io.reactivex.Observable
+import kotlin.jvm.internal.Ref
 
 /**
  * The message center: the user's push messages kept in the local table, their read state and the
@@ -42,11 +43,12 @@ class MessagePresenter(private val context: Context) : BasePresenter<MessageView
                 { view?.showError("", if (it is ApiException) it.code else -1) }))
     }
 
-    /** Marks the opened message read. */
+    /** Marks the opened message read (one unread fewer if it was unread), then the view opens it. */
     fun aboutMessageState(message: MessageDB) {
+        val wasUnread = Ref.BooleanRef().apply { element = message.isRead == 0 }
         addDisposable(Observable.create(MessageUpdateOnSubscribe<Int>(dbHelper, message))
             .compose(SchedulerUtils.ioToMain())
-            .subscribe(MessageReadConsumer(this, message), MessageReadObserver(this, message)))
+            .subscribe(MessageCountConsumer(this, wasUnread, message), MessageErrorConsumer(this, message)))
     }
 
     fun deleteMessage(message: MessageDB) {
