@@ -35,7 +35,9 @@ class Seed(
     /** Splash ads, one a brand: brand, imageName, second (shown for), clickType, url, status. */
     val advertisements: List<JsonObject>,
     /** Standardised products: templates, second pages, properties, menu categories and menus (StandardRoutes). */
-    val standard: JsonObject?
+    val standard: JsonObject?,
+    /** App versions on offer: source (platform, 2 = Android), version ("1.80"), url, note, force. */
+    val appVersions: List<JsonObject>
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */
