@@ -93,9 +93,14 @@ object BackendStub {
         FeedbackRoutes.register(this)
     }
 
-    /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */
+    /**
+     * Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. A path that two route files
+     * serve from their own products' data is tried in turn: the later handler, then the earlier one if it fails.
+     */
     fun route(method: String, path: String, handler: Handler) {
-        routes["$method ${path.trimStart('/')}"] = handler
+        val key = "$method ${path.trimStart('/')}"
+        val earlier = routes[key]
+        routes[key] = if (earlier == null) handler else { r -> try { handler(r) } catch (e: Failure) { earlier(r) } }
     }
 
     /** The JVM property behind HttpModule.baseUrl (HttpModule.BASE_URL_PROPERTY). */
