@@ -103,6 +103,7 @@ object BackendStub {
                 try {
                     handle(exchange)
                 } catch (e: Exception) {
+                    System.err.println("backend stand-in: ${exchange.requestMethod} ${exchange.requestURI}: $e")
                     send(exchange, 500, "text/plain", e.toString())
                 } finally {
                     exchange.close()

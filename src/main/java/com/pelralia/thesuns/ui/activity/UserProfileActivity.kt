@@ -34,6 +34,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
+import com.pelralia.thesuns.utils.GlideEngine
 
 import app.common.ext.showToast
 
@@ -154,6 +155,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
 
     private fun openPictureSelector() {
         val selectionModel = PictureSelector.create(this).openGallery(selectMode)
+        selectionModel.imageEngine(GlideEngine.createGlideEngine())
         selectionModel.setPictureUIStyle(mSelectorUIStyle)
         selectionModel.setLanguage(LanguageConfig.ENGLISH)
         selectionModel.setPictureWindowAnimationStyle(windowAnimationStyle)

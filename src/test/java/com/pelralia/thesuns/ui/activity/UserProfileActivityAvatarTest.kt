@@ -1,0 +1,59 @@
+package com.pelralia.thesuns.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** J7: a new avatar picked from the album is uploaded and saved in the profile. */
+@RunWith(RobolectricTestRunner::class)
+class UserProfileActivityAvatarTest {
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    @Test
+    fun pickedAvatarIsUploadedAndSavedInTheProfile() {
+        val phone = "13900000702"
+        Session.logIn(phone, "secret702")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        profile.findViewById<View>(R.id.headLayout).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val chooser = profile.supportFragmentManager.findFragmentByTag("tag") as DialogFragment
+        chooser.requireView().findViewById<View>(R.id.item2_rl).performClick()
+
+        // The album picker (PictureSelector) is the host's part: its cropped, compressed pick comes back as the result.
+        val request = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(188, request.requestCode)
+        val picked = File(app.cacheDir, "avatar.png").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        val media = LocalMedia().apply {
+            path = picked.path; cutPath = picked.path; compressPath = picked.path
+            isCut = true; isCompressed = true
+        }
+        shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+
+        assertTrue(MqttHost.idleUntil(30_000) { BackendStub.userImage(phone) != null })
+        assertArrayEquals(picked.readBytes(), BackendStub.userImage(phone))
+        assertTrue(UserInfo.image.endsWith("avatar.png"))
+    }
+}
