@@ -57,7 +57,7 @@ class BindPhoneSetPasswordActivity : BaseSetPasswordActivity(), SwitchView {
                     phone = it ?: ""
                 }
                 getString("type").let {
-                    type = it ?: ""
+                    this@BindPhoneSetPasswordActivity.type = it ?: ""
                 }
                 getString("account").let {
                     account = it ?: ""
