@@ -6,7 +6,7 @@
  * ones), keeps its state (properties) and answers the app's commands the way the beans
  * of com.pelralia.thesuns.mqtt.model and the presenters' parsers read them:
  *  - classic, on `/{type}/{mac}/down`: `queryPro` -> `property` with the asked properties on `/{type}/{mac}/up`;
- *    `set` -> the state takes the params, then `property` with them;
+ *    `set` -> the state takes the params, then `property` with them; `recipe` with cooking 0 (a download) -> `recipe` with each menuId, code 0;
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
  * Other commands are logged and left unanswered until the jobs that use them come. Products come from
@@ -251,7 +251,7 @@ object DeviceStub {
                 }
             } else {
                 val type = topic.split("/")[1]
-                val params = msg.getAsJsonObject("params") ?: JsonObject()
+                val params = msg.get("params")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
                 when {
                     topic.endsWith("/down") && cmd == "queryPro" -> {
                         val answer = JsonObject()
@@ -260,6 +260,13 @@ object DeviceStub {
                         }
                         sendProperty(type, answer)
                     }
+                    // A recipe download (cooking 0): each recipe is taken, answered with `recipe` (its menuId, code 0) on all its up topics.
+                    topic.endsWith("/down") && cmd == "recipe" && msg.get("cooking")?.asInt == 0 -> classicTypes.forEach { send("/$it/$mac/up", JsonObject().apply {
+                        addProperty("cmd", "recipe")
+                        add("params", JsonArray().apply { msg.getAsJsonArray("params").forEach { r ->
+                            add(JsonObject().apply { add("menuId", r.asJsonObject.get("menuId")); add("url", r.asJsonObject.get("url")); addProperty("code", 0) })
+                        } })
+                    }) }
                     topic.endsWith("/down") && cmd == "set" -> sendProperty(type, merge(params))
                     else -> System.err.println("device stand-in $mac: `$cmd` on $topic not answered yet")
                 }

@@ -81,6 +81,11 @@ class MenuListFragment : BaseFragment(), MenuView {
         shareModel.isDelete.observe(this@MenuListFragment, Observer { result ->
             if (result != null && result == false) {
                 resetSelection()
+            } else if (result == true) {
+                // Multi-select (a long press): rows show their checkboxes and the download button.
+                adapter?.editMode = true
+                adapter?.notifyDataSetChanged()
+                requireView().findViewById<Button>(R.id.downloadBt).setVisible(true)
             }
         })
 
@@ -188,6 +193,8 @@ class MenuListFragment : BaseFragment(), MenuView {
 
         })
 
+
+        adapter?.setOnItemLongClickListener { _, _, _ -> if (adapter?.editMode != true) shareModel.setDelete(true) }
 
         // Rebuilds selectedMenus from every row's isCheck instead of adding or removing one item,
         // so the list always matches the adapter and keeps adapter order. The download button is
