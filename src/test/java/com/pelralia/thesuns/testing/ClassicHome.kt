@@ -65,20 +65,6 @@ object ClassicHome {
         condition()
     }
 
-    /** Waits for the activity to start a screen of the class and returns its intent. */
-    @JvmStatic
-    fun next(from: Activity, cls: Class<out Activity>): Intent {
-        var found: Intent? = null
-        assertTrue("no ${cls.simpleName} started", waitFor {
-            while (found == null) {
-                val n = shadowOf(from).nextStartedActivity ?: break
-                if (n.component?.className == cls.name) found = n
-            }
-            found != null
-        })
-        return found!!
-    }
-
     /** The recycler's row at the position, scrolled to and laid out. */
     @JvmStatic
     fun row(rv: RecyclerView, position: Int): View {

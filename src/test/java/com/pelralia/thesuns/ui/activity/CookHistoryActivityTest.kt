@@ -6,6 +6,7 @@ import com.pelralia.thesuns.common.swipe.recyclerview.SwipeRecyclerView
 import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.ClassicHome.waitFor
 import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,13 +31,13 @@ class CookHistoryActivityTest {
         val home = ClassicHome.open()
         BackendStub.addCookRecord(ClassicHome.PHONE, ClassicHome.deviceId, "101")
         ClassicHome.function(home, home.getString(R.string.cooking_record)).performClick()
-        val screen = Robolectric.buildActivity(CookHistoryActivity::class.java, ClassicHome.next(home, CookHistoryActivity::class.java)).setup().get()
+        val screen = Robolectric.buildActivity(CookHistoryActivity::class.java, Session.started(CookHistoryActivity::class.java)).setup().get()
         val rv = screen.findViewById<SwipeRecyclerView>(R.id.recordRv)
         assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
         val row = ClassicHome.row(rv, 0)
         assertEquals("Tomato Soup", row.findViewById<TextView>(R.id.dishNameTv).text.toString())
         row.performClick()
-        assertEquals("101", ClassicHome.next(screen, CookDetailActivity2::class.java).getStringExtra("detail_id"))
+        assertEquals("101", Session.started(CookDetailActivity2::class.java).getStringExtra("detail_id"))
 
         ClassicHome.swipeAndTapMenu(rv, 0)
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.delete_success1) })

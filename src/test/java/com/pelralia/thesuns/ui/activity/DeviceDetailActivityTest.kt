@@ -6,6 +6,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.ClassicHome.waitFor
 import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,10 +33,10 @@ class DeviceDetailActivityTest {
         val names = home.resources.getStringArray(R.array.type_name)
         for ((name, cls) in listOf(names[0] to MenuTypeActivity::class.java, names[11] to CookHistoryActivity::class.java, names[12] to MyCollectionActivity::class.java)) {
             ClassicHome.function(home, name).performClick()
-            ClassicHome.next(home, cls)
+            Session.started(cls)
             Thread.sleep(900)
         }
         state.performClick()
-        ClassicHome.next(home, DeviceMoreActivity::class.java)
+        Session.started(DeviceMoreActivity::class.java)
     }
 }

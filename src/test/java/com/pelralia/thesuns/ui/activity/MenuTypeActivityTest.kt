@@ -11,6 +11,7 @@ import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.ClassicHome.shown
 import com.pelralia.thesuns.testing.ClassicHome.waitFor
 import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,13 +37,13 @@ class MenuTypeActivityTest {
         val home = ClassicHome.open()
         DeviceStub.device(ClassicHome.MAC)!!.change("cookingType", JsonPrimitive(cookingType))
         ClassicHome.function(home, home.resources.getStringArray(R.array.type_name)[0]).performClick()
-        val menuType = Robolectric.buildActivity(MenuTypeActivity::class.java, ClassicHome.next(home, MenuTypeActivity::class.java)).setup().get()
+        val menuType = Robolectric.buildActivity(MenuTypeActivity::class.java, Session.started(MenuTypeActivity::class.java)).setup().get()
         val types = { menuType.shown(R.id.typeRl) as RecyclerView? }
         assertTrue(waitFor { types()?.adapter?.itemCount == 3 && types()!!.findViewHolderForAdapterPosition(0) != null })
         val soups = ClassicHome.row(types()!!, 0)
         assertEquals("Soups", soups.findViewById<TextView>(R.id.typeNameTv).text.toString())
         soups.performClick()
-        val list = Robolectric.buildActivity(MenuListActivity::class.java, ClassicHome.next(menuType, MenuListActivity::class.java)).setup().get()
+        val list = Robolectric.buildActivity(MenuListActivity::class.java, Session.started(MenuListActivity::class.java)).setup().get()
         val menus = { list.shown(R.id.menuRv) as RecyclerView? }
         assertTrue(waitFor { menus()?.adapter?.itemCount == 1 && menus()!!.findViewHolderForAdapterPosition(0) != null })
         val row = ClassicHome.row(menus()!!, 0)

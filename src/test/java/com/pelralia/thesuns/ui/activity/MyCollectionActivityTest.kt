@@ -6,6 +6,7 @@ import com.pelralia.thesuns.common.swipe.recyclerview.SwipeRecyclerView
 import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.ClassicHome.waitFor
 import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +29,7 @@ class MyCollectionActivityTest {
         val home = ClassicHome.open()
         BackendStub.addCollection(ClassicHome.PHONE, ClassicHome.deviceId, "102")
         ClassicHome.function(home, home.getString(R.string.my_collection)).performClick()
-        val screen = Robolectric.buildActivity(MyCollectionActivity::class.java, ClassicHome.next(home, MyCollectionActivity::class.java)).setup().get()
+        val screen = Robolectric.buildActivity(MyCollectionActivity::class.java, Session.started(MyCollectionActivity::class.java)).setup().get()
         val rv = screen.findViewById<SwipeRecyclerView>(R.id.recyclerView)
         assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
         assertEquals("Custard", ClassicHome.row(rv, 0).findViewById<TextView>(R.id.dishNameTv).text.toString())
