@@ -46,6 +46,8 @@ object MqttHost {
             it.autoReconnect = false
             it.disconnect()
         }
+        // The next test's Application binds a new MqttService, which knows nothing of this client.
+        MqttManager.instance = null
         SubscriptionRegistry.subscriptions.clear()
         DeviceStub.stopAll()
     }
