@@ -8,7 +8,7 @@
  *  - classic, on `/{type}/{mac}/down`: `queryPro` -> `property` with the asked properties on `/{type}/{mac}/up`;
  *    `set` -> the state takes the params, then `property` with them (during a recipe a switch change is acknowledged,
  *    `set` with result 0, with the cook state);
- *    `recipe` -> the recipe starts at its first step (cookingType 1, cookbookStep), then `property` with them;
+ *    `recipe` with cooking 0 (a download) -> `recipe` with each menuId, code 0; another `recipe` -> the recipe starts at its first step (cookingType 1, cookbookStep), then `property` with them;
  *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
@@ -369,7 +369,7 @@ object DeviceStub {
                 }
             } else {
                 val type = topic.split("/")[1]
-                val params = msg.get("params") as? JsonObject ?: JsonObject()
+                val params = msg.get("params")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
                 when {
                     topic.endsWith("/down") && cmd == "queryPro" -> {
                         val answer = JsonObject()
@@ -378,6 +378,13 @@ object DeviceStub {
                         }
                         sendProperty(type, answer)
                     }
+                    // A recipe download (cooking 0): each recipe is taken, answered with `recipe` (its menuId, code 0) on all its up topics.
+                    topic.endsWith("/down") && cmd == "recipe" && msg.get("cooking")?.asInt == 0 -> classicTypes.forEach { send("/$it/$mac/up", JsonObject().apply {
+                        addProperty("cmd", "recipe")
+                        add("params", JsonArray().apply { msg.getAsJsonArray("params").forEach { r ->
+                            add(JsonObject().apply { add("menuId", r.asJsonObject.get("menuId")); add("url", r.asJsonObject.get("url")); addProperty("code", 0) })
+                        } })
+                    }) }
                     // A recipe download: the device starts it at its first step (the KAMCP101, "CF3", counts the app's ingredients page as step 1).
                     topic.endsWith("/down") && cmd == "recipe" -> {
                         val menu = msg.getAsJsonArray("params")[0].asJsonObject
