@@ -159,6 +159,8 @@ object DeviceStub {
                 if (product.menuTagId == 2) {
                     state.add("cook_mode", enumValue("standby", 0))
                     state.add("start_pause", enumValue("stop", 0))
+                    state.add("cook_temp_enum", enumValue("off", 0))
+                    state.add("motor_mode", enumValue("off", 0))
                     listOf("cook_time_s", "rest_time_s").forEach { state.addProperty(it, 0) }
                     state.addProperty("current_temp", 25)
                 }
@@ -301,7 +303,9 @@ object DeviceStub {
                     val seconds = state.get("cook_time_s").asInt
                     state.add("work_mode", enumValue("working", state.getAsJsonObject("cook_mode").get("key").asInt))
                     state.addProperty("rest_time_s", seconds)
-                    listOf("work_mode", "rest_time_s").forEach { changed.add(it, state.get(it).deepCopy()) }
+                    changed.add("rest_time_s", state.get("rest_time_s").deepCopy())
+                    // The mode in a report of its own: beside cook_mode the app's beans read work_mode as a number.
+                    worker.schedule({ reportWorkMode() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
                     programEndsAt = System.currentTimeMillis() + seconds * 1000L
                     programEnd = worker.schedule({ endProgram() }, seconds.toLong(), TimeUnit.SECONDS)
                 }
@@ -326,8 +330,11 @@ object DeviceStub {
         @Synchronized
         private fun standby() {
             state.add("work_mode", enumValue("standby", 0))
-            report(0, JsonObject().apply { add("work_mode", state.get("work_mode").deepCopy()) })
+            reportWorkMode()
         }
+
+        @Synchronized
+        private fun reportWorkMode() = report(0, JsonObject().apply { add("work_mode", state.get("work_mode").deepCopy()) })
 
         /** Takes the values into the state; an enum property ({"value","key"}) set by its key stays an enum. Returns the new values. */
         private fun merge(params: JsonObject): JsonObject {

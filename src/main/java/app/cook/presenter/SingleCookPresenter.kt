@@ -218,7 +218,7 @@ class SingleCookPresenter(context: Context)
                     if (cookModeKey >= 0)
                         it.saveValue(mac, cookModeKey)
 
-                    val s = parseValueKeys(message)
+                    val s = parseDataParamKeys(message)
                     if (s.contains("current_temp")) {
                         val temp = gson.fromJson(message, CurrentTempBean::class.java)
                         it.showCurrentTemp(mac, temp)

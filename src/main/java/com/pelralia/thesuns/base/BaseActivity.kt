@@ -145,6 +145,7 @@ abstract class BaseActivity : RxAppCompatActivity(), EasyPermissions.PermissionC
         // subclasses must allow onRetry to run before any user retry.
         initView()
         initData()
+        start()
         onRetry()
         // statusView is only wired if a subclass assigned it during initView or initData.
         statusView?.setOnClickListener(retryListener)

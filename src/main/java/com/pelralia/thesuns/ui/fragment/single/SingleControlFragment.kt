@@ -395,7 +395,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
         }
 
         //取所有选项 最大值中的最小者，作为此处显示的最大值
-        maxSeconds = tempList.min() ?: maxSeconds
+        maxSeconds = tempList.minOrNull() ?: maxSeconds
 
         cookTempEnum = findPropertyValue("cook_temp_enum")
         motorMode = findPropertyValue("motor_mode")

@@ -8,6 +8,7 @@ import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
 import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import app.device.util.CommonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.mqtt.DeviceStub
 
 /** J32 (its first part): a kettle recipe's detail, collected on the backend stand-in, then on to the preparation. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +51,16 @@ class SingleCookDetailActivityTest {
         val prepare = next(detail)
         assertEquals(SinglePrepareActivity::class.java.name, prepare.component?.className)
         assertTrue(prepare.getStringExtra("content")!!.contains("Heat the water to 80 degrees"))
+
+        // The preparation hands the recipe to the kettle; at its first step the cooking screen opens.
+        val prep = Robolectric.buildActivity(SinglePrepareActivity::class.java, prepare).setup().get()
+        val online = prep.findViewById<ImageView>(R.id.cookOnlineIv)
+        assertTrue(waitFor { online.drawable != null && shadowOf(online.drawable).createdFromResId == CommonUtils.getWifiIcon(true) })
+        Thread.sleep(1000) // the kettle's answer to the work-mode query
+        prep.findViewById<android.view.View>(R.id.nextBt).performClick()
+        val cooking = next(prep)
+        assertEquals(SingleCookingActivity::class.java.name, cooking.component?.className)
+        assertEquals("501", DeviceStub.device("A1B2C3D4E532")!!.property("cookbook_id")!!.asString)
+        Robolectric.buildActivity(SingleCookingActivity::class.java, cooking).setup()
     }
 }

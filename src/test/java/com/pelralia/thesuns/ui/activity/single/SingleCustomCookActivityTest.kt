@@ -1,0 +1,80 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.SingleKettle
+import com.pelralia.thesuns.testing.SingleKettle.next
+import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.mqtt.DeviceStub
+
+/** J33: a custom cook on the kettle: temperature and time chosen, confirmed, run by the device stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SingleCustomCookActivityTest {
+
+    private val mac = "A1B2C3D4E533"
+
+    @Before
+    fun setUp() = SingleKettle.bind("13800000033", mac)
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    private fun <T : View> ViewGroup.all(cls: Class<T>): List<T> = (0 until childCount).flatMap { i ->
+        val v = getChildAt(i)
+        (if (cls.isInstance(v)) listOf(cls.cast(v)!!) else emptyList()) + ((v as? ViewGroup)?.all(cls) ?: emptyList())
+    }
+
+    @Test
+    fun customCookNeedsATimeThenRunsOnTheKettle() {
+        val home = SingleKettle.openHome()
+        val custom = Robolectric.buildActivity(SingleCustomCookActivity::class.java,
+            Intent(home, SingleCustomCookActivity::class.java).putExtra("id", "32")).setup().get()
+        val rows = custom.findViewById<RecyclerView>(R.id.functionRv)
+        assertTrue(waitFor { custom.findViewById<TextView>(R.id.mTitleTv).text.toString() == "Custom" && rows.childCount == 2 })
+        assertEquals("Time", rows.getChildAt(1).findViewById<TextView>(R.id.title_tv).text.toString())
+        Thread.sleep(1500) // the properties' answers and the kettle's online state
+        waitFor { true }
+
+        // No time chosen: refused.
+        custom.findViewById<View>(R.id.beginBt).performClick()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.time_null_error), ShadowToast.getTextOfLatestToast())
+
+        // 20 s chosen on the time picker.
+        rows.getChildAt(1).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        val wheels = (picker.window!!.decorView as ViewGroup).all(NumberPicker::class.java)
+        wheels[2].value = 20
+        (picker.window!!.decorView as ViewGroup).all(Button::class.java).last().performClick()
+        Thread.sleep(900)
+        custom.findViewById<View>(R.id.beginBt).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(confirm is RemindTwoButtonDialog && confirm.isShowing)
+        confirm.findViewById<TextView>(R.id.yes_tv).performClick()
+
+        val sure = Robolectric.buildActivity(SingleCustomSureActivity::class.java, next(custom)).setup().get()
+        val cooking = next(sure)
+        assertEquals(SingleCustomActivity::class.java.name, cooking.component?.className)
+        val kettle = DeviceStub.device(mac)!!
+        assertEquals(20, kettle.property("cook_time_s")!!.asInt)
+        assertEquals(3, kettle.property("work_mode")!!.asJsonObject.get("key").asInt)
+    }
+}
