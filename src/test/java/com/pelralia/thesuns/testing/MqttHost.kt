@@ -46,6 +46,8 @@ object MqttHost {
             it.autoReconnect = false
             it.disconnect()
         }
+        // The next test's MqttService knows nothing of this client; its login builds a new one.
+        MqttManager.instance = null
         SubscriptionRegistry.subscriptions.clear()
         DeviceStub.stopAll()
     }
