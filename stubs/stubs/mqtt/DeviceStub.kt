@@ -148,6 +148,7 @@ object DeviceStub {
         init {
             if (product.standard) {
                 state.add("work_mode", enumValue("standby", 0))
+                product.state?.entrySet()?.forEach { (k, v) -> state.add(k, v.deepCopy()) }
             } else {
                 for (name in listOf("cookingType", "switch", "cookingTime", "motorStatus", "rotation", "temp", "actualTemp")) {
                     state.addProperty(name, 0)
@@ -166,7 +167,7 @@ object DeviceStub {
         fun change(name: String, value: JsonElement) {
             state.add(name, value)
             val params = JsonObject().apply { add(name, value) }
-            if (product.standard) report(0, params) else classicTypes.forEach { sendProperty(it, params) }
+            if (product.standard) report(0, reported(params)) else classicTypes.forEach { sendProperty(it, params) }
         }
 
         internal fun connect() {
@@ -236,7 +237,8 @@ object DeviceStub {
                     "query" -> {
                         val value = JsonObject()
                         data.getAsJsonObject("params")?.getAsJsonArray("fields")?.forEach { f ->
-                            state.get(f.asString)?.let { value.add(f.asString, JsonObject().apply { add("value", it.deepCopy()) }) }
+                            (if (f.asString == product.allField) wrapped(state) else state.get(f.asString))
+                                ?.let { value.add(f.asString, JsonObject().apply { add("value", it.deepCopy()) }) }
                         }
                         ack("queryAck", sequence, value)
                     }
@@ -245,7 +247,7 @@ object DeviceStub {
                         val value = JsonObject()
                         changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
                         ack("setAck", sequence, value)
-                        report(sequence, changed)
+                        report(sequence, reported(changed))
                     }
                     else -> System.err.println("device stand-in $mac: `$cmd` not answered yet")
                 }
@@ -281,6 +283,12 @@ object DeviceStub {
             }
             return changed
         }
+
+        /** Each property as a query answers it: {"name": {"value": …}}. */
+        private fun wrapped(o: JsonObject) = JsonObject().apply { o.entrySet().forEach { (k, v) -> add(k, JsonObject().apply { add("value", v.deepCopy()) }) } }
+
+        /** What a report carries after a change: the changed values, or the whole state under allField for devices that report so. */
+        private fun reported(changed: JsonObject) = product.allField?.let { JsonObject().apply { add(it, state.deepCopy()) } } ?: changed
 
         private fun enumValue(text: String, key: Int) = JsonObject().apply {
             addProperty("value", text)

@@ -20,7 +20,11 @@ data class Product(
     val key: String, val imageName: String, val standard: Boolean, val menuTagId: Int, val productTag: Int,
     val templateType: Int, val brand: Int, val networkWay: Int, val mcuVersion: String, val dtuVersion: String,
     /** This app version can't drive the product yet (the device list says versionAdaptation false); absent = false. */
-    val needsNewerApp: Boolean = false
+    val needsNewerApp: Boolean = false,
+    /** A standardised device's properties when it comes up (e.g. an air purifier's); absent = none. */
+    val state: JsonObject? = null,
+    /** The field under which the device queries and reports its whole state at once (air devices: "air_all"); absent = none. */
+    val allField: String? = null
 )
 
 /** A help or guide page; productId "" = the whole app. */
@@ -31,7 +35,13 @@ class Seed(
     val products: List<Product>, val categories: JsonArray, val menus: JsonArray,
     val courses: List<Course>, val systemLink: JsonObject,
     /** Splash ads, one a brand: brand, imageName, second (shown for), clickType, url, status. */
-    val advertisements: List<JsonObject>
+    val advertisements: List<JsonObject>,
+    /** Device screens' templates by productId ({"productId", "data"}: funcAreaAList/BList), product properties, second pages by id. */
+    val templates: JsonArray? = null, val properties: JsonArray? = null, val secondPages: JsonArray? = null,
+    /** The pressure cooker's (and other standardised products') menus and their categories, by productId. */
+    val otherMenuCategories: JsonArray? = null, val otherMenus: JsonArray? = null,
+    /** A product's "more" page ({"productId", "btnList", "airMore"}). */
+    val moreDetails: JsonArray? = null
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */

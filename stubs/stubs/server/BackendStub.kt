@@ -80,6 +80,7 @@ object BackendStub {
         DeviceRoutes.register(this)
         AddDeviceRoutes.register(this)
         DeviceManageRoutes.register(this)
+        ApplianceRoutes.register(this)
     }
 
     /** Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. */

@@ -1,0 +1,126 @@
+package com.pelralia.thesuns.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.R
+import com.github.mikephil.charting.charts.LineChart
+import com.pelralia.thesuns.common.dialog.BottomChooseDataDialog
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
+import app.util.MD5Utils
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.mqtt.DeviceStub
+import stubs.server.BackendStub
+
+/** J35, the air purifier: its screen against the backend, broker and device stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class AirCleanActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val phone = "13800000035"
+    private val mac = "A1B2C3D4E535"
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    /** A logged-in user with a bound purifier, as its tap in the device list leaves it (NewDeviceFragment.showDevice). */
+    private fun openPurifier(): AirCleanActivity {
+        BackendStub.start()
+        BackendStub.reset()
+        BackendStub.addUser(phone, MD5Utils.getMD5String("secret12"))
+        val id = BackendStub.addDevice(phone, "KAAIR1010$mac", "Living room air")
+        Session.logIn(phone, "secret12")
+        // The broker stand-in brings the account's devices up once the app connects.
+        assertTrue(waitFor { DeviceStub.device(mac)?.connected == true })
+        UserInfo.device.id = id
+        UserInfo.device.mac = mac
+        UserInfo.device.productId = "5"
+        UserInfo.device.name = "Living room air"
+        return Robolectric.buildActivity(AirCleanActivity::class.java).setup().get()
+    }
+
+    /** The purifier comes up off; power on shows its readings, and a mode picked in the dialog reaches the device and its tile. */
+    @Test
+    fun powerOnShowsTheReadingsThenAModeIsChosen() {
+        val screen = openPurifier()
+        val pm = screen.findViewById<TextView>(R.id.pmNumTv)
+        val grid = screen.findViewById<RecyclerView>(R.id.operateRv)
+        assertTrue(waitFor { pm.text.toString() == "35" && grid.adapter!!.itemCount == 2 })
+        assertEquals("ug/m3", screen.findViewById<TextView>(R.id.pmUnitTv).text.toString())
+        assertTrue(screen.findViewById<View>(R.id.powerIv).isShown)
+        assertTrue(!pm.isShown)
+
+        screen.findViewById<View>(R.id.powerIv).performClick()
+        assertTrue(waitFor { pm.isShown && grid.isShown && grid.childCount == 2 })
+        assertEquals("Good", screen.findViewById<TextView>(R.id.airTv).text.toString())
+        val modeTile = { grid.findViewHolderForAdapterPosition(0)!!.itemView }
+        assertEquals("Auto", modeTile().findViewById<TextView>(R.id.operateTv).text.toString())
+
+        modeTile().performClick()
+        var dialog: BottomChooseDataDialog? = null
+        assertTrue(waitFor {
+            dialog = screen.supportFragmentManager.findFragmentByTag("tag") as? BottomChooseDataDialog
+            dialog?.view?.findViewById<RecyclerView>(R.id.xRecycleView)?.childCount == 3
+        })
+        val options = dialog!!.requireView().findViewById<RecyclerView>(R.id.xRecycleView)
+        assertEquals("Sleep", options.getChildAt(1).findViewById<TextView>(R.id.operateTv).text.toString())
+        options.getChildAt(1).performClick()
+        assertTrue(waitFor { DeviceStub.device(mac)!!.property("mode")!!.asJsonObject.get("key").asInt == 2 })
+        assertTrue(waitFor { modeTile().findViewById<TextView>(R.id.operateTv).text.toString() == "Sleep" })
+    }
+
+    /** The top-right icon opens the more page: its usage chart of the day and its buttons, the after-sales one opening its screen. */
+    @Test
+    fun theMorePageShowsTheUsageChartAndLeadsToAfterSales() {
+        val screen = openPurifier()
+        assertTrue(waitFor { UserInfo.device.deviceTypeModel == "P10" })
+        screen.findViewById<View>(R.id.rightIconIv).performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(AirFanMoreActivity::class.java.name, next?.component?.className)
+        val more = Robolectric.buildActivity(AirFanMoreActivity::class.java, next).setup().get()
+        val chart = more.findViewById<LineChart>(R.id.hchoChart)
+        assertTrue(waitFor { chart.data?.getDataSetByIndex(0)?.entryCount == 24 && more.findViewById<TextView>(R.id.hchoTv).text.toString() == "HCHOmg/m3" })
+        assertEquals(0.02f, chart.data.getDataSetByIndex(0).getEntryForIndex(0).y, 0.0001f)
+        val groups = more.findViewById<RecyclerView>(R.id.operateRv)
+        assertTrue(waitFor { groups.childCount == 2 })
+        val service = groups.getChildAt(1).findViewById<RecyclerView>(R.id.infoRv)
+        assertTrue(waitFor { service.childCount == 2 })
+        assertEquals("After-sales service", service.getChildAt(1).findViewById<TextView>(R.id.title_tv).text.toString())
+        service.getChildAt(1).performClick()
+        assertEquals(SaleServiceActivity::class.java.name, shadowOf(more).nextStartedActivity?.component?.className)
+    }
+
+    /** A purifier that goes offline while on hides its controls, and power on is then refused with a toast. */
+    @Test
+    fun aPurifierGoneOfflineRefusesPowerOn() {
+        val screen = openPurifier()
+        val grid = screen.findViewById<RecyclerView>(R.id.operateRv)
+        val power = screen.findViewById<View>(R.id.powerIv)
+        assertTrue(waitFor { grid.adapter!!.itemCount == 2 && power.isShown })
+        power.performClick()
+        assertTrue(waitFor { grid.isShown && !power.isShown })
+
+        DeviceStub.stop(mac)
+        assertTrue(waitFor { !grid.isShown && power.isShown })
+        power.performClick()
+        assertEquals(app.getString(R.string.offline_type1), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
+    }
+}

@@ -1,0 +1,70 @@
+package com.pelralia.thesuns.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.util.MD5Utils
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.mqtt.DeviceStub
+import stubs.server.BackendStub
+
+/** J35, the fan: its screen against the backend, broker and device stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class AirFanDetailActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val phone = "13800000036"
+    private val mac = "A1B2C3D4E536"
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
+    }
+
+    /** The fan comes up off with its settings hidden; power on shows mode, timer and swing angle; the mode opens its screen. */
+    @Test
+    fun powerOnShowsTheSettingsAndTheModeOpensItsScreen() {
+        BackendStub.start()
+        BackendStub.reset()
+        BackendStub.addUser(phone, MD5Utils.getMD5String("secret12"))
+        val id = BackendStub.addDevice(phone, "KAFAN1010$mac", "Bedroom fan")
+        Session.logIn(phone, "secret12")
+        assertTrue(waitFor { DeviceStub.device(mac)?.connected == true })
+        // As a tap on the fan in the device list leaves them (NewDeviceFragment.showDevice).
+        UserInfo.device.id = id
+        UserInfo.device.mac = mac
+        UserInfo.device.productId = "6"
+        UserInfo.device.name = "Bedroom fan"
+        val screen = Robolectric.buildActivity(AirFanDetailActivity::class.java).setup().get()
+        val text = { v: Int -> screen.findViewById<TextView>(v).text.toString() }
+        assertTrue(waitFor { text(R.id.modeNameTv) == "Wind mode" && text(R.id.angleNameTv) == "Swing angle" })
+        assertTrue(!screen.findViewById<View>(R.id.modeLl).isShown)
+
+        screen.findViewById<View>(R.id.powerIv).performClick()
+        assertTrue(waitFor { screen.findViewById<View>(R.id.modeLl).isShown })
+        assertTrue(DeviceStub.device(mac)!!.property("switch")!!.asBoolean)
+        assertEquals("1", text(R.id.modeTv))
+        assertEquals("60", text(R.id.angleTv))
+        assertEquals(app.getString(R.string.set_time), text(R.id.timeTv))
+
+        Thread.sleep(900)
+        screen.findViewById<View>(R.id.modeLl).performClick()
+        assertEquals(AirFanModelActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+}
