@@ -58,13 +58,13 @@ class AirCleanActivityTest {
         val screen = openPurifier()
         val pm = screen.findViewById<TextView>(R.id.pmNumTv)
         val grid = screen.findViewById<RecyclerView>(R.id.operateRv)
-        assertTrue(waitFor { pm.text.toString() == "35" && grid.adapter!!.itemCount == 2 })
+        assertTrue(waitFor { pm.text.toString() == "35" && grid.adapter!!.itemCount == 3 })
         assertEquals("ug/m3", screen.findViewById<TextView>(R.id.pmUnitTv).text.toString())
         assertTrue(screen.findViewById<View>(R.id.powerIv).isShown)
         assertTrue(!pm.isShown)
 
         screen.findViewById<View>(R.id.powerIv).performClick()
-        assertTrue(waitFor { pm.isShown && grid.isShown && grid.childCount == 2 })
+        assertTrue(waitFor { pm.isShown && grid.isShown && grid.childCount == 3 })
         assertEquals("Good", screen.findViewById<TextView>(R.id.airTv).text.toString())
         val modeTile = { grid.findViewHolderForAdapterPosition(0)!!.itemView }
         assertEquals("Auto", modeTile().findViewById<TextView>(R.id.operateTv).text.toString())
@@ -80,6 +80,11 @@ class AirCleanActivityTest {
         options.getChildAt(1).performClick()
         assertTrue(waitFor { DeviceStub.device(mac)!!.property("mode")!!.asJsonObject.get("key").asInt == 2 })
         assertTrue(waitFor { modeTile().findViewById<TextView>(R.id.operateTv).text.toString() == "Sleep" })
+
+        // The filter tile opens the filter page with the product's filters.
+        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val web = Session.started(AirWebActivity::class.java)
+        assertEquals(3, (web.getSerializableExtra("content") as ArrayList<*>).size)
     }
 
     /** The top-right icon opens the more page: its usage chart of the day and its buttons, the after-sales one opening its screen. */
@@ -88,8 +93,7 @@ class AirCleanActivityTest {
         val screen = openPurifier()
         assertTrue(waitFor { UserInfo.device.deviceTypeModel == "P10" })
         screen.findViewById<View>(R.id.rightIconIv).performClick()
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(AirFanMoreActivity::class.java.name, next?.component?.className)
+        val next = Session.started(AirFanMoreActivity::class.java)
         val more = Robolectric.buildActivity(AirFanMoreActivity::class.java, next).setup().get()
         val chart = more.findViewById<LineChart>(R.id.hchoChart)
         assertTrue(waitFor { chart.data?.getDataSetByIndex(0)?.entryCount == 24 && more.findViewById<TextView>(R.id.hchoTv).text.toString() == "HCHOmg/m3" })
@@ -100,7 +104,7 @@ class AirCleanActivityTest {
         assertTrue(waitFor { service.childCount == 2 })
         assertEquals("After-sales service", service.getChildAt(1).findViewById<TextView>(R.id.title_tv).text.toString())
         service.getChildAt(1).performClick()
-        assertEquals(SaleServiceActivity::class.java.name, shadowOf(more).nextStartedActivity?.component?.className)
+        Session.started(SaleServiceActivity::class.java)
     }
 
     /** A purifier that goes offline while on hides its controls, and power on is then refused with a toast. */
@@ -109,7 +113,7 @@ class AirCleanActivityTest {
         val screen = openPurifier()
         val grid = screen.findViewById<RecyclerView>(R.id.operateRv)
         val power = screen.findViewById<View>(R.id.powerIv)
-        assertTrue(waitFor { grid.adapter!!.itemCount == 2 && power.isShown })
+        assertTrue(waitFor { grid.adapter!!.itemCount == 3 && power.isShown })
         power.performClick()
         assertTrue(waitFor { grid.isShown && !power.isShown })
 

@@ -65,6 +65,6 @@ class AirFanDetailActivityTest {
 
         Thread.sleep(900)
         screen.findViewById<View>(R.id.modeLl).performClick()
-        assertEquals(AirFanModelActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        Session.started(AirFanModelActivity::class.java)
     }
 }

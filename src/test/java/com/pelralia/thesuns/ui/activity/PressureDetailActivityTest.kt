@@ -60,8 +60,7 @@ class PressureDetailActivityTest {
         assertEquals("Reheat", programs!!.getChildAt(0).findViewById<TextView>(R.id.nameTv).text.toString())
 
         programs!!.getChildAt(0).performClick()
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(PressureMenuActivity::class.java.name, next?.component?.className)
+        val next = Session.started(PressureMenuActivity::class.java)
         val menus = Robolectric.buildActivity(PressureMenuActivity::class.java, next).setup().get()
         val pager = menus.findViewById<ViewPager>(R.id.vp)
         assertTrue(waitFor { pager.adapter?.count == 2 })
