@@ -9,6 +9,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.pelralia.thesuns.common.dialog.BottomChooseDataDialog
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
+import app.mqtt.MqttManager
 import com.pelralia.thesuns.testing.Session
 import app.util.MD5Utils
 import java.time.Duration
@@ -33,8 +34,12 @@ class AirCleanActivityTest {
     private val phone = "13800000035"
     private val mac = "A1B2C3D4E535"
 
+    /** Also forgets the app's MQTT client, as a new process would, so a later test that never connects can stop MqttHost. */
     @After
-    fun tearDown() = MqttHost.stop()
+    fun tearDown() {
+        MqttHost.stop()
+        MqttManager.instance = null
+    }
 
     /** A logged-in user with a bound purifier, as its tap in the device list leaves it (NewDeviceFragment.showDevice). */
     private fun openPurifier(): AirCleanActivity {

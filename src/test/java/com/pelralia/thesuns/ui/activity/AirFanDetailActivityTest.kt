@@ -7,6 +7,7 @@ import app.util.MD5Utils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
+import app.mqtt.MqttManager
 import com.pelralia.thesuns.testing.Session
 import java.time.Duration
 import org.junit.After
@@ -29,8 +30,12 @@ class AirFanDetailActivityTest {
     private val phone = "13800000036"
     private val mac = "A1B2C3D4E536"
 
+    /** Also forgets the app's MQTT client, as a new process would, so a later test that never connects can stop MqttHost. */
     @After
-    fun tearDown() = MqttHost.stop()
+    fun tearDown() {
+        MqttHost.stop()
+        MqttManager.instance = null
+    }
 
     private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
