@@ -251,6 +251,7 @@ object DeviceStub {
                     listOf("cook_time_s", "rest_time_s").forEach { state.addProperty(it, 0) }
                     state.addProperty("current_temp", 25)
                 }
+                product.state?.entrySet()?.forEach { (k, v) -> state.add(k, v.deepCopy()) }
             } else {
                 for (name in listOf("cookingType", "switch", "cookingTime", "motorStatus", "rotation", "temp", "actualTemp")) {
                     state.addProperty(name, 0)
@@ -270,7 +271,7 @@ object DeviceStub {
         fun change(name: String, value: JsonElement) {
             state.add(name, value)
             val params = JsonObject().apply { add(name, value) }
-            if (product.standard) report(0, params) else classicTypes.forEach { sendProperty(it, params) }
+            if (product.standard) report(0, reported(params)) else classicTypes.forEach { sendProperty(it, params) }
         }
 
         internal fun connect() {
@@ -349,7 +350,7 @@ object DeviceStub {
                     "query" -> {
                         val value = JsonObject()
                         val fields = data.getAsJsonObject("params")?.getAsJsonArray("fields")?.map { it.asString } ?: emptyList()
-                        fields.forEach { f -> state.get(f)?.let { value.add(f, JsonObject().apply { add("value", it.deepCopy()) }) } }
+                        fields.forEach { f -> (if (f == product.allField) wrapped(state) else state.get(f))?.let { value.add(f, JsonObject().apply { add("value", it.deepCopy()) }) } }
                         if ("current_status" in fields && pots.isNotEmpty()) pots.values.forEach { status ->
                             val wrapped = JsonObject()
                             status.entrySet().forEach { (k, v) -> wrapped.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
@@ -365,7 +366,7 @@ object DeviceStub {
                         changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
                         ack("setAck", sequence, value)
                         if (product.menuTagId == 2) runProgram(changed)
-                        if (potSets.isEmpty() || changed.size() > 0) report(sequence, changed)
+                        if (potSets.isEmpty() || changed.size() > 0) report(sequence, reported(changed))
                     }
                     else -> System.err.println("device stand-in $mac: `$cmd` not answered yet")
                 }
@@ -518,6 +519,12 @@ object DeviceStub {
             }
             return changed
         }
+
+        /** Each property as a query answers it: {"name": {"value": …}}. */
+        private fun wrapped(o: JsonObject) = JsonObject().apply { o.entrySet().forEach { (k, v) -> add(k, JsonObject().apply { add("value", v.deepCopy()) }) } }
+
+        /** What a report carries after a change: the changed values, or the whole state under allField for devices that report so. */
+        private fun reported(changed: JsonObject) = product.allField?.let { JsonObject().apply { add(it, state.deepCopy()) } } ?: changed
 
         private fun enumValue(text: String, key: Int) = JsonObject().apply {
             addProperty("value", text)

@@ -22,7 +22,11 @@ data class Product(
     /** This app version can't drive the product yet (the device list says versionAdaptation false); absent = false. */
     val needsNewerApp: Boolean = false,
     /** The newest MCU and DTU firmware on the server (binVersion); absent = what the devices run. */
-    val latestMcuVersion: String? = null, val latestDtuVersion: String? = null
+    val latestMcuVersion: String? = null, val latestDtuVersion: String? = null,
+    /** A standardised device's properties when it comes up (e.g. an air purifier's); absent = none. */
+    val state: JsonObject? = null,
+    /** The field under which the device queries and reports its whole state at once (air devices: "air_all"); absent = none. */
+    val allField: String? = null
 )
 
 /** A help or guide page; productId "" = the whole app. */
@@ -37,7 +41,13 @@ class Seed(
     /** Standardised products: templates, second pages, properties, menu categories and menus (StandardRoutes). */
     val standard: JsonObject?,
     /** App versions on offer: source (platform, 2 = Android), version ("1.80"), url, note, force. */
-    val appVersions: List<JsonObject>
+    val appVersions: List<JsonObject>,
+    /** Device screens' templates by productId ({"productId", "data"}: funcAreaAList/BList), product properties, second pages by id. */
+    val templates: JsonArray? = null, val properties: JsonArray? = null, val secondPages: JsonArray? = null,
+    /** The pressure cooker's (and other standardised products') menus and their categories, by productId. */
+    val otherMenuCategories: JsonArray? = null, val otherMenus: JsonArray? = null,
+    /** A product's "more" page ({"productId", "btnList", "airMore"}). */
+    val moreDetails: JsonArray? = null
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */

@@ -91,6 +91,7 @@ object BackendStub {
         DeviceSettingsRoutes.register(this)
         CookRoutes.register(this)
         FeedbackRoutes.register(this)
+        ApplianceRoutes.register(this)
     }
 
     /**
