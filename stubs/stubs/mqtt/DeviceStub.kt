@@ -6,8 +6,7 @@
  * ones), keeps its state (properties) and answers the app's commands the way the beans
  * of com.pelralia.thesuns.mqtt.model and the presenters' parsers read them:
  *  - classic, on `/{type}/{mac}/down`: `queryPro` -> `property` with the asked properties on `/{type}/{mac}/up`;
- *    `set` -> the state takes the params, then `property` with them (during a recipe a switch change is acknowledged,
- *    `set` with result 0, with the cook state);
+ *    `set` -> the state takes the params, then `property` with them (during a recipe a switch change with the cook state);
  *    `recipe` -> the recipe starts at its first step (cookingType 1, cookbookStep), then `property` with them;
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
@@ -268,22 +267,17 @@ object DeviceStub {
                         val menu = msg.getAsJsonArray("params")[0].asJsonObject
                         sendProperty(type, merge(JsonObject().apply {
                             addProperty("cookingType", 1)
-                            addProperty("switch", 0)
                             add("cookbookStep", JsonObject().apply {
                                 add("menuId", menu.get("menuId")); add("menuKey", menu.get("menuKey"))
                                 addProperty("step", if ("CF3" in classicTypes) 2 else 1); addProperty("childStep", -1)
                             })
                         }))
                     }
-                    // Run or pause during a recipe: the device acknowledges the `set` (result 0) with its cook state.
+                    // Run or pause during a recipe: the device reports its cook state with the switch.
                     topic.endsWith("/down") && cmd == "set" && params.has("switch") && state.has("cookbookStep") && (params.get("cookingType") ?: state.get("cookingType")).asInt == 1 -> {
                         val answer = merge(params)
                         listOf("cookingTime", "actualTemp", "cookingType", "cookbookStep").forEach { answer.add(it, state.get(it).deepCopy()) }
-                        send("/$type/$mac/up", JsonObject().apply {
-                            addProperty("cmd", "set")
-                            addProperty("result", 0)
-                            add("params", answer)
-                        })
+                        sendProperty(type, answer)
                     }
                     // A program started without a time (boil water) is reported with the time it has run.
                     topic.endsWith("/down") && cmd == "set" && params.get("switch")?.asInt == 1 && !params.has("cookingTime") && !params.has("cookbookStep") ->

@@ -42,7 +42,7 @@ class BoilWaterPresenter(context: Context) : PropertyPresenter<BoilWaterView>(co
                     val keys = parseParamKeys(message)
                     // Switch value 4 sets the boil flag; value 5 passes level 0 and the current
                     // cookingType. Other values do nothing.
-                    if (containsAll(keys, "cookingType", "switch") && !containsAll(keys, "cookingTime", "temp")) {
+                    if (containsAll(keys, "cookingType", "switch")) {
                         val switchBean = gson.fromJson(message, FinishBean::class.java)
                         if (switchBean.params.switch == 4) {
                             setBoilFlag(mac, true)

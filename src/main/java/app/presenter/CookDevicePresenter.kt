@@ -37,7 +37,7 @@ class CookDevicePresenter(context: Context) : PropertyPresenter<DeviceControlVie
                     // Branches are tested in order and only the first match runs, so a message
                     // that also has cookingTime never reaches the three-key branch below.
                     when {
-                        containsAll(props, "cookingTime") && !containsAll(props, "switch", "cookingType") -> {
+                        containsAll(props, "cookingTime") -> {
                             val bean = gson.fromJson(message, TimeTempBean::class.java)
                             it.updateLevel(mac, bean.params.cookingTime)
                         }

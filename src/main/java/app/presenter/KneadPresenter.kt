@@ -41,7 +41,7 @@ class KneadPresenter constructor(context : Context) : PropertyPresenter<DeviceSe
                     val keys = parseParamKeys(message)
                     // Branch order matters: a message carrying cookingTime matches here first, so
                     // the third branch below is never reached.
-                    if(keys.containsAll(listOf("cookingTime")) && !keys.containsAll(listOf("switch", "cookingType"))){
+                    if(keys.containsAll(listOf("cookingTime"))){
                         val timeBean = gson.fromJson<TimeTempBean>(message, TimeTempBean::class.java)
                         setDeviceSetting(mac, timeBean.params.cookingTime)
                     } else if(keys.containsAll(listOf("cookingType", "switch"))) {

@@ -47,7 +47,7 @@ class KneadPresenter2(context: Context) : PropertyPresenter<CookView>(context) {
                     // Because the earlier branches also match these key sets, a message that has
                     // cookingTime never reaches the full KneadBean branch below, and one with
                     // cookingType and switch never reaches it either.
-                    if (containsAll(keys, "cookingTime") && !containsAll(keys, "switch", "cookingType")) {
+                    if (containsAll(keys, "cookingTime")) {
                         val data = gson.fromJson<TimeTempBean>(message, TimeTempBean::class.java)
                         setCookLevel(mac, data.params.cookingTime)
                     } else if (containsAll(keys, "cookingType", "switch")) {

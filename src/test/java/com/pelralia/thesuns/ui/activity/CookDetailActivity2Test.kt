@@ -1,0 +1,87 @@
+package com.pelralia.thesuns.ui.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonPrimitive
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.testing.Kitchen
+import com.pelralia.thesuns.testing.Kitchen.confirmAfter
+import com.pelralia.thesuns.testing.Kitchen.shown
+import com.pelralia.thesuns.testing.Kitchen.waitFor
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubs.mqtt.DeviceStub
+
+/** J22 (cook a recipe step by step) and J26 (its ingredients in the basket) on the classic machine, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class CookDetailActivity2Test {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    private fun openRecipe(): CookDetailActivity2 {
+        Kitchen.chooseMachine()
+        val intent = Intent(app, CookDetailActivity2::class.java).putExtra("detail_id", "102").putExtra("name", "Custard")
+        val detail = Robolectric.buildActivity(CookDetailActivity2::class.java, intent).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.dishNameTv).text.toString() == "Custard" })
+        return detail
+    }
+
+    @Test
+    fun aRecipeStartsOnTheMachineAndCookingOpensOnItsFirstStep() {
+        val detail = openRecipe()
+        confirmAfter { detail.findViewById<View>(R.id.makeBtn).performClick() }
+        // The confirmation screen downloads the recipe; the machine starts it and cooking opens on its first step.
+        val sure = Robolectric.buildActivity(CookSureActivity::class.java, Session.started(CookSureActivity::class.java)).setup().get()
+        val cooking = Robolectric.buildActivity(CookingActivity::class.java, Session.started(CookingActivity::class.java)).setup().get()
+        assertTrue(sure.isFinishing)
+        assertEquals(1, cooking.currentPage)
+        val machine = DeviceStub.device(Kitchen.MAC)!!
+        assertEquals(1, machine.property("cookingType")!!.asInt)
+
+        assertEquals(2, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
+    }
+
+    /** The make button refuses while the machine is busy (not in standby, 5) and names a download. */
+    @Test
+    fun aBusyMachineRefusesToCook() {
+        val detail = openRecipe()
+        DeviceStub.device(Kitchen.MAC)!!.change("cookingType", JsonPrimitive(6))
+        assertTrue(waitFor {
+            detail.findViewById<View>(R.id.makeBtn).performClick()
+            ShadowToast.getTextOfLatestToast() == app.getString(R.string.download_msg)
+        })
+    }
+
+    /** J26: the recipe's ingredients go into the basket, which lists them by recipe; a long press deletes the recipe's row. */
+    @Test
+    fun aRecipesIngredientsGoIntoTheBasketAndOut() {
+        val detail = openRecipe()
+        val basket = detail.findViewById<TextView>(R.id.basketTv)
+        assertEquals(app.getString(R.string.join_basket), basket.text.toString())
+        basket.performClick()
+        assertEquals(app.getString(R.string.remove_basket), basket.text.toString())
+
+        val list = Robolectric.buildActivity(BasketActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.foodRv)
+        assertTrue(waitFor { rv.childCount == 1 && list.shown(R.id.foodNameTv) != null })
+        assertEquals("Custard", rv.getChildAt(0).findViewById<TextView>(R.id.categoryTv).text.toString())
+        assertEquals("Milk", (list.shown(R.id.foodNameTv) as TextView).text.toString())
+
+        confirmAfter { rv.getChildAt(0).performLongClick() }
+        assertTrue(waitFor { list.shown(R.id.nullLayout) != null })
+    }
+}
