@@ -1,0 +1,51 @@
+package com.pelralia.thesuns.ui.activity
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
+import com.pelralia.thesuns.testing.Kitchen
+import com.pelralia.thesuns.testing.Kitchen.waitFor
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.mqtt.DeviceStub
+
+/** J23: a quick recipe of the machine's model, opened, confirmed and run by the machine (cookingType 4). */
+@RunWith(RobolectricTestRunner::class)
+class ShortcutActivityTest {
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    @Test
+    fun aQuickRecipeRunsOnTheMachine() {
+        Kitchen.chooseMachine()
+        val list = Robolectric.buildActivity(ShortcutActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitFor { rv.childCount == 1 })
+        Thread.sleep(900)
+        rv.getChildAt(0).performClick()
+        val detailIntent = Session.started(CookDetailActivity2::class.java)
+        assertTrue(detailIntent.getBooleanExtra("is_shortcut", false))
+        val detail = Robolectric.buildActivity(CookDetailActivity2::class.java, detailIntent).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.dishNameTv).text.toString() == "Quick Meat" })
+
+        Kitchen.confirmAfter { detail.findViewById<View>(R.id.makeBtn).performClick() }
+        val sureIntent = Session.started(ShortcutSureActivity::class.java)
+        assertEquals("90010", sureIntent.getStringExtra("menuId"))
+        val sure = Robolectric.buildActivity(ShortcutSureActivity::class.java, sureIntent).setup().get()
+        val control = Session.started(ShortcutControlActivity::class.java)
+        assertTrue(sure.isFinishing)
+        assertEquals("9001", (control.getSerializableExtra("content") as ShortcutDataBean).params.cookbookStep.menuId)
+        assertEquals(4, DeviceStub.device(Kitchen.MAC)!!.property("cookingType")!!.asInt)
+        Robolectric.buildActivity(ShortcutControlActivity::class.java, control).setup()
+    }
+}
