@@ -36,7 +36,7 @@ object ApplianceRoutes {
         }
         stub.route("GET", "lexy/api2/app/productProperty/list") { r ->
             val ids = r.param("propertyIds").split(',').map { it.trim() }.toSet()
-            ok("data" to properties(r).filter { it.str("id") in ids })
+            ok("data" to properties(r).filter { it.str("id") in ids }.ifEmpty { throw Failure(Codes.BAD_REQUEST) })
         }
         stub.route("GET", "lexy/api2/app/productProperty/identify") { r ->
             ok("data" to (properties(r).firstOrNull { it.str("identify") == r.param("identify") && it.str("productId") == r.param("productId") }
@@ -73,12 +73,13 @@ object ApplianceRoutes {
             ok("data" to times.map { linkedMapOf("time" to it, "dataValue" to reading) })
         }
         stub.route("GET", "lexy/api2/app/otherMenu/categoryList") { r ->
-            ok("data" to r.store.seed.otherMenuCategories.objects().filter { it.str("productId") == r.param("productId") })
+            ok("data" to r.store.seed.otherMenuCategories.objects().filter { it.str("productId") == r.param("productId") }.ifEmpty { throw Failure(Codes.DEVICE_NOT_EXIST) })
         }
         // A product's menus of one category (none named: all) whose name or key word holds keyWord.
         stub.route("GET", "lexy/api2/app/otherMenu/list") { r ->
             val category = r.params["categoryId"].orEmpty()
             val word = r.params["keyWord"].orEmpty()
+            if (r.store.seed.otherMenus.objects().none { it.str("productId") == r.param("productId") }) throw Failure(Codes.DEVICE_NOT_EXIST)
             ok("data" to r.store.seed.otherMenus.objects().filter { m ->
                 m.str("productId") == r.param("productId") &&
                     (category.isEmpty() || m.getAsJsonArray("category").any { it.asString == category }) &&
