@@ -26,6 +26,7 @@ object Session {
     fun logIn(phone: String, password: String, nickName: String? = null) {
         BackendStub.start()
         MqttHost.start()
+        UserInfo.isLogin = false // a second login in the same test waits for its own answer, not the first's
         BackendStub.addUser(phone, MD5Utils.getMD5String(password), nickName)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.mPhoneEt).setText(phone)

@@ -121,7 +121,7 @@ class AddDeviceActivityTest {
     fun aDeviceFoundOverBluetoothGetsTheWifiAndIsBound() {
         val mac = "A1B2C3D4E5F3"
         logIn()
-        DeviceStub.startPairing(5, mac)
+        DeviceStub.startPairing(7, mac) // the Bluetooth Cooker
         val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
         add.findViewById<RadioButton>(R.id.bluSearch).isChecked = true
         // The search ends after its passes; the device in pairing mode is listed by the name it advertises.
