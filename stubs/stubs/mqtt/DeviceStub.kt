@@ -8,6 +8,7 @@
  *  - classic, on `/{type}/{mac}/down`: `queryPro` -> `property` with the asked properties on `/{type}/{mac}/up`;
  *    `set` -> the state takes the params, then `property` with them (during a recipe a switch change with the cook state);
  *    `recipe` with cooking 0 (a download) -> `recipe` with each menuId, code 0; another `recipe` -> the recipe starts at its first step (cookingType 1, cookbookStep), then `property` with them;
+ *    a recipe's start or step change also gives the device that step's settings (cookingTime, motorStatus, temp) from the seed's menu;
  *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
@@ -390,6 +391,7 @@ object DeviceStub {
                     // A recipe download: the device starts it at its first step (the KAMCP101, "CF3", counts the app's ingredients page as step 1).
                     topic.endsWith("/down") && cmd == "recipe" -> {
                         val menu = msg.getAsJsonArray("params")[0].asJsonObject
+                        merge(stepSettings(menu.get("menuId").asString, if ("CF3" in classicTypes) 2 else 1))
                         sendProperty(type, merge(JsonObject().apply {
                             addProperty("cookingType", 1)
                             add("cookbookStep", JsonObject().apply {
@@ -407,7 +409,9 @@ object DeviceStub {
                     // A program started without a time (boil water) is reported with the time it has run.
                     topic.endsWith("/down") && cmd == "set" && params.get("switch")?.asInt == 1 && !params.has("cookingTime") && !params.has("cookbookStep") ->
                         sendProperty(type, merge(params).apply { add("cookingTime", state.get("cookingTime").deepCopy()) })
-                    topic.endsWith("/down") && cmd == "set" -> sendProperty(type, merge(params))
+                    topic.endsWith("/down") && cmd == "set" -> sendProperty(type, merge(params).also { s ->
+                        // A step change (no switch): the device takes the new step's settings.
+                        s.getAsJsonObject("cookbookStep")?.let { merge(stepSettings(it.get("menuId").asString, it.get("step").asInt)) } })
                     // A firmware upgrade (DeviceVersionBean): accepted (relayOta), run at once, its result reported (ota).
                     topic.endsWith("/relay") && cmd == "ota" -> {
                         val name = params.get("name")?.asString ?: ""
@@ -425,6 +429,13 @@ object DeviceStub {
                     else -> System.err.println("device stand-in $mac: `$cmd` on $topic not answered yet")
                 }
             }
+        }
+
+        /** A recipe step's settings (the seed menu's step n-1; 0 on the ingredients and finish steps): cookingTime, motorStatus, temp. */
+        private fun stepSettings(menuId: String, step: Int): JsonObject {
+            val s = seed.menus.map { it.asJsonObject }.firstOrNull { it.get("id").asString == menuId }
+                ?.getAsJsonArray("steps")?.map { it.asJsonObject }?.firstOrNull { it.get("index").asInt == step - 1 }
+            return JsonObject().apply { listOf("cookingTime" to "time", "motorStatus" to "speed", "temp" to "temp").forEach { (k, m) -> addProperty(k, s?.get(m)?.asInt ?: 0) } }
         }
 
         /** A compound set naming a pot: the pot takes it, and the device reports the pot's current_status. */
