@@ -365,6 +365,8 @@ object DeviceStub {
                         changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
                         ack("setAck", sequence, value)
                         if (product.menuTagId == 2) runProgram(changed)
+                        // A recipe handed to a single product: it then reports its work_mode (ready for the recipe's steps).
+                        if (product.menuTagId == 2 && changed.has("cookbook_id")) worker.schedule({ reportWorkMode() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
                         if (potSets.isEmpty() || changed.size() > 0) report(sequence, reported(changed))
                     }
                     else -> System.err.println("device stand-in $mac: `$cmd` not answered yet")

@@ -56,10 +56,13 @@ class SingleCookDetailActivityTest {
         val prep = Robolectric.buildActivity(SinglePrepareActivity::class.java, prepare).setup().get()
         val online = prep.findViewById<ImageView>(R.id.cookOnlineIv)
         assertTrue(waitFor { online.drawable != null && shadowOf(online.drawable).createdFromResId == CommonUtils.getWifiIcon(true) })
-        Thread.sleep(1000) // the kettle's answer to the work-mode query
-        prep.findViewById<android.view.View>(R.id.nextBt).performClick()
-        val cooking = next(prep)
-        assertEquals(SingleCookingActivity::class.java.name, cooking.component?.className)
+        // Next is refused until the kettle has answered with its work mode: the tap is tried again (the click guard lets one through each 800 ms).
+        var cooking: Intent? = null
+        assertTrue(waitFor {
+            prep.findViewById<android.view.View>(R.id.nextBt).performClick()
+            shadowOf(prep).nextStartedActivity?.also { cooking = it } != null
+        })
+        assertEquals(SingleCookingActivity::class.java.name, cooking!!.component?.className)
         assertEquals("501", DeviceStub.device("A1B2C3D4E532")!!.property("cookbook_id")!!.asString)
         Robolectric.buildActivity(SingleCookingActivity::class.java, cooking).setup()
     }
