@@ -39,7 +39,7 @@ class StdDeviceDetailActivityTest {
         DeviceStub.start(2, mac)
         // What the device list sets when the smart cooker (menuTagId 1) is tapped.
         UserInfo.device.apply {
-            this.id = id; deviceId = id; this.mac = mac; name = "Smart cooker"; type = "kamcp301"; productId = "2"; menuTagId = 1
+            this.id = id; deviceId = id; this.mac = this@StdDeviceDetailActivityTest.mac; name = "Smart cooker"; type = "kamcp301"; productId = "2"; menuTagId = 1
         }
         assertTrue(waitFor { MqttManager.instance?.isConnected == true })
     }

@@ -39,7 +39,7 @@ class StdMenuListActivityTest {
         val id = BackendStub.addDevice(phone, "KAMCP3010$mac", "Smart cooker")
         DeviceStub.start(2, mac)
         UserInfo.device.apply {
-            this.id = id; deviceId = id; this.mac = mac; name = "Smart cooker"; type = "kamcp301"; productId = "2"; menuTagId = 1
+            this.id = id; deviceId = id; this.mac = this@StdMenuListActivityTest.mac; name = "Smart cooker"; type = "kamcp301"; productId = "2"; menuTagId = 1
         }
         assertTrue(waitFor { MqttManager.instance?.isConnected == true })
     }
