@@ -1,6 +1,7 @@
 package com.pelralia.thesuns.ui.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,8 @@ import com.pelralia.thesuns.testing.Kitchen.shown
 import com.pelralia.thesuns.testing.Kitchen.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
+import com.pelralia.thesuns.ui.fragment.FinishFragment
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
@@ -53,6 +57,36 @@ class CookDetailActivity2Test {
         assertEquals(1, machine.property("cookingType")!!.asInt)
 
         assertEquals(2, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
+
+        // Next starts the step on the machine and its running state comes back (pause offered); pause, resume.
+        fun tap(id: Int, shows: Int) {
+            Thread.sleep(900)
+            cooking.findViewById<View>(id).performClick()
+            assertTrue(waitFor { cooking.shown(shows) != null })
+        }
+        tap(R.id.nextBt, R.id.pauseBt)
+        assertEquals(1, machine.property("switch")!!.asInt)
+        tap(R.id.pauseBt, R.id.continueBt)
+        assertEquals(2, machine.property("switch")!!.asInt)
+        tap(R.id.continueBt, R.id.pauseBt)
+        assertEquals(1, machine.property("switch")!!.asInt)
+
+        // Each step runs its time out and Next moves the machine on, up to the finish; ending it stops the recipe.
+        fun runOut(seconds: Long) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+            assertTrue(waitFor { cooking.shown(R.id.nextBt) != null })
+        }
+        runOut(61)
+        tap(R.id.nextBt, R.id.beforeBtn)
+        assertTrue(waitFor { cooking.currentPage == 2 })
+        tap(R.id.nextBt, R.id.pauseBt)
+        runOut(421)
+        tap(R.id.nextBt, R.id.finishBt)
+        assertTrue(cooking.fragmentAdapter.getItem(cooking.currentPage) is FinishFragment)
+        assertEquals(4, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
+        confirmAfter { cooking.findViewById<View>(R.id.finishBt).performClick() }
+        assertTrue(waitFor { cooking.isFinishing })
+        assertEquals(0, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
     }
 
     /** The make button refuses while the machine is busy (not in standby, 5) and names a download. */
