@@ -45,8 +45,8 @@ class SearchActivityTest {
         assertTrue(waitFor { results()?.adapter?.itemCount == 1 })
         assertEquals(listOf("Tomato Soup"), results()!!.texts(R.id.itemNameTv))
 
-        box.requestFocus()
         box.setText("")
+        box.requestFocus()
         assertTrue(waitFor { names.isShown && names.adapter?.itemCount == 1 && names.texts(R.id.historyTv) == listOf("soup") })
     }
 }
