@@ -1,16 +1,13 @@
 package com.pelralia.thesuns.ui.activity.standardization
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.mqtt.MqttManager
 import com.pelralia.thesuns.R
-import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
-import com.pelralia.thesuns.testing.Session
-import java.time.Duration
+import com.pelralia.thesuns.testing.ClassicHome.waitFor
+import com.pelralia.thesuns.testing.SmartCooker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.mqtt.DeviceStub
-import stubs.server.BackendStub
 
 /** J28: the recipe library of a standardised device, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,25 +27,10 @@ class StdMenuListActivityTest {
     private val mac = "A1B2C3D4E528"
 
     @Before
-    fun setUp() {
-        BackendStub.start()
-        BackendStub.reset()
-        Session.logIn(phone, "secret28")
-        val id = BackendStub.addDevice(phone, "KAMCP3010$mac", "Smart cooker")
-        DeviceStub.start(2, mac)
-        UserInfo.device.apply {
-            this.id = id; deviceId = id; this.mac = this@StdMenuListActivityTest.mac; name = "Smart cooker"; type = "kamcp301"; productId = "2"; menuTagId = 1
-        }
-        assertTrue(waitFor { MqttManager.instance?.isConnected == true })
-    }
+    fun setUp() = SmartCooker.open(phone, "secret28", mac)
 
     @After
     fun tearDown() = MqttHost.stop()
-
-    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
-    }
 
     /** The first category's recipes; a recipe opens its detail, where collecting it sticks (a reopened detail shows it collected). */
     @Test
