@@ -17,6 +17,9 @@
  *    of it answers one `queryAck` a pot, every field wrapped in {"value": ...}; a `set` of a compound naming
  *    a `pot` changes that pot (work_mode, cook_time_m, cookbook_id; preserve_heat true keeps warm, false ends
  *    it; start_stop true starts cooking, false stops) and reports its `current_status`.
+ *    A single product (menuTagId 2) runs its program by start_pause for cook_time_s (secondMs a second);
+ *    in a recipe (cookbook_step from 1, as the app sends each step's settings) it works in the cook mode,
+ *    and a step that runs its time out moves on: cookbook_step + 1, start_pause 0, reported with the recipe.
  * Other commands are logged and left unanswered until the jobs that use them come. Products come from
  * the backend stand-in's catalogue (stubs.server.BackendStore.loadSeed()); the devices of an account
  * are those bound to it on the backend stand-in, brought up by the broker stand-in when the account
@@ -55,6 +58,10 @@ object DeviceStub {
 
     /** How long a device takes to answer a command. */
     private const val REPLY_DELAY_MS = 100L
+
+    /** How long a device's second lasts, in ms, for its timed programs and recipe steps (tests shorten it). */
+    @JvmStatic
+    var secondMs = 1000L
 
     private val devices = ConcurrentHashMap<String, Device>()
 
@@ -365,6 +372,8 @@ object DeviceStub {
                         val value = JsonObject()
                         changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
                         ack("setAck", sequence, value)
+                        // A recipe under way (cookbook_step from 1): the device works in the recipe's cook mode.
+                        if (product.menuTagId == 2 && (changed.get("cookbook_step")?.asInt ?: 0) > 0) state.add("work_mode", enumValue("working", state.getAsJsonObject("cook_mode").get("key").asInt))
                         if (product.menuTagId == 2) runProgram(changed)
                         // A recipe handed to a single product: it then reports its work_mode (ready for the recipe's steps).
                         if (product.menuTagId == 2 && changed.has("cookbook_id")) worker.schedule({ reportWorkMode() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
@@ -481,11 +490,13 @@ object DeviceStub {
                     changed.add("rest_time_s", state.get("rest_time_s").deepCopy())
                     // The mode in a report of its own: beside cook_mode the app's beans read work_mode as a number.
                     worker.schedule({ reportWorkMode() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
-                    programEndsAt = System.currentTimeMillis() + seconds * 1000L
-                    programEnd = worker.schedule({ endProgram() }, seconds.toLong(), TimeUnit.SECONDS)
+                    programEndsAt = System.currentTimeMillis() + seconds * secondMs
+                    // A recipe's step (the app sends cookbook_step with it) ends by moving on to the next step; a program ends.
+                    val recipe = changed.has("cookbook_step")
+                    programEnd = worker.schedule({ if (recipe) nextStep() else endProgram() }, seconds * secondMs, TimeUnit.MILLISECONDS)
                 }
                 2 -> {
-                    val left = ((programEndsAt - System.currentTimeMillis() + 999) / 1000).coerceAtLeast(0)
+                    val left = ((programEndsAt - System.currentTimeMillis() + secondMs - 1) / secondMs).coerceAtLeast(0)
                     state.addProperty("rest_time_s", left)
                     state.addProperty("cook_time_s", left)
                     listOf("rest_time_s", "cook_time_s").forEach { changed.add(it, state.get(it).deepCopy()) }
@@ -500,6 +511,15 @@ object DeviceStub {
             state.addProperty("rest_time_s", 0)
             report(0, JsonObject().apply { listOf("cook_mode", "start_pause", "rest_time_s").forEach { add(it, state.get(it).deepCopy()) } })
             worker.schedule({ standby() }, 500, TimeUnit.MILLISECONDS)
+        }
+
+        /** A recipe step ran its time: the device stands at the next step (start_pause 0) and reports it with its recipe. */
+        @Synchronized
+        private fun nextStep() {
+            state.addProperty("cookbook_step", state.get("cookbook_step").asInt + 1)
+            state.add("start_pause", enumValue("stop", 0))
+            state.addProperty("rest_time_s", 0)
+            report(0, JsonObject().apply { listOf("cook_mode", "cookbook_id", "cookbook_step", "start_pause", "rest_time_s").forEach { add(it, state.get(it).deepCopy()) } })
         }
 
         @Synchronized

@@ -22,6 +22,7 @@ class SingleDeviceStatusModel : ViewModel() {
 
     fun setControlData(data: ControlDataBean) {
         controlLiveData.value = data
+        statusData = StatusDataBean(data.className, data.list, data.position, data.tempData)
     }
 
     /** Status of the cooking step [step]: the parameters sent to the device, its temperature and time. */

@@ -1,9 +1,14 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.testing.SingleKettle.shown
+import com.pelralia.thesuns.ui.fragment.single.SingleFinishFragment
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
@@ -19,10 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J32 (its first part): a kettle recipe's detail, collected on the backend stand-in, then on to the preparation. */
+/** J32: a kettle recipe's detail, collected on the backend stand-in, prepared, then cooked on the device stand-in to its finish page. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCookDetailActivityTest {
 
@@ -30,10 +36,14 @@ class SingleCookDetailActivityTest {
     fun setUp() = SingleKettle.bind("13800000032", "A1B2C3D4E532")
 
     @After
-    fun tearDown() = MqttHost.stop()
+    fun tearDown() {
+        DeviceStub.secondMs = 1000
+        MqttHost.stop()
+    }
 
     @Test
-    fun recipeDetailIsCollectedAndStartsThePreparation() {
+    fun recipeIsCollectedPreparedAndCookedToItsFinish() {
+        DeviceStub.secondMs = 40 // the kettle's 240 s step in about 10 s
         val home = SingleKettle.openHome()
         val intent = Intent(home, SingleCookDetailActivity::class.java)
             .putExtra("detail_id", "501").putExtra("id", "501").putExtra("name", "Green tea")
@@ -53,7 +63,8 @@ class SingleCookDetailActivityTest {
         assertTrue(prepare.getStringExtra("content")!!.contains("Heat the water to 80 degrees"))
 
         // The preparation hands the recipe to the kettle; at its first step the cooking screen opens.
-        val prep = Robolectric.buildActivity(SinglePrepareActivity::class.java, prepare).setup().get()
+        val prepScreen = Robolectric.buildActivity(SinglePrepareActivity::class.java, prepare).setup()
+        val prep = prepScreen.get()
         val online = prep.findViewById<ImageView>(R.id.cookOnlineIv)
         assertTrue(waitFor { online.drawable != null && shadowOf(online.drawable).createdFromResId == CommonUtils.getWifiIcon(true) })
         // Next is refused until the kettle has answered with its work mode: the tap is tried again (the click guard lets one through each 800 ms).
@@ -63,7 +74,35 @@ class SingleCookDetailActivityTest {
             shadowOf(prep).nextStartedActivity?.also { cooking = it } != null
         })
         assertEquals(SingleCookingActivity::class.java.name, cooking!!.component?.className)
+        assertTrue(prep.isFinishing)
+        prepScreen.pause().stop().destroy()
         assertEquals("501", DeviceStub.device("A1B2C3D4E532")!!.property("cookbook_id")!!.asString)
-        Robolectric.buildActivity(SingleCookingActivity::class.java, cooking).setup()
+        val cook = Robolectric.buildActivity(SingleCookingActivity::class.java, cooking).setup().get()
+
+        // Next on the step starts it on the kettle with the step's settings; its running state comes back (pause offered); pause, resume.
+        fun tap(id: Int, shows: Int) {
+            Thread.sleep(900)
+            cook.findViewById<View>(id).performClick()
+            assertTrue(waitFor { cook.shown(shows) != null && cook.shown(id) == null })
+        }
+        val kettle = DeviceStub.device("A1B2C3D4E532")!!
+        tap(R.id.nextBt, R.id.pauseBt)
+        assertEquals(240, kettle.property("cook_time_s")!!.asInt)
+        assertEquals(80, kettle.property("cook_temp_enum")!!.asJsonObject.get("key").asInt)
+        tap(R.id.pauseBt, R.id.continueBt)
+        assertEquals(2, kettle.property("start_pause")!!.asJsonObject.get("key").asInt)
+        tap(R.id.continueBt, R.id.pauseBt)
+
+        // The kettle runs the step's time out and moves on: the finish page.
+        assertTrue(waitFor { cook.findViewById<ViewPager>(R.id.viewPager).currentItem == 1 })
+        assertTrue(cook.shown(R.id.finishBt) != null && cook.shown(R.id.pauseBt) == null)
+        val finish = cook.supportFragmentManager.fragments.filterIsInstance<SingleFinishFragment>().single()
+        assertEquals("Add the leaves and steep", finish.requireView().findViewById<TextView>(R.id.dishNameTv).text.toString())
+
+        // Finishing it (confirmed) ends the recipe on the kettle and goes back to its home.
+        cook.findViewById<View>(R.id.finishBt).performClick()
+        (ShadowDialog.getLatestDialog() as RemindTwoButtonDialog).findViewById<View>(R.id.yes_tv).performClick()
+        assertEquals(SingleDeviceDetailActivity::class.java.name, next(cook).component?.className)
+        assertTrue(waitFor { kettle.property("work_mode")!!.asJsonObject.get("key").asInt == 0 })
     }
 }

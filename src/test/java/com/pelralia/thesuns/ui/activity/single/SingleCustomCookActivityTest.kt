@@ -8,7 +8,9 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.dialog.NoButtonDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.testing.SingleKettle.shown
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J33: a custom cook on the kettle: temperature and time chosen, confirmed, run by the device stand-in. */
+/** J33: a custom cook on the kettle: temperature and time chosen, confirmed, run by the device stand-in to its end. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCustomCookActivityTest {
 
@@ -36,7 +38,10 @@ class SingleCustomCookActivityTest {
     fun setUp() = SingleKettle.bind("13800000033", mac)
 
     @After
-    fun tearDown() = MqttHost.stop()
+    fun tearDown() {
+        DeviceStub.secondMs = 1000
+        MqttHost.stop()
+    }
 
     private fun <T : View> ViewGroup.all(cls: Class<T>): List<T> = (0 until childCount).flatMap { i ->
         val v = getChildAt(i)
@@ -44,7 +49,8 @@ class SingleCustomCookActivityTest {
     }
 
     @Test
-    fun customCookNeedsATimeThenRunsOnTheKettle() {
+    fun customCookNeedsATimeThenRunsOnTheKettleToItsEnd() {
+        DeviceStub.secondMs = 100 // the kettle's 20 s in 2 s
         val home = SingleKettle.openHome()
         val custom = Robolectric.buildActivity(SingleCustomCookActivity::class.java,
             Intent(home, SingleCustomCookActivity::class.java).putExtra("id", "32")).setup().get()
@@ -70,11 +76,21 @@ class SingleCustomCookActivityTest {
         assertTrue(confirm is RemindTwoButtonDialog && confirm.isShowing)
         confirm.findViewById<TextView>(R.id.yes_tv).performClick()
 
-        val sure = Robolectric.buildActivity(SingleCustomSureActivity::class.java, next(custom)).setup().get()
+        val sureScreen = Robolectric.buildActivity(SingleCustomSureActivity::class.java, next(custom)).setup()
+        val sure = sureScreen.get()
         val cooking = next(sure)
+        assertTrue(sure.isFinishing)
+        sureScreen.pause().stop().destroy()
         assertEquals(SingleCustomActivity::class.java.name, cooking.component?.className)
         val kettle = DeviceStub.device(mac)!!
         assertEquals(20, kettle.property("cook_time_s")!!.asInt)
         assertEquals(3, kettle.property("work_mode")!!.asJsonObject.get("key").asInt)
+
+        // The cook runs (pause offered) until the kettle ends it: the cook-complete message, then back to the kettle's home.
+        val run = Robolectric.buildActivity(SingleCustomActivity::class.java, cooking).setup().get()
+        assertTrue(waitFor { run.shown(R.id.pauseBt) != null })
+        assertTrue(waitFor { ShadowDialog.getLatestDialog().let { it is NoButtonDialog && it.isShowing } })
+        assertEquals(SingleDeviceDetailActivity::class.java.name, next(run).component?.className)
+        assertTrue(run.isFinishing)
     }
 }
