@@ -266,6 +266,10 @@ object DeviceStub {
         @Synchronized
         fun property(name: String): JsonElement? = state.get(name)?.deepCopy()
 
+        /** A pot's current_status (a copy), by its key, or null. */
+        @Synchronized
+        fun pot(key: String): JsonObject? = pots[key]?.deepCopy()
+
         /** Changes a property as the device itself would (a button on it), and reports it. */
         @Synchronized
         fun change(name: String, value: JsonElement) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.mqtt.DeviceStub
 
 /** J27: the home of a standardised (template) device, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +38,17 @@ class StdDeviceDetailActivityTest {
         val rows = home.findViewById<RecyclerView>(R.id.listRv)
         assertTrue(waitFor { rows.adapter?.itemCount == 2 && rows.childCount == 2 })
         assertEquals("Keep warm", rows.getChildAt(0).findViewById<TextView>(R.id.type_name).text.toString())
+    }
+
+    /** Keep warm, tapped on the home, goes to the device as a `set` of the left pot; the device keeps it warm and its report shows it on the home. */
+    @Test
+    fun keepWarmIsReflectedFromTheReport() {
+        val home = Robolectric.buildActivity(StdDeviceDetailActivity::class.java).setup().get()
+        val rows = home.findViewById<RecyclerView>(R.id.listRv)
+        val leftTime = home.findViewById<TextView>(R.id.tv_left_time)
+        assertTrue(waitFor { rows.childCount == 2 && leftTime.text.toString() == app.getString(R.string.std_standby) })
+        rows.getChildAt(0).performClick()
+        assertTrue(waitFor { leftTime.text.toString() == app.getString(R.string.std_keep_warm_ing) })
+        assertEquals(1, DeviceStub.device(mac)!!.pot("0")!!.getAsJsonObject("work_mode").get("key").asInt)
     }
 }
