@@ -87,6 +87,7 @@ object BackendStub {
         CookbookRoutes.register(this)
         StandardRoutes.register(this)
         SingleRoutes.register(this)
+        SingleBookRoutes.register(this)
         ProfileRoutes.register(this)
         DeviceSettingsRoutes.register(this)
         CookRoutes.register(this)
@@ -190,6 +191,13 @@ object BackendStub {
     @Synchronized
     fun addCollection(userName: String, deviceId: String, menuId: String) {
         store.collections.add(Collection(store.userByName(userName)!!.id, deviceId, menuId))
+    }
+
+    /** A menu in the device's cloud list, as setOneCloudStatus(true) leaves it. */
+    @JvmStatic
+    @Synchronized
+    fun addCloud(userName: String, deviceId: String, menuId: String) {
+        store.clouds.add(Collection(store.userByName(userName)!!.id, deviceId, menuId))
     }
 
     @JvmStatic

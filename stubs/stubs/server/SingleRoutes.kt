@@ -21,7 +21,7 @@ object SingleRoutes {
         stream.use { Gson().fromJson(InputStreamReader(it, Charsets.UTF_8), JsonObject::class.java) }
     }
 
-    private fun list(name: String): List<JsonObject> = (seed.getAsJsonArray(name) ?: JsonArray()).map { it.asJsonObject }
+    internal fun list(name: String): List<JsonObject> = (seed.getAsJsonArray(name) ?: JsonArray()).map { it.asJsonObject }
 
     private fun JsonObject.str(name: String): String = get(name)?.asString ?: ""
 
@@ -43,8 +43,11 @@ object SingleRoutes {
             ok("data" to list("menuTypes").filter { it.str("productId") == r.param("productId") })
         }
         stub.route("GET", "lexy/api2/app/oneMenu/parentMenuList") { r ->
-            val categories = list("menuCategories").filter { it.str("menuType") == r.param("menuType") }
-            val menus = list("menus").filter { it.str("productId") == r.param("productId") }.mapNotNull { m ->
+            // A search (SingleSearchActivity) sends keyWord and the device's type in place of productId and menuType.
+            val word = r.params["keyWord"].orEmpty()
+            val productId = r.params["productId"] ?: r.store.seed.products.firstOrNull { it.deviceModel == r.params["type"] }?.id?.toString()
+            val categories = list("menuCategories").filter { word.isNotEmpty() || it.str("menuType") == r.param("menuType") }
+            val menus = list("menus").filter { (productId == null || it.str("productId") == productId) && (it.str("name").contains(word, true) || it.str("keyWord").contains(word, true)) }.mapNotNull { m ->
                 val own = categories.filter { c -> m.getAsJsonArray("categoryIds").any { it.asString == c.str("id") } }
                 if (own.isEmpty()) null else m.deepCopy().apply { add("category", Gson().toJsonTree(own)) }
             }

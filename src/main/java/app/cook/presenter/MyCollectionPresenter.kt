@@ -12,7 +12,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-class MyCollectionPresenter : BasePresenter<MenuListView2>() {
+class MyCollectionPresenter(private val collect: Boolean = false) : BasePresenter<MenuListView2>() {
     override val kodein: Kodein = Kodein.lazy {
         bind<MenuCodeRepository>() with singleton { MenuCodeRepository() }
     }
@@ -24,7 +24,7 @@ class MyCollectionPresenter : BasePresenter<MenuListView2>() {
         val view = view
         if(view !=null){
             view.showEmpty()
-            val disposable = mMode.updateMenuCode(deviceId, menuId)
+            val disposable = (if (collect) mMode.fetchMenuCode(deviceId, menuId) else mMode.updateMenuCode(deviceId, menuId))
                     .subscribe(Consumer<CodeBean> { result ->
                         view.hideLoading()
                         // Refreshing state mirrors whether the server reported success.

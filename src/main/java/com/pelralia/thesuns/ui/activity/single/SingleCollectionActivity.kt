@@ -45,7 +45,7 @@ class SingleCollectionActivity : BaseActivity(), MenuListView2 {
      * manager and dialog.
      */
     override val kodein: Kodein = Kodein.lazy {
-        bind<MyCollectionPresenter>() with singleton { MyCollectionPresenter() }
+        bind<MyCollectionPresenter>() with singleton { MyCollectionPresenter(collect = true) }
         bind<LinearLayoutManager>() with singleton { LinearLayoutManager(this@SingleCollectionActivity, RecyclerView.VERTICAL, false) }
         bind<SingleCollectionAdapter>() with singleton { SingleCollectionAdapter(this@SingleCollectionActivity, mutableListOf(), R.layout.item_single_menu_cook_layout) }
         bind<SureDialog>() with singleton { SureDialog(this@SingleCollectionActivity) }

@@ -74,7 +74,8 @@ class SingleTimeChooseActivityTest {
                 ?.findViewById<TextView>(R.id.messageTv)?.text?.toString() == finished
         })
         assertEquals(SingleDeviceDetailActivity::class.java.name, next(concol).component?.className)
-        assertEquals(0, DeviceStub.device(mac)!!.property("work_mode")!!.asJsonObject.get("key").asInt)
+        // The device reports its end first and goes to standby 500 ms later (DeviceStub.endProgram): waited for.
+        assertTrue(waitFor { DeviceStub.device(mac)!!.property("work_mode")!!.asJsonObject.get("key").asInt == 0 })
     }
 
     /** An offline kettle: the start is refused. */

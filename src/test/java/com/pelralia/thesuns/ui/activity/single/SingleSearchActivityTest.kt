@@ -1,0 +1,55 @@
+package com.pelralia.thesuns.ui.activity.single
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.thesuns.R
+import com.pelralia.thesuns.testing.ClassicHome
+import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.SingleKettle
+import com.pelralia.thesuns.testing.SingleKettle.next
+import com.pelralia.thesuns.testing.SingleKettle.shown
+import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J31: searching the kettle's recipes by name from its recipe book: names as one types, the result, the history kept. */
+@RunWith(RobolectricTestRunner::class)
+class SingleSearchActivityTest {
+
+    @Before
+    fun setUp() = SingleKettle.bind("13800000311", "A1B2C3D4E311")
+
+    @After
+    fun tearDown() = MqttHost.stop()
+
+    private fun RecyclerView.texts(id: Int) = (0 until (adapter?.itemCount ?: 0)).map { ClassicHome.row(this, it).findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun aSearchShowsTheMatchingRecipeAndIsKeptInTheHistory() {
+        val home = SingleKettle.openHome()
+        val tiles = home.findViewById<RecyclerView>(R.id.listRv)
+        assertTrue(waitFor { tiles.childCount >= 1 })
+        tiles.getChildAt(0).performClick()
+        val types = Robolectric.buildActivity(SingleMenuTypeActivity::class.java, next(home)).setup().get()
+        types.findViewById<TextView>(R.id.searchTv).performClick()
+        val search = Robolectric.buildActivity(SingleSearchActivity::class.java, next(types)).setup().get()
+        val box = search.findViewById<EditText>(R.id.searchView)
+        val names = search.findViewById<RecyclerView>(R.id.nameList)
+
+        box.setText("tea")
+        assertTrue(waitFor { names.adapter?.itemCount == 1 && names.texts(R.id.historyTv) == listOf("Green tea") })
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(waitFor { (search.shown(R.id.dishNameTv) as? TextView)?.text?.toString() == "Green tea" })
+
+        box.setText("")
+        box.requestFocus()
+        assertTrue(waitFor { names.isShown && names.adapter?.itemCount == 1 && names.texts(R.id.historyTv) == listOf("tea") })
+    }
+}
