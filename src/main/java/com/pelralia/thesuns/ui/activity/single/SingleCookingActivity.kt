@@ -370,7 +370,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         productId = UserInfo.device.productId
         // Subscribes to this device's online topic; %1s and %2s are filled with the product id and
         // the mac.
-        mPresenter.subscribeTopic("/brand/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, mac)
+        mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, mac)
         mPresenter.sendWorkModeQuery(productId, mac)
         content = intent.getStringExtra("content") ?: ""
         // Both extras are required. A missing or wrongly typed value makes these casts throw.
@@ -447,7 +447,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         // Reacts only on a control page after cooking has started on it (pageJustChanged is
         // false). On completion it lets Next advance without waiting for the device.
         controlModel.getControlData2().observe(this, Observer<ControlModel.ControlBean> { bean ->
-            if (fragmentAdapter.getItem(currentStep - 1) is ControlFragment && !pageJustChanged && bean != null) {
+            if (fragmentAdapter.getItem(currentStep - 1) is SingleControlFragment && !pageJustChanged && bean != null) {
                 if (bean.controlType == ControlModel.initialLevelDefault) {
                     completeDialog.show()
                     autoAdvance = true
