@@ -16,7 +16,8 @@
  *    `current_status` (pot, work_mode, cookbook_id, cook_time_m, rest_time_m, appointment_time_m): a query
  *    of it answers one `queryAck` a pot, every field wrapped in {"value": ...}; a `set` of a compound naming
  *    a `pot` changes that pot (work_mode, cook_time_m, cookbook_id; preserve_heat true keeps warm, false ends
- *    it; start_stop true starts cooking, false stops) and reports its `current_status`.
+ *    it; start_stop true starts cooking, false stops) and reports its `current_status`; a cooking pot counts
+ *    rest_time_m down each minute and at 0 goes to standby and reports it.
  * Other commands are logged and left unanswered until the jobs that use them come. Products come from
  * the backend stand-in's catalogue (stubs.server.BackendStore.loadSeed()); the devices of an account
  * are those bound to it on the backend stand-in, brought up by the broker stand-in when the account
@@ -457,7 +458,24 @@ object DeviceStub {
                     listOf("cookbook_id", "rest_time_m").forEach { status.addProperty(it, 0) }
                 }
             }
+            val key = set.get("pot").asString
+            cooking.remove(key)?.cancel(false)
+            if (status.getAsJsonObject("work_mode").get("key").asInt == 2) cooking[key] = worker.scheduleAtFixedRate({ tick(key) }, 1, 1, TimeUnit.MINUTES)
             report(sequence, JsonObject().apply { add("current_status", status.deepCopy()) })
+        }
+
+        /** Each cooking pot's minute: rest_time_m counts down (a query answers it); at 0 the cook is done, the pot in standby, and it reports. */
+        private val cooking = ConcurrentHashMap<String, java.util.concurrent.ScheduledFuture<*>>()
+
+        @Synchronized
+        private fun tick(key: String) {
+            val status = pots.getValue(key)
+            status.addProperty("rest_time_m", (status.get("rest_time_m").asInt - 1).coerceAtLeast(0))
+            if (status.get("rest_time_m").asInt > 0) return
+            cooking.remove(key)?.cancel(false)
+            status.add("work_mode", enumValue(WORK_MODES[0], 0))
+            status.addProperty("cookbook_id", 0)
+            report(0, JsonObject().apply { add("current_status", status.deepCopy()) })
         }
 
         /** The running program's end, while one runs. */

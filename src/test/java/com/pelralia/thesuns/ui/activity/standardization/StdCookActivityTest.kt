@@ -1,13 +1,16 @@
 package com.pelralia.thesuns.ui.activity.standardization
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.ClassicHome.waitFor
 import com.pelralia.thesuns.testing.SmartCooker
 import com.pelralia.thesuns.ui.fragment.standradization.StdCookDetailFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** J29: cooking on a pot of a standardised device, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +43,28 @@ class StdCookActivityTest {
         val pages = { cook.supportFragmentManager.fragments.filterIsInstance<StdCookDetailFragment>() }
         val name = { i: Int -> pages().firstOrNull { it.potIndex == i }?.view?.findViewById<TextView>(R.id.tv_name)?.text?.toString() }
         assertTrue(waitFor { name(0) == "Left pot" && name(1) == "Right pot" })
+    }
+
+    /** Cook on the left pot: the device's report starts the page's countdown (30 min); Stop, confirmed, puts the pot back to standby. */
+    @Test
+    fun aCookStartedOnThePotCountsDownAndStops() {
+        val intent = Intent(app, StdCookActivity::class.java)
+            .putExtra("secondImageId", "21").putExtra("pageType", 2).putExtra("type", 1).putExtra("menuId", "")
+        val cook = Robolectric.buildActivity(StdCookActivity::class.java, intent).setup().get()
+        val left = { cook.supportFragmentManager.fragments.filterIsInstance<StdCookDetailFragment>().firstOrNull { it.potIndex == 0 }?.view }
+        val button = { cook.findViewById<View>(R.id.cl_btn1) }
+        assertTrue(waitFor { left()?.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "Left pot" && button().isShown && button().hasOnClickListeners() })
+
+        button().performClick() // Cook: the left pot, 30 minutes
+        val minutes = { left()!!.findViewById<TextView>(R.id.tv_time_minute).text.toString() }
+        assertTrue(waitFor { minutes() == "30" })
+        assertEquals(app.getString(R.string.std_estimated_complete), left()!!.findViewById<TextView>(R.id.tv_txt).text.toString())
+        assertTrue(waitFor { cook.firstWorkMode == 2 && !cook.findViewById<View>(R.id.cl_btn2).isShown }) // cooking: Stop alone
+
+        Thread.sleep(900)
+        button().performClick() // Stop, asked to confirm
+        assertTrue(waitFor { ShadowDialog.getLatestDialog().let { it is RemindTwoButtonDialog && it.isShowing } })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_tv).performClick()
+        assertTrue(waitFor { cook.firstWorkMode == 0 && cook.findViewById<View>(R.id.cl_btn2).isShown }) // idle: Cook and Keep warm again
     }
 }
