@@ -3,6 +3,7 @@ package com.pelralia.thesuns.ui.activity.standardization
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.MqttHost
@@ -66,5 +67,24 @@ class StdCookActivityTest {
         assertTrue(waitFor { ShadowDialog.getLatestDialog().let { it is RemindTwoButtonDialog && it.isShowing } })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_tv).performClick()
         assertTrue(waitFor { cook.firstWorkMode == 0 && cook.findViewById<View>(R.id.cl_btn2).isShown }) // idle: Cook and Keep warm again
+    }
+
+    /** The pot is the page's: Cook on the right pot's page (its arrow from the left page) counts down there; the left pot stays idle. */
+    @Test
+    fun aCookRunsOnThePotOfItsPage() {
+        val intent = Intent(app, StdCookActivity::class.java)
+            .putExtra("secondImageId", "21").putExtra("pageType", 2).putExtra("type", 1).putExtra("menuId", "")
+        val cook = Robolectric.buildActivity(StdCookActivity::class.java, intent).setup().get()
+        val page = { i: Int -> cook.supportFragmentManager.fragments.filterIsInstance<StdCookDetailFragment>().firstOrNull { it.potIndex == i }?.view }
+        val button = { cook.findViewById<View>(R.id.cl_btn1) }
+        assertTrue(waitFor { page(1)?.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "Right pot" && button().hasOnClickListeners() })
+
+        page(0)!!.findViewById<View>(R.id.iv_right).performClick()
+        assertTrue(waitFor { cook.findViewById<ViewPager>(R.id.mViewPager).currentItem == 1 })
+        Thread.sleep(900)
+        button().performClick() // Cook, on the right pot
+        assertTrue(waitFor { page(1)!!.findViewById<TextView>(R.id.tv_time_minute).text.toString() == "30" && cook.secondWorkMode == 2 })
+        assertEquals(0, cook.firstWorkMode)
+        assertEquals("", page(0)!!.findViewById<TextView>(R.id.tv_time_minute).text.toString())
     }
 }
