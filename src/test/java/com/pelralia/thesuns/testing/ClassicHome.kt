@@ -1,9 +1,7 @@
 package com.pelralia.thesuns.testing
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -14,14 +12,12 @@ import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.activity.DeviceDetailActivity
 import com.pelralia.thesuns.ui.activity.SplashActivity
-import java.security.MessageDigest
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /**
  * A logged-in user with a classic cooking machine (KAMCP101) bound, as NewDeviceFragmentTest sets
@@ -36,16 +32,7 @@ object ClassicHome {
     /** Seeds the user and the device and returns the device's home, DeviceDetailActivity, started and resumed. */
     @JvmStatic
     fun open(): DeviceDetailActivity {
-        val app = RuntimeEnvironment.getApplication()
-        BackendStub.start()
-        BackendStub.reset()
-        MqttHost.start()
-        val md5 = MessageDigest.getInstance("MD5").digest("secret12".toByteArray()).joinToString("") { "%02x".format(it) }
-        BackendStub.addUser(PHONE, md5)
-        deviceId = BackendStub.addDevice(PHONE, "KAMCP1010$MAC", "Kitchen machine")
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putInt("agree", 1).putString("userName", PHONE).putString("password", md5).putBoolean("isAutoLogin", true)
-            .putString("deviceListType", "type_list").commit()
+        deviceId = Session.saveLogin(PHONE, "KAMCP1010$MAC", "Kitchen machine", "type_list")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
         assertTrue(waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null })
@@ -56,13 +43,6 @@ object ClassicHome {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(DeviceDetailActivity::class.java.name, intent?.component?.className)
         return Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get()
-    }
-
-    /** Runs the main looper, frames too, until the condition holds; false after 30 s. */
-    @JvmStatic
-    fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
     }
 
     /** The recycler's row at the position, scrolled to and laid out. */
@@ -92,7 +72,7 @@ object ClassicHome {
         touch(MotionEvent.ACTION_DOWN, x, 0)
         for (i in 1..10) touch(MotionEvent.ACTION_MOVE, x - i * rv.width / 10f, i * 10L)
         touch(MotionEvent.ACTION_UP, x - rv.width, 120)
-        waitFor { row.translationX < 0 && row.animation == null && SystemClock.uptimeMillis() > start + 1000 }
+        waitFor { SystemClock.uptimeMillis() > start + 1000 }
         val tap = SystemClock.uptimeMillis()
         MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0).also { rv.dispatchTouchEvent(it); it.recycle() }
         MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0).also { rv.dispatchTouchEvent(it); it.recycle() }

@@ -1,9 +1,7 @@
 package com.pelralia.thesuns.testing
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,8 +10,6 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.ui.activity.DeviceDetailActivity
 import com.pelralia.thesuns.ui.activity.SplashActivity
-import java.security.MessageDigest
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -21,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /**
  * A logged-in user with the classic cooking machine (KAMCP101) bound and chosen in the device tab,
@@ -34,15 +31,7 @@ object Kitchen {
     @JvmStatic
     fun chooseMachine(): Intent {
         val app = RuntimeEnvironment.getApplication()
-        BackendStub.start()
-        BackendStub.reset()
-        MqttHost.start()
-        val md5 = MessageDigest.getInstance("MD5").digest("secret12".toByteArray()).joinToString("") { "%02x".format(it) }
-        BackendStub.addUser(PHONE, md5)
-        BackendStub.addDevice(PHONE, "KAMCP1010$MAC", "Kitchen machine")
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putInt("agree", 1).putString("userName", PHONE).putString("password", md5).putBoolean("isAutoLogin", true)
-            .commit()
+        Session.saveLogin(PHONE, "KAMCP1010$MAC", "Kitchen machine")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
         assertTrue(waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null })
@@ -53,13 +42,6 @@ object Kitchen {
         val detail = Session.started(DeviceDetailActivity::class.java)
         assertEquals(MAC, UserInfo.device.mac)
         return detail
-    }
-
-    /** Runs the main looper, frames too, until the condition holds; false after 30 s. */
-    @JvmStatic
-    fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
     }
 
     /** Clicks (again, as the screen may wait for the device) until a new dialog shows, then confirms it. */

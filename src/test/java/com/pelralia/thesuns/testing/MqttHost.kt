@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.mqtt.BrokerStub
 import stubs.mqtt.DeviceStub
+import java.time.Duration
 
 /**
  * The host's part of MQTT under Robolectric, which does not bind services by itself: the broker
@@ -63,5 +64,12 @@ object MqttHost {
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
         }
+    }
+
+    /** Runs the main looper, frames too (about as fast as real time), until the condition holds; false after 30 s. */
+    @JvmStatic
+    fun waitFor(condition: () -> Boolean) = idleUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        condition()
     }
 }

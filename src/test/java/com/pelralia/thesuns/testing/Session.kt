@@ -2,6 +2,7 @@ package com.pelralia.thesuns.testing
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.EditText
@@ -34,6 +35,26 @@ object Session {
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         login.findViewById<android.view.View>(R.id.mLoginBt).performClick()
         assertTrue(MqttHost.idleUntil { UserInfo.isLogin && UserInfo.loginModel == 1 })
+    }
+
+    /**
+     * Registers the phone user (password secret12) with one device bound on the backend stand-in and
+     * saves the login the program logs in with by itself at its start; returns the device's id.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun saveLogin(phone: String, deviceName: String, name: String, listType: String? = null): String {
+        BackendStub.start()
+        BackendStub.reset()
+        MqttHost.start()
+        val md5 = MD5Utils.getMD5String("secret12")
+        BackendStub.addUser(phone, md5)
+        val id = BackendStub.addDevice(phone, deviceName, name)
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putInt("agree", 1).putString("userName", phone).putString("password", md5).putBoolean("isAutoLogin", true)
+            .apply { if (listType != null) putString("deviceListType", listType) }.commit()
+        return id
     }
 
     /**

@@ -1,23 +1,19 @@
 package com.pelralia.thesuns.testing
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.activity.SplashActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
-import app.util.MD5Utils
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** A user with a kettle (a single product, menuTagId 2) bound, for the tests of the single-product screens. */
 object SingleKettle {
@@ -25,16 +21,7 @@ object SingleKettle {
     /** Registers the user with the kettle on the backend stand-in and saves the login the program logs in with by itself. */
     @JvmStatic
     fun bind(phone: String, mac: String) {
-        BackendStub.start()
-        BackendStub.reset()
-        MqttHost.start()
-        val md5 = MD5Utils.getMD5String("secret12")
-        BackendStub.addUser(phone, md5)
-        BackendStub.addDevice(phone, "KAKET2010$mac", "Kettle")
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putInt("agree", 1).putString("userName", phone).putString("password", md5).putBoolean("isAutoLogin", true)
-            .commit()
+        Session.saveLogin(phone, "KAKET2010$mac", "Kettle")
     }
 
     /** The program starts, logs in by itself, and a tap on the kettle in the device tab opens its home. */
@@ -55,13 +42,6 @@ object SingleKettle {
         var next: Intent? = null
         assertTrue(waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
         return next!!
-    }
-
-    /** Runs the main looper, frames too (about as fast as real time), until the condition holds; false after 30 s. */
-    @JvmStatic
-    fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
     }
 
     /** The first shown view with this id. */

@@ -2,7 +2,7 @@ package com.pelralia.thesuns.testing
 
 import app.mqtt.MqttManager
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
-import com.pelralia.thesuns.testing.ClassicHome.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import org.junit.Assert.assertTrue
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub

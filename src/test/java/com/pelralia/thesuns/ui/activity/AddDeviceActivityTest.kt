@@ -8,7 +8,6 @@ import android.widget.RadioButton
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** J12 and J13: a device in pairing mode is added over Wi-Fi (SmartLink, from the product list) or over Bluetooth, and bound to the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,11 +66,6 @@ class AddDeviceActivityTest {
     @After
     fun tearDown() {
         if (loggedIn) MqttHost.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
     }
 
     private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, Session.started(cls)).setup().get()

@@ -1,6 +1,5 @@
 package com.pelralia.thesuns.ui.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,10 +8,8 @@ import com.github.mikephil.charting.charts.LineChart
 import com.pelralia.thesuns.common.dialog.BottomChooseDataDialog
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
-import app.mqtt.MqttManager
 import com.pelralia.thesuns.testing.Session
 import app.util.MD5Utils
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** J35, the air purifier: its screen against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,12 +31,8 @@ class AirCleanActivityTest {
     private val phone = "13800000035"
     private val mac = "A1B2C3D4E535"
 
-    /** Also forgets the app's MQTT client, as a new process would, so a later test that never connects can stop MqttHost. */
     @After
-    fun tearDown() {
-        MqttHost.stop()
-        MqttManager.instance = null
-    }
+    fun tearDown() = MqttHost.stop()
 
     /** A logged-in user with a bound purifier, as its tap in the device list leaves it (NewDeviceFragment.showDevice). */
     private fun openPurifier(): AirCleanActivity {
@@ -128,8 +121,4 @@ class AirCleanActivityTest {
         assertEquals(app.getString(R.string.offline_type1), ShadowToast.getTextOfLatestToast())
     }
 
-    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
-    }
 }

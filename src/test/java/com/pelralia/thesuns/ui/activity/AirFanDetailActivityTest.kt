@@ -1,15 +1,12 @@
 package com.pelralia.thesuns.ui.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.util.MD5Utils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
-import app.mqtt.MqttManager
 import com.pelralia.thesuns.testing.Session
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,9 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** J35, the fan: its screen against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,17 +27,8 @@ class AirFanDetailActivityTest {
     private val phone = "13800000036"
     private val mac = "A1B2C3D4E536"
 
-    /** Also forgets the app's MQTT client, as a new process would, so a later test that never connects can stop MqttHost. */
     @After
-    fun tearDown() {
-        MqttHost.stop()
-        MqttManager.instance = null
-    }
-
-    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
-    }
+    fun tearDown() = MqttHost.stop()
 
     /** The fan comes up off with its settings hidden; power on shows mode, timer and swing angle; the mode opens its screen. */
     @Test

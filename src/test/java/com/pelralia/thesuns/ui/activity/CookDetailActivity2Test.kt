@@ -10,7 +10,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.Kitchen
 import com.pelralia.thesuns.testing.Kitchen.confirmAfter
 import com.pelralia.thesuns.testing.Kitchen.shown
-import com.pelralia.thesuns.testing.Kitchen.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import com.pelralia.thesuns.ui.fragment.FinishFragment

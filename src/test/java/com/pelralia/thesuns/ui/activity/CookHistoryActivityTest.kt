@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.swipe.recyclerview.SwipeRecyclerView
 import com.pelralia.thesuns.testing.ClassicHome
-import com.pelralia.thesuns.testing.ClassicHome.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After

@@ -1,6 +1,5 @@
 package com.pelralia.thesuns.ui.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,7 +13,6 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
-import java.security.MessageDigest
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonPrimitive
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** J16: the settings of a classic device (DeviceMoreActivity): rename, firmware versions. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,24 +42,11 @@ class DeviceMoreActivityTest {
 
     @Before
     fun setUp() {
-        BackendStub.start()
-        BackendStub.reset()
-        MqttHost.start()
-        val md5 = MessageDigest.getInstance("MD5").digest("secret16".toByteArray()).joinToString("") { "%02x".format(it) }
-        BackendStub.addUser(phone, md5)
-        BackendStub.addDevice(phone, "KAMCP1010$mac", "Kitchen machine")
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putInt("agree", 1).putString("userName", phone).putString("password", md5).putBoolean("isAutoLogin", true)
-            .putString("deviceListType", "type_list").commit()
+        Session.saveLogin(phone, "KAMCP1010$mac", "Kitchen machine", "type_list")
     }
 
     @After
     fun tearDown() = MqttHost.stop()
-
-    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
-    }
 
     /** The program starts logged in; a tap on the device in the list makes it the current one; its settings open. */
     private fun deviceSettings(): Pair<MainActivity, DeviceMoreActivity> {

@@ -5,7 +5,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.wheel.WheelView
 import com.pelralia.thesuns.mqtt.model.KneadBean
 import com.pelralia.thesuns.testing.Kitchen
-import com.pelralia.thesuns.testing.Kitchen.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After

@@ -9,7 +9,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.ClassicHome.shown
-import com.pelralia.thesuns.testing.ClassicHome.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After

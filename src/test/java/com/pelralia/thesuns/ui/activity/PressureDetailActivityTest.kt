@@ -1,6 +1,5 @@
 package com.pelralia.thesuns.ui.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,9 +8,7 @@ import app.util.MD5Utils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
-import app.mqtt.MqttManager
 import com.pelralia.thesuns.testing.Session
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /**
  * J36, the pressure cooker, against the backend stand-in. No route of the device list opens
@@ -31,17 +28,8 @@ class PressureDetailActivityTest {
 
     private val phone = "13800000037"
 
-    /** Also forgets the app's MQTT client, as a new process would, so a later test that never connects can stop MqttHost. */
     @After
-    fun tearDown() {
-        MqttHost.stop()
-        MqttManager.instance = null
-    }
-
-    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
-    }
+    fun tearDown() = MqttHost.stop()
 
     /** The cooker's programs come from its template; a program opens the menus, shown by category. */
     @Test

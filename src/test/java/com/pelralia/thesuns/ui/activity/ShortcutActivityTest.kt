@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
 import com.pelralia.thesuns.testing.Kitchen
-import com.pelralia.thesuns.testing.Kitchen.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After

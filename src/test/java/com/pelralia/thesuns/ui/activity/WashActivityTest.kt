@@ -3,7 +3,7 @@ package com.pelralia.thesuns.ui.activity
 import android.view.View
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.Kitchen
-import com.pelralia.thesuns.testing.Kitchen.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After

@@ -8,10 +8,8 @@ import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
 import com.pelralia.thesuns.ui.activity.SplashActivity
-import android.os.Looper
-import java.security.MessageDigest
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +30,7 @@ import com.pelralia.thesuns.ui.activity.KneadActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** J10 and J11: the device tab of a logged-in account, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,15 +42,7 @@ class NewDeviceFragmentTest {
 
     @Before
     fun setUp() {
-                BackendStub.start()
-        BackendStub.reset()
-        MqttHost.start()
-        val md5 = MessageDigest.getInstance("MD5").digest("secret12".toByteArray()).joinToString("") { "%02x".format(it) }
-        BackendStub.addUser(phone, md5)
-        BackendStub.addDevice(phone, "KAMCP1010$mac", "Kitchen machine")
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putInt("agree", 1).putString("userName", phone).putString("password", md5).putBoolean("isAutoLogin", true)
-            .commit()
+        Session.saveLogin(phone, "KAMCP1010$mac", "Kitchen machine")
     }
 
     @After
@@ -64,12 +55,6 @@ class NewDeviceFragmentTest {
         assertTrue(waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null })
         assertEquals(MainActivity::class.java.name, next!!.component?.className)
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    }
-
-    /** Runs the main looper, frames too (about as fast as real time), until the condition holds; false after 30 s. */
-    private fun waitFor(condition: () -> Boolean) = MqttHost.idleUntil(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        condition()
     }
 
     /** The first shown view with this id (hidden fragments hold views with the same ids). */

@@ -9,7 +9,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
-import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

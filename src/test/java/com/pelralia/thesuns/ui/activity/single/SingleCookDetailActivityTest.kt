@@ -12,7 +12,7 @@ import com.pelralia.thesuns.ui.fragment.single.SingleFinishFragment
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
-import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import app.device.util.CommonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -14,7 +14,7 @@ import com.pelralia.thesuns.testing.SingleKettle.shown
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
-import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
-import com.pelralia.thesuns.testing.SingleKettle.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.MqttHost
-import com.pelralia.thesuns.testing.ClassicHome.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.SmartCooker
 import com.pelralia.thesuns.ui.fragment.standradization.StdCookDetailFragment
 import org.junit.After

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.MqttHost
-import com.pelralia.thesuns.testing.ClassicHome.waitFor
+import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.SmartCooker
 import org.junit.After
 import org.junit.Assert.assertEquals
