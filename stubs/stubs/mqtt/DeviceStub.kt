@@ -12,7 +12,7 @@
  *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
- *    A product whose template has a pot property (the seed's `standard` part) has pots, each with its
+ *    A product whose template has a pot property (potPropertyId in the seed's templates) has pots, each with its
  *    `current_status` (pot, work_mode, cookbook_id, cook_time_m, rest_time_m, appointment_time_m): a query
  *    of it answers one `queryAck` a pot, every field wrapped in {"value": ...}; a `set` of a compound naming
  *    a `pot` changes that pot (work_mode, cook_time_m, cookbook_id; preserve_heat true keeps warm, false ends
@@ -77,10 +77,9 @@ object DeviceStub {
 
     /** The pot keys and names of a standardised product: the items of its template's pot property. */
     private fun potsOf(productId: Int): Map<String, String> {
-        val std = seed.standard ?: return emptyMap()
-        val potId = std.getAsJsonArray("templates").map { it.asJsonObject }
+        val potId = (seed.templates ?: return emptyMap()).map { it.asJsonObject }
             .firstOrNull { it.get("productId").asInt == productId }?.get("potPropertyId")?.asInt ?: return emptyMap()
-        val bounds = std.getAsJsonArray("properties").map { it.asJsonObject }.first { it.get("id").asInt == potId }.get("bounds").asString
+        val bounds = seed.properties!!.map { it.asJsonObject }.first { it.get("id").asInt == potId }.get("bounds").asString
         return JsonParser.parseString(bounds).asJsonObject.getAsJsonObject("items").entrySet().associate { (k, v) -> k to v.asString }
     }
 

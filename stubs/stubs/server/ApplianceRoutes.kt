@@ -1,9 +1,9 @@
 /*
- * Stands in for the backend's endpoints behind the single-product screens (part of BackendStub):
- * a bound device's detail, a product's screen template (function areas), its properties by id, by
- * ids or by identify, the second pages a button opens, and the pressure cooker's menu categories,
- * menus and menu detail; all read from the seed's catalogue (templates, properties, secondPages,
- * otherMenuCategories, otherMenus) and the devices in BackendStore.
+ * Stands in for the backend's template endpoints of every product (part of BackendStub): a product's
+ * screen template (function areas), its "more" page, its properties by id, by ids or by identify,
+ * the second pages a button opens, the product's detail, a device's reading averages and the
+ * pressure cooker's menu detail; read from the seed's catalogue (templates, properties,
+ * secondPages, moreDetails, otherMenus) and the devices in BackendStore.
  */
 package stubs.server
 
@@ -17,14 +17,6 @@ object ApplianceRoutes {
     private fun JsonObject.str(name: String): String = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
 
     fun register(stub: BackendStub) {
-        // A device the user owns or was shared, by its id.
-        stub.route("GET", "lexy/api2/app/device") { r ->
-            val user = r.user()
-            val shared = r.store.shares.filter { it.receiverId == user.id }.map { it.deviceId }.toSet()
-            val d = r.store.devices.firstOrNull { it.id == r.param("id") && (it.ownerId == user.id || it.id in shared) }
-                ?: throw Failure(Codes.DEVICE_NOT_EXIST)
-            ok("data" to linkedMapOf("sn" to d.sn, "mac" to d.mac, "type" to d.product.deviceType, "model" to d.product.deviceModel))
-        }
         stub.route("GET", "lexy/api2/app/template/detail/detail") { r ->
             val t = r.store.seed.templates.objects().firstOrNull { it.str("productId") == r.param("productId") }
                 ?: throw Failure(Codes.DEVICE_NOT_EXIST)
@@ -36,7 +28,7 @@ object ApplianceRoutes {
         }
         stub.route("GET", "lexy/api2/app/productProperty/list") { r ->
             val ids = r.param("propertyIds").split(',').map { it.trim() }.toSet()
-            ok("data" to properties(r).filter { it.str("id") in ids }.ifEmpty { throw Failure(Codes.BAD_REQUEST) })
+            ok("data" to properties(r).filter { it.str("id") in ids })
         }
         stub.route("GET", "lexy/api2/app/productProperty/identify") { r ->
             ok("data" to (properties(r).firstOrNull { it.str("identify") == r.param("identify") && it.str("productId") == r.param("productId") }
@@ -72,23 +64,9 @@ object ApplianceRoutes {
             }
             ok("data" to times.map { linkedMapOf("time" to it, "dataValue" to reading) })
         }
-        stub.route("GET", "lexy/api2/app/otherMenu/categoryList") { r ->
-            ok("data" to r.store.seed.otherMenuCategories.objects().filter { it.str("productId") == r.param("productId") }.ifEmpty { throw Failure(Codes.DEVICE_NOT_EXIST) })
-        }
-        // A product's menus of one category (none named: all) whose name or key word holds keyWord.
-        stub.route("GET", "lexy/api2/app/otherMenu/list") { r ->
-            val category = r.params["categoryId"].orEmpty()
-            val word = r.params["keyWord"].orEmpty()
-            if (r.store.seed.otherMenus.objects().none { it.str("productId") == r.param("productId") }) throw Failure(Codes.DEVICE_NOT_EXIST)
-            ok("data" to r.store.seed.otherMenus.objects().filter { m ->
-                m.str("productId") == r.param("productId") &&
-                    (category.isEmpty() || m.getAsJsonArray("category").any { it.asString == category }) &&
-                    (m.str("name").contains(word, true) || m.str("keyWord").contains(word, true))
-            }.map { m -> JsonObject().also { o -> m.entrySet().filter { it.key != "detail" }.forEach { (k, v) -> o.add(k, v) } } })
-        }
         // One detail entry a flavour, each with the menu's own fields.
         stub.route("GET", "lexy/api2/app/otherMenu/hc901/detail") { r ->
-            val m = r.store.seed.otherMenus.objects().firstOrNull { it.str("productId") == r.param("productId") && it.str("menuId") == r.param("menuId") }
+            val m = r.store.seed.otherMenus.objects().firstOrNull { it.has("detail") && it.str("productId") == r.param("productId") && it.str("menuId") == r.param("menuId") }
                 ?: throw Failure(Codes.BAD_REQUEST)
             ok("data" to m.getAsJsonArray("detail").objects().map { d ->
                 JsonObject().also { o ->

@@ -38,16 +38,17 @@ class Seed(
     val courses: List<Course>, val systemLink: JsonObject,
     /** Splash ads, one a brand: brand, imageName, second (shown for), clickType, url, status. */
     val advertisements: List<JsonObject>,
-    /** Standardised products: templates, second pages, properties, menu categories and menus (StandardRoutes). */
-    val standard: JsonObject?,
     /** App versions on offer: source (platform, 2 = Android), version ("1.80"), url, note, force. */
     val appVersions: List<JsonObject>,
-    /** Device screens' templates by productId ({"productId", "data"}: funcAreaAList/BList), product properties, second pages by id. */
+    /** Every product's screen template by productId ({"productId", "data"}, a standardised one also potPropertyId and its second
+     *  pages by pageType), properties, second pages by id ({"id", "data"}). */
     val templates: JsonArray? = null, val properties: JsonArray? = null, val secondPages: JsonArray? = null,
-    /** The pressure cooker's (and other standardised products') menus and their categories, by productId. */
+    /** The standardised products' (the pressure cooker's too) menus and their categories, by productId. */
     val otherMenuCategories: JsonArray? = null, val otherMenus: JsonArray? = null,
     /** A product's "more" page ({"productId", "btnList", "airMore"}). */
-    val moreDetails: JsonArray? = null
+    val moreDetails: JsonArray? = null,
+    /** The single products' recipe book (SingleRoutes): menuTypes, menuCategories, menus, menuDetails by parent menu id. */
+    val oneMenu: JsonObject? = null
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */

@@ -95,14 +95,10 @@ object BackendStub {
         ApplianceRoutes.register(this)
     }
 
-    /**
-     * Adds an endpoint, e.g. route("POST", "lexy/api/app/user/login") { … }. A path that two route files
-     * serve from their own products' data is tried in turn: the later handler, then the earlier one if it fails.
-     */
+    /** Adds an endpoint (e.g. "POST" and "lexy/api/app/user/login"); each path is served by one route file. */
     fun route(method: String, path: String, handler: Handler) {
         val key = "$method ${path.trimStart('/')}"
-        val earlier = routes[key]
-        routes[key] = if (earlier == null) handler else { r -> try { handler(r) } catch (e: Failure) { earlier(r) } }
+        check(routes.put(key, handler) == null) { "$key registered twice" }
     }
 
     /** The JVM property behind HttpModule.baseUrl (HttpModule.BASE_URL_PROPERTY). */

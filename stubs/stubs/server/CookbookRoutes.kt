@@ -2,7 +2,7 @@
  * Stands in for the backend's recipe-book endpoints of classic cooking machines (J18-J21): the menu
  * model by classify (`lexy/api/app/menu/selectMenuModel`), the menus of a category or matching a
  * key word (`menu/menus`), recipe names matching a key word (`menu/menuNames`), a device's collected
- * menus (`collect/menuDevices`) and their removal (DELETE `collect/menuDevice`), and its cook records
+ * menus (`collect/menuDevices`; their removal: CookRoutes), and its cook records
  * (`cooking/cookingRecords`, DELETE `cooking/cookingRecord/{id}`), all computed from the seed's
  * categories and menus and the collections and records in BackendStore. Part of BackendStub.
  */
@@ -60,11 +60,6 @@ object CookbookRoutes {
             val user = r.user()
             val ids = r.store.collections.filter { it.userId == user.id && it.deviceId == r.param("deviceId") }.map { it.menuId }
             ok("datas" to ids.mapNotNull { id -> menus(r).firstOrNull { it.get("id").asString == id } }.map { linkedMapOf("menu" to menuBean(r, it)) })
-        }
-        stub.route("DELETE", "lexy/api/app/collect/menuDevice") { r ->
-            val user = r.user()
-            r.store.collections.removeAll { it.userId == user.id && it.deviceId == r.param("deviceId") && it.menuId == r.param("menuId") }
-            ok()
         }
         stub.route("GET", "lexy/api/app/cooking/cookingRecords") { r ->
             val user = r.user()

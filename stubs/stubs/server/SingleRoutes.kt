@@ -1,53 +1,33 @@
 /*
  * Stands in for the backend's single-product endpoints (kettles and the like, menuTagId 2): the
- * product's properties (by identify or id list), its home page template (the function tiles) and
- * its second pages (timer and custom pages, by id or by the device's cook mode), read from
- * single-seed.json next to backend-seed.json; and its recipe book (sub-categories, menus by category, a menu's steps), the collected and cloud menus
- * of a device (kept in BackendStore). Part of BackendStub.
+ * second page of the device's cook mode with the product's properties (from the seed's secondPages
+ * and properties; the template, properties and pages by id: ApplianceRoutes), its recipe book
+ * (sub-categories, menus by category, a menu's steps: the seed's oneMenu part), the collected and
+ * cloud menus of a device (kept in BackendStore). Part of BackendStub.
  */
 package stubs.server
 
 import com.google.gson.Gson
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.io.File
-import java.io.InputStreamReader
 
 object SingleRoutes {
 
-    private val seed: JsonObject by lazy {
-        val stream = SingleRoutes::class.java.getResourceAsStream("single-seed.json")
-            ?: File(System.getProperty("user.dir"), "stubs/stubs/server/single-seed.json").inputStream()
-        stream.use { Gson().fromJson(InputStreamReader(it, Charsets.UTF_8), JsonObject::class.java) }
-    }
-
-    internal fun list(name: String): List<JsonObject> = (seed.getAsJsonArray(name) ?: JsonArray()).map { it.asJsonObject }
+    /** The recipe book's list of this name (menuTypes, menuCategories, menus). */
+    internal fun Request.list(name: String): List<JsonObject> = store.seed.oneMenu!!.getAsJsonArray(name).map { it.asJsonObject }
 
     private fun JsonObject.str(name: String): String = get(name)?.asString ?: ""
 
     fun register(stub: BackendStub) {
-        stub.route("GET", "lexy/api2/app/productProperty/identify") { r ->
-            val p = list("properties").firstOrNull { it.str("identify") == r.param("identify") && it.str("productId") == r.param("productId") }
-                ?: throw Failure(Codes.BAD_REQUEST)
-            ok("data" to p)
-        }
-        stub.route("GET", "lexy/api2/app/productProperty") { r ->
-            ok("data" to (list("properties").firstOrNull { it.str("id") == r.param("propertyId") } ?: throw Failure(Codes.BAD_REQUEST)))
-        }
-        stub.route("GET", "lexy/api2/app/productProperty/list") { r ->
-            val ids = r.param("propertyIds").split(",").map { it.trim() }
-            ok("data" to list("properties").filter { it.str("id") in ids })
-        }
         // The recipe book: its sub-categories (each under a main category), then the menus of one, by its categories.
         stub.route("GET", "lexy/api2/app/oneMenu/categoryList") { r ->
-            ok("data" to list("menuTypes").filter { it.str("productId") == r.param("productId") })
+            ok("data" to r.list("menuTypes").filter { it.str("productId") == r.param("productId") })
         }
         stub.route("GET", "lexy/api2/app/oneMenu/parentMenuList") { r ->
             // A search (SingleSearchActivity) sends keyWord and the device's type in place of productId and menuType.
             val word = r.params["keyWord"].orEmpty()
             val productId = r.params["productId"] ?: r.store.seed.products.firstOrNull { it.deviceModel == r.params["type"] }?.id?.toString()
-            val categories = list("menuCategories").filter { word.isNotEmpty() || it.str("menuType") == r.param("menuType") }
-            val menus = list("menus").filter { (productId == null || it.str("productId") == productId) && (it.str("name").contains(word, true) || it.str("keyWord").contains(word, true)) }.mapNotNull { m ->
+            val categories = r.list("menuCategories").filter { word.isNotEmpty() || it.str("menuType") == r.param("menuType") }
+            val menus = r.list("menus").filter { (productId == null || it.str("productId") == productId) && (it.str("name").contains(word, true) || it.str("keyWord").contains(word, true)) }.mapNotNull { m ->
                 val own = categories.filter { c -> m.getAsJsonArray("categoryIds").any { it.asString == c.str("id") } }
                 if (own.isEmpty()) null else m.deepCopy().apply { add("category", Gson().toJsonTree(own)) }
             }
@@ -55,7 +35,7 @@ object SingleRoutes {
         }
         // A menu with its measures and steps, by the parent menu's id (the list's `id`).
         stub.route("GET", "lexy/api2/app/oneMenu/childMenuList") { r ->
-            ok("data" to (seed.getAsJsonObject("menuDetails").getAsJsonArray(r.param("parentMenuId")) ?: throw Failure(Codes.BAD_REQUEST)))
+            ok("data" to (r.store.seed.oneMenu!!.getAsJsonObject("menuDetails").getAsJsonArray(r.param("parentMenuId")) ?: throw Failure(Codes.BAD_REQUEST)))
         }
         // A device's collected menus and the menus it has in its cloud list, the user's own.
         for ((path, kept) in listOf("oneCollect" to { s: BackendStore -> s.collections }, "oneCloud" to { s: BackendStore -> s.clouds })) {
@@ -71,17 +51,12 @@ object SingleRoutes {
                 ok()
             }
         }
-        stub.route("GET", "lexy/api2/app/template/detail/detail") { r ->
-            ok("data" to (list("templates").firstOrNull { it.str("productId") == r.param("productId") } ?: throw Failure(Codes.BAD_REQUEST)))
-        }
-        stub.route("GET", "lexy/api2/app/template/second/detail") { r ->
-            ok("data" to (list("secondPages").firstOrNull { it.str("id") == r.param("id") } ?: throw Failure(Codes.BAD_REQUEST)))
-        }
         // The page of the mode the device is in, with the product's properties; no page: data.secondPage null.
         stub.route("GET", "lexy/api2/app/template/second/detail/cookMode") { r ->
             val productId = r.param("productId")
-            val page = list("secondPages").firstOrNull { it.str("productId") == productId && it.str("cookMode") == r.param("cookMode") }
-            ok("data" to mapOf("secondPage" to page, "propertys" to list("properties").filter { it.str("productId") == productId }))
+            val page = r.store.seed.secondPages!!.map { it.asJsonObject.getAsJsonObject("data") }
+                .firstOrNull { it.str("productId") == productId && it.str("cookMode") == r.param("cookMode") }
+            ok("data" to mapOf("secondPage" to page, "propertys" to r.store.seed.properties!!.map { it.asJsonObject }.filter { it.str("productId") == productId }))
         }
     }
 }
