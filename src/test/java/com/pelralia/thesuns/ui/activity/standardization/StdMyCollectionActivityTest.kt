@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.activity.standardization
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
@@ -41,6 +42,7 @@ class StdMyCollectionActivityTest {
         assertEquals("Millet porridge", rv.getChildAt(0).findViewById<TextView>(R.id.dishNameTv).text.toString())
 
         ClassicHome.swipeAndTapMenu(rv, 0)
-        assertTrue(waitFor { BackendStub.collectedMenus(phone, UserInfo.device.deviceId).isEmpty() && rv.adapter?.itemCount == 0 })
+        assertTrue(waitFor { BackendStub.collectedMenus(phone, UserInfo.device.deviceId).isEmpty() && rv.adapter?.itemCount == 0 &&
+            screen.findViewById<View>(R.id.dataNullLayout).isShown })
     }
 }
