@@ -17,7 +17,7 @@
  *    of it answers one `queryAck` a pot, every field wrapped in {"value": ...}; a `set` of a compound naming
  *    a `pot` changes that pot (work_mode, cook_time_m, cookbook_id; preserve_heat true keeps warm, false ends
  *    it; start_stop true starts cooking, false stops) and reports its `current_status`; a cooking pot counts
- *    rest_time_m down each minute and at 0 goes to standby and reports it.
+ *    rest_time_m down each minute (60 secondMs) and at 0 goes to standby and reports it.
  *    A single product (menuTagId 2) runs its program by start_pause for cook_time_s (secondMs a second);
  *    in a recipe (cookbook_step from 1, as the app sends each step's settings) it works in the cook mode,
  *    and a step that runs its time out moves on: cookbook_step + 1, start_pause 0, reported with the recipe.
@@ -60,7 +60,7 @@ object DeviceStub {
     /** How long a device takes to answer a command. */
     private const val REPLY_DELAY_MS = 100L
 
-    /** How long a device's second lasts, in ms, for its timed programs and recipe steps (tests shorten it). */
+    /** How long a device's second lasts, in ms, for its timed programs, recipe steps and pots' minutes (tests shorten it; stopAll restores it). */
     @JvmStatic
     var secondMs = 1000L
 
@@ -181,6 +181,7 @@ object DeviceStub {
         pairing.clear()
         joined.clear()
         stopped.clear()
+        secondMs = 1000L
     }
 
     /** Brings up every device bound to the account (or shared with it) on the backend stand-in, in the background. */
@@ -472,7 +473,7 @@ object DeviceStub {
             }
             val key = set.get("pot").asString
             cooking.remove(key)?.cancel(false)
-            if (status.getAsJsonObject("work_mode").get("key").asInt == 2) cooking[key] = worker.scheduleAtFixedRate({ tick(key) }, 1, 1, TimeUnit.MINUTES)
+            if (status.getAsJsonObject("work_mode").get("key").asInt == 2) cooking[key] = worker.scheduleAtFixedRate({ tick(key) }, 60 * secondMs, 60 * secondMs, TimeUnit.MILLISECONDS)
             report(sequence, JsonObject().apply { add("current_status", status.deepCopy()) })
         }
 

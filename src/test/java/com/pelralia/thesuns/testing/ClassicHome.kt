@@ -53,6 +53,10 @@ object ClassicHome {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The text of the view with the id in each of the recycler's rows. */
+    @JvmStatic
+    fun RecyclerView.texts(id: Int) = (0 until (adapter?.itemCount ?: 0)).map { row(this, it).findViewById<TextView>(id).text.toString() }
+
     /** The home's function-grid row named so (type_name; which functions show depends on the device type). */
     @JvmStatic
     fun function(home: DeviceDetailActivity, name: String): View {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
+import com.pelralia.thesuns.testing.ClassicHome.row
 
 /** J12 and J13: a device in pairing mode is added over Wi-Fi (SmartLink, from the product list) or over Bluetooth, and bound to the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,17 +71,12 @@ class AddDeviceActivityTest {
 
     private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, Session.started(cls)).setup().get()
 
-    private fun RecyclerView.row(i: Int): View {
-        assertTrue(waitFor { findViewHolderForAdapterPosition(i) != null })
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     @Test
     fun aProductFromTheListIsPairedOverSmartLinkAndBound() {
         logIn()
         DeviceStub.startPairing(1, mac)
         val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
-        add.findViewById<RecyclerView>(R.id.typeListRv).row(0).findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+        row(row(add.findViewById<RecyclerView>(R.id.typeListRv), 0).findViewById<RecyclerView>(R.id.rv), 0).performClick()
 
         val help = open(ProductHelpActivity::class.java)
         help.findViewById<View>(R.id.nextBt).performClick()
@@ -121,7 +117,7 @@ class AddDeviceActivityTest {
         // The search ends after its passes; the device in pairing mode is listed by the name it advertises.
         val found = { add.findViewById<RecyclerView>(R.id.bluRv) }
         assertTrue(waitFor { found()?.isShown == true && found().adapter?.itemCount == 1 })
-        found().row(0).performClick()
+        row(found(), 0).performClick()
 
         val help = open(ProductHelpActivity::class.java)
         help.findViewById<View>(R.id.nextBt).performClick()

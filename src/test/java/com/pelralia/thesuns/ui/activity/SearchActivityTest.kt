@@ -2,7 +2,6 @@ package com.pelralia.thesuns.ui.activity
 
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.ClassicHome
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import com.pelralia.thesuns.testing.ClassicHome.texts
 
 /** J19: searching recipes for the device: names as one types, the results of a search, the history kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +24,6 @@ class SearchActivityTest {
 
     @After
     fun tearDown() = MqttHost.stop()
-
-    private fun RecyclerView.texts(id: Int) = (0 until (adapter?.itemCount ?: 0)).map { ClassicHome.row(this, it).findViewById<TextView>(id).text.toString() }
 
     @Test
     fun aSearchListsTheMatchingRecipesAndIsKeptInTheHistory() {

@@ -36,10 +36,7 @@ class SingleCookDetailActivityTest {
     fun setUp() = SingleKettle.bind("13800000032", "A1B2C3D4E532")
 
     @After
-    fun tearDown() {
-        DeviceStub.secondMs = 1000
-        MqttHost.stop()
-    }
+    fun tearDown() = MqttHost.stop()
 
     @Test
     fun recipeIsCollectedPreparedAndCookedToItsFinish() {

@@ -38,10 +38,7 @@ class SingleCustomCookActivityTest {
     fun setUp() = SingleKettle.bind("13800000033", mac)
 
     @After
-    fun tearDown() {
-        DeviceStub.secondMs = 1000
-        MqttHost.stop()
-    }
+    fun tearDown() = MqttHost.stop()
 
     private fun <T : View> ViewGroup.all(cls: Class<T>): List<T> = (0 until childCount).flatMap { i ->
         val v = getChildAt(i)

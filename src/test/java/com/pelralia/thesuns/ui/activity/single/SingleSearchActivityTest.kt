@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
-import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
@@ -18,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.pelralia.thesuns.testing.ClassicHome.texts
 
 /** J31: searching the kettle's recipes by name from its recipe book: names as one types, the result, the history kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +28,6 @@ class SingleSearchActivityTest {
 
     @After
     fun tearDown() = MqttHost.stop()
-
-    private fun RecyclerView.texts(id: Int) = (0 until (adapter?.itemCount ?: 0)).map { ClassicHome.row(this, it).findViewById<TextView>(id).text.toString() }
 
     @Test
     fun aSearchShowsTheMatchingRecipeAndIsKeptInTheHistory() {

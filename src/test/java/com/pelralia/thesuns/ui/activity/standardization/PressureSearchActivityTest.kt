@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.pelralia.thesuns.testing.ClassicHome.texts
 
 /** J28 (search): the recipe library's search, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +32,6 @@ class PressureSearchActivityTest {
     @After
     fun tearDown() = MqttHost.stop()
 
-    private fun texts(rv: RecyclerView, id: Int) = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(id).text.toString() }
-
     /** Typing suggests the matching name; searching shows the cooker's matching recipe; cleared, the box shows the word in history. */
     @Test
     fun aNameSearchShowsTheMatchingRecipeAndKeepsTheWord() {
@@ -46,13 +45,13 @@ class PressureSearchActivityTest {
         val names = search.findViewById<RecyclerView>(R.id.nameList)
         box.requestFocus()
         box.setText("mill")
-        assertTrue(waitFor { names.adapter?.itemCount == 1 && texts(names, R.id.historyTv) == listOf("Millet porridge") })
+        assertTrue(waitFor { names.adapter?.itemCount == 1 && names.texts(R.id.historyTv) == listOf("Millet porridge") })
 
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = { search.findViewById<RecyclerView>(R.id.menuRv) }
-        assertTrue(waitFor { results()?.childCount == 1 && texts(results()!!, R.id.dishNameTv) == listOf("Millet porridge") })
+        assertTrue(waitFor { results()?.childCount == 1 && results()!!.texts(R.id.dishNameTv) == listOf("Millet porridge") })
 
         box.setText("")
-        assertTrue(waitFor { names.childCount >= 1 && texts(names, R.id.historyTv).contains("mill") })
+        assertTrue(waitFor { names.childCount >= 1 && names.texts(R.id.historyTv).contains("mill") })
     }
 }
