@@ -21,6 +21,8 @@ import io.moquette.interception.AbstractInterceptHandler
 import io.moquette.interception.messages.InterceptConnectMessage
 import io.moquette.interception.messages.InterceptSubscribeMessage
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.util.Properties
@@ -58,10 +60,14 @@ object BrokerStub {
     fun start(): String {
         trustCertificate()
         if (server == null) {
+            // A free port, taken before the start: startServer binds it and returns once bound (or
+            // throws), so nothing waits on a clock; Moquette's own ssl_port 0 leaves the port to be
+            // read later, while its acceptor is still writing it.
+            val port = ServerSocket(0, 0, InetAddress.getByName("127.0.0.1")).use { it.localPort }
             val props = Properties().apply {
                 setProperty("host", "127.0.0.1")
                 setProperty("port", "disabled")
-                setProperty("ssl_port", "0")
+                setProperty("ssl_port", port.toString())
                 setProperty("jks_path", keystore.absolutePath)
                 setProperty("key_store_type", "jks")
                 setProperty("key_store_password", KEYSTORE_PASSWORD)
@@ -72,13 +78,15 @@ object BrokerStub {
                 setProperty("netty.epoll", "false")
             }
             val s = Server()
-            s.startServer(MemoryConfig(props), listOf(Interceptor), null, Authenticator, PermitAll)
+            try {
+                s.startServer(MemoryConfig(props), listOf(Interceptor), null, Authenticator, PermitAll)
+            } catch (e: Exception) {
+                // a failed start leaves nothing behind: the next call starts afresh
+                runCatching { s.stopServer() }
+                throw e
+            }
             server = s
-            // Moquette learns the port it bound (ssl_port 0: any free one) a moment after startServer
-            val end = System.currentTimeMillis() + 10_000
-            while (s.sslPort <= 0 && System.currentTimeMillis() < end) Thread.sleep(10)
-            check(s.sslPort > 0) { "the broker stand-in did not bind a port" }
-            uri = "ssl://127.0.0.1:${s.sslPort}"
+            uri = "ssl://127.0.0.1:$port"
         }
         System.setProperty(URI_PROPERTY, uri)
         return uri
