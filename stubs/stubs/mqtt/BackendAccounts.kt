@@ -45,8 +45,6 @@ internal object BackendAccounts {
     private fun request(url: URL, method: String, form: String?, token: String?): JsonObject? = try {
         val c = url.openConnection() as HttpURLConnection
         c.requestMethod = method
-        c.connectTimeout = 5000
-        c.readTimeout = 5000
         token?.let { c.setRequestProperty("token", it) }
         if (form != null) {
             c.doOutput = true
