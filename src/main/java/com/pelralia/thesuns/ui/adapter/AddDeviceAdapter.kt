@@ -24,7 +24,7 @@ class AddDeviceAdapter(context: Context, list: MutableList<AddDeviceBean.TypeBea
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: AddDeviceBean.TypeBean?) {
         if (holder != null && item != null) {
-            holder.setText(R.id.titleTv, item.productTypeName)
+            holder.setText(2131297402, item.productTypeName)
             val rv = holder.findViewById(R.id.rv) as RecyclerView
             val layoutM = GridLayoutManager(mContext, 3)
             val deviceTypeAdapter = DeviceTypePicAdapter(mContext, item.products)

@@ -34,7 +34,7 @@ class AirMoreAdapter(context: Context, list: MutableList<MoreInfoBean.AirBean>) 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: MoreInfoBean.AirBean?) {
         if (holder != null && item != null) {
             holder.setText(R.id.deviceInfoTv, item.name ?: "")
-            val rv = holder.findViewById(R.id.infoRv) as RecyclerView
+            val rv = holder.findViewById(2131296774) as RecyclerView
             rv.layoutManager = LinearLayoutManager(mContext)
             val list = mutableListOf<MoreInfoBean.BtnBean>()
             list.addAll(item.moreList ?: mutableListOf())
