@@ -76,6 +76,9 @@ object BrokerStub {
                 setProperty("persistence_enabled", "false")
                 setProperty("telemetry_enabled", "false")
                 setProperty("netty.epoll", "false")
+                // no limit on a new connection's TLS handshake and CONNECT (Moquette's 10 s by default,
+                // which a cold machine can run past; after CONNECT the client's keep-alive rules)
+                setProperty("netty.channel_timeout.seconds", "0")
             }
             val s = Server()
             try {

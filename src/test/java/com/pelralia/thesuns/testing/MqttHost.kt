@@ -53,10 +53,16 @@ object MqttHost {
         DeviceStub.stopAll()
     }
 
+    /**
+     * How long a wait lasts before it fails: far past what a step takes on a cold, loaded machine
+     * (the first broker start of a cold run took over 10 s), so only a step that never comes fails.
+     */
+    private const val PATIENCE_MILLIS = 120_000L
+
     /** Runs the main looper until the condition holds (true) or the time is up (false). */
     @JvmStatic
     @JvmOverloads
-    fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMillis: Long = PATIENCE_MILLIS, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -66,9 +72,9 @@ object MqttHost {
         }
     }
 
-    /** Runs the main looper, frames too (about as fast as real time), until the condition holds; false after 30 s. */
+    /** Runs the main looper, frames too (about as fast as real time), until the condition holds; false when out of patience. */
     @JvmStatic
-    fun waitFor(condition: () -> Boolean) = idleUntil(30_000) {
+    fun waitFor(condition: () -> Boolean) = idleUntil(PATIENCE_MILLIS) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         condition()
     }
