@@ -8,10 +8,11 @@ package stubs.server
 object FeedbackRoutes {
 
     fun register(stub: BackendStub) {
-        // The feedback form; its text (logContent) is required.
+        // The feedback form: type, text (content, required), the photos uploaded before it ("#"-joined imageName) and contact.
         stub.route("PUT", "lexy/api/app/message/feedback") { r ->
             val user = r.user()
-            r.param("logContent").ifBlank { throw Failure(Codes.BAD_REQUEST) }
+            r.param("content").ifBlank { throw Failure(Codes.BAD_REQUEST) }
+            if (r.param("imageName").split('#').any { it.isNotEmpty() && it !in r.store.uploads }) throw Failure(Codes.BAD_REQUEST)
             r.store.feedback.add(Feedback(user.id, HashMap(r.params)))
             ok()
         }

@@ -1,6 +1,6 @@
 /*
  * Stands in for the backend's file upload (POST lexy/api/common/file, ApiService.postFile: a multipart
- * part "file" and the query oldFileName), used for the profile avatar: the file is kept under a new
+ * part "file" and the query oldFileName), used for the profile avatar and feedback photos: the file is kept under a new
  * name, the user's old one is dropped, and the answer (FileBean) names the file, which the image
  * server (`vendor/api2/common/image?fileName=…`, BackendStub) then serves. Part of BackendStub.
  */

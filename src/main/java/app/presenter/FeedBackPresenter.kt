@@ -54,12 +54,4 @@ class FeedBackPresenter : BasePresenter<CodeView>(){
         )
 
     }
-
-    /** Sends the feedback form with the fields the screen filled in; the reply goes to showCode. */
-    fun FeedBack(params: Map<String, String>) {
-        addDisposable(model.normalService.feedBack(HashMap(params))
-                .compose(SchedulerUtils.ioToMain())
-                .subscribe({ view?.apply { hideLoading(); showCode(it) } },
-                        { view?.apply { hideLoading(); showError(ErrorUtils.getErrorMessage(it), ErrorUtils.errorCode) } }))
-    }
 }

@@ -12,7 +12,7 @@ class ShowErrorConsumer4(private val presenter: UserInfoPresenter) : Consumer<Th
         if (view != null) {
             view!!.hideLoading()
             val message = ErrorUtils.getErrorMessage(e)
-            // The default code is always sent, whatever the throwable carries.
+            // The server code of an ApiException, else -1.
             val code = ErrorUtils.errorCode
             view!!.showError(message, code)
         }

@@ -25,6 +25,7 @@ import com.pelralia.thesuns.mqtt.model.MessageEvent
 import app.view.CodeView
 import com.pelralia.thesuns.mvp.model.bean.CodeBean
 import app.presenter.FeedBackPresenter
+import app.ui.listener.FeedBackSubmitListener
 import com.pelralia.thesuns.ui.adapter.GridImageAdapter
 import app.device.util.CommonUtils
 import app.device.util.ErrorToastHelper
@@ -422,28 +423,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
             R.id.submitBt -> {
                 mSureDialog.setSure(getString(R.string.affirm))
                 mSureDialog.show()
-                mSureDialog.setOnDialogButtonClickListener(object :
-                    RemindTwoButtonDialog.onDialogButtonClickListener, RemindTwoButtonDialog.OnDialogClickListener {
-                    override fun onCancelClick() {
-                        mSureDialog.dismiss()
-                    }
-
-                    override fun onYesButtonClick() {
-                        mSureDialog.dismiss()
-                        val param = mutableMapOf<String,String>()
-                        // An unchecked group yields -1 and falls to "1"; in practice submit is
-                        // only enabled after a check.
-                        param["feedbackOption"] = when(suggestRg.checkedRadioButtonId){
-                            R.id.suggestRb1 -> "1"
-                            R.id.suggestRb2 -> "2"
-                            R.id.suggestRb3 -> "3"
-                            R.id.suggestRb4 -> "4"
-                            else -> "1"
-                        }
-                        param["logContent"] = questionEt.text.toString()
-                        mPresenter.FeedBack(param)
-                    }
-                }.also { mSureDialog.setOnCancelListener(it) })
+                mSureDialog.setOnDialogButtonClickListener(FeedBackSubmitListener(this))
             }
         }
     }

@@ -88,9 +88,8 @@ class HelpActivity : BaseActivity(), View.OnClickListener, WebInfoView {
         appRl.layoutManager = layoutManager
         appRl.adapter = mAppHelpAdapter
         val list = mutableListOf<HelpBean>()
-        // Device titles come from deviceModel, and the click handler looks the entry up in the map
-        // by that title. Keys that differ from the model, or a missing model giving "", miss the
-        // lookup and fall back to the image page.
+        // Device titles come from deviceModel; the map is keyed by product id (or device key), so the
+        // click handler finds the device by its model.
         map.forEach {
             val bean = it.value
             val helpBean =
@@ -126,7 +125,7 @@ class HelpActivity : BaseActivity(), View.OnClickListener, WebInfoView {
             val title = mDeviceHelpAdapter.items[position].name
             val bundle = Bundle()
 
-            val device = map[title]
+            val device = map.values.firstOrNull { it.realDevice.deviceModel == title }
             val bean = UserInfo.deviceHelpMap[title]
             //当设备没数据时跳转到此
             if (bean == null) {

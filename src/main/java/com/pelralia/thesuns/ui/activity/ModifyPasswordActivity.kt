@@ -244,8 +244,8 @@ class ModifyPasswordActivity : BaseActivity(), CodeDetailView, View.OnClickListe
         msg: String,
         errCode: Int
     ) {
-        // Every error gets the same network error toast; msg and errCode are not shown.
-        showToast(this, R.string.net_error)
+        // A server code (a wrong old password) gets its own message; any other error the network error toast.
+        if (errCode > 0) ErrorToastHelper.instance.showErrorMessage(this, errCode) else showToast(this, R.string.net_error)
     }
 
     override fun showCodeDetail(codeBean: CodeBean) {

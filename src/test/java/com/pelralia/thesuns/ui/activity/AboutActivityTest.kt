@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
 /** J40: the about screen's policy links and the update check against the backend's newest version. */
@@ -34,6 +35,7 @@ class AboutActivityTest {
         Session.logIn("13900004001", "secret4001")
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertTrue(MqttHost.idleUntil { about.findViewById<View>(R.id.newIv).visibility == View.VISIBLE })
+        assertEquals("1.0.0", about.findViewById<TextView>(R.id.appVersionTv).text.toString())
         Thread.sleep(1100)
         about.findViewById<View>(R.id.privacyMv).performClick()
         val policy = Session.started(WebViewActivity::class.java)
@@ -56,6 +58,18 @@ class AboutActivityTest {
         assertEquals(1, downloads.count)
         downloads.moveToFirst()
         assertTrue(downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI)).endsWith("/files/thesuns-9.50.apk"))
+        MqttHost.stop()
+    }
+
+    @Test
+    fun theNewestVersionInstalledIsTheLatest() {
+        Session.logIn("13900004002", "secret4002")
+        // Installed at the backend's newest version, 9.50 (versionCode 950).
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 950
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        Thread.sleep(1100)
+        about.findViewById<View>(R.id.appVersionMv).performClick()
+        assertTrue(MqttHost.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.new_version_now) })
         MqttHost.stop()
     }
 

@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.testing.ClassicHome
+import com.pelralia.thesuns.testing.ClassicHome.texts
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J39: the app's usage help, from the backend's course list, opens as a web page. */
+/** J39: the app's usage help, from the backend's course list, opens as a web page; a device's help shows its picture. */
 @RunWith(RobolectricTestRunner::class)
 class HelpActivityTest {
 
@@ -43,5 +45,20 @@ class HelpActivityTest {
         assertEquals("Using the app", page.findViewById<TextView>(R.id.mTitleTv).text.toString())
         val url = shadowOf(page.findViewById<WebView>(R.id.myWebView)).lastLoadedUrl
         assertTrue(url, url.contains("/files/app-use.html"))
+    }
+
+    @Test
+    fun aDeviceEntryOpensItsModelsPicture() {
+        ClassicHome.open()
+        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        val devices = help.findViewById<RecyclerView>(R.id.deviceRl)
+        assertEquals(listOf("KAMCP101"), devices.texts(R.id.helpText))
+        ClassicHome.row(devices, 0).performClick()
+
+        val page = Robolectric.buildActivity(WebViewActivity::class.java,
+            Session.started(WebViewActivity::class.java)).setup().get()
+        assertEquals("KAMCP101", page.findViewById<TextView>(R.id.mTitleTv).text.toString())
+        val url = shadowOf(page.findViewById<WebView>(R.id.myWebView)).lastLoadedUrl
+        assertTrue(url, url.endsWith("image?fileName=kamcp101.png"))
     }
 }

@@ -16,7 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** J8: settings and account security. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +52,17 @@ class SystemSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         login.findViewById<TextView>(R.id.mLoginBt).performClick()
         assertTrue(MqttHost.idleUntil { UserInfo.isLogin && UserInfo.loginModel == 1 })
+    }
+
+    @Test
+    fun aWrongOldPasswordShowsTheServersMessage() {
+        Session.logIn("13900000802", "secret802")
+        val modify = Robolectric.buildActivity(ModifyPasswordActivity::class.java).setup().get()
+        modify.findViewById<EditText>(R.id.oldPasswordEt).setText("wrong802")
+        modify.findViewById<EditText>(R.id.newPasswordEt).setText("better802")
+        modify.findViewById<EditText>(R.id.surePasswordEt).setText("better802")
+        modify.findViewById<TextView>(R.id.sureBt).performClick()
+        val wrong = RuntimeEnvironment.getApplication().getString(R.string.old_password_error)
+        assertTrue(MqttHost.idleUntil { ShadowToast.getTextOfLatestToast() == wrong })
     }
 }

@@ -2,7 +2,9 @@ package com.pelralia.thesuns.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -10,7 +12,9 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 
-/** J7: a new avatar picked from the album is uploaded and saved in the profile. */
+/** J7: a new avatar picked from the album is uploaded, saved in the profile and shown. */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileActivityAvatarTest {
 
@@ -45,7 +49,7 @@ class UserProfileActivityAvatarTest {
         // The album picker (PictureSelector) is the host's part: its cropped, compressed pick comes back as the result.
         val request = shadowOf(profile).nextStartedActivityForResult
         assertEquals(188, request.requestCode)
-        val picked = File(app.cacheDir, "avatar.png").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        val picked = File(app.cacheDir, "avatar.png").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
         val media = LocalMedia().apply {
             path = picked.path; cutPath = picked.path; compressPath = picked.path
             isCut = true; isCompressed = true
@@ -55,5 +59,8 @@ class UserProfileActivityAvatarTest {
         assertTrue(MqttHost.idleUntil(30_000) { BackendStub.userImage(phone) != null })
         assertArrayEquals(picked.readBytes(), BackendStub.userImage(phone))
         assertTrue(UserInfo.image.endsWith("avatar.png"))
+        // Glide shows the picture, not its error image (food).
+        val head = profile.findViewById<ImageView>(R.id.head_image)
+        assertTrue(MqttHost.idleUntil { head.drawable is BitmapDrawable && shadowOf(head.drawable).createdFromResId != R.drawable.food })
     }
 }
