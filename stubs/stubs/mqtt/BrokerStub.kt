@@ -8,7 +8,8 @@
  * account logs in or subscribes to a device it does not know yet, DeviceStub brings up that
  * account's devices; when it subscribes to a device's `/sys` or `/online` topic, the device says
  * it is online there (Moquette routes a publish before it keeps it as retained, so a subscription
- * made at that moment would miss the retained one).
+ * made at that moment would miss the retained one). What a device publishes also goes to the backend
+ * stand-in (BackendStub.deviceMessage), as the device cloud hands the devices' reports on.
  */
 package stubs.mqtt
 
@@ -19,6 +20,7 @@ import io.moquette.broker.security.IAuthorizatorPolicy
 import io.moquette.broker.subscriptions.Topic
 import io.moquette.interception.AbstractInterceptHandler
 import io.moquette.interception.messages.InterceptConnectMessage
+import io.moquette.interception.messages.InterceptPublishMessage
 import io.moquette.interception.messages.InterceptSubscribeMessage
 import java.io.File
 import java.net.InetAddress
@@ -28,6 +30,7 @@ import java.nio.file.StandardCopyOption
 import java.util.Properties
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import stubs.server.BackendStub
 
 object BrokerStub {
 
@@ -137,7 +140,7 @@ object BrokerStub {
         override fun canRead(topic: Topic?, user: String?, client: String?) = true
     }
 
-    /** Brings up an app account's devices when it connects, and when it subscribes to a device not up yet. */
+    /** Brings up an app account's devices when it connects, and when it subscribes to a device not up yet; hands a device's messages to the backend. */
     private object Interceptor : AbstractInterceptHandler() {
         override fun getID() = "thesuns-devices"
 
@@ -151,6 +154,16 @@ object BrokerStub {
             val password = accounts[user] ?: return
             if (DeviceStub.knowsTopic(msg.topicFilter)) DeviceStub.subscribed(msg.topicFilter)
             else DeviceStub.startDevicesOf(user, password)
+        }
+
+        override fun onPublish(msg: InterceptPublishMessage) {
+            try {
+                msg.username?.takeIf { it.startsWith(DEVICE_ACCOUNT) }?.let { BackendStub.deviceMessage(it.removePrefix(DEVICE_ACCOUNT), msg.payload.toString(Charsets.UTF_8)) }
+            } catch (e: Exception) {
+                System.err.println("broker stand-in: ${msg.topicName}: $e")
+            } finally {
+                super.onPublish(msg)
+            }
         }
 
         override fun onSessionLoopError(error: Throwable?) {

@@ -1,6 +1,6 @@
 /*
  * Stands in for the state of the app's REST backend (the `lexy/api…` paths of app/api/ApiService.kt):
- * users, tokens, SMS codes, captchas, devices, shares, collections, cook records, feedback and
+ * users, tokens, SMS codes, captchas, devices, shares, collections, cook records, readings, feedback and
  * messages, in memory, with the catalogue (products, categories, menus and their steps, courses,
  * system links) read from backend-seed.json. BackendStub serves it over HTTP.
  */
@@ -48,7 +48,9 @@ class Seed(
     /** A product's "more" page ({"productId", "btnList", "airMore"}). */
     val moreDetails: JsonArray? = null,
     /** The single products' recipe book (SingleRoutes): menuTypes, menuCategories, menus, menuDetails by parent menu id. */
-    val oneMenu: JsonObject? = null
+    val oneMenu: JsonObject? = null,
+    /** Property relations by productId: a property's value (radmArgId) bounds another's range (depdArgId), in func. */
+    val propertyRelationships: JsonArray? = null
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */
@@ -63,6 +65,8 @@ class Device(val id: String, val ownerId: String, val sn: String, val mac: Strin
 class Share(val id: String, val deviceId: String, val ownerId: String, val receiverId: String, val time: Long = System.currentTimeMillis())
 class Collection(val userId: String, val deviceId: String, val menuId: String)
 class CookRecord(val id: String, val userId: String, val deviceId: String, val menuId: String)
+/** A reading a device reported: its property's identify, the value and when. */
+class Reading(val deviceId: String, val identify: String, val value: Float, val time: java.time.LocalDateTime)
 class Feedback(val userId: String, val fields: Map<String, String>)
 class Message(val id: String, val userId: String, val title: String, val content: String)
 
@@ -84,6 +88,9 @@ class BackendStore(val seed: Seed) {
     /** Menus a single-product device has in its cloud list (userId, deviceId, menuId). */
     val clouds = ArrayList<Collection>()
     val cookRecords = ArrayList<CookRecord>()
+    /** The devices' reported readings (their averages) and each device's recipe step as it last reported it (DeviceReports). */
+    val readings = ArrayList<Reading>()
+    val recipeSteps = HashMap<String, Int>()
     val feedback = ArrayList<Feedback>()
     val messages = ArrayList<Message>()
     /** Uploaded files by the name the upload answered (the image server serves them). */

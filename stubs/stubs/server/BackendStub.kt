@@ -228,6 +228,11 @@ object BackendStub {
     fun feedback(userName: String): List<Map<String, String>> =
         store.feedback.filter { it.userId == store.userByName(userName)?.id }.map { it.fields }
 
+    /** A message the device with this mac published, handed on as the device cloud does (the broker stand-in): DeviceReports. */
+    @JvmStatic
+    @Synchronized
+    fun deviceMessage(mac: String, text: String) = DeviceReports.take(store, mac, JsonParser.parseString(text).asJsonObject)
+
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         val params = LinkedHashMap<String, String>()

@@ -122,8 +122,8 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<StdSecondaryView
             .subscribe(Consumer<SingleStateBean> {
                 view?.let { view ->
                     view.hideLoading()
-                    // Success marks the item as connected whatever the response body holds.
-                    view.setStdConnected(true)
+                    // Success marks the item as not collected whatever the response body holds.
+                    view.setStdConnected(false)
                 }
             }, Consumer<Throwable> { t ->
                 view?.let {

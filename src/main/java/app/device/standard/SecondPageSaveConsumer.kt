@@ -23,6 +23,7 @@ class SecondPageSaveConsumer<T>(
             it.hideLoading()
             if (rsp.success) {
                 val pageDB = StdSecondPageDB()
+                pageDB.id = presenter.getModel5().querySecondPages(imageId)?.firstOrNull()?.id ?: 0
                 pageDB.secondImageId = imageId
                 pageDB.templateTypeId = (rsp.data as StdSecondDetailBean).templateTypeId
                 pageDB.productId = (rsp.data as StdSecondDetailBean).productId

@@ -29,8 +29,8 @@ class PressureMenuListAdapter(context: Context, list: MutableList<StdOtherMenu>)
                 ViewUtils.setVisible(line, position != 0)
 
                 setText(R.id.menuNameTv,it.name)
-                val minute = it.hour
-                val hour = it.minute
+                val minute = it.minute
+                val hour = it.hour
                 // Total minutes are 60 times the value in hour plus the value in minute, e.g. 2
                 // and 15 give 135.
                 val total = 60*hour+minute

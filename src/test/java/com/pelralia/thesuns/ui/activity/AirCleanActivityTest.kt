@@ -1,11 +1,14 @@
 package com.pelralia.thesuns.ui.activity
 
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.github.mikephil.charting.charts.LineChart
 import com.pelralia.thesuns.common.dialog.BottomChooseDataDialog
+import com.pelralia.thesuns.common.dialog.BottomTimeDialog
+import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
@@ -50,7 +53,7 @@ class AirCleanActivityTest {
         return Robolectric.buildActivity(AirCleanActivity::class.java).setup().get()
     }
 
-    /** The purifier comes up off; power on shows its readings, and a mode picked in the dialog reaches the device and its tile. */
+    /** The purifier comes up off; power on shows its readings, a mode picked in the dialog reaches the device and its tile, and so does a time. */
     @Test
     fun powerOnShowsTheReadingsThenAModeIsChosen() {
         val screen = openPurifier()
@@ -79,23 +82,35 @@ class AirCleanActivityTest {
         assertTrue(waitFor { DeviceStub.device(mac)!!.property("mode")!!.asJsonObject.get("key").asInt == 2 })
         assertTrue(waitFor { modeTile().findViewById<TextView>(R.id.operateTv).text.toString() == "Sleep" })
 
+        // The timer tile opens its page's time dialog; a time chosen reaches the device.
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        var timer: BottomTimeDialog? = null
+        assertTrue(waitFor { (screen.supportFragmentManager.findFragmentByTag("tag") as? BottomTimeDialog)?.also { timer = it }?.view != null })
+        assertEquals("Timer", timer!!.requireView().findViewById<TextView>(R.id.topTv).text.toString())
+        timer!!.requireView().findViewById<SeekBar>(R.id.chooseBar).progress = 1
+        timer!!.requireView().findViewById<View>(R.id.cancelTv).performClick()
+        assertTrue(waitFor { DeviceStub.device(mac)!!.property("countdown")!!.asJsonObject.get("key").asInt == 60 })
+
         // The filter tile opens the filter page with the product's filters.
         grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val web = Session.started(AirWebActivity::class.java)
         assertEquals(3, (web.getSerializableExtra("content") as ArrayList<*>).size)
     }
 
-    /** The top-right icon opens the more page: its usage chart of the day and its buttons, the after-sales one opening its screen. */
+    /** The top-right icon opens the more page: its usage chart of the day (what the device reported, this hour) and its buttons, the after-sales one opening its screen. */
     @Test
     fun theMorePageShowsTheUsageChartAndLeadsToAfterSales() {
         val screen = openPurifier()
+        DeviceStub.device(mac)!!.change("hcho", JsonPrimitive(0.05))
+        val hour = java.time.LocalTime.now().hour
         assertTrue(waitFor { UserInfo.device.deviceTypeModel == "P10" })
         screen.findViewById<View>(R.id.rightIconIv).performClick()
         val next = Session.started(AirFanMoreActivity::class.java)
         val more = Robolectric.buildActivity(AirFanMoreActivity::class.java, next).setup().get()
         val chart = more.findViewById<LineChart>(R.id.hchoChart)
         assertTrue(waitFor { chart.data?.getDataSetByIndex(0)?.entryCount == 24 && more.findViewById<TextView>(R.id.hchoTv).text.toString() == "HCHOmg/m3" })
-        assertEquals(0.02f, chart.data.getDataSetByIndex(0).getEntryForIndex(0).y, 0.0001f)
+        assertEquals(0.05f, chart.data.getDataSetByIndex(0).getEntryForIndex(hour).y, 0.0001f)
+        assertEquals(0f, chart.data.getDataSetByIndex(0).getEntryForIndex((hour + 1) % 24).y, 0.0001f)
         val groups = more.findViewById<RecyclerView>(R.id.operateRv)
         assertTrue(waitFor { groups.childCount == 2 })
         val service = groups.getChildAt(1).findViewById<RecyclerView>(R.id.infoRv)

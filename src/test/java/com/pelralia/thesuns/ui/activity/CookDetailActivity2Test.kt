@@ -87,6 +87,12 @@ class CookDetailActivity2Test {
         confirmAfter { cooking.findViewById<View>(R.id.finishBt).performClick() }
         assertTrue(waitFor { cooking.isFinishing })
         assertEquals(0, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
+
+        // The machine's report of the finished recipe is recorded: it is in the device's cook history.
+        val history = Robolectric.buildActivity(CookHistoryActivity::class.java).setup().get()
+        val rv = history.findViewById<RecyclerView>(R.id.recordRv)
+        assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
+        assertEquals("Custard", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.dishNameTv).text.toString())
     }
 
     /** The make button refuses while the machine is busy (not in standby, 5) and names a download. */

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
@@ -31,7 +32,7 @@ class PressureDetailActivityTest {
     @After
     fun tearDown() = MqttHost.stop()
 
-    /** The cooker's programs come from its template; a program opens the menus, shown by category. */
+    /** The cooker's programs come from its template; a program opens the menus, shown by category with their time and servings. */
     @Test
     fun aProgramOpensTheMenusOfEachCategory() {
         BackendStub.start()
@@ -61,6 +62,7 @@ class PressureDetailActivityTest {
         assertTrue(waitFor { list()?.childCount == 1 })
         val item = list()!!.getChildAt(0)
         assertEquals("Brown rice", item.findViewById<TextView>(R.id.menuNameTv).text.toString())
-        assertTrue(item.findViewById<TextView>(R.id.menuInfoTv).text.toString().endsWith(" | 2-4"))
+        val minute = RuntimeEnvironment.getApplication().getString(R.string.minute)
+        assertEquals("40$minute | 2-4", item.findViewById<TextView>(R.id.menuInfoTv).text.toString())
     }
 }

@@ -12,6 +12,7 @@ import com.pelralia.thesuns.testing.Session
 import com.pelralia.thesuns.ui.activity.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -119,5 +120,14 @@ class NewDeviceFragmentTest {
         var next: android.content.Intent? = null
         assertTrue(waitFor { shadowOf(main).nextStartedActivity?.also { next = it } != null })
         assertEquals(KneadActivity::class.java.name, next!!.component?.className)
+    }
+
+    /** J10 with a smart cooker: its card names its state by the product's work modes, and the list's requests for it all answer. */
+    @Test
+    fun aSmartCookersCardNamesItsState() {
+        Session.saveLogin(phone, "KAMCP3010A1B2C3D4E513", "Smart cooker")
+        val main = startLoggedIn()
+        assertTrue(waitFor { main.visibleText(R.id.deviceNameTv) == "Smart cooker" && main.visibleText(R.id.cookingStateTv) == "Standby" })
+        assertFalse(MqttHost.idleUntil(2_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.net_error) })
     }
 }

@@ -322,9 +322,9 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
                             val itemEnd =  bean.max.toInt()
                             numbers.add(itemStart)
                             // The count uses integer division, so it is the number of whole steps
-                            // between min and max. For example, min 30, max 250 and step 10 give
-                            // 22 steps.
-                            val count = (itemEnd-itemStart)/info.step.toInt()
+                            // strictly between min and max (max is added after them). For example,
+                            // min 30, max 250 and step 10 give 21 steps.
+                            val count = (itemEnd-itemStart-1)/info.step.toInt()
                             repeat(count) {
                                 numbers.add(itemStart + info.step.toInt()*(it+1))
                             }

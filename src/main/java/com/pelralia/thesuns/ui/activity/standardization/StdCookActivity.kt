@@ -975,6 +975,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
      *烹饪按钮的响应事件
      */
     fun bindCustomerButton(view: View, stdCustomer: StdCustomer, tv: TextView) {
+        tv.text = stdCustomer.name
 
         // The button's action depends on the customer type: 1 sets a property, 2 navigates by
         // pageType, 3 opens a link, and 4 opens the menu list. Page types 10, 11 and 15 reopen

@@ -84,6 +84,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView{
      * count down from the device's reports; any other mode resets the countdown.
      */
     fun updateWorkMode(workMode: Int) {
+        updateCookStateView(workMode)
         if (workMode != 2 && workMode != 3) {
             countDownload.start(0)
             countDownloadView.setMaxValue(1)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J32: a kettle recipe's detail, collected on the backend stand-in, prepared, then cooked on the device stand-in to its finish page. */
+/** J32: a kettle recipe's detail, collected on the backend stand-in, prepared, then cooked on the device stand-in to its finish page and into the history. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCookDetailActivityTest {
 
@@ -101,5 +102,11 @@ class SingleCookDetailActivityTest {
         (ShadowDialog.getLatestDialog() as RemindTwoButtonDialog).findViewById<View>(R.id.yes_tv).performClick()
         assertEquals(SingleDeviceDetailActivity::class.java.name, next(cook).component?.className)
         assertTrue(waitFor { kettle.property("work_mode")!!.asJsonObject.get("key").asInt == 0 })
+
+        // The kettle's report of the recipe at its last step is recorded: it is in the kettle's cooking history.
+        val history = Robolectric.buildActivity(SingleCookHistoryActivity::class.java).setup().get()
+        val rv = history.findViewById<RecyclerView>(R.id.recordRv)
+        assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
+        assertEquals("Green tea", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.dishNameTv).text.toString())
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J33: a custom cook on the kettle: temperature and time chosen, confirmed, run by the device stand-in to its end. */
+/** J33: a custom cook on the kettle: its temperatures offered, a time chosen, confirmed, run by the device stand-in to its end. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCustomCookActivityTest {
 
@@ -56,6 +56,12 @@ class SingleCustomCookActivityTest {
         assertEquals("Time", rows.getChildAt(1).findViewById<TextView>(R.id.title_tv).text.toString())
         Thread.sleep(1500) // the properties' answers and the kettle's online state
         waitFor { true }
+
+        // The temperature wheel: 40 to 100 in steps of 20, each once.
+        rows.getChildAt(0).performClick()
+        val temperatures = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("40C", "60C", "80C", "100C"), (temperatures.window!!.decorView as ViewGroup).all(NumberPicker::class.java)[0].displayedValues.toList())
+        temperatures.dismiss()
 
         // No time chosen: refused.
         custom.findViewById<View>(R.id.beginBt).performClick()

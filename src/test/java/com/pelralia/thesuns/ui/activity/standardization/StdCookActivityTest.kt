@@ -46,7 +46,7 @@ class StdCookActivityTest {
         assertTrue(waitFor { name(0) == "Left pot" && name(1) == "Right pot" })
     }
 
-    /** Cook on the left pot: the device's report starts the page's countdown (30 min); Stop, confirmed, puts the pot back to standby. */
+    /** Cook (the button says so) on the left pot: the device's report shows the page's countdown (30 min); Stop, confirmed, puts the pot back to standby. */
     @Test
     fun aCookStartedOnThePotCountsDownAndStops() {
         val intent = Intent(app, StdCookActivity::class.java)
@@ -55,10 +55,11 @@ class StdCookActivityTest {
         val left = { cook.supportFragmentManager.fragments.filterIsInstance<StdCookDetailFragment>().firstOrNull { it.potIndex == 0 }?.view }
         val button = { cook.findViewById<View>(R.id.cl_btn1) }
         assertTrue(waitFor { left()?.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "Left pot" && button().isShown && button().hasOnClickListeners() })
+        assertEquals("Cook", cook.findViewById<TextView>(R.id.tv_btn1).text.toString())
 
         button().performClick() // Cook: the left pot, 30 minutes
-        val minutes = { left()!!.findViewById<TextView>(R.id.tv_time_minute).text.toString() }
-        assertTrue(waitFor { minutes() == "30" })
+        val minutes = { left()!!.findViewById<TextView>(R.id.tv_time_minute) }
+        assertTrue(waitFor { minutes().text.toString() == "30" && minutes().isShown })
         assertEquals(app.getString(R.string.std_estimated_complete), left()!!.findViewById<TextView>(R.id.tv_txt).text.toString())
         assertTrue(waitFor { cook.firstWorkMode == 2 && !cook.findViewById<View>(R.id.cl_btn2).isShown }) // cooking: Stop alone
 

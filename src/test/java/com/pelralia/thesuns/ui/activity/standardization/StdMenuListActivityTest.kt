@@ -10,14 +10,17 @@ import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.SmartCooker
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J28: the recipe library of a standardised device, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +35,12 @@ class StdMenuListActivityTest {
     @After
     fun tearDown() = MqttHost.stop()
 
-    /** The first category's recipes; a recipe opens its detail, where collecting it sticks (a reopened detail shows it collected). */
+    /**
+     * The first category's recipes; a recipe opens its detail, where collecting it sticks (a reopened detail shows it
+     * collected, with no error), and un-collecting it there clears the heart.
+     */
     @Test
-    fun aRecipeOfTheFirstCategoryOpensAndIsCollected() {
+    fun aRecipeOfTheFirstCategoryOpensAndIsCollectedThenUncollected() {
         val list = Robolectric.buildActivity(StdMenuListActivity::class.java).setup().get()
         val rv = { list.window.decorView.findViewById<RecyclerView>(R.id.menuRv) }
         assertTrue(waitFor { rv()?.adapter?.itemCount == 1 && rv()!!.childCount == 1 })
@@ -53,6 +59,11 @@ class StdMenuListActivityTest {
         favorite.performClick()
         assertTrue(waitFor { favorite.isSelected })
         val again = Robolectric.buildActivity(StdCookDetailActivity2::class.java, Intent(next)).setup().get()
-        assertTrue(waitFor { again.findViewById<View>(R.id.cb_favorite).isSelected })
+        val heart = again.findViewById<View>(R.id.cb_favorite)
+        assertTrue(waitFor { heart.isSelected })
+        val netError = RuntimeEnvironment.getApplication().getString(R.string.net_error)
+        assertFalse(MqttHost.idleUntil(2_000) { ShadowToast.getTextOfLatestToast() == netError })
+        heart.performClick()
+        assertTrue(waitFor { !heart.isSelected })
     }
 }
