@@ -7,8 +7,10 @@
  * of com.pelralia.thesuns.mqtt.model and the presenters' parsers read them:
  *  - classic, on `/{type}/{mac}/down`: `queryPro` -> `property` with the asked properties on `/{type}/{mac}/up`;
  *    `set` -> the state takes the params, then `property` with them (during a recipe a switch change with the cook state);
- *    `recipe` with cooking 0 (a download) -> `recipe` with each menuId, code 0; another `recipe` -> the recipe starts at its first step (cookingType 1, cookbookStep), then `property` with them;
- *    a recipe's start or step change also gives the device that step's settings (cookingTime, motorStatus, temp) from the seed's menu;
+ *    `recipe` with cooking 0 (a download) -> each recipe fetched from its url (the backend stand-in's), `recipe` with each menuId, code 0 (1: not got);
+ *    another `recipe` -> the recipe fetched from its url starts at its first step (cookingType 1, cookbookStep), then `property` with them (or `recipe` code 1: not got);
+ *    a recipe's start or step change also gives the device that step's settings (cookingTime, motorStatus, temp) from the fetched recipe;
+ *    a pause (switch 2) of a preset (cookingType 4) -> `property` with switch and cookingTime; a stop (switch 4) or a recipe's step 0 -> back to standby (cookingType 5, reported);
  *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
@@ -240,9 +242,19 @@ object DeviceStub {
 
         val connected: Boolean get() = client.isConnected
 
-        /** The names the app gives the product in classic topics (it calls the KAMCP101 "CF3"; the device list keys a product by its id). */
+        /** The names the app gives the product in classic topics (the KAMCP101 by its model; the device list keys a product by its id). */
         private val classicTypes: Set<String> = linkedSetOf(product.key, product.id.toString()).apply {
-            if (product.key == "KAMCP101" || product.deviceModel == "KAMCP101") add("CF3")
+            if (product.key == "KAMCP101" || product.deviceModel == "KAMCP101") add("KAMCP101")
+        }
+
+        /** The recipes fetched from the links the app sent, by menuId. */
+        private val recipes = HashMap<String, JsonObject>()
+
+        /** The recipe at the link (the backend stand-in's `data`), kept under menuId; null when it can't be got. */
+        private fun fetch(menuId: String, url: String): JsonObject? = try {
+            JsonParser.parseString(java.net.URL(url).readText()).asJsonObject.getAsJsonObject("data")?.also { recipes[menuId] = it }
+        } catch (e: Exception) {
+            null.also { System.err.println("device stand-in $mac: recipe $url: $e") }
         }
 
         init {
@@ -397,22 +409,28 @@ object DeviceStub {
                         }
                         sendProperty(type, answer)
                     }
-                    // A recipe download (cooking 0): each recipe is taken, answered with `recipe` (its menuId, code 0) on all its up topics.
-                    topic.endsWith("/down") && cmd == "recipe" && msg.get("cooking")?.asInt == 0 -> classicTypes.forEach { send("/$it/$mac/up", JsonObject().apply {
-                        addProperty("cmd", "recipe")
-                        add("params", JsonArray().apply { msg.getAsJsonArray("params").forEach { r ->
-                            add(JsonObject().apply { add("menuId", r.asJsonObject.get("menuId")); add("url", r.asJsonObject.get("url")); addProperty("code", 0) })
-                        } })
-                    }) }
-                    // A recipe download: the device starts it at its first step (the KAMCP101, "CF3", counts the app's ingredients page as step 1).
+                    // A recipe download (cooking 0): each recipe is fetched from its url, answered with `recipe` (its menuId, code 0, or 1 when not got) on all its up topics.
+                    topic.endsWith("/down") && cmd == "recipe" && msg.get("cooking")?.asInt == 0 -> {
+                        val codes = msg.getAsJsonArray("params").map { r -> if (fetch(r.asJsonObject.get("menuId").asString, r.asJsonObject.get("url").asString) != null) 0 else 1 }
+                        classicTypes.forEach { send("/$it/$mac/up", JsonObject().apply {
+                            addProperty("cmd", "recipe")
+                            add("params", JsonArray().apply { msg.getAsJsonArray("params").forEachIndexed { i, r ->
+                                add(JsonObject().apply { add("menuId", r.asJsonObject.get("menuId")); add("url", r.asJsonObject.get("url")); addProperty("code", codes[i]) })
+                            } })
+                        }) }
+                    }
+                    // A recipe not got from its url: refused (`recipe`, code 1).
+                    topic.endsWith("/down") && cmd == "recipe" && msg.getAsJsonArray("params")[0].asJsonObject.let { fetch(it.get("menuId").asString, it.get("url").asString) } == null ->
+                        send("/$type/$mac/up", JsonObject().apply { addProperty("cmd", "recipe"); add("params", msg.getAsJsonArray("params").deepCopy().apply { forEach { it.asJsonObject.addProperty("code", 1) } }) })
+                    // A recipe start: the device starts it at its first step (the KAMCP101 counts the app's ingredients page as step 1).
                     topic.endsWith("/down") && cmd == "recipe" -> {
                         val menu = msg.getAsJsonArray("params")[0].asJsonObject
-                        merge(stepSettings(menu.get("menuId").asString, if ("CF3" in classicTypes) 2 else 1))
+                        merge(stepSettings(menu.get("menuId").asString, if ("KAMCP101" in classicTypes) 2 else 1))
                         sendProperty(type, merge(JsonObject().apply {
                             addProperty("cookingType", 1)
                             add("cookbookStep", JsonObject().apply {
                                 add("menuId", menu.get("menuId")); add("menuKey", menu.get("menuKey"))
-                                addProperty("step", if ("CF3" in classicTypes) 2 else 1); addProperty("childStep", -1)
+                                addProperty("step", if ("KAMCP101" in classicTypes) 2 else 1); addProperty("childStep", -1)
                             })
                         }))
                     }
@@ -424,6 +442,9 @@ object DeviceStub {
                     }
                     // A program started without a time (boil water) is reported with the time it has run.
                     topic.endsWith("/down") && cmd == "set" && params.get("switch")?.asInt == 1 && !params.has("cookingTime") && !params.has("cookbookStep") ->
+                        sendProperty(type, merge(params).apply { add("cookingTime", state.get("cookingTime").deepCopy()) })
+                    // A preset (cookingType 4) paused: reported with the time it has.
+                    topic.endsWith("/down") && cmd == "set" && params.get("switch")?.asInt == 2 && state.get("cookingType").asInt == 4 ->
                         sendProperty(type, merge(params).apply { add("cookingTime", state.get("cookingTime").deepCopy()) })
                     topic.endsWith("/down") && cmd == "set" -> sendProperty(type, merge(params).also { s ->
                         // A step change (no switch): the device takes the new step's settings.
@@ -444,12 +465,15 @@ object DeviceStub {
                     }
                     else -> System.err.println("device stand-in $mac: `$cmd` on $topic not answered yet")
                 }
+                // A stop (switch 4) or a recipe's step 0: the machine goes back to standby.
+                if (cmd == "set" && (params.get("switch")?.asInt == 4 || params.getAsJsonObject("cookbookStep")?.get("step")?.asInt == 0))
+                    worker.schedule({ change("cookingType", JsonPrimitive(5)) }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
             }
         }
 
-        /** A recipe step's settings (the seed menu's step n-1; 0 on the ingredients and finish steps): cookingTime, motorStatus, temp. */
+        /** A recipe step's settings (the fetched recipe's step n-1; 0 on the ingredients and finish steps): cookingTime, motorStatus, temp. */
         private fun stepSettings(menuId: String, step: Int): JsonObject {
-            val s = seed.menus.map { it.asJsonObject }.firstOrNull { it.get("id").asString == menuId }
+            val s = recipes[menuId]
                 ?.getAsJsonArray("steps")?.map { it.asJsonObject }?.firstOrNull { it.get("index").asInt == step - 1 }
             return JsonObject().apply { listOf("cookingTime" to "time", "motorStatus" to "speed", "temp" to "temp").forEach { (k, m) -> addProperty(k, s?.get(m)?.asInt ?: 0) } }
         }

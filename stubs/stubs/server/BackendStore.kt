@@ -62,7 +62,7 @@ class Device(val id: String, val ownerId: String, val sn: String, val mac: Strin
 
 class Share(val id: String, val deviceId: String, val ownerId: String, val receiverId: String, val time: Long = System.currentTimeMillis())
 class Collection(val userId: String, val deviceId: String, val menuId: String)
-class CookRecord(val id: String, val userId: String, val deviceId: String, val menuId: String)
+class CookRecord(val id: String, val userId: String, val deviceId: String, val menuId: String, val time: Long = System.currentTimeMillis())
 class Feedback(val userId: String, val fields: Map<String, String>)
 class Message(val id: String, val userId: String, val title: String, val content: String)
 

@@ -3,7 +3,8 @@
  * device model (`lexy/api/app/menu/quickMenus`, the seed's menus with a quickMenuId), a recipe's detail
  * (`lexy/api/app/menu/menu`, the raw JSON CookDetailBean and TestBean read) built from the seed's
  * menu, and whether the device collected it (`lexy/api/app/collect/menuDevice`: GET state, PUT
- * collect, DELETE uncollect). Part of BackendStub.
+ * collect, DELETE uncollect), and a recipe as a device downloads it from the link the app sends it
+ * (`vendor/api/device/menu/down?id=…`, the seed's menu). Part of BackendStub.
  */
 package stubs.server
 
@@ -41,7 +42,8 @@ object CookRoutes {
             "stepDescribe" to seedSteps.joinToString("\n") { it.get("description").asString },
             "seasonings" to menu.getAsJsonArray("foods").map { f ->
                 val food = f.asJsonObject
-                linkedMapOf("name" to food.get("name").asString, "note" to "", "value" to food.get("amount").asString, "meterage" to "0", "unit" to "")
+                val amount = food.get("amount").asString
+                linkedMapOf("name" to food.get("name").asString, "note" to "", "value" to amount, "meterage" to amount.substringBefore(" "), "unit" to amount.substringAfter(" ", ""))
             },
             "steps" to steps,
             "parentMenu" to linkedMapOf(
@@ -69,6 +71,9 @@ object CookRoutes {
             val menu = r.store.seed.menus.map { it.asJsonObject }.firstOrNull { it.get("id").asString == r.param("id") }
                 ?: throw Failure(Codes.BAD_REQUEST)
             ok("update" to false, "data" to detail(menu))
+        }
+        stub.route("GET", "vendor/api/device/menu/down") { r ->
+            ok("data" to (r.store.seed.menus.map { it.asJsonObject }.firstOrNull { it.get("id").asString == r.param("id") } ?: throw Failure(Codes.BAD_REQUEST)))
         }
         stub.route("GET", "lexy/api/app/collect/menuDevice") { r ->
             val user = r.user()

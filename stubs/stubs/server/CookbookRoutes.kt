@@ -65,7 +65,7 @@ object CookbookRoutes {
             val user = r.user()
             val records = r.store.cookRecords.filter { it.userId == user.id && it.deviceId == r.param("deviceId") }
             ok("datas" to records.mapNotNull { rec ->
-                menus(r).firstOrNull { it.get("id").asString == rec.menuId }?.let { linkedMapOf("id" to rec.id, "menu" to menuBean(r, it), "timestamp" to 0) }
+                menus(r).firstOrNull { it.get("id").asString == rec.menuId }?.let { linkedMapOf("id" to rec.id, "menu" to menuBean(r, it), "timestamp" to rec.time) }
             })
         }
         stub.route("DELETE", "lexy/api/app/cooking/cookingRecord/{id}") { r ->

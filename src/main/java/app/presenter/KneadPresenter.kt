@@ -39,12 +39,10 @@ class KneadPresenter constructor(context : Context) : PropertyPresenter<DeviceSe
             when(cmd){
                 "property" -> {
                     val keys = parseParamKeys(message)
-                    // Branch order matters: a message carrying cookingTime matches here first, so
-                    // the third branch below is never reached.
-                    if(keys.containsAll(listOf("cookingTime"))){
+                    if(containsAll(keys, "cookingTime")){
                         val timeBean = gson.fromJson<TimeTempBean>(message, TimeTempBean::class.java)
                         setDeviceSetting(mac, timeBean.params.cookingTime)
-                    } else if(keys.containsAll(listOf("cookingType", "switch"))) {
+                    } else if(containsAll(keys, "cookingType", "switch")) {
                         val finishBean = gson.fromJson<FinishBean>(message, FinishBean::class.java)
                         // Only switch values 4 and 5 update the view; other switch values fall
                         // through with no action.
@@ -55,7 +53,7 @@ class KneadPresenter constructor(context : Context) : PropertyPresenter<DeviceSe
                             setDeviceParams(mac, 0, true, deviceBean.params.cookingType)
                             onDeviceMessage(mac)
                         }
-                    } else if(keys.containsAll(listOf("switch", "cookingTime", "cookingType"))){
+                    } else if(containsAll(keys, "switch", "cookingTime", "cookingType")){
                         val timeBean = gson.fromJson<TimeTempBean>(message, TimeTempBean::class.java)
                         val deviceBean = gson.fromJson<DeviceCookState>(message, DeviceCookState::class.java)
                         setDeviceParams(mac, timeBean.params.cookingTime, true, deviceBean.params.cookingType)

@@ -14,6 +14,7 @@ import app.common.ext.encodeText as formatUserName
 import app.view.util.ViewUtils.startActivity as launchActivity
 import app.image.ImageLoader
 import app.util.AppUtils
+import app.module.choose.HttpModule
 import app.image.LoadCallback
 import app.image.SizeCallback
 import app.mqtt.MqttManager
@@ -68,7 +69,7 @@ object CommonUtils {
 
     fun buildMenuUrl(id: String, flag: Boolean = false): String {
         val typeName = UserInfo.device.deviceTypeName
-        val baseUrl = "https://iot.vendor.example/vendor/api/device/menu/down?id="
+        val baseUrl = "${HttpModule.baseUrl}vendor/api/device/menu/down?id="
         // Both id and type name are URL-encoded so reserved characters cannot break the query; a
         // null type name is encoded as the text "null".
         val encodedId = URLEncoder.encode(id, "UTF-8")

@@ -93,7 +93,7 @@ class BoilWaterControlActivity : BaseActivity() ,BoilWaterView {
                     endDialog.show()
                 }
                 mPresenter.publishDown(UserInfo.device.type,UserInfo.device.mac,
-                    Gson().toJson(FinishBean(FinishBean.ParamsBean(16))))
+                    Gson().toJson(FinishBean(FinishBean.ParamsBean(10))))
             }
 
         })

@@ -27,11 +27,10 @@ import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 class CookingKodeinSetup(private val activity: CookingCustomActivity) : (Kodein.MainBuilder) -> Unit{
 
     /**
-     * Needs no activity, so a single object serves as the creator instead of a class that holds
-     * the setup.
+     * The activity's ChildStepModel, the one CustomControlFragment observes.
      */
-    internal object ChildStepModelProvider : (NoArgSimpleBindingKodein<*>) -> ChildStepModel{
-        override fun invoke(binding: NoArgSimpleBindingKodein<*>): ChildStepModel = ChildStepModel()
+    internal class ChildStepModelProvider(private val kodeinSetup: CookingKodeinSetup) : (NoArgSimpleBindingKodein<*>) -> ChildStepModel{
+        override fun invoke(binding: NoArgSimpleBindingKodein<*>): ChildStepModel = ViewModelProviders.of(kodeinSetup.activity).get(ChildStepModel::class.java)
     }
 
     /**
@@ -70,7 +69,7 @@ class CookingKodeinSetup(private val activity: CookingCustomActivity) : (Kodein.
     }
 
     /**
-     * Like ChildStepModelProvider, it needs no activity and is an object.
+     * Needs no activity, so a single object serves as the creator.
      */
     internal object IntegerListProvider : (NoArgSimpleBindingKodein<*>) -> ArrayList<Int>{
         // 0, optionally 37, then 40..140 in steps of 5; some device types get 98 and 160 too
@@ -128,7 +127,7 @@ class CookingKodeinSetup(private val activity: CookingCustomActivity) : (Kodein.
      */
     override fun invoke(builder: Kodein.MainBuilder) {
         builder.bind<Gson>() with builder.singleton(creator = GsonProvider)
-        builder.bind<ChildStepModel>() with builder.singleton(creator = ChildStepModelProvider)
+        builder.bind<ChildStepModel>() with builder.singleton(creator = ChildStepModelProvider(this@CookingKodeinSetup))
         builder.bind<ControlModel>() with builder.singleton(creator = ControlModelProvider(this@CookingKodeinSetup))
         builder.bind<RemindSkipDialog>() with builder.singleton(creator = RemindSkipDialogProvider(this@CookingKodeinSetup))
         builder.bind<DeviceStautsModel>() with builder.singleton(creator = DeviceStatusModelProvider(this@CookingKodeinSetup))

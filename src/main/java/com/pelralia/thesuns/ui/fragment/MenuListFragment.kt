@@ -86,6 +86,7 @@ class MenuListFragment : BaseFragment(), MenuView {
                 adapter?.editMode = true
                 adapter?.notifyDataSetChanged()
                 requireView().findViewById<Button>(R.id.downloadBt).setVisible(true)
+                requireView().findViewById<Button>(R.id.downloadBt).isEnabled = selectedMenus.isNotEmpty()
             }
         })
 

@@ -231,7 +231,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
                             UserInfo.device.deviceImage = dataBean.realDevice.imageName ?: ""
                             UserInfo.device.isShare = dataBean.share
                             if(dataBean.realDevice.deviceModel != null && dataBean.realDevice.deviceType != null){
-                                UserInfo.device.type = if (dataBean.realDevice.deviceModel == "KAMCP101") "CF3" else dataBean.realDevice.key
+                                UserInfo.device.type = if (dataBean.realDevice.deviceModel == "KAMCP101") "KAMCP101" else dataBean.realDevice.key
                                 UserInfo.device.deviceType = dataBean.realDevice.deviceType ?: ""
                                 UserInfo.device.deviceTypeName = dataBean.realDevice.deviceModel ?: ""
                             }
@@ -362,7 +362,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
             1->{
                 when (dataBean.menuTagId) {
                     0 -> {
-                        UserInfo.device.type = if (dataBean.realDevice.deviceModel == "KAMCP101") "CF3" else dataBean.realDevice.key
+                        UserInfo.device.type = if (dataBean.realDevice.deviceModel == "KAMCP101") "KAMCP101" else dataBean.realDevice.key
                         UserInfo.device.deviceType = dataBean.realDevice.deviceType ?: ""
                         var deviceModel:String = dataBean.realDevice.deviceModel ?: ""
                         // The xc51 flag keeps the raw model check. The display name is then
@@ -478,11 +478,6 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
                 var key = dataBean.realDevice.key
                 val mac = dataBean.realDevice.mac
-                // Devices keyed "KAMCP101" are subscribed and queried under "CF3", the same
-                // mapping used when UserInfo.device.type is set.
-                if(key == "KAMCP101"){
-                    key = "CF3"
-                }
 
                 // If cached state exists for this mac, fresh online and state values are fetched.
                 // Otherwise a default offline row is stored, with state 0 and versions "0.0".

@@ -41,5 +41,6 @@ class BoilWaterActivityTest {
         assertEquals(100, Session.started(BoilWaterActivity::class.java).getIntExtra("temp", 0))
         assertEquals(4, machine.property("switch")!!.asInt)
         assertTrue(control.isFinishing)
+        assertTrue(waitFor { machine.property("cookingType")!!.asInt == 5 }) // back in standby
     }
 }

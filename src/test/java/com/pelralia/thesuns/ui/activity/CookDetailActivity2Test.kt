@@ -87,6 +87,7 @@ class CookDetailActivity2Test {
         confirmAfter { cooking.findViewById<View>(R.id.finishBt).performClick() }
         assertTrue(waitFor { cooking.isFinishing })
         assertEquals(0, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
+        assertTrue(waitFor { machine.property("cookingType")!!.asInt == 5 }) // back in standby
     }
 
     /** The make button refuses while the machine is busy (not in standby, 5) and names a download. */
@@ -114,6 +115,7 @@ class CookDetailActivity2Test {
         assertTrue(waitFor { rv.childCount == 1 && list.shown(R.id.foodNameTv) != null })
         assertEquals("Custard", rv.getChildAt(0).findViewById<TextView>(R.id.categoryTv).text.toString())
         assertEquals("Milk", (list.shown(R.id.foodNameTv) as TextView).text.toString())
+        assertEquals("500ml", (list.shown(R.id.foodNumTv) as TextView).text.toString())
 
         confirmAfter { rv.getChildAt(0).performLongClick() }
         assertTrue(waitFor { list.shown(R.id.nullLayout) != null })

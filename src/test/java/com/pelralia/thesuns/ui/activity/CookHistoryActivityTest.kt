@@ -7,6 +7,8 @@ import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
+import java.text.SimpleDateFormat
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +38,7 @@ class CookHistoryActivityTest {
         assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
         val row = ClassicHome.row(rv, 0)
         assertEquals("Tomato Soup", row.findViewById<TextView>(R.id.dishNameTv).text.toString())
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), row.findViewById<TextView>(R.id.timeTv).text.substring(0, 10))
         row.performClick()
         assertEquals("101", Session.started(CookDetailActivity2::class.java).getStringExtra("detail_id"))
 

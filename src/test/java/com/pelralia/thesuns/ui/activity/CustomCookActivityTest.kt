@@ -49,7 +49,7 @@ class CustomCookActivityTest {
         assertEquals(2, machine.property("cookingType")!!.asInt)
         assertEquals(120, machine.property("cookingTime")!!.asInt)
         assertEquals(3, machine.property("motorStatus")!!.asInt)
-        assertTrue(control.findViewById<TextView>(R.id.gearsTv).text.isNotEmpty())
+        assertEquals(custom.findViewById<WheelView>(R.id.gearsWv).selectedItemData, control.findViewById<TextView>(R.id.gearsTv).text.toString())
 
         // Stop: the machine ends the cook (switch 4) and the settings screen comes back with the time left.
         Kitchen.confirmAfter { control.findViewById<View>(R.id.controlBt).performClick() }

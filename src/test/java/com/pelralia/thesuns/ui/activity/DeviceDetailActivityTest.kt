@@ -31,7 +31,8 @@ class DeviceDetailActivityTest {
         assertTrue(waitFor { state.text.toString() == home.getString(R.string.kneading_type) })
 
         val names = home.resources.getStringArray(R.array.type_name)
-        for ((name, cls) in listOf(names[0] to MenuTypeActivity::class.java, names[11] to CookHistoryActivity::class.java, names[12] to MyCollectionActivity::class.java)) {
+        for ((name, cls) in listOf(names[0] to MenuTypeActivity::class.java, names[10] to BoilWaterActivity::class.java, names[9] to StewActivity::class.java,
+                names[11] to CookHistoryActivity::class.java, names[12] to MyCollectionActivity::class.java)) {
             ClassicHome.function(home, name).performClick()
             Session.started(cls)
             Thread.sleep(900)

@@ -50,6 +50,7 @@ class MenuTypeActivityTest {
         assertEquals("Tomato Soup", row.findViewById<TextView>(R.id.itemNameTv).text.toString())
         row.performLongClick()
         assertTrue(waitFor { ClassicHome.row(menus()!!, 0).findViewById<CheckBox>(R.id.ck).isShown })
+        assertTrue(!list.shown(R.id.downloadBt)!!.isEnabled)
         ClassicHome.row(menus()!!, 0).findViewById<View>(R.id.contentLayout).performClick()
         list.shown(R.id.downloadBt)!!.let { assertTrue(it.isEnabled); it.performClick() }
         val dialog = ShadowDialog.getLatestDialog()

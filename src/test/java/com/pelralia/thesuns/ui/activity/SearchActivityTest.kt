@@ -46,5 +46,10 @@ class SearchActivityTest {
         box.setText("")
         box.requestFocus()
         assertTrue(waitFor { names.isShown && names.adapter?.itemCount == 1 && names.texts(R.id.historyTv) == listOf("soup") })
+
+        // A search with no match shows the empty state alone, the old rows gone.
+        box.setText("zzz")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(waitFor { search.shown(R.id.nullLayout) != null && search.shown(R.id.menuRv) == null })
     }
 }

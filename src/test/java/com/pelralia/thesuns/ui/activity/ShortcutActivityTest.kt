@@ -46,6 +46,12 @@ class ShortcutActivityTest {
         assertTrue(sure.isFinishing)
         assertEquals("9001", (control.getSerializableExtra("content") as ShortcutDataBean).params.cookbookStep.menuId)
         assertEquals(4, DeviceStub.device(Kitchen.MAC)!!.property("cookingType")!!.asInt)
-        Robolectric.buildActivity(ShortcutControlActivity::class.java, control).setup()
+        val running = Robolectric.buildActivity(ShortcutControlActivity::class.java, control).setup().get()
+
+        // A pause: the machine answers with its time and the screen offers to continue.
+        Thread.sleep(900)
+        running.findViewById<TextView>(R.id.controlTv).performClick()
+        assertTrue(waitFor { running.findViewById<TextView>(R.id.controlTv).text.toString() == running.getString(R.string.continue_) })
+        assertEquals(2, DeviceStub.device(Kitchen.MAC)!!.property("switch")!!.asInt)
     }
 }

@@ -2,6 +2,7 @@ package com.pelralia.thesuns.ui.activity
 
 import android.view.View
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.Kitchen
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
@@ -38,5 +39,17 @@ class WashActivityTest {
         Session.started(WashActivity::class.java)
         assertEquals(4, machine.property("switch")!!.asInt)
         assertTrue(control.isFinishing)
+    }
+
+    /** A wash from the home's grid: the machine's answer ({switch, cookingType, cookingTime}) opens the control screen. */
+    @Test
+    fun aWashFromTheHomeGridReachesItsControlScreen() {
+        val home = ClassicHome.open()
+        ClassicHome.function(home, home.getString(R.string.wash)).performClick()
+        val operate = Robolectric.buildActivity(ShortcutOperateActivity::class.java, Session.started(ShortcutOperateActivity::class.java)).setup().get()
+        Kitchen.confirmAfter { operate.findViewById<View>(R.id.beginBt).performClick() }
+        Robolectric.buildActivity(ShortcutOperateSureActivity::class.java, Session.started(ShortcutOperateSureActivity::class.java)).setup()
+        Session.started(ShortcutOperateControlActivity::class.java)
+        assertEquals(9, DeviceStub.device(ClassicHome.MAC)!!.property("cookingType")!!.asInt)
     }
 }
