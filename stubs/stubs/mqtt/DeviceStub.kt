@@ -401,6 +401,8 @@ object DeviceStub {
             } else {
                 val type = topic.split("/")[1]
                 val params = msg.get("params")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+                // The device's cookbookStep always names its child step (-1: none), as its start report does.
+                params.getAsJsonObject("cookbookStep")?.let { if (!it.has("childStep")) it.addProperty("childStep", -1) }
                 when {
                     topic.endsWith("/down") && cmd == "queryPro" -> {
                         val answer = JsonObject()

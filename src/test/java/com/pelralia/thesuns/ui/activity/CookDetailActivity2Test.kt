@@ -52,7 +52,7 @@ class CookDetailActivity2Test {
         val sure = Robolectric.buildActivity(CookSureActivity::class.java, Session.started(CookSureActivity::class.java)).setup().get()
         val cooking = Robolectric.buildActivity(CookingActivity::class.java, Session.started(CookingActivity::class.java)).setup().get()
         assertTrue(sure.isFinishing)
-        assertEquals(1, cooking.currentPage)
+        assertEquals(0, cooking.currentPage) // the KAMCP101 has no ingredients page
         val machine = DeviceStub.device(Kitchen.MAC)!!
         assertEquals(1, machine.property("cookingType")!!.asInt)
 
@@ -78,7 +78,7 @@ class CookDetailActivity2Test {
         }
         runOut(61)
         tap(R.id.nextBt, R.id.beforeBtn)
-        assertTrue(waitFor { cooking.currentPage == 2 })
+        assertTrue(waitFor { cooking.currentPage == 1 })
         tap(R.id.nextBt, R.id.pauseBt)
         runOut(421)
         tap(R.id.nextBt, R.id.finishBt)
