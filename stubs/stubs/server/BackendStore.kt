@@ -64,7 +64,7 @@ class Device(val id: String, val ownerId: String, val sn: String, val mac: Strin
 
 class Share(val id: String, val deviceId: String, val ownerId: String, val receiverId: String, val time: Long = System.currentTimeMillis())
 class Collection(val userId: String, val deviceId: String, val menuId: String)
-class CookRecord(val id: String, val userId: String, val deviceId: String, val menuId: String)
+class CookRecord(val id: String, val userId: String, val deviceId: String, val menuId: String, val time: Long = System.currentTimeMillis())
 /** A reading a device reported: its property's identify, the value and when. */
 class Reading(val deviceId: String, val identify: String, val value: Float, val time: java.time.LocalDateTime)
 class Feedback(val userId: String, val fields: Map<String, String>)

@@ -52,7 +52,7 @@ class CookDetailActivity2Test {
         val sure = Robolectric.buildActivity(CookSureActivity::class.java, Session.started(CookSureActivity::class.java)).setup().get()
         val cooking = Robolectric.buildActivity(CookingActivity::class.java, Session.started(CookingActivity::class.java)).setup().get()
         assertTrue(sure.isFinishing)
-        assertEquals(1, cooking.currentPage)
+        assertEquals(0, cooking.currentPage) // the KAMCP101 has no ingredients page
         val machine = DeviceStub.device(Kitchen.MAC)!!
         assertEquals(1, machine.property("cookingType")!!.asInt)
 
@@ -78,7 +78,7 @@ class CookDetailActivity2Test {
         }
         runOut(61)
         tap(R.id.nextBt, R.id.beforeBtn)
-        assertTrue(waitFor { cooking.currentPage == 2 })
+        assertTrue(waitFor { cooking.currentPage == 1 })
         tap(R.id.nextBt, R.id.pauseBt)
         runOut(421)
         tap(R.id.nextBt, R.id.finishBt)
@@ -87,6 +87,7 @@ class CookDetailActivity2Test {
         confirmAfter { cooking.findViewById<View>(R.id.finishBt).performClick() }
         assertTrue(waitFor { cooking.isFinishing })
         assertEquals(0, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
+        assertTrue(waitFor { machine.property("cookingType")!!.asInt == 5 }) // back in standby
 
         // The machine's report of the finished recipe is recorded: it is in the device's cook history.
         val history = Robolectric.buildActivity(CookHistoryActivity::class.java).setup().get()
@@ -120,6 +121,7 @@ class CookDetailActivity2Test {
         assertTrue(waitFor { rv.childCount == 1 && list.shown(R.id.foodNameTv) != null })
         assertEquals("Custard", rv.getChildAt(0).findViewById<TextView>(R.id.categoryTv).text.toString())
         assertEquals("Milk", (list.shown(R.id.foodNameTv) as TextView).text.toString())
+        assertEquals("500ml", (list.shown(R.id.foodNumTv) as TextView).text.toString())
 
         confirmAfter { rv.getChildAt(0).performLongClick() }
         assertTrue(waitFor { list.shown(R.id.nullLayout) != null })
