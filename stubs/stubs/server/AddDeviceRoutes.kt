@@ -1,5 +1,5 @@
 /*
- * Stands in for the backend's add-device checks (J12-J14): a device's serial number or MAC is
+ * Stands in for the backend's add-device checks (pairing and the scanned code): a device's serial number or MAC is
  * checked before pairing. The server knows an SN whose prefix names a product of the catalogue and
  * that is long enough to end in the 12-character MAC (the rule the bind endpoint uses); a MAC is
  * known with the model of a product: that product's SN prefix followed by the MAC is the SN.

@@ -1,5 +1,5 @@
 /*
- * Stands in for the backend's recipe endpoints of classic cooking (J22, J23): the quick recipes of a
+ * Stands in for the backend's recipe endpoints of classic cooking (recipe cook, quick recipes): the quick recipes of a
  * device model (`lexy/api/app/menu/quickMenus`, the seed's menus with a quickMenuId), a recipe's detail
  * (`lexy/api/app/menu/menu`, the raw JSON CookDetailBean and TestBean read) built from the seed's
  * menu, and whether the device collected it (`lexy/api/app/collect/menuDevice`: GET state, PUT

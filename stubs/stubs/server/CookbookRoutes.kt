@@ -1,5 +1,5 @@
 /*
- * Stands in for the backend's recipe-book endpoints of classic cooking machines (J18-J21): the menu
+ * Stands in for the backend's recipe-book endpoints of classic cooking machines (menus, download, search, collections, history): the menu
  * model by classify (`lexy/api/app/menu/selectMenuModel`), the menus of a category or matching a
  * key word (`menu/menus`), recipe names matching a key word (`menu/menuNames`), a device's collected
  * menus (`collect/menuDevices`; their removal: CookRoutes), and its cook records

@@ -1,5 +1,5 @@
 /*
- * Stands in for the backend's add-device catalogue and the api2 bind (J12, J13): the products the
+ * Stands in for the backend's add-device catalogue and the api2 bind (Wi-Fi and Bluetooth pairing): the products the
  * app offers to add, grouped by product tag and then by device type, from the catalogue of
  * backend-seed.json (a product's `materials` are the SN prefixes that name it); and binding a
  * standardised device by its SN under a name. Part of BackendStub.

@@ -1,5 +1,5 @@
 /*
- * Stands in for the backend's device-sharing endpoints (J15): the owner's devices that can be
+ * Stands in for the backend's device-sharing endpoints (the share screens): the owner's devices that can be
  * shared, a sharing code for some of them ("share-<device ids joined by _>-<issued at, ms>", the
  * shape ScanAllQRCodeActivity accepts), another account accepting a code (refused with 6017, the
  * code the app shows as "QR code timed out", once it is older than 5 minutes), and the lists of

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J40: the about screen's policy links and the update check against the backend's newest version. */
+/** The about screen's policy links and the update check against the backend's newest version. */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J2 log in, J5 register, J6 reset password: from the first screen to what the user sees, against the stand-ins. */
+/** Log in, register, reset the password: from the first screen to what the user sees, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 

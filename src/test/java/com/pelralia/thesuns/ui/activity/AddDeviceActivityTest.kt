@@ -35,7 +35,7 @@ import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.ClassicHome.row
 
-/** J12 and J13: a device in pairing mode is added over Wi-Fi (SmartLink, from the product list) or over Bluetooth, and bound to the account. */
+/** Adding a device: one in pairing mode is added over Wi-Fi (SmartLink, from the product list) or over Bluetooth, and bound to the account. */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceActivityTest {
 

@@ -26,7 +26,7 @@ import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
-/** J35, the air purifier: its screen against the backend, broker and device stand-ins. */
+/** The air purifier: its screen against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AirCleanActivityTest {
 

@@ -19,7 +19,7 @@ import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
-/** J35, the fan: its screen against the backend, broker and device stand-ins. */
+/** The fan: its screen against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AirFanDetailActivityTest {
 

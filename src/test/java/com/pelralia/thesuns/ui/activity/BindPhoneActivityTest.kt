@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendStub
 
-/** J3: a third-party account without a phone binds one (SMS code, password) and lands on the main screen. */
+/** A third-party account without a phone binds one (SMS code, password) and lands on the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class BindPhoneActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.mqtt.DeviceStub
 
-/** J25: boil water to a temperature on the classic machine, watched, then ended. */
+/** Boil water to a temperature on the classic machine, watched, then ended. */
 @RunWith(RobolectricTestRunner::class)
 class BoilWaterActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendStub
 
-/** J8: change the phone number: the old one's SMS code, the new number, its SMS code, then log in again with it. */
+/** Change the phone number: the old one's SMS code, the new number, its SMS code, then log in again with it. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePhoneActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J22 (cook a recipe step by step) and J26 (its ingredients in the basket) on the classic machine, against the stand-ins. */
+/** A recipe cooked step by step, and its ingredients put in the basket, on the classic machine, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class CookDetailActivity2Test {
 
@@ -107,7 +107,7 @@ class CookDetailActivity2Test {
         })
     }
 
-    /** J26: the recipe's ingredients go into the basket, which lists them by recipe; a long press deletes the recipe's row. */
+    /** The recipe's ingredients go into the basket, which lists them by recipe; a long press deletes the recipe's row. */
     @Test
     fun aRecipesIngredientsGoIntoTheBasketAndOut() {
         val detail = openRecipe()

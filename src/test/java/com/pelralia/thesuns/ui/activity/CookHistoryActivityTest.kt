@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J21: the device's cook history from the home; a row opens the recipe, a swipe deletes the record. */
+/** The device's cook history from the home; a row opens the recipe, a swipe deletes the record. */
 @RunWith(RobolectricTestRunner::class)
 class CookHistoryActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J24: a manual cook with gear, temperature and time, run and stopped on the classic machine. */
+/** A manual cook with gear, temperature and time, run and stopped on the classic machine. */
 @RunWith(RobolectricTestRunner::class)
 class CustomCookActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.mqtt.DeviceStub
 
-/** J17: the classic cooking machine's home, its live state and its function grid. */
+/** The classic cooking machine's home, its live state and its function grid. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceDetailActivityTest {
 

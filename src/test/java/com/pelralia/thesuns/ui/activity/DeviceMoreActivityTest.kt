@@ -32,7 +32,7 @@ import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
-/** J16: the settings of a classic device (DeviceMoreActivity): rename, firmware versions. */
+/** The settings of a classic device (DeviceMoreActivity): rename, firmware versions. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceMoreActivityTest {
 

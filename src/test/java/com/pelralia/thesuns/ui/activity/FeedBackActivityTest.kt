@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J38: feedback is sent only with a type and a text; its photos are uploaded first and the backend keeps it with them and the phone. */
+/** Feedback is sent only with a type and a text; its photos are uploaded first and the backend keeps it with them and the phone. */
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J39: the app's usage help, from the backend's course list, opens as a web page; a device's help shows its picture. */
+/** The app's usage help, from the backend's course list, opens as a web page; a device's help shows its picture. */
 @RunWith(RobolectricTestRunner::class)
 class HelpActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.mqtt.DeviceStub
 
-/** J25: knead dough for a chosen time (cookingType 3), watched, then stopped with the time left. */
+/** Knead dough for a chosen time (cookingType 3), watched, then stopped with the time left. */
 @RunWith(RobolectricTestRunner::class)
 class KneadDoughActivityTest {
 

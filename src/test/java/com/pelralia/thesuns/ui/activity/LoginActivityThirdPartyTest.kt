@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J3: log in with a third-party account (ShareSDK stand-in). */
+/** Log in with a third-party account (ShareSDK stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityThirdPartyTest {
 

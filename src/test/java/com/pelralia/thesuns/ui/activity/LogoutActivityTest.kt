@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J9: cancel (delete) the account: captcha, SMS code, then the account no longer logs in. */
+/** Cancel (delete) the account: captcha, SMS code, then the account no longer logs in. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutActivityTest {
 

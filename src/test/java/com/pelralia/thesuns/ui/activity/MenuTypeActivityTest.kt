@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J18: the recipe menus of the classic machine, a category's list, and a recipe downloaded to the device. */
+/** The recipe menus of the classic machine, a category's list, and a recipe downloaded to the device. */
 @RunWith(RobolectricTestRunner::class)
 class MenuTypeActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J37: a push message is stored and notified; the message center lists it and opens it read. */
+/** A push message is stored and notified; the message center lists it and opens it read. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterActivityTest {
 

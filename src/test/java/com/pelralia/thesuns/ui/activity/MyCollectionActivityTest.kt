@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J20: the recipes collected for the device, listed from the home, and one removed by a swipe. */
+/** The recipes collected for the device, listed from the home, and one removed by a swipe. */
 @RunWith(RobolectricTestRunner::class)
 class MyCollectionActivityTest {
 

@@ -21,7 +21,7 @@ import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /**
- * J36, the pressure cooker, against the backend stand-in. No route of the device list opens
+ * The pressure cooker, against the backend stand-in. No route of the device list opens
  * PressureDetailActivity, so the job starts there, with the device as a list tap would leave it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 
-/** J14: a scanned SN is checked with the server; the camera's part is the scanner delegate's call. */
+/** A scanned SN is checked with the server; the camera's part is the scanner delegate's call. */
 @RunWith(RobolectricTestRunner::class)
 class ScanAllQRCodeActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import com.pelralia.thesuns.testing.ClassicHome.texts
 
-/** J19: searching recipes for the device: names as one types, the results of a search, the history kept. */
+/** Searching recipes for the device: names as one types, the results of a search, the history kept. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
-/** J15: an owner shares a device by QR code, another account accepts it, the owner takes it back. */
+/** An owner shares a device by QR code, another account accepts it, the owner takes it back. */
 @RunWith(RobolectricTestRunner::class)
 class ShareManageActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.mqtt.DeviceStub
 
-/** J23: a quick recipe of the machine's model, opened, confirmed and run by the machine (cookingType 4). */
+/** A quick recipe of the machine's model, opened, confirmed and run by the machine (cookingType 4). */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J8: settings and account security. */
+/** Settings and account security. */
 @RunWith(RobolectricTestRunner::class)
 class SystemSettingActivityTest {
 

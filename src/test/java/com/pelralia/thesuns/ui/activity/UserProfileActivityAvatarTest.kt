@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 
-/** J7: a new avatar picked from the album is uploaded, saved in the profile and shown. */
+/** A new avatar picked from the album is uploaded, saved in the profile and shown. */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileActivityAvatarTest {
 

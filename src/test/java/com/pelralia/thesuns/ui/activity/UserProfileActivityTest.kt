@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J7: edit the profile. */
+/** Edit the profile. */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileActivityTest {
 

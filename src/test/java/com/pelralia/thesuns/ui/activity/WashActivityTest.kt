@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.mqtt.DeviceStub
 
-/** J25: the machine washes itself (cookingType 9) with a countdown, and the user ends it early. */
+/** The machine washes itself (cookingType 9) with a countdown, and the user ends it early. */
 @RunWith(RobolectricTestRunner::class)
 class WashActivityTest {
 

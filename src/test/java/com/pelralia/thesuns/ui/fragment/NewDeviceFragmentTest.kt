@@ -33,7 +33,7 @@ import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
-/** J10 and J11: the device tab of a logged-in account, against the backend, broker and device stand-ins. */
+/** The device tab of a logged-in account, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class NewDeviceFragmentTest {
 
@@ -67,7 +67,7 @@ class NewDeviceFragmentTest {
 
     private fun Activity.visibleText(id: Int): String? = (shown(id) as? TextView)?.text?.toString()
 
-    /** J10: the list shows the device with its live state from MQTT, offline when it goes; a long press deletes it. */
+    /** The list shows the device with its live state from MQTT, offline when it goes; a long press deletes it. */
     @Test
     fun myDeviceShowsOnlineThenALongPressDeletesIt() {
         val main = startLoggedIn()
@@ -87,7 +87,7 @@ class NewDeviceFragmentTest {
         assertTrue(BackendStub.deviceNames(phone).isEmpty())
     }
 
-    /** J11: list mode; a tap routes by family, an unsupported one is refused, a kneading device resumes its screen. */
+    /** List mode; a tap routes by family, an unsupported one is refused, a kneading device resumes its screen. */
     @Test
     fun aTapOpensTheDeviceByItsFamilyAndAKneadingOneResumesKneading() {
         BackendStub.addDevice(phone, "KAKET2010A1B2C3D4E511", "Kettle")
@@ -122,7 +122,7 @@ class NewDeviceFragmentTest {
         assertEquals(KneadActivity::class.java.name, next!!.component?.className)
     }
 
-    /** J10 with a smart cooker: its card names its state by the product's work modes, and the list's requests for it all answer. */
+    /** The device list with a smart cooker: its card names its state by the product's work modes, and the list's requests for it all answer. */
     @Test
     fun aSmartCookersCardNamesItsState() {
         Session.saveLogin(phone, "KAMCP3010A1B2C3D4E513", "Smart cooker")

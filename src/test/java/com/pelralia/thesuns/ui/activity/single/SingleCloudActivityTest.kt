@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendStub
 
-/** J31: the kettle's cloud menus: one the backend holds is listed, a swipe takes it off, and the empty page leads to the recipe book. */
+/** The kettle's cloud menus: one the backend holds is listed, a swipe takes it off, and the empty page leads to the recipe book. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCloudActivityTest {
 

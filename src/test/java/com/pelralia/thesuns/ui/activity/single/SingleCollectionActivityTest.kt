@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendStub
 
-/** J31: the kettle's collected recipes: one collected is listed, and a swipe un-collects it on the backend. */
+/** The kettle's collected recipes: one collected is listed, and a swipe un-collects it on the backend. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCollectionActivityTest {
 

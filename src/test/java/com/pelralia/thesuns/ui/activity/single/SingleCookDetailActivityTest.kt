@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J32: a kettle recipe's detail, collected on the backend stand-in, prepared, then cooked on the device stand-in to its finish page and into the history. */
+/** A kettle recipe's detail, collected on the backend stand-in, prepared, then cooked on the device stand-in to its finish page and into the history. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCookDetailActivityTest {
 

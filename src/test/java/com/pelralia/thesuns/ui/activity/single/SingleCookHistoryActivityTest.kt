@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 
-/** J31: the kettle's cooking history from the home's History tile: a cooked recipe is listed, and a swipe deletes it. */
+/** The kettle's cooking history from the home's History tile: a cooked recipe is listed, and a swipe deletes it. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCookHistoryActivityTest {
 

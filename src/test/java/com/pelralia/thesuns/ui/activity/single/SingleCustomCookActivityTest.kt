@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J33: a custom cook on the kettle: its temperatures offered, a time chosen, confirmed, run by the device stand-in to its end. */
+/** A custom cook on the kettle: its temperatures offered, a time chosen, confirmed, run by the device stand-in to its end. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCustomCookActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.mqtt.DeviceStub
 
-/** J30: the home of a single-product device (a kettle), against the backend, broker and device stand-ins. */
+/** The home of a single-product device (a kettle), against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SingleDeviceDetailActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J31: the kettle's recipe book, from the home's tile to the menus of a category, against the backend stand-in. */
+/** The kettle's recipe book, from the home's tile to the menus of a category, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SingleMenuTypeActivityTest {
 

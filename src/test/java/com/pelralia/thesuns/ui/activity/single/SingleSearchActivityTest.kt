@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.pelralia.thesuns.testing.ClassicHome.texts
 
-/** J31: searching the kettle's recipes by name from its recipe book: names as one types, the result, the history kept. */
+/** Searching the kettle's recipes by name from its recipe book: names as one types, the result, the history kept. */
 @RunWith(RobolectricTestRunner::class)
 class SingleSearchActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** J34: the kettle's timed program (keep warm), from its page to its end, run by the device stand-in. */
+/** The kettle's timed program (keep warm), from its page to its end, run by the device stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SingleTimeChooseActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.pelralia.thesuns.testing.ClassicHome.texts
 
-/** J28 (search): the recipe library's search, against the backend, broker and device stand-ins. */
+/** The smart cooker recipe library's search, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PressureSearchActivityTest {
 

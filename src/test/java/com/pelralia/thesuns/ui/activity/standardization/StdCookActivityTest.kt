@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** J29: cooking on a pot of a standardised device, against the backend, broker and device stand-ins. */
+/** Cooking on a pot of a standardised device, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class StdCookActivityTest {
 

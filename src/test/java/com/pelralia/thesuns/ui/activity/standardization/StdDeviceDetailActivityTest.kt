@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.mqtt.DeviceStub
 
-/** J27: the home of a standardised (template) device, against the backend, broker and device stand-ins. */
+/** The home of a standardised (template) device, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class StdDeviceDetailActivityTest {
 

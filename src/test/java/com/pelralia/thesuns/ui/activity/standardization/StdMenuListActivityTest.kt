@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J28: the recipe library of a standardised device, against the backend, broker and device stand-ins. */
+/** The recipe library of a standardised device, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class StdMenuListActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendStub
 
-/** J28: the smart cooker's collected recipes, against the backend, broker and device stand-ins. */
+/** The smart cooker's collected recipes, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class StdMyCollectionActivityTest {
 
