@@ -23,7 +23,7 @@
  *    A single product (menuTagId 2) runs its program by start_pause for cook_time_s (secondMs a second);
  *    in a recipe (cookbook_step from 1, as the app sends each step's settings) it works in the cook mode,
  *    and a step that runs its time out moves on: cookbook_step + 1, start_pause 0, reported with the recipe.
- * Other commands are logged and left unanswered until the jobs that use them come. Products come from
+ * Other commands are logged and left unanswered. Products come from
  * the backend stand-in's catalogue (stubs.server.BackendStore.loadSeed()); the devices of an account
  * are those bound to it on the backend stand-in, brought up by the broker stand-in when the account
  * logs in, or one by one through start(...). A device put in pairing mode (startPairing) takes the
@@ -49,6 +49,7 @@ import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallback
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import stubs.server.BackendStore
@@ -61,6 +62,9 @@ object DeviceStub {
 
     /** How long a device takes to answer a command. */
     private const val REPLY_DELAY_MS = 100L
+
+    /** How many times a device tries to connect before it gives up (see Device.connect). */
+    private const val CONNECT_TRIES = 5
 
     /** How long a device's second lasts, in ms, for its timed programs, recipe steps and pots' minutes (tests shorten it; stopAll restores it). */
     @JvmStatic
@@ -306,7 +310,17 @@ object DeviceStub {
                 isCleanSession = true
             }
             client.setCallback(this)
-            client.connect(options)
+            // Moquette closes the connection of a client id whose last session it is still closing
+            // (this device's stop in the test before): the device then connects again.
+            var tries = 0
+            while (true) {
+                try {
+                    client.connect(options)
+                    break
+                } catch (e: MqttException) {
+                    if (++tries == CONNECT_TRIES) throw e
+                }
+            }
             if (product.standard) {
                 client.subscribe("/laike/${product.id}/$mac/json/APP/SER", 1)
             } else {
