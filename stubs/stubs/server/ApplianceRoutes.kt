@@ -47,7 +47,7 @@ object ApplianceRoutes {
         stub.route("GET", "lexy/api2/app/product/") { r ->
             val p = r.store.seed.products.firstOrNull { it.id.toString() == r.param("id") } ?: throw Failure(Codes.DEVICE_NOT_EXIST)
             ok("data" to linkedMapOf("productModel" to p.deviceModel, "productTypeId" to p.productTag.toString(), "enterpriseKey" to p.key,
-                "productAlias" to p.name, "dtuType" to p.deviceType, "networkWay" to p.networkWay, "version" to 1, "brand" to p.brand.toString()))
+                "productAlias" to p.name, "dtuType" to p.networkWay, "networkWay" to p.networkWay, "version" to 1, "brand" to p.brand.toString()))
         }
         // Averages of one reading of the user's device: a point an hour of the day, a day of the week or of the month,
         // each the device's reading as its product starts (the stand-in keeps no history).
