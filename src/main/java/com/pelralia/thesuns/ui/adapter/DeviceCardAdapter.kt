@@ -92,27 +92,10 @@ class DeviceCardAdapter(mDatas: List<ListBean>, mContext: Context) : PagerAdapte
                             if (deviceState == 5) resources.getColor(R.color.base_text_color)
                             else resources.getColor(R.color.white))
                     cookingStateTv.isEnabled = deviceState != 5
-                    val idRes = when (deviceState) {
-                        1 -> R.string.cooking_type
-                        2 -> R.string.custom_type
-                        3 -> R.string.kneading_type
-                        4 -> R.string.type_short
-                        5 -> R.string.type_standby
-                        6 -> R.string.download_type
-                        7 -> R.string.update_type
-                        9 -> R.string.washing_type
-                        10 -> R.string.fire_watering
-                        11 -> R.string.steaming
-                        16 -> R.string.stewing1
-                        12 -> R.string.mincing
-                        13 -> R.string.dispatching
-                        14 -> R.string.blanching
-                        15 -> R.string.water_washing
-                        else -> {
-                            cookingStateTv.setTextColor(resources.getColor(R.color.base_text_color))
-                            cookingStateTv.isEnabled = false
-                            R.string.type_standby
-                        }
+                    val idRes = classicState(deviceState) ?: run {
+                        cookingStateTv.setTextColor(resources.getColor(R.color.base_text_color))
+                        cookingStateTv.isEnabled = false
+                        R.string.type_standby
                     }
                     cookingStateTv.setText(idRes)
                 }
@@ -184,4 +167,25 @@ class DeviceCardAdapter(mDatas: List<ListBean>, mContext: Context) : PagerAdapte
         super.notifyDataSetChanged()
     }
 
+    companion object {
+        /** The state name of a classic machine (menuTagId 0), which its product's state map doesn't give; null for the others. */
+        fun classicState(state: Int) = when (state) {
+            1 -> R.string.cooking_type
+            2 -> R.string.custom_type
+            3 -> R.string.kneading_type
+            4 -> R.string.type_short
+            5 -> R.string.type_standby
+            6 -> R.string.download_type
+            7 -> R.string.update_type
+            9 -> R.string.washing_type
+            10 -> R.string.fire_watering
+            11 -> R.string.steaming
+            16 -> R.string.stewing1
+            12 -> R.string.mincing
+            13 -> R.string.dispatching
+            14 -> R.string.blanching
+            15 -> R.string.water_washing
+            else -> null
+        }
+    }
 }

@@ -33,7 +33,9 @@ class DeviceListAdapter(context: Context, list: List<DeviceBean.ListBean>) :
         val stateTv = holder.findViewById<TextView>(R.id.cookingStateTv)
         stateTv.isEnabled = item.isOnline
         stateTv.text = if (item.isOnline) {
-            UserInfo.cookTypeMap[item.realDevice.productId]?.get(item.state)
+            // A classic machine's state is named as on its card; the others' by their product's state map.
+            (if (item.menuTagId == 0) DeviceCardAdapter.classicState(item.state)?.let { mContext.getString(it) }
+                else UserInfo.cookTypeMap[item.realDevice.productId]?.get(item.state))
                 ?: mContext.getString(R.string.type_standby)
         } else {
             mContext.getString(R.string.offline_type)

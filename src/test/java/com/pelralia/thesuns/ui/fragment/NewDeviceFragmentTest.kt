@@ -28,6 +28,7 @@ import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.ui.activity.DeviceDetailActivity
 import com.pelralia.thesuns.ui.activity.KneadActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
+import com.pelralia.thesuns.ui.activity.standardization.StdDeviceDetailActivity
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
@@ -75,7 +76,7 @@ class NewDeviceFragmentTest {
         assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.type_standby) })
 
         DeviceStub.stop(mac)
-        assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.on_line) })
+        assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.offline_type) })
 
         main.shown(R.id.layout)!!.performLongClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -91,11 +92,12 @@ class NewDeviceFragmentTest {
     fun aTapOpensTheDeviceByItsFamilyAndAKneadingOneResumesKneading() {
         BackendStub.addDevice(phone, "KAKET2010A1B2C3D4E511", "Kettle")
         BackendStub.addDevice(phone, "KAMCP2010A1B2C3D4E512", "New machine")
+        BackendStub.addDevice(phone, "KAMCP3010A1B2C3D4E513", "Smart cooker")
         app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
             .putString("deviceListType", "type_list").commit()
         val main = startLoggedIn()
         val rv = { main.window.decorView.findViewById<RecyclerView>(R.id.deviceRv) }
-        assertTrue(waitFor { rv()?.isShown == true && rv()!!.adapter?.itemCount == 3 && rv()!!.childCount > 0 })
+        assertTrue(waitFor { rv()?.isShown == true && rv()!!.adapter?.itemCount == 4 && rv()!!.childCount > 0 })
         val item = { i: Int ->
             rv()!!.scrollToPosition(i)
             assertTrue(waitFor { rv()!!.findViewHolderForAdapterPosition(i) != null })
@@ -110,10 +112,13 @@ class NewDeviceFragmentTest {
         item(2).performClick()
         assertEquals(app.getString(R.string.app_version_error), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).nextStartedActivity)
+        item(3).performClick()
+        Session.started(StdDeviceDetailActivity::class.java)
 
-        // Back to cards; the machine starts kneading on its own, and a tap on its state resumes that screen.
-        main.window.decorView.findViewById<View>(R.id.menuTypeIv).performClick()
+        // The machine starts kneading on its own: the list names it as the card does, and a tap on the card's state resumes that screen.
         DeviceStub.device(mac)!!.change("cookingType", JsonPrimitive(3))
+        assertTrue(waitFor { rv()!!.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.cookingStateTv)?.text?.toString() == app.getString(R.string.kneading_type) })
+        main.window.decorView.findViewById<View>(R.id.menuTypeIv).performClick()
         assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.kneading_type) })
         main.shown(R.id.cookingStateTv)!!.performClick()
         var next: android.content.Intent? = null
