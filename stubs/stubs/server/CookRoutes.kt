@@ -2,8 +2,8 @@
  * Stands in for the backend's recipe endpoints of classic cooking (J22, J23): the quick recipes of a
  * device model (`lexy/api/app/menu/quickMenus`, the seed's menus with a quickMenuId), a recipe's detail
  * (`lexy/api/app/menu/menu`, the raw JSON CookDetailBean and TestBean read) built from the seed's
- * menu, and whether the device collected it (`lexy/api/app/collect/menuDevice`: GET state, PUT
- * collect, DELETE uncollect). Part of BackendStub.
+ * menu, the same by the menu's key (`lexy/api/app/menu/byKey`, a running cook resumed), and whether
+ * the device collected it (`lexy/api/app/collect/menuDevice`: GET state, PUT collect, DELETE uncollect). Part of BackendStub.
  */
 package stubs.server
 
@@ -69,6 +69,11 @@ object CookRoutes {
             val menu = r.store.seed.menus.map { it.asJsonObject }.firstOrNull { it.get("id").asString == r.param("id") }
                 ?: throw Failure(Codes.BAD_REQUEST)
             ok("update" to false, "data" to detail(menu))
+        }
+        // A recipe by the key its detail gives (what a device cooking it reports in cookbookStep), answered as above.
+        stub.route("GET", "lexy/api/app/menu/byKey") { r ->
+            val detail = r.store.seed.menus.map { detail(it.asJsonObject) }.firstOrNull { it["key"] == r.param("key") } ?: throw Failure(Codes.BAD_REQUEST)
+            ok("update" to false, "data" to detail)
         }
         stub.route("GET", "lexy/api/app/collect/menuDevice") { r ->
             val user = r.user()

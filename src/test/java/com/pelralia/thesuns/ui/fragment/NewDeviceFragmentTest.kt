@@ -24,7 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import com.pelralia.thesuns.ui.activity.CookingActivity
 import com.pelralia.thesuns.ui.activity.DeviceDetailActivity
 import com.pelralia.thesuns.ui.activity.KneadActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
@@ -85,6 +87,18 @@ class NewDeviceFragmentTest {
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.delete_success1) })
         assertTrue(waitFor { main.shown(R.id.nullRl) != null })
         assertTrue(BackendStub.deviceNames(phone).isEmpty())
+    }
+
+    /** A machine cooking a recipe: a tap on its state resumes the cook with the recipe it reports (its key). */
+    @Test
+    fun aTapOnAMachineCookingARecipeResumesTheCook() {
+        val main = startLoggedIn()
+        assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.type_standby) })
+        DeviceStub.device(mac)!!.change("cookbookStep", JsonParser.parseString("""{"menuId": "101", "menuKey": "menu101", "step": 2, "childStep": -1}"""))
+        DeviceStub.device(mac)!!.change("cookingType", JsonPrimitive(1))
+        assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.cooking_type) })
+        main.shown(R.id.cookingStateTv)!!.performClick()
+        assertTrue(Session.started(CookingActivity::class.java).getStringExtra("content")!!.contains("Tomato Soup"))
     }
 
     /** J11: list mode; a tap routes by family, an unsupported one is refused, a kneading device resumes its screen. */
