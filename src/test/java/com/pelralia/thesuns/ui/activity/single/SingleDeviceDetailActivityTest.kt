@@ -6,8 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.MqttHost
+import com.pelralia.thesuns.testing.Session
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.MqttHost.waitFor
+import com.pelralia.thesuns.testing.ClassicHome.texts
+import org.robolectric.Robolectric
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,5 +58,12 @@ class SingleDeviceDetailActivityTest {
         assertTrue(waitFor {
             state.text.toString() == RuntimeEnvironment.getApplication().getString(R.string.on_line) && !state.isEnabled
         })
+
+        // The settings screen lists the product's "more" rows.
+        home.findViewById<View>(R.id.rightIv).performClick()
+        val more = Robolectric.buildActivity(SingleDeviceMoreActivity::class.java, Session.started(SingleDeviceMoreActivity::class.java)).setup().get()
+        val rows = more.findViewById<RecyclerView>(R.id.contentRv)
+        assertTrue(waitFor { rows.adapter?.itemCount == 4 })
+        assertEquals(listOf("Device name", "Share", "Device info", "Set up the network again"), rows.texts(R.id.title_tv))
     }
 }
