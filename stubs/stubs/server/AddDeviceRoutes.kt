@@ -1,8 +1,9 @@
 /*
  * Stands in for the backend's add-device checks (J12-J14): a device's serial number or MAC is
  * checked before pairing. The server knows an SN whose prefix names a product of the catalogue and
- * that is long enough to end in the 12-character MAC (the rule the bind endpoint uses); a MAC is
- * known with the model of a product: that product's SN prefix followed by the MAC is the SN.
+ * that is long enough to end in the 12-character MAC, or a made device's (the seed's serials; the rule
+ * the bind endpoint uses); a MAC is known with the model of a product: that product's SN prefix
+ * followed by the MAC is the SN, or as a made device's.
  * Part of BackendStub.
  */
 package stubs.server
@@ -14,16 +15,19 @@ object AddDeviceRoutes {
         stub.route("GET", "lexy/api/app/device/deviceMacCheck") { r ->
             val sn = r.param("deviceSN").trim()
             val product = r.store.productForSn(sn)
-            if (product == null || sn.length < product.snPrefix.length + 12) throw Failure(Codes.DEVICE_NOT_EXIST)
-            checked(r, sn, sn.takeLast(12).uppercase(), product)
+            val mac = r.store.macForSn(sn)
+            if (product == null || mac == null) throw Failure(Codes.DEVICE_NOT_EXIST)
+            checked(r, sn, mac, product)
         }
         // checkDeviceSn in ApiService: the query carries `deviceModel` and `mac`.
         stub.route("GET", "lexy/api/app/device/deviceSnCheck") { r ->
             val mac = r.param("mac").trim().uppercase()
             val model = r.param("deviceModel")
-            val product = r.store.seed.products.firstOrNull { it.deviceModel.equals(model, true) || it.key.equals(model, true) }
+            // A made device is known by its MAC alone (the scanner's manual entry sends an empty model).
+            val made = r.store.seed.serials?.firstOrNull { it["mac"] == mac }?.get("sn")
+            val product = made?.let { r.store.productForSn(it) } ?: r.store.seed.products.firstOrNull { it.deviceModel.equals(model, true) || it.key.equals(model, true) }
             if (product == null || !mac.matches(Regex("[0-9A-F]{12}"))) throw Failure(Codes.DEVICE_NOT_EXIST)
-            checked(r, product.snPrefix + mac, mac, product)
+            checked(r, made ?: product.snPrefix + mac, mac, product)
         }
     }
 

@@ -48,7 +48,9 @@ class Seed(
     /** A product's "more" page ({"productId", "btnList", "airMore"}). */
     val moreDetails: JsonArray? = null,
     /** The single products' recipe book (SingleRoutes): menuTypes, menuCategories, menus, menuDetails by parent menu id. */
-    val oneMenu: JsonObject? = null
+    val oneMenu: JsonObject? = null,
+    /** Devices made with a serial number that doesn't end in their MAC ({"sn", "mac"}; the SN's prefix still names the product). */
+    val serials: List<Map<String, String>>? = null
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */
@@ -112,6 +114,10 @@ class BackendStore(val seed: Seed) {
     }
 
     fun productForSn(sn: String): Product? = seed.products.firstOrNull { sn.startsWith(it.snPrefix) }
+
+    /** The MAC of the device with this SN: a made one's (the seed's serials), else the last 12 characters of an SN long enough to end in one; null for none. */
+    fun macForSn(sn: String): String? = seed.serials?.firstOrNull { it["sn"] == sn }?.get("mac")
+        ?: productForSn(sn)?.takeIf { sn.length >= it.snPrefix.length + 12 }?.let { sn.takeLast(12).uppercase() }
 
     /** Drops the user and everything that is theirs. */
     fun deleteUser(user: User) {

@@ -7,16 +7,17 @@ package stubs.server
 object DeviceRoutes {
 
     fun register(stub: BackendStub) {
-        // The SN's prefix names the product; its last 12 characters are the MAC.
+        // The SN's prefix names the product; its last 12 characters are the MAC, or a made device's (BackendStore.macForSn).
         stub.route("POST", "lexy/api/app/device/device") { r ->
             val user = r.user()
             val sn = r.param("deviceSN").trim()
             val product = r.store.productForSn(sn)
-            if (product == null || sn.length < product.snPrefix.length + 12) throw Failure(Codes.DEVICE_NOT_EXIST)
+            val mac = r.store.macForSn(sn)
+            if (product == null || mac == null) throw Failure(Codes.DEVICE_NOT_EXIST)
             r.store.devices.firstOrNull { it.sn == sn }?.let {
                 throw Failure(if (it.ownerId == user.id) Codes.DEVICE_EXISTS else Codes.DEVICE_BOUND_ELSEWHERE)
             }
-            r.store.devices.add(Device(r.store.newId(), user.id, sn, sn.takeLast(12).uppercase(), product, product.name))
+            r.store.devices.add(Device(r.store.newId(), user.id, sn, mac, product, product.name))
             ok()
         }
         stub.route("GET", "lexy/api2/app/device/list") { r ->

@@ -26,12 +26,13 @@ object ProductRoutes {
             val user = r.user()
             val sn = r.param("id").trim()
             val product = r.store.productForSn(sn)
-            if (product == null || sn.length < product.snPrefix.length + 12) throw Failure(Codes.DEVICE_NOT_EXIST)
+            val mac = r.store.macForSn(sn)
+            if (product == null || mac == null) throw Failure(Codes.DEVICE_NOT_EXIST)
             r.store.devices.firstOrNull { it.sn == sn }?.let {
                 throw Failure(if (it.ownerId == user.id) Codes.DEVICE_EXISTS else Codes.DEVICE_BOUND_ELSEWHERE)
             }
             val name = r.params["deviceName"].takeUnless { it.isNullOrBlank() } ?: product.name
-            r.store.devices.add(Device(r.store.newId(), user.id, sn, sn.takeLast(12).uppercase(), product, name))
+            r.store.devices.add(Device(r.store.newId(), user.id, sn, mac, product, name))
             ok()
         }
     }

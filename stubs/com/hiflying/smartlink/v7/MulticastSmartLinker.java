@@ -21,12 +21,10 @@ public class MulticastSmartLinker {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnSmartLinkListener listener;
     private int timeoutPeriod = 60000;
-    private boolean linking;
 
     private final Runnable timeout = new Runnable() {
         @Override
         public void run() {
-            linking = false;
             if (listener != null) {
                 listener.onTimeOut();
             }
@@ -56,12 +54,11 @@ public class MulticastSmartLinker {
         }
     }
 
-    /** Starts a run for the network ssid; ignored while a run is going on. */
+    /** Starts a run for the network ssid; ignored while a run is going on (its timeout still pending, so none is left over from a looper that was reset). */
     public void start(Context context, String password, String... ssid) throws Exception {
-        if (linking) {
+        if (handler.hasCallbacks(timeout)) {
             return;
         }
-        linking = true;
         stubs.mqtt.DeviceStub.provision(ssid.length > 0 ? ssid[0] : "", password);
         handler.postDelayed(timeout, timeoutPeriod);
     }

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After
@@ -84,6 +85,25 @@ class AddDeviceActivityTest {
         scan.onScanQRCodeSuccess("https://qr.test/d?mac=$mac")
 
         connectAndExpectBound(mac, "Cooking Machine")
+    }
+
+    @Test
+    fun aSerialNumberTypedOnTheScannersManualEntryIsPairedOverSmartLinkAndBound() {
+        val mac = "A1B2C3D4E5C8" // the seed's smart cooker with serial number KAMCP301000028
+        logIn()
+        DeviceStub.startPairing(2, mac)
+        val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
+        row(row(add.findViewById<RecyclerView>(R.id.typeListRv), 1).findViewById<RecyclerView>(R.id.rv), 0).performClick()
+
+        open(ProductHelpActivity::class.java).findViewById<View>(R.id.nextBt).performClick()
+        open(ScanAllQRCodeActivity::class.java).findViewById<View>(R.id.inputSNBtn).performClick()
+        val input = open(InputInfoActivity::class.java)
+        input.findViewById<EditText>(R.id.snEt).setText("KAMCP301000028")
+        input.findViewById<View>(R.id.nextTv).performClick()
+        // The Wi-Fi screen opens at once; the check's answer (the device's MAC) comes while the password is typed.
+        assertTrue(waitFor { UserInfo.addDeviceInfo.mac == mac })
+
+        connectAndExpectBound(mac, "Smart Cooker")
     }
 
     /** From the Wi-Fi screen: the network's password, the device joins, the result screen says so and the account has the device. */
