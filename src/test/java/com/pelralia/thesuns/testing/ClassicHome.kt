@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.MainActivity
@@ -65,6 +64,13 @@ object ClassicHome {
         return row(rv, position)
     }
 
+    /** Taps the home's function named so and returns the screen it starts, created and resumed. */
+    @JvmStatic
+    fun <T : Activity> openFunction(home: DeviceDetailActivity, name: String, screen: Class<T>): T {
+        function(home, name).performClick()
+        return Robolectric.buildActivity(screen, Session.started(screen)).setup().get()
+    }
+
     /** Swipes the row left until its menu is open, then taps the menu's first item (at the row's right end). */
     @JvmStatic
     fun swipeAndTapMenu(rv: RecyclerView, position: Int) {
@@ -80,13 +86,5 @@ object ClassicHome {
         val tap = SystemClock.uptimeMillis()
         MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0).also { rv.dispatchTouchEvent(it); it.recycle() }
         MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0).also { rv.dispatchTouchEvent(it); it.recycle() }
-    }
-
-    /** The first shown view with the id. */
-    @JvmStatic
-    fun Activity.shown(id: Int): View? {
-        fun find(v: View): View? = if (v.id == id && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(window.decorView)
     }
 }

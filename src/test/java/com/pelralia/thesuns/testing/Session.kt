@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.testing
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 
 /** What a user does to get in and through the checks, for the tests of the account screens. */
@@ -35,6 +37,33 @@ object Session {
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         login.findViewById<android.view.View>(R.id.mLoginBt).performClick()
         assertTrue(MqttHost.idleUntil { UserInfo.isLogin && UserInfo.loginModel == 1 })
+    }
+
+    /**
+     * Registers the phone user (password secret12) with one device bound on the backend stand-in and
+     * logs in through LoginActivity; returns the device's id.
+     */
+    @JvmStatic
+    fun logInWithDevice(phone: String, deviceName: String, name: String): String {
+        BackendStub.start()
+        BackendStub.reset()
+        BackendStub.addUser(phone, MD5Utils.getMD5String("secret12"))
+        val id = BackendStub.addDevice(phone, deviceName, name)
+        logIn(phone, "secret12")
+        return id
+    }
+
+    /**
+     * Waits for the device's stand-in, which the broker stand-in brings up once the app connects, and
+     * leaves the device chosen as its tap in the device list does (NewDeviceFragment.showDevice).
+     */
+    @JvmStatic
+    fun chooseDevice(id: String, mac: String, productId: String, name: String) {
+        assertTrue(MqttHost.waitFor { DeviceStub.device(mac)?.connected == true })
+        UserInfo.device.id = id
+        UserInfo.device.mac = mac
+        UserInfo.device.productId = productId
+        UserInfo.device.name = name
     }
 
     /**
@@ -74,6 +103,11 @@ object Session {
         })
         return found!!
     }
+
+    /** Grants the app the storage permissions its album pickers and saves ask for. */
+    @JvmStatic
+    fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     /** Slides the block puzzle of a shown BlockPuzzleDialog to where the stand-in's captcha expects it. */
     @JvmStatic

@@ -2,18 +2,20 @@ package com.pelralia.thesuns.testing
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.ui.activity.SplashActivity
 import com.pelralia.thesuns.ui.activity.single.SingleDeviceDetailActivity
+import com.pelralia.thesuns.ui.activity.single.SingleMenuTypeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
+import com.pelralia.thesuns.testing.Kitchen.shown
 
 /** A user with a kettle (a single product, menuTagId 2) bound, for the tests of the single-product screens. */
 object SingleKettle {
@@ -36,19 +38,21 @@ object SingleKettle {
         return Robolectric.buildActivity(SingleDeviceDetailActivity::class.java, home).setup().get()
     }
 
+    /** The kettle's home, then its first tile, the recipe book: SingleMenuTypeActivity, started and resumed. */
+    @JvmStatic
+    fun openRecipeBook(): SingleMenuTypeActivity {
+        val home = openHome()
+        val tiles = home.findViewById<RecyclerView>(R.id.listRv)
+        assertTrue(waitFor { tiles.childCount >= 2 })
+        tiles.getChildAt(0).performClick()
+        return Robolectric.buildActivity(SingleMenuTypeActivity::class.java, next(home)).setup().get()
+    }
+
     /** The next activity the activity starts (waited for). */
     @JvmStatic
     fun next(activity: Activity): Intent {
         var next: Intent? = null
         assertTrue(waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
         return next!!
-    }
-
-    /** The first shown view with this id. */
-    @JvmStatic
-    fun Activity.shown(id: Int): View? {
-        fun find(v: View): View? = if (v.id == id && v.isShown) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(window.decorView)
     }
 }

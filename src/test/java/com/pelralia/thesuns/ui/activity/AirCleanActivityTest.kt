@@ -12,7 +12,6 @@ import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
-import app.util.MD5Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
-import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** The air purifier: its screen against the backend, broker and device stand-ins. */
@@ -39,17 +37,8 @@ class AirCleanActivityTest {
 
     /** A logged-in user with a bound purifier, as its tap in the device list leaves it (NewDeviceFragment.showDevice). */
     private fun openPurifier(): AirCleanActivity {
-        BackendStub.start()
-        BackendStub.reset()
-        BackendStub.addUser(phone, MD5Utils.getMD5String("secret12"))
-        val id = BackendStub.addDevice(phone, "KAAIR1010$mac", "Living room air")
-        Session.logIn(phone, "secret12")
-        // The broker stand-in brings the account's devices up once the app connects.
-        assertTrue(waitFor { DeviceStub.device(mac)?.connected == true })
-        UserInfo.device.id = id
-        UserInfo.device.mac = mac
-        UserInfo.device.productId = "5"
-        UserInfo.device.name = "Living room air"
+        val id = Session.logInWithDevice(phone, "KAAIR1010$mac", "Living room air")
+        Session.chooseDevice(id, mac, "5", "Living room air")
         return Robolectric.buildActivity(AirCleanActivity::class.java).setup().get()
     }
 

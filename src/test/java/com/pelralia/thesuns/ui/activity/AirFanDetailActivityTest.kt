@@ -2,9 +2,7 @@ package com.pelralia.thesuns.ui.activity
 
 import android.view.View
 import android.widget.TextView
-import app.util.MD5Utils
 import com.pelralia.thesuns.R
-import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.mqtt.DeviceStub
-import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /** The fan: its screen against the backend, broker and device stand-ins. */
@@ -33,17 +30,8 @@ class AirFanDetailActivityTest {
     /** The fan comes up off with its settings hidden; power on shows mode, timer and swing angle; the mode opens its screen. */
     @Test
     fun powerOnShowsTheSettingsAndTheModeOpensItsScreen() {
-        BackendStub.start()
-        BackendStub.reset()
-        BackendStub.addUser(phone, MD5Utils.getMD5String("secret12"))
-        val id = BackendStub.addDevice(phone, "KAFAN1010$mac", "Bedroom fan")
-        Session.logIn(phone, "secret12")
-        assertTrue(waitFor { DeviceStub.device(mac)?.connected == true })
-        // As a tap on the fan in the device list leaves them (NewDeviceFragment.showDevice).
-        UserInfo.device.id = id
-        UserInfo.device.mac = mac
-        UserInfo.device.productId = "6"
-        UserInfo.device.name = "Bedroom fan"
+        val id = Session.logInWithDevice(phone, "KAFAN1010$mac", "Bedroom fan")
+        Session.chooseDevice(id, mac, "6", "Bedroom fan")
         val screen = Robolectric.buildActivity(AirFanDetailActivity::class.java).setup().get()
         val text = { v: Int -> screen.findViewById<TextView>(v).text.toString() }
         assertTrue(waitFor { text(R.id.modeNameTv) == "Wind mode" && text(R.id.angleNameTv) == "Swing angle" })

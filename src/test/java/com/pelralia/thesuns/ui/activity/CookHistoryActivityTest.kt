@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -32,8 +31,7 @@ class CookHistoryActivityTest {
     fun aCookedRecipeIsListedOpensItsDetailAndASwipeDeletesIt() {
         val home = ClassicHome.open()
         BackendStub.addCookRecord(ClassicHome.PHONE, ClassicHome.deviceId, "101")
-        ClassicHome.function(home, home.getString(R.string.cooking_record)).performClick()
-        val screen = Robolectric.buildActivity(CookHistoryActivity::class.java, Session.started(CookHistoryActivity::class.java)).setup().get()
+        val screen = ClassicHome.openFunction(home, home.getString(R.string.cooking_record), CookHistoryActivity::class.java)
         val rv = screen.findViewById<SwipeRecyclerView>(R.id.recordRv)
         assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
         val row = ClassicHome.row(rv, 0)

@@ -1,6 +1,5 @@
 package com.pelralia.thesuns.ui.activity
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -40,7 +39,7 @@ class FeedBackActivityTest {
         val phone = "13900003801"
         Session.logIn(phone, "secret3801")
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Session.grantStorage()
         val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
         val submit = screen.findViewById<TextView>(R.id.submitBt)
         val text = screen.findViewById<EditText>(R.id.questionEt)

@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.ClassicHome
-import com.pelralia.thesuns.testing.ClassicHome.shown
+import com.pelralia.thesuns.testing.Kitchen.shown
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
@@ -36,8 +36,7 @@ class MenuTypeActivityTest {
     private fun downloadTomatoSoup(cookingType: Int) {
         val home = ClassicHome.open()
         DeviceStub.device(ClassicHome.MAC)!!.change("cookingType", JsonPrimitive(cookingType))
-        ClassicHome.function(home, home.resources.getStringArray(R.array.type_name)[0]).performClick()
-        val menuType = Robolectric.buildActivity(MenuTypeActivity::class.java, Session.started(MenuTypeActivity::class.java)).setup().get()
+        val menuType = ClassicHome.openFunction(home, home.resources.getStringArray(R.array.type_name)[0], MenuTypeActivity::class.java)
         val types = { menuType.shown(R.id.typeRl) as RecyclerView? }
         assertTrue(waitFor { types()?.adapter?.itemCount == 3 && types()!!.findViewHolderForAdapterPosition(0) != null })
         val soups = ClassicHome.row(types()!!, 0)

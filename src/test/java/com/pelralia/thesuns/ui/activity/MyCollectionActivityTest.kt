@@ -6,13 +6,11 @@ import com.pelralia.thesuns.common.swipe.recyclerview.SwipeRecyclerView
 import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
-import com.pelralia.thesuns.testing.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
@@ -28,8 +26,7 @@ class MyCollectionActivityTest {
     fun aCollectedRecipeIsListedAndASwipeRemovesIt() {
         val home = ClassicHome.open()
         BackendStub.addCollection(ClassicHome.PHONE, ClassicHome.deviceId, "102")
-        ClassicHome.function(home, home.getString(R.string.my_collection)).performClick()
-        val screen = Robolectric.buildActivity(MyCollectionActivity::class.java, Session.started(MyCollectionActivity::class.java)).setup().get()
+        val screen = ClassicHome.openFunction(home, home.getString(R.string.my_collection), MyCollectionActivity::class.java)
         val rv = screen.findViewById<SwipeRecyclerView>(R.id.recyclerView)
         assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
         assertEquals("Custard", ClassicHome.row(rv, 0).findViewById<TextView>(R.id.dishNameTv).text.toString())

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.util.MD5Utils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
 /**
@@ -35,11 +33,7 @@ class PressureDetailActivityTest {
     /** The cooker's programs come from its template; a program opens the menus, shown by category with their time and servings. */
     @Test
     fun aProgramOpensTheMenusOfEachCategory() {
-        BackendStub.start()
-        BackendStub.reset()
-        BackendStub.addUser(phone, MD5Utils.getMD5String("secret12"))
-        val id = BackendStub.addDevice(phone, "KAHC90110A1B2C3D4E537", "Pressure cooker")
-        Session.logIn(phone, "secret12")
+        val id = Session.logInWithDevice(phone, "KAHC90110A1B2C3D4E537", "Pressure cooker")
         UserInfo.device.id = id
         UserInfo.device.productId = "361"
         val screen = Robolectric.buildActivity(PressureDetailActivity::class.java).setup().get()

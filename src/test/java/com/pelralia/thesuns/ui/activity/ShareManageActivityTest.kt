@@ -1,6 +1,5 @@
 package com.pelralia.thesuns.ui.activity
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -108,7 +107,7 @@ class ShareManageActivityTest {
         val qr = open(QRCodeActivity::class.java)
         val image = qr.findViewById<ImageView>(R.id.qrImageView)
         assertTrue(waitFor { image.drawable is BitmapDrawable })
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Session.grantStorage()
         qr.findViewById<View>(R.id.albumBt).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_success) })
         val code = read((image.drawable as BitmapDrawable).bitmap)

@@ -1,6 +1,5 @@
 package com.pelralia.thesuns.ui.activity
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -39,7 +38,7 @@ class UserProfileActivityAvatarTest {
         val phone = "13900000702"
         Session.logIn(phone, "secret702")
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Session.grantStorage()
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
         profile.findViewById<View>(R.id.headLayout).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()

@@ -2,12 +2,11 @@ package com.pelralia.thesuns.ui.activity.single
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
-import com.pelralia.thesuns.testing.SingleKettle.shown
+import com.pelralia.thesuns.testing.Kitchen.shown
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,11 +29,7 @@ class SingleMenuTypeActivityTest {
 
     @Test
     fun recipesTileShowsCategoriesAndACategoryListsItsMenus() {
-        val home = SingleKettle.openHome()
-        val tiles = home.findViewById<RecyclerView>(R.id.listRv)
-        assertTrue(waitFor { tiles.childCount >= 2 })
-        tiles.getChildAt(0).performClick()
-        val types = Robolectric.buildActivity(SingleMenuTypeActivity::class.java, next(home)).setup().get()
+        val types = SingleKettle.openRecipeBook()
         var tile: View? = null
         assertTrue(waitFor { types.shown(R.id.typeName)?.also { tile = it } != null })
         assertEquals("Tea", (tile as TextView).text.toString())

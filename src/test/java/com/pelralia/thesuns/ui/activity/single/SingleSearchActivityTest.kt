@@ -8,7 +8,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
-import com.pelralia.thesuns.testing.SingleKettle.shown
+import com.pelralia.thesuns.testing.Kitchen.shown
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -31,11 +31,7 @@ class SingleSearchActivityTest {
 
     @Test
     fun aSearchShowsTheMatchingRecipeAndIsKeptInTheHistory() {
-        val home = SingleKettle.openHome()
-        val tiles = home.findViewById<RecyclerView>(R.id.listRv)
-        assertTrue(waitFor { tiles.childCount >= 1 })
-        tiles.getChildAt(0).performClick()
-        val types = Robolectric.buildActivity(SingleMenuTypeActivity::class.java, next(home)).setup().get()
+        val types = SingleKettle.openRecipeBook()
         types.findViewById<TextView>(R.id.searchTv).performClick()
         val search = Robolectric.buildActivity(SingleSearchActivity::class.java, next(types)).setup().get()
         val box = search.findViewById<EditText>(R.id.searchView)
