@@ -15,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubs.mqtt.DeviceStub
 
-/** The home of a standardised (template) device, against the backend, broker and device stand-ins. */
+/** The home of a standardised (template) device, against the backend, broker and device stand-ins, on a phone-sized screen (its operation rows sit below the pictures and the pots). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
 class StdDeviceDetailActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
