@@ -2,8 +2,9 @@
  * Stands in for the backend's recipe endpoints of classic cooking (J22, J23): the quick recipes of a
  * device model (`lexy/api/app/menu/quickMenus`, the seed's menus with a quickMenuId), a recipe's detail
  * (`lexy/api/app/menu/menu`, the raw JSON CookDetailBean and TestBean read) built from the seed's
- * menu, and whether the device collected it (`lexy/api/app/collect/menuDevice`: GET state, PUT
- * collect, DELETE uncollect), and a recipe as a device downloads it from the link the app sends it
+ * menu (also by its key, `lexy/api/app/menu/byKey`, as the home opens the recipe a machine runs), and
+ * whether the device collected it (`lexy/api/app/collect/menuDevice`: GET state, PUT collect, DELETE
+ * uncollect), and a recipe as a device downloads it from the link the app sends it
  * (`vendor/api/device/menu/down?id=…`, the seed's menu). Part of BackendStub.
  */
 package stubs.server
@@ -15,22 +16,24 @@ object CookRoutes {
     /**
      * The seed menu as the app's recipe detail: step 1 is the ingredients page, so the seed's steps
      * come as steps 2…n+1 (a step with speed or temperature is a device step, clickType 1, else a
-     * description, 0) and a last finish step (clickType 2).
+     * description, 0; its seed children, if any, as its childList) and a last finish step (clickType 2).
      */
     private fun detail(menu: JsonObject): Map<String, Any?> {
         val id = menu.get("id").asString
         val seedSteps = menu.getAsJsonArray("steps").map { it.asJsonObject }
-        val steps = seedSteps.mapIndexed { i, s ->
+        fun step(n: Int, s: JsonObject): Map<String, Any?> {
             val time = s.get("time").asInt
             val device = s.get("speed").asInt > 0 || s.get("temp").asInt > 0
-            linkedMapOf(
-                "step" to i + 2, "clickType" to if (device) 1 else 0, "describe" to s.get("description").asString,
+            return linkedMapOf(
+                "step" to n, "clickType" to if (device) 1 else 0, "describe" to s.get("description").asString,
                 "cookingMinute" to time / 60, "cookingSecond" to time % 60, "temp" to s.get("temp").asInt,
                 "motorStatus" to s.get("speed").asInt, "rotation" to 0, "weight" to false,
                 "beforeDescribe" to s.get("description").asString, "runningDescribe" to s.get("description").asString,
-                "stopDescribe" to s.get("description").asString
+                "stopDescribe" to s.get("description").asString,
+                "multiStep" to s.has("children"), "childList" to s.getAsJsonArray("children")?.map { step(n, it.asJsonObject) }
             )
-        } + linkedMapOf(
+        }
+        val steps = seedSteps.mapIndexed { i, s -> step(i + 2, s) } + linkedMapOf(
             "step" to seedSteps.size + 2, "clickType" to 2, "describe" to menu.get("name").asString,
             "cookingMinute" to 0, "cookingSecond" to 0, "temp" to 0, "motorStatus" to 0, "rotation" to 0, "weight" to false
         )
@@ -71,6 +74,9 @@ object CookRoutes {
             val menu = r.store.seed.menus.map { it.asJsonObject }.firstOrNull { it.get("id").asString == r.param("id") }
                 ?: throw Failure(Codes.BAD_REQUEST)
             ok("update" to false, "data" to detail(menu))
+        }
+        stub.route("GET", "lexy/api/app/menu/byKey") { r ->
+            ok("update" to false, "data" to detail(r.store.seed.menus.map { it.asJsonObject }.firstOrNull { "menu" + it.get("id").asString == r.param("key") } ?: throw Failure(Codes.BAD_REQUEST)))
         }
         stub.route("GET", "vendor/api/device/menu/down") { r ->
             ok("data" to (r.store.seed.menus.map { it.asJsonObject }.firstOrNull { it.get("id").asString == r.param("id") } ?: throw Failure(Codes.BAD_REQUEST)))

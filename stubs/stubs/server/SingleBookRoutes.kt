@@ -13,9 +13,9 @@ object SingleBookRoutes {
 
     private fun Request.menu(id: String): JsonObject? = list("menus").firstOrNull { it.get("id").asString == id }
 
-    /** The list rows the app reads (SingleMenuInfoBean.DataBean): the menu, the row's id, a time. */
-    private fun Request.rows(kept: List<Pair<String, String>>) = kept.mapNotNull { (id, menuId) ->
-        menu(menuId)?.let { linkedMapOf("id" to id, "menu" to it, "isOpen" to false, "timestamp" to 0) }
+    /** The list rows the app reads (SingleMenuInfoBean.DataBean): the menu, the row's id, a time (a record's own; 0 for the lists). */
+    private fun Request.rows(kept: List<Triple<String, String, Long>>) = kept.mapNotNull { (id, menuId, time) ->
+        menu(menuId)?.let { linkedMapOf("id" to id, "menu" to it, "isOpen" to false, "timestamp" to time) }
     }
 
     fun register(stub: BackendStub) {
@@ -31,13 +31,13 @@ object SingleBookRoutes {
         for ((path, kept) in listOf("oneCollect" to { s: BackendStore -> s.collections }, "oneCloud" to { s: BackendStore -> s.clouds })) {
             stub.route("GET", "lexy/api2/app/$path/list") { r ->
                 val user = r.user()
-                ok("data" to r.rows(kept(r.store).filter { it.userId == user.id && it.deviceId == r.param("deviceId") }.map { it.menuId to it.menuId }))
+                ok("data" to r.rows(kept(r.store).filter { it.userId == user.id && it.deviceId == r.param("deviceId") }.map { Triple(it.menuId, it.menuId, 0L) }))
             }
         }
         stub.route("GET", "lexy/api2/app/oneCooking/list") { r ->
             val user = r.user()
             val device = r.store.devices.firstOrNull { it.mac == r.param("mac").uppercase() } ?: throw Failure(Codes.DEVICE_NOT_EXIST)
-            ok("data" to r.rows(r.store.cookRecords.filter { it.userId == user.id && it.deviceId == device.id }.map { it.id to it.menuId }))
+            ok("data" to r.rows(r.store.cookRecords.filter { it.userId == user.id && it.deviceId == device.id }.map { Triple(it.id, it.menuId, it.time) }))
         }
         stub.route("DELETE", "lexy/api2/app/oneCooking/{id}") { r ->
             val user = r.user()

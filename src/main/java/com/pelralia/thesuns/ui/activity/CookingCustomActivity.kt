@@ -240,10 +240,10 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookControlV
                 } else if (position == fragmentList.size - 1) {
                     updateButtons(stateLast)
                 } else {
-                    // steps[currentPosition - 1] is the step behind this page, counted with the
-                    // material page at index 0.
+                    // The step behind this page: the page - 1, counted with the material page at
+                    // index 0, or the page itself for "KAMCP101", which has none.
                     testBean?.let {
-                        val clickType = it.data.steps[currentPosition - 1].clickType
+                        val clickType = it.data.steps[if (deviceType == "KAMCP101") currentPosition else currentPosition - 1].clickType
                         when (clickType) {
                             0 -> {
                                 updateButtons(stateMiddle)
@@ -272,9 +272,8 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookControlV
         controlModel.getControlData2().observe(this, Observer { t ->
             if (fragmentAdapter.getItem(currentPosition) is CustomControlFragment) {
                 // Acts only when the device, not a swipe, moved to this page, and skips steps
-                // whose operation is 2. Note that steps[currentPosition - 1] assumes page 0 is the
-                // material page.
-                if (!manualSwitch && t != null && testBean != null && testBean!!.data.steps[currentPosition - 1].operation != 2) {
+                // whose operation is 2 (the step behind the page as in onPageSelected).
+                if (!manualSwitch && t != null && testBean != null && testBean!!.data.steps[if (deviceType == "KAMCP101") currentPosition else currentPosition - 1].operation != 2) {
                     when (t.controlType) {
                         ControlModel.controlFinish -> {
                             if (completeDialog != null) {

@@ -58,6 +58,13 @@ class CookDetailActivity2Test {
 
         assertEquals(2, machine.property("cookbookStep")!!.asJsonObject.get("step").asInt)
 
+        // The home opens the running recipe on the screen of child steps: its control page shows the step's first child.
+        val home = Robolectric.buildActivity(DeviceDetailActivity::class.java).setup().get()
+        assertTrue(waitFor { home.findViewById<TextView>(R.id.stateTv).text == app.getString(R.string.cooking_type) })
+        home.findViewById<View>(R.id.moreIv).performClick()
+        val custom = Robolectric.buildActivity(CookingCustomActivity::class.java, Session.started(CookingCustomActivity::class.java)).setup().get()
+        assertTrue(waitFor { (custom.shown(R.id.msgTv) as? TextView)?.text == "Whisk slowly" })
+
         // Next starts the step on the machine and its running state comes back (pause offered); pause, resume.
         fun tap(id: Int, shows: Int) {
             Thread.sleep(900)

@@ -33,7 +33,7 @@ abstract class BaseDeviceDetailActivity: BaseActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        rightIv.singleClick(this)
+        moreIv.singleClick(this)
     }
 
     override fun onRetry() {
