@@ -10,6 +10,8 @@ import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
 import com.pelralia.thesuns.testing.MqttHost.waitFor
+import java.text.SimpleDateFormat
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +46,7 @@ class SingleCookHistoryActivityTest {
         val rv = history.findViewById<SwipeRecyclerView>(R.id.recordRv)
         assertTrue(waitFor { rv.adapter?.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null })
         assertEquals("Green tea", ClassicHome.row(rv, 0).findViewById<TextView>(R.id.dishNameTv).text.toString())
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), ClassicHome.row(rv, 0).findViewById<TextView>(R.id.mTimeTv).text.substring(0, 10))
 
         ClassicHome.swipeAndTapMenu(rv, 0)
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == history.getString(R.string.delete_success1) })
