@@ -43,6 +43,7 @@ class UserProfileActivityAvatarTest {
         profile.findViewById<View>(R.id.headLayout).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val chooser = profile.supportFragmentManager.findFragmentByTag("tag") as DialogFragment
+        Thread.sleep(900) // PictureSelector ignores an open within 800 ms of the last one (a static clock; the test before may have opened it)
         chooser.requireView().findViewById<View>(R.id.item2_rl).performClick()
 
         // The album picker (PictureSelector) is the host's part: its cropped, compressed pick comes back as the result.
