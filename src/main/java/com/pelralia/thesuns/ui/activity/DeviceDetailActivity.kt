@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.view.util.ViewUtils
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.ui.adapter.DeviceCardAdapter
 import com.pelralia.thesuns.common.ContentBehavior
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.mqtt.model.CookBean
@@ -388,24 +389,8 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), ShortcutControlView {
     fun updateStateText(state: Int, online: Boolean, titleTv: TextView) {
         var res = -1
         if (online) {
-            res = when (state) {
-                1 -> R.string.cooking_type
-                2 -> R.string.custom_type
-                3 -> R.string.kneading_type
-                4 -> R.string.type_short
-                5 -> -1
-                6 -> R.string.download_type
-                7 -> R.string.update_type
-                9 -> R.string.washing_type
-                10 -> R.string.fire_watering
-                11 -> R.string.steaming
-                16 -> R.string.stewing1
-                12 -> R.string.mincing
-                13 -> R.string.dispatching
-                14 -> R.string.blanching
-                15 -> R.string.water_washing
-                else -> R.string.on_line
-            }
+            // the cards' table of a classic machine's states; standby (5) hides the title
+            res = if (state == 5) -1 else DeviceCardAdapter.classicState(state) ?: R.string.on_line
             // res is -1 only for state 5, so only that state hides the title.
             ViewUtils.setVisible(titleTv, res > 0)
             if (res > 0) titleTv.setText(res) else titleTv.text = ""
