@@ -77,7 +77,7 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
     }
 
     /**
-     * This holds a value only after initView runs with loginMode 1.
+     * Built in initView for every loginMode; it asks to turn location on.
      */
     private var dialog:RemindTwoButtonDialog by Delegates.notNull()
     private val presenter:AdHost by instance()
@@ -120,10 +120,10 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
 
             StatusBarHelper.attach(it)
             testView.setPadding(0,StatusBarHelper.height(it),0,0)
+            dialog = RemindTwoButtonDialog(it,getString(R.string.need_location),"")
 
             if(loginMode == 1){
 
-                dialog = RemindTwoButtonDialog(it,getString(R.string.need_location),"")
                 locationClient = AMapLocationClient(it.applicationContext)
                 locationOption=AMapLocationClientOption()
                 locationClient.setLocationListener(this)
@@ -802,8 +802,6 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
             }else bindDialog.show()
         } else {
             activity?.let {
-                // `dialog` is assigned only when loginMode is 1. Reading it before that throws
-                // IllegalStateException through Delegates.notNull.
                 dialog.setOnDialogButtonClickListener {
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 }
