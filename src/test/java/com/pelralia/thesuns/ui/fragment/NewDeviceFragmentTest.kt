@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -35,6 +36,7 @@ import com.pelralia.thesuns.ui.activity.standardization.StdDeviceDetailActivity
 import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
+import com.pelralia.thesuns.testing.ClassicHome.row
 
 /** The device tab of a logged-in account, against the backend, broker and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,12 +55,14 @@ class NewDeviceFragmentTest {
     fun tearDown() = MqttHost.stop()
 
     /** The program starts, logs in by itself and lands on the device tab. */
-    private fun startLoggedIn(): MainActivity {
+    private fun startLoggedIn(): MainActivity = launch().get()
+
+    private fun launch(): ActivityController<MainActivity> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: android.content.Intent? = null
         assertTrue(waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null })
         assertEquals(MainActivity::class.java.name, next!!.component?.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup()
     }
 
     /** The first shown view with this id (hidden fragments hold views with the same ids). */
@@ -148,5 +152,23 @@ class NewDeviceFragmentTest {
         val main = startLoggedIn()
         assertTrue(waitFor { main.visibleText(R.id.deviceNameTv) == "Smart cooker" && main.visibleText(R.id.cookingStateTv) == "Standby" })
         assertFalse(MqttHost.idleUntil(2_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.net_error) })
+    }
+
+    /** An air purifier in the list: the machine listed after it is online, and stays so when the tab loads again (the purifier's mode cached). */
+    @Test
+    fun aMachineListedAfterAnAirPurifierIsOnline() {
+        BackendStub.addDevice(phone, "KAAIR1010A1B2C3D4E514", "Air purifier")
+        BackendStub.addDevice(phone, "KAMCP1010A1B2C3D4E515", "Second machine")
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString("deviceListType", "type_list").commit()
+        val main = launch()
+        val rv = { main.get().window.decorView.findViewById<RecyclerView>(R.id.deviceRv) }
+        val state = { i: Int -> row(rv(), i).findViewById<TextView>(R.id.cookingStateTv).text.toString() }
+        val standby = app.getString(R.string.type_standby)
+        assertTrue(waitFor { rv()?.isShown == true && rv().adapter?.itemCount == 3 && state(2) == standby })
+
+        main.pause().resume()
+        assertFalse(MqttHost.idleUntil(3_000) { state(2) != standby || ShadowToast.getTextOfLatestToast() == app.getString(R.string.net_error) })
+        assertEquals("Second machine", row(rv(), 2).findViewById<TextView>(R.id.deviceNameTv).text.toString())
     }
 }
