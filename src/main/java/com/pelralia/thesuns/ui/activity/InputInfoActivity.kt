@@ -207,6 +207,13 @@ class InputInfoActivity: BaseActivity(), CheckSnView, View.OnClickListener {
                         }
                         UserInfo.addDeviceInfo.sn = sn
                         mPresenter.checkSn(sn,false)
+                        // As on the scanner, the product whose materials hold the serial's prefix
+                        // gives the network way, model and brand that the pairing screens read.
+                        UserInfo.productList.find { it.materials?.contains(sn.substring(0, 9)) == true }?.let { product ->
+                            UserInfo.addDeviceInfo.networkWay = product.networkWay
+                            UserInfo.addDeviceInfo.mode = product.model
+                            UserInfo.addDeviceInfo.brand = product.brand
+                        }
                     }
                     // A 12-character entry goes to the MAC lookup instead of the serial check.
                     12 -> mPresenter.checkDeviceMac(sn)

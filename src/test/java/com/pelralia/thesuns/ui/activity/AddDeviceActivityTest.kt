@@ -106,6 +106,24 @@ class AddDeviceActivityTest {
         connectAndExpectBound(mac, "Smart Cooker")
     }
 
+    @Test
+    fun aSerialNumberTypedFromTheScanIconIsPairedOverSmartLinkAndBound() {
+        val mac = "A1B2C3D4E5C9" // the seed's smart cooker with serial number KAMCP301000029
+        logIn()
+        DeviceStub.startPairing(2, mac)
+        val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
+        row(add.findViewById<RecyclerView>(R.id.typeListRv), 0) // the product list is shown
+        add.findViewById<View>(R.id.scanIv).performClick()
+
+        open(ScanAllQRCodeActivity::class.java).findViewById<View>(R.id.inputSNBtn).performClick()
+        val input = open(InputInfoActivity::class.java)
+        input.findViewById<EditText>(R.id.snEt).setText("KAMCP301000029")
+        input.findViewById<View>(R.id.nextTv).performClick()
+        assertTrue(waitFor { UserInfo.addDeviceInfo.mac == mac })
+
+        connectAndExpectBound(mac, "Smart Cooker")
+    }
+
     /** From the Wi-Fi screen: the network's password, the device joins, the result screen says so and the account has the device. */
     private fun connectAndExpectBound(mac: String, name: String) {
         val wifi = open(ConnectWifiActivity::class.java)
