@@ -52,7 +52,9 @@ class Seed(
     /** Property relations by productId: a property's value (radmArgId) bounds another's range (depdArgId), in func. */
     val propertyRelationships: JsonArray? = null,
     /** Devices made with a serial number that doesn't end in their MAC ({"sn", "mac"}; the SN's prefix still names the product). */
-    val serials: List<Map<String, String>>? = null
+    val serials: List<Map<String, String>>? = null,
+    /** The names of the product tags ({"id", "name"}) and of the device types ({"type", "name"}) the add-device list groups by. */
+    val productTags: List<Map<String, String>>? = null, val productTypes: List<Map<String, String>>? = null
 )
 
 /** An account: a phone user (userName = phone, password = MD5 hex) and/or third-party accounts by type (1 WeChat, 2 QQ, 3 Weibo). */
