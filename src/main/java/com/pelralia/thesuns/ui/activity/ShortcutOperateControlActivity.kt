@@ -108,6 +108,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
         mPresenter.attachView(this)
         mPresenter.subscribeSysTopic(deviceType, mac)
         mPresenter.subscribeDevice(deviceType, mac)
+        mPresenter.subscribeTopic("/%1s/%2s/up", deviceType, mac)
         mAnimator = AnimationUtils.loadAnimation(this, R.anim.anim_rotate)
         mAnimator.repeatCount = Int.MAX_VALUE
         mAnimator.interpolator = LinearInterpolator()

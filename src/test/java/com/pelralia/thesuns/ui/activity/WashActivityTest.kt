@@ -41,15 +41,22 @@ class WashActivityTest {
         assertTrue(control.isFinishing)
     }
 
-    /** A wash from the home's grid: the machine's answer ({switch, cookingType, cookingTime}) opens the control screen. */
+    /**
+     * A wash from the home's grid: the machine's answer ({switch, cookingType, cookingTime}) opens the control screen,
+     * and End there waits for the machine's report of the stop before it goes back to the wash screen.
+     */
     @Test
-    fun aWashFromTheHomeGridReachesItsControlScreen() {
+    fun aWashFromTheHomeGridEndsOnItsControlScreen() {
         val home = ClassicHome.open()
         ClassicHome.function(home, home.getString(R.string.wash)).performClick()
         val operate = Robolectric.buildActivity(ShortcutOperateActivity::class.java, Session.started(ShortcutOperateActivity::class.java)).setup().get()
         Kitchen.confirmAfter { operate.findViewById<View>(R.id.beginBt).performClick() }
         Robolectric.buildActivity(ShortcutOperateSureActivity::class.java, Session.started(ShortcutOperateSureActivity::class.java)).setup()
-        Session.started(ShortcutOperateControlActivity::class.java)
+        val control = Robolectric.buildActivity(ShortcutOperateControlActivity::class.java, Session.started(ShortcutOperateControlActivity::class.java)).setup().get()
         assertEquals(9, DeviceStub.device(ClassicHome.MAC)!!.property("cookingType")!!.asInt)
+
+        Kitchen.confirmAfter { control.findViewById<View>(R.id.endTv).performClick() }
+        Session.started(ShortcutOperateActivity::class.java)
+        assertTrue(control.isFinishing)
     }
 }
