@@ -253,7 +253,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onUserVisible() {
-        activity?.run {
+        run {
             showActualTemp(0)
             dishNameContentTv.text = dishName
             val args = arguments ?: return@run

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.Kitchen
@@ -64,6 +66,9 @@ class CookDetailActivity2Test {
         home.findViewById<View>(R.id.moreIv).performClick()
         val custom = Robolectric.buildActivity(CookingCustomActivity::class.java, Session.started(CookingCustomActivity::class.java)).setup().get()
         assertTrue(waitFor { (custom.shown(R.id.msgTv) as? TextView)?.text == "Whisk slowly" })
+        // Each step's page shows its own place in the recipe, the ingredients page not counted.
+        val pages = custom.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter
+        assertEquals(listOf("1/2", "2/2"), (0..1).map { pages.getItem(it).requireView().findViewById<TextView>(R.id.stepContentTv).text.toString() })
 
         // Next starts the step on the machine and its running state comes back (pause offered); pause, resume.
         fun tap(id: Int, shows: Int) {
