@@ -47,8 +47,11 @@ class MenuTypeActivityTest {
         assertTrue(waitFor { menus()?.adapter?.itemCount == 1 && menus()!!.findViewHolderForAdapterPosition(0) != null })
         val row = ClassicHome.row(menus()!!, 0)
         assertEquals("Tomato Soup", row.findViewById<TextView>(R.id.itemNameTv).text.toString())
+        // Download and the choose bar wait for select mode.
+        assertTrue(list.shown(R.id.downloadBt) == null && list.shown(R.id.chooseRl) == null)
         row.performLongClick()
         assertTrue(waitFor { ClassicHome.row(menus()!!, 0).findViewById<CheckBox>(R.id.ck).isShown })
+        assertTrue(list.shown(R.id.chooseRl) != null)
         assertTrue(!list.shown(R.id.downloadBt)!!.isEnabled)
         ClassicHome.row(menus()!!, 0).findViewById<View>(R.id.contentLayout).performClick()
         list.shown(R.id.downloadBt)!!.let { assertTrue(it.isEnabled); it.performClick() }
