@@ -41,7 +41,7 @@ object CookRoutes {
         val image = menu.get("imageName").asString
         return linkedMapOf(
             "id" to id, "key" to "menu$id", "updateTimestamp" to 0, "hour" to minutes / 60, "minute" to minutes % 60,
-            "people" to "2", "stepsLong" to steps.size,
+            "people" to menu.get("people").asString, "stepsLong" to steps.size,
             "stepDescribe" to seedSteps.joinToString("\n") { it.get("description").asString },
             "seasonings" to menu.getAsJsonArray("foods").map { f ->
                 val food = f.asJsonObject

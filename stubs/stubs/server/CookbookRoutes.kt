@@ -20,7 +20,7 @@ object CookbookRoutes {
         val minutes = m.getAsJsonArray("steps").sumOf { it.asJsonObject.get("time").asInt } / 60
         val category = r.store.seed.categories.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == m.get("categoryId").asInt }
         return linkedMapOf(
-            "id" to id, "menuId" to id, "key" to "menu$id", "imageName" to m.get("imageName").asString, "people" to "2",
+            "id" to id, "menuId" to id, "key" to "menu$id", "imageName" to m.get("imageName").asString, "people" to m.get("people").asString,
             "hour" to minutes / 60, "minute" to minutes % 60, "flavorV2" to null, "updateTimestamp" to 0, "timestamp" to 0,
             "parentMenu" to linkedMapOf(
                 "id" to id, "menuId" to id, "name" to m.get("name").asString, "appImageName" to m.get("imageName").asString,
@@ -52,7 +52,8 @@ object CookbookRoutes {
         }
         stub.route("GET", "lexy/api/app/menu/menuNames") { r ->
             r.user()
-            ok("datas" to menus(r).filter { matches(it, r.param("keyWord")) }.map { m ->
+            val products = r.store.seed.products.filter { it.deviceType == r.param("type") }.map { it.id }
+            ok("datas" to menus(r).filter { m -> matches(m, r.param("keyWord")) && m.getAsJsonArray("productIds").any { it.asInt in products } }.map { m ->
                 linkedMapOf("id" to m.get("id").asString, "name" to m.get("name").asString, "parentId" to m.get("id").asString)
             })
         }
