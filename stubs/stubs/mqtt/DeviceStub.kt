@@ -66,6 +66,9 @@ object DeviceStub {
     /** How many times a device tries to connect before it gives up (see Device.connect). */
     private const val CONNECT_TRIES = 5
 
+    /** How long a device waits for the broker's answer (an ack) before it gives up: Moquette now and then drops one. */
+    private const val ACK_WAIT_MS = 60_000L
+
     /** How long a device's second lasts, in ms, for its timed programs, recipe steps and pots' minutes (tests shorten it; stopAll restores it). */
     @JvmStatic
     var secondMs = 1000L
@@ -230,7 +233,7 @@ object DeviceStub {
     class Device internal constructor(val product: Product, val mac: String) : MqttCallback {
 
         private val gson = Gson()
-        private val client = MqttClient(BrokerStub.start(), "device_$mac", MemoryPersistence())
+        private val client = MqttClient(BrokerStub.start(), "device_$mac", MemoryPersistence()).apply { timeToWait = ACK_WAIT_MS }
 
         /** The device's properties as it reports them. */
         private val state = JsonObject()
@@ -337,6 +340,9 @@ object DeviceStub {
                     publishOnline(0)
                     client.disconnect()
                 }
+            } catch (e: MqttException) {
+                // The broker dropped the connection or an ack: the device goes all the same.
+                client.disconnectForcibly(0, 0)
             } finally {
                 client.close()
             }
