@@ -2,6 +2,7 @@ package com.pelralia.thesuns.testing
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -62,4 +63,8 @@ object Kitchen {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         return find(window.decorView)
     }
+
+    /** Wholly on screen, as a person sees it: shown, not 0 px, and neither cut off by the window's edge nor by a parent. */
+    @JvmStatic
+    fun View.onScreen(): Boolean = Rect().let { r -> isShown && width > 0 && height > 0 && getGlobalVisibleRect(r) && r.width() == width && r.height() == height }
 }

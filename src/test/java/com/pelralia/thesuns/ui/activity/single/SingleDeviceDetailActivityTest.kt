@@ -10,6 +10,7 @@ import com.pelralia.thesuns.testing.Session
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.ClassicHome.texts
+import com.pelralia.thesuns.testing.Kitchen.onScreen
 import org.robolectric.Robolectric
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.mqtt.DeviceStub
 
 /** The home of a single-product device (a kettle), against the backend, broker and device stand-ins. */
@@ -34,14 +37,16 @@ class SingleDeviceDetailActivityTest {
     @After
     fun tearDown() = MqttHost.stop()
 
-    /** Tiles from the product's template; the state from `query work_mode`, reports and `/online`; a tile opens its page. */
+    /** Tiles from the product's template, each on a phone-sized screen; the state from `query work_mode`, reports and `/online`; a tile opens its page. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone measures it
     fun homeShowsTilesAndTheDeviceStateThenATileOpensTheTimer() {
         val home = SingleKettle.openHome()
         val rv = home.findViewById<RecyclerView>(R.id.listRv)
         val state = home.findViewById<TextView>(R.id.stateTv)
         assertEquals("Kettle", home.findViewById<TextView>(R.id.titleTv).text.toString())
-        assertTrue(waitFor { rv.adapter?.itemCount == 3 && rv.childCount >= 2 })
+        assertTrue(waitFor { rv.adapter?.itemCount == 3 && rv.childCount == 3 && (0 until 3).all { rv.getChildAt(it).onScreen() } })
         assertEquals("Keep warm", rv.getChildAt(1).findViewById<TextView>(R.id.type_name).text.toString())
         // Online and in standby: no state shown.
         assertTrue(waitFor { state.visibility != View.VISIBLE && state.text.isEmpty() })
