@@ -2,10 +2,12 @@ package com.pelralia.thesuns.ui.activity.standardization
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.testing.Kitchen.onScreen
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.SmartCooker
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Cooking on a pot of a standardised device, against the backend, broker and device stand-ins. */
@@ -46,8 +49,9 @@ class StdCookActivityTest {
         assertTrue(waitFor { name(0) == "Left pot" && name(1) == "Right pot" })
     }
 
-    /** Cook (the button says so) on the left pot: the device's report shows the page's countdown (30 min); Stop, confirmed, puts the pot back to standby. */
+    /** On a phone-sized screen, under the product's picture, the pot and Cook (the button says so) on the left pot: the device's report shows the page's countdown (30 min); Stop, confirmed, puts the pot back to standby. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun aCookStartedOnThePotCountsDownAndStops() {
         val intent = Intent(app, StdCookActivity::class.java)
             .putExtra("secondImageId", "21").putExtra("pageType", 2).putExtra("type", 1).putExtra("menuId", "")
@@ -56,6 +60,7 @@ class StdCookActivityTest {
         val button = { cook.findViewById<View>(R.id.cl_btn1) }
         assertTrue(waitFor { left()?.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "Left pot" && button().isShown && button().hasOnClickListeners() })
         assertEquals("Cook", cook.findViewById<TextView>(R.id.tv_btn1).text.toString())
+        assertTrue(waitFor { cook.findViewById<ImageView>(R.id.iv_cook).drawable != null && left()!!.findViewById<View>(R.id.tv_name).onScreen() && button().onScreen() })
 
         button().performClick() // Cook: the left pot, 30 minutes
         val minutes = { left()!!.findViewById<TextView>(R.id.tv_time_minute) }
