@@ -1,6 +1,8 @@
 package com.pelralia.thesuns.ui.activity
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +12,7 @@ import com.pelralia.thesuns.common.dialog.BottomChooseDataDialog
 import com.pelralia.thesuns.common.dialog.BottomTimeDialog
 import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
+import com.pelralia.thesuns.testing.Kitchen.onScreen
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
@@ -42,15 +47,17 @@ class AirCleanActivityTest {
         return Robolectric.buildActivity(AirCleanActivity::class.java).setup().get()
     }
 
-    /** The purifier comes up off; power on shows its readings, a mode picked in the dialog reaches the device and its tile, and so does a time. */
+    /** The purifier comes up off, its power button (the template's picture) on a phone-sized screen; power on shows its readings, a mode picked in the dialog reaches the device and its tile, and so does a time. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture decoded as a phone decodes it
     fun powerOnShowsTheReadingsThenAModeIsChosen() {
         val screen = openPurifier()
         val pm = screen.findViewById<TextView>(R.id.pmNumTv)
         val grid = screen.findViewById<RecyclerView>(R.id.operateRv)
         assertTrue(waitFor { pm.text.toString() == "35" && grid.adapter!!.itemCount == 3 })
         assertEquals("ug/m3", screen.findViewById<TextView>(R.id.pmUnitTv).text.toString())
-        assertTrue(screen.findViewById<View>(R.id.powerIv).isShown)
+        assertTrue(screen.findViewById<ImageView>(R.id.powerIv).let { (it.drawable as BitmapDrawable).bitmap != null && it.onScreen() })
         assertTrue(!pm.isShown)
 
         screen.findViewById<View>(R.id.powerIv).performClick()
