@@ -13,7 +13,8 @@
  *    a pause (switch 2) of a preset (cookingType 4) -> `property` with switch and cookingTime; a stop (switch 4) or a recipe's step 0 -> back to standby (cookingType 5, reported);
  *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
- *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params, then `setAck` and `report`.
+ *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params (a filter's reset, filterN
+ *    true, also puts its filterN_rate back to 100), then `setAck` and `report`.
  *    A product whose template has a pot property (potPropertyId in the seed's templates) has pots, each with its
  *    `current_status` (pot, work_mode, cookbook_id, cook_time_m, rest_time_m, appointment_time_m): a query
  *    of it answers one `queryAck` a pot, every field wrapped in {"value": ...}; a `set` of a compound naming
@@ -399,6 +400,8 @@ object DeviceStub {
                         val params = data.getAsJsonObject("params") ?: JsonObject()
                         val potSets = params.entrySet().filter { (_, v) -> v.isJsonObject && pots.containsKey(v.asJsonObject.get("pot")?.asString) }
                         potSets.forEach { (k, v) -> params.remove(k); setPot(v.asJsonObject, sequence) }
+                        // A filter's reset (filterN true) renews the filter: its remaining life, filterN_rate, is full again.
+                        params.entrySet().filter { (k, v) -> state.has("${k}_rate") && v.isJsonPrimitive && v.asBoolean }.map { it.key }.forEach { params.addProperty("${it}_rate", 100) }
                         val changed = merge(params)
                         val value = JsonObject()
                         changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
