@@ -47,6 +47,11 @@ object BrokerStub {
     private var server: Server? = null
     private var uri = ""
 
+    /** Whether a session loop of the broker ended on an error: its clients get no answers until stop() and start() (MqttHost.start does so before a test). */
+    @Volatile
+    var broken = false
+        private set
+
     /** The keystore file (its certificate is what the runs trust). */
     @JvmStatic
     val keystore: File by lazy { findKeystore() }
@@ -105,6 +110,7 @@ object BrokerStub {
         DeviceStub.stopAll()
         server?.stopServer()
         server = null
+        broken = false
         accounts.clear()
     }
 
@@ -170,7 +176,9 @@ object BrokerStub {
         }
 
         override fun onSessionLoopError(error: Throwable?) {
-            System.err.println("broker stand-in: $error")
+            broken = true
+            System.err.println("broker stand-in: a session loop ended: $error")
+            error?.printStackTrace()
         }
     }
 }

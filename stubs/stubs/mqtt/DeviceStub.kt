@@ -67,7 +67,7 @@ object DeviceStub {
     /** How many times a device tries to connect before it gives up (see Device.connect). */
     private const val CONNECT_TRIES = 5
 
-    /** How long a device waits for the broker's answer (an ack) before it gives up: Moquette now and then drops one. */
+    /** How long a device waits for the broker's answer (an ack) before it gives up: none comes once its session loop has ended (BrokerStub.broken). */
     private const val ACK_WAIT_MS = 60_000L
 
     /** How long a device's second lasts, in ms, for its timed programs, recipe steps and pots' minutes (tests shorten it; stopAll restores it). */
@@ -325,11 +325,15 @@ object DeviceStub {
                     if (++tries == CONNECT_TRIES) throw e
                 }
             }
+            // QoS 0 both ways (but the retained `online`, which Moquette keeps only at QoS 1): a QoS 1 delivery
+            // that waits over 5 s for its ack on a loaded machine is resent, and Moquette 0.17 then now and then
+            // releases its buffer twice (IllegalReferenceCountException), which ends a session loop of the broker
+            // and leaves every client on that loop without answers.
             if (product.standard) {
-                client.subscribe("/laike/${product.id}/$mac/json/APP/SER", 1)
+                client.subscribe("/laike/${product.id}/$mac/json/APP/SER", 0)
             } else {
-                client.subscribe("/+/$mac/down", 1)
-                client.subscribe("/+/$mac/relay", 1)
+                client.subscribe("/+/$mac/down", 0)
+                client.subscribe("/+/$mac/relay", 0)
             }
             publishOnline(1)
         }
@@ -351,7 +355,7 @@ object DeviceStub {
 
         @Synchronized
         internal fun announce(topic: String) {
-            if (client.isConnected) client.publish(topic, ONLINE.format(1).toByteArray(), 1, false)
+            if (client.isConnected) client.publish(topic, ONLINE.format(1).toByteArray(), 0, false)
         }
 
         internal fun announceNetConfig(ssid: String) {
@@ -665,7 +669,7 @@ object DeviceStub {
         }
 
         private fun send(topic: String, message: JsonObject) {
-            if (client.isConnected) client.publish(topic, gson.toJson(message).toByteArray(Charsets.UTF_8), 1, false)
+            if (client.isConnected) client.publish(topic, gson.toJson(message).toByteArray(Charsets.UTF_8), 0, false)
         }
     }
 }

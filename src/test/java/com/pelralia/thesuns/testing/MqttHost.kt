@@ -23,11 +23,12 @@ import java.time.Duration
 object MqttHost {
 
     /**
-     * Starts the broker stand-in (the device stand-ins come up with the accounts' devices) and
-     * binds MqttService. Returns the broker's URI.
+     * Starts the broker stand-in (afresh when a test before left it broken; the device stand-ins come
+     * up with the accounts' devices) and binds MqttService. Returns the broker's URI.
      */
     @JvmStatic
     fun start(): String {
+        if (BrokerStub.broken) BrokerStub.stop()
         val uri = BrokerStub.start()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, MqttService::class.java)
