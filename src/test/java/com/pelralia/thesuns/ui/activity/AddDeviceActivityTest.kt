@@ -96,14 +96,7 @@ class AddDeviceActivityTest {
         row(row(add.findViewById<RecyclerView>(R.id.typeListRv), 1).findViewById<RecyclerView>(R.id.rv), 0).performClick()
 
         open(ProductHelpActivity::class.java).findViewById<View>(R.id.nextBt).performClick()
-        open(ScanAllQRCodeActivity::class.java).findViewById<View>(R.id.inputSNBtn).performClick()
-        val input = open(InputInfoActivity::class.java)
-        input.findViewById<EditText>(R.id.snEt).setText("KAMCP301000028")
-        input.findViewById<View>(R.id.nextTv).performClick()
-        // The Wi-Fi screen opens at once; the check's answer (the device's MAC) comes while the password is typed.
-        assertTrue(waitFor { UserInfo.addDeviceInfo.mac == mac })
-
-        connectAndExpectBound(mac, "Smart Cooker")
+        typeSerialAndExpectBound("KAMCP301000028", mac)
     }
 
     @Test
@@ -114,11 +107,16 @@ class AddDeviceActivityTest {
         val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
         row(add.findViewById<RecyclerView>(R.id.typeListRv), 0) // the product list is shown
         add.findViewById<View>(R.id.scanIv).performClick()
+        typeSerialAndExpectBound("KAMCP301000029", mac)
+    }
 
+    /** From the scanner: its manual entry takes the smart cooker's serial number, then on as connectAndExpectBound. */
+    private fun typeSerialAndExpectBound(serial: String, mac: String) {
         open(ScanAllQRCodeActivity::class.java).findViewById<View>(R.id.inputSNBtn).performClick()
         val input = open(InputInfoActivity::class.java)
-        input.findViewById<EditText>(R.id.snEt).setText("KAMCP301000029")
+        input.findViewById<EditText>(R.id.snEt).setText(serial)
         input.findViewById<View>(R.id.nextTv).performClick()
+        // The Wi-Fi screen opens at once; the check's answer (the device's MAC) comes while the password is typed.
         assertTrue(waitFor { UserInfo.addDeviceInfo.mac == mac })
 
         connectAndExpectBound(mac, "Smart Cooker")
