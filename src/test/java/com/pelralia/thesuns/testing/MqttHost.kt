@@ -9,6 +9,7 @@ import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import stubs.mqtt.BrokerStub
 import stubs.mqtt.DeviceStub
 import java.time.Duration
@@ -46,6 +47,9 @@ object MqttHost {
     fun stop() {
         MqttManager.instance?.let {
             it.autoReconnect = false
+            // Paho's service releases the connect's wake lock on its own thread after it has answered
+            // the app; a disconnect before that releases it twice ("WakeLock under-locked")
+            idleUntil { ShadowPowerManager.getLatestWakeLock()?.isHeld != true }
             it.disconnect()
         }
         // The next test's Application binds a new MqttService, which knows nothing of this client.

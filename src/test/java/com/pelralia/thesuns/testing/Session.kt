@@ -12,6 +12,7 @@ import android.widget.SeekBar
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.ui.activity.LoginActivity
+import com.pelralia.thesuns.MainActivity
 import app.util.MD5Utils
 import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
@@ -29,14 +30,15 @@ object Session {
     fun logIn(phone: String, password: String, nickName: String? = null) {
         BackendStub.start()
         MqttHost.start()
-        UserInfo.isLogin = false // a second login in the same test waits for its own answer, not the first's
         BackendStub.addUser(phone, MD5Utils.getMD5String(password), nickName)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.mPhoneEt).setText(phone)
         login.findViewById<EditText>(R.id.mPasswordEt).setText(password)
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         login.findViewById<android.view.View>(R.id.mLoginBt).performClick()
-        assertTrue(MqttHost.idleUntil { UserInfo.isLogin && UserInfo.loginModel == 1 })
+        // The login ends when the main screen starts: the MQTT connect runs on an io thread after
+        // isLogin is set, and must not bind its service after the test has ended
+        started(MainActivity::class.java)
     }
 
     /**

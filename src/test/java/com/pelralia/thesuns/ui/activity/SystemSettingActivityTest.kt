@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
@@ -51,7 +52,8 @@ class SystemSettingActivityTest {
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         login.findViewById<TextView>(R.id.mLoginBt).performClick()
-        assertTrue(MqttHost.idleUntil { UserInfo.isLogin && UserInfo.loginModel == 1 })
+        Session.started(MainActivity::class.java)
+        assertTrue(UserInfo.isLogin)
     }
 
     @Test
