@@ -31,6 +31,8 @@ object Session {
         BackendStub.start()
         MqttHost.start()
         BackendStub.addUser(phone, MD5Utils.getMD5String(password), nickName)
+        // Screens started before (a main screen of an earlier login) are passed over
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.mPhoneEt).setText(phone)
         login.findViewById<EditText>(R.id.mPasswordEt).setText(password)
