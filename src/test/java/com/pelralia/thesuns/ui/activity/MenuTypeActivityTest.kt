@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.ClassicHome
+import com.pelralia.thesuns.testing.Kitchen.onScreen
 import com.pelralia.thesuns.testing.Kitchen.shown
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import com.pelralia.thesuns.testing.MqttHost
@@ -20,20 +21,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
 /** The recipe menus of the classic machine, a category's list, and a recipe downloaded to the device. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp")
 class MenuTypeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
     fun tearDown() = MqttHost.stop()
 
-    /** From the home's menus to the list of a category; a long press selects, the dialog's download sends it. */
-    private fun downloadTomatoSoup(cookingType: Int) {
+    /** From the home's menus to the list of a category; a long press selects, both recipes are chosen, the dialog's download sends them. */
+    private fun downloadTheSoups(cookingType: Int) {
         val home = ClassicHome.open()
         DeviceStub.device(ClassicHome.MAC)!!.change("cookingType", JsonPrimitive(cookingType))
         val menuType = ClassicHome.openFunction(home, home.resources.getStringArray(R.array.type_name)[0], MenuTypeActivity::class.java)
@@ -44,16 +47,17 @@ class MenuTypeActivityTest {
         soups.performClick()
         val list = Robolectric.buildActivity(MenuListActivity::class.java, Session.started(MenuListActivity::class.java)).setup().get()
         val menus = { list.shown(R.id.menuRv) as RecyclerView? }
-        assertTrue(waitFor { menus()?.adapter?.itemCount == 1 && menus()!!.findViewHolderForAdapterPosition(0) != null })
-        val row = ClassicHome.row(menus()!!, 0)
-        assertEquals("Tomato Soup", row.findViewById<TextView>(R.id.itemNameTv).text.toString())
+        assertTrue(waitFor { menus()?.adapter?.itemCount == 2 && menus()!!.findViewHolderForAdapterPosition(1) != null })
+        assertEquals("Tomato Soup", ClassicHome.row(menus()!!, 0).findViewById<TextView>(R.id.itemNameTv).text.toString())
         // Download and the choose bar wait for select mode.
         assertTrue(list.shown(R.id.downloadBt) == null && list.shown(R.id.chooseRl) == null)
-        row.performLongClick()
-        assertTrue(waitFor { ClassicHome.row(menus()!!, 0).findViewById<CheckBox>(R.id.ck).isShown })
+        ClassicHome.row(menus()!!, 0).performLongClick()
+        assertTrue(waitFor { ClassicHome.row(menus()!!, 1).findViewById<CheckBox>(R.id.ck).isShown })
         assertTrue(list.shown(R.id.chooseRl) != null)
         assertTrue(!list.shown(R.id.downloadBt)!!.isEnabled)
-        ClassicHome.row(menus()!!, 0).findViewById<View>(R.id.contentLayout).performClick()
+        for (position in 0..1) ClassicHome.row(menus()!!, position).findViewById<View>(R.id.contentLayout).performClick()
+        // Both rows and Download stay on a phone's screen.
+        assertTrue(waitFor { ClassicHome.row(menus()!!, 1).onScreen() && list.shown(R.id.downloadBt)!!.onScreen() })
         list.shown(R.id.downloadBt)!!.let { assertTrue(it.isEnabled); it.performClick() }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is RemindTwoButtonDialog && dialog.isShowing)
@@ -61,15 +65,16 @@ class MenuTypeActivityTest {
     }
 
     @Test
-    fun aRecipeOfACategoryIsDownloadedToTheDevice() {
-        downloadTomatoSoup(5) // standby
-        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Tomato Soup" + app.getString(R.string.download_success) })
+    fun twoRecipesOfACategoryAreDownloadedToTheDevice() {
+        downloadTheSoups(5) // standby
+        val sent = app.getString(R.string.download_success)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast()?.removeSuffix(sent)?.split(",")?.toSet() == setOf("Tomato Soup", "Chicken Broth") })
     }
 
     /** The download rests on the device's state: a cooking device refuses it with a toast. */
     @Test
     fun aCookingDeviceRefusesTheDownload() {
-        downloadTomatoSoup(1)
+        downloadTheSoups(1)
         assertEquals(app.getString(R.string.cook_error), ShadowToast.getTextOfLatestToast())
     }
 }
