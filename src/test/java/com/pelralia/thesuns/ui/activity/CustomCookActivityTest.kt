@@ -6,6 +6,7 @@ import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.wheel.WheelView
 import com.pelralia.thesuns.mqtt.model.DeviceStartResultBean
 import com.pelralia.thesuns.testing.Kitchen
+import com.pelralia.thesuns.testing.Kitchen.onScreen
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
@@ -29,10 +31,13 @@ class CustomCookActivityTest {
     fun tearDown() = MqttHost.stop()
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun aManualCookRunsWithItsSettingsAndStopsBackToTheSettings() {
         Kitchen.chooseMachine()
         val custom = Robolectric.buildActivity(CustomCookActivity::class.java).setup().get()
         val begin = custom.findViewById<View>(R.id.beginBt)
+        // Every wheel and Start fit a phone's screen.
+        assertTrue(listOf(R.id.gearsWv, R.id.tempWv, R.id.secondWv).all { custom.findViewById<View>(it).onScreen() } && begin.onScreen())
         // No time chosen: refused.
         begin.performClick()
         assertEquals(app.getString(R.string.time_null_error), ShadowToast.getTextOfLatestToast())

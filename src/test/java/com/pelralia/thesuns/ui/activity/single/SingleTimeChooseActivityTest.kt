@@ -1,11 +1,14 @@
 package com.pelralia.thesuns.ui.activity.single
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
+import com.pelralia.thesuns.common.wheel.WheelView
+import com.pelralia.thesuns.testing.Kitchen.onScreen
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
@@ -51,11 +55,15 @@ class SingleTimeChooseActivityTest {
         return choose
     }
 
-    /** The default 10 s are sent; the device runs them, the countdown shows, and at the device's end the finish shows, then home. */
+    /** 12 s chosen on the wheels (a phone's screen) are sent; the device runs them, the countdown shows, and at the device's end the finish shows, then home. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun keepWarmRunsOnTheDeviceToItsEnd() {
         val choose = openTimer()
         assertTrue(waitFor { choose.wifi() == R.drawable.device_wifi_online })
+        val seconds = choose.findViewById<WheelView>(R.id.secondWv)
+        assertTrue(seconds.onScreen() && choose.findViewById<View>(R.id.beginBt).onScreen())
+        seconds.setSelectedItemPosition(12)
         choose.findViewById<TextView>(R.id.beginBt).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(confirm is RemindTwoButtonDialog && confirm.isShowing)
@@ -65,6 +73,7 @@ class SingleTimeChooseActivityTest {
         val concolIntent = next(sure)
         assertEquals(SingleTimeConcolActivity::class.java.name, concolIntent.component?.className)
         assertEquals("4", DeviceStub.device(mac)!!.property("work_mode")!!.asJsonObject.get("key").asString)
+        assertEquals(12, DeviceStub.device(mac)!!.property("cook_time_s")!!.asInt)
         val concol = Robolectric.buildActivity(SingleTimeConcolActivity::class.java, concolIntent).setup().get()
         assertTrue(concol.findViewById<android.view.View>(R.id.pauseTv).isShown)
 
