@@ -32,6 +32,13 @@ object AccountRoutes {
         stub.route("POST", "lexy/api/app/user/thirdPartBind") { r ->
             val type = r.param("type").toInt()
             val account = r.param("account")
+            // A signed-in user binds an account in Settings (no phone sent): 106 when another user holds it.
+            if (r.params["userName"] == null) {
+                val user = r.user()
+                r.store.userByThirdAccount(type, account)?.let { if (it !== user) throw Failure(Codes.THIRD_ACCOUNT_BOUND) }
+                user.thirdAccounts[type] = account
+                return@route ok()
+            }
             val phone = r.param("userName")
             checkSms(r, phone)
             val thirdUser = r.store.userByThirdAccount(type, account)

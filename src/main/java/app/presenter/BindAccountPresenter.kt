@@ -102,6 +102,22 @@ class BindAccountPresenter: BasePresenter<ThirdAccountView>(){
             .subscribe(BindResultConsumer2(viewRef), ErrorToastConsumer2(viewRef)))
     }
 
+    /**
+     * Binds the platform's account to this user with the third-party login's parameters; success
+     * loads the account info again through setThirdAccountFlag, 106 means another user holds it.
+     */
+    fun bindThirdAccount(type: Int, account: String, nickName: String) {
+        val viewRef = view ?: return
+        viewRef.showEmpty()
+        val params = hashMapOf("type" to type.toString(), "account" to account, "nickName" to nickName, "source" to 2.toString())
+        addDisposable(mSystemModel.myService.bindThirdParty(params)
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                viewRef.hideLoading()
+                viewRef.setThirdAccountFlag(it.success)
+            }, ErrorToastConsumer2(viewRef)))
+    }
+
     fun unbindAccount(direction: Int){
         view?.apply {
             val disposable = mSystemModel.myService.unbindAccount(direction)

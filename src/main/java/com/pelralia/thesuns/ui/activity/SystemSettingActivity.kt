@@ -513,12 +513,23 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, ThirdAccount
     }
 
     override fun onCancel(p0: Platform?, p1: Int) {
+        runOnUiThread { hideLoading() }
     }
 
+    /**
+     * The platform's sign-in is done: its account is bound to this user; code 106 (another user
+     * holds it) leads to the bind dialogs, whose forced bind sends this account and bindInfo.type.
+     */
     override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
+        runOnUiThread {
+            account = p0!!.db.userId
+            UserInfo.bindInfo.type = getPlatformIndex(p0.name)
+            mPresenter.bindThirdAccount(UserInfo.bindInfo.type, account, p0.db.userName ?: "")
+        }
     }
 
     override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
+        runOnUiThread { hideLoading(); showToast(this, R.string.login_error) }
     }
 
     override fun onDestroy() {

@@ -3,14 +3,18 @@ package com.pelralia.thesuns.ui.activity
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.pelralia.thesuns.MainActivity
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.wechat.friends.Wechat
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +30,10 @@ import org.robolectric.shadows.ShadowToast
 class SystemSettingActivityTest {
 
     @After
-    fun tearDown() = MqttHost.stop()
+    fun tearDown() {
+        ShareSDK.registerTestAccount(Wechat.NAME, null, null)
+        MqttHost.stop()
+    }
 
     @Test
     fun changedPasswordLogsOutAndTheNewOneLogsIn() {
@@ -66,5 +73,19 @@ class SystemSettingActivityTest {
         modify.findViewById<TextView>(R.id.sureBt).performClick()
         val wrong = RuntimeEnvironment.getApplication().getString(R.string.old_password_error)
         assertTrue(MqttHost.idleUntil { ShadowToast.getTextOfLatestToast() == wrong })
+    }
+
+    /** A phone user switches WeChat on: the platform's account is bound, and the reloaded account info turns the switch on. */
+    @Test
+    fun weChatIsBoundFromItsSwitch() {
+        ShareSDK.registerTestAccount(Wechat.NAME, "wx-803", "Wei")
+        Session.logIn("13900000803", "secret803")
+        val settings = Robolectric.buildActivity(SystemSettingActivity::class.java).setup().get()
+        assertTrue(MqttHost.idleUntil { settings.findViewById<TextView>(R.id.changePhoneTv).isShown })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val weChat = settings.findViewById<ImageView>(R.id.weChatSwitch)
+        assertEquals(R.drawable.switch_off, shadowOf(weChat.drawable).createdFromResId)
+        weChat.performClick()
+        assertTrue(MqttHost.idleUntil { shadowOf(weChat.drawable).createdFromResId == R.drawable.switch_on })
     }
 }
