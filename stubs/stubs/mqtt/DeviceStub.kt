@@ -315,27 +315,28 @@ object DeviceStub {
             }
             client.setCallback(this)
             // Moquette closes the connection of a client id whose last session it is still closing
-            // (this device's stop in the test before): the device then connects again.
+            // (this device's stop in the test before), at the connect or just after it: the device then
+            // connects again.
             var tries = 0
             while (true) {
                 try {
                     client.connect(options)
+                    // QoS 0 both ways (but the retained `online`, which Moquette keeps only at QoS 1): a QoS 1 delivery
+                    // that waits over 5 s for its ack on a loaded machine is resent, and Moquette 0.17 then now and then
+                    // releases its buffer twice (IllegalReferenceCountException), which ends a session loop of the broker
+                    // and leaves every client on that loop without answers.
+                    if (product.standard) {
+                        client.subscribe("/laike/${product.id}/$mac/json/APP/SER", 0)
+                    } else {
+                        client.subscribe("/+/$mac/down", 0)
+                        client.subscribe("/+/$mac/relay", 0)
+                    }
+                    publishOnline(1)
                     break
                 } catch (e: MqttException) {
                     if (++tries == CONNECT_TRIES) throw e
                 }
             }
-            // QoS 0 both ways (but the retained `online`, which Moquette keeps only at QoS 1): a QoS 1 delivery
-            // that waits over 5 s for its ack on a loaded machine is resent, and Moquette 0.17 then now and then
-            // releases its buffer twice (IllegalReferenceCountException), which ends a session loop of the broker
-            // and leaves every client on that loop without answers.
-            if (product.standard) {
-                client.subscribe("/laike/${product.id}/$mac/json/APP/SER", 0)
-            } else {
-                client.subscribe("/+/$mac/down", 0)
-                client.subscribe("/+/$mac/relay", 0)
-            }
-            publishOnline(1)
         }
 
         @Synchronized
