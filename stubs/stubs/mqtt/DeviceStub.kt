@@ -550,7 +550,7 @@ object DeviceStub {
         private var programEndsAt = 0L
 
         /**
-         * A single product's program by start_pause: 1 start and 3 continue run cook_mode for cook_time_s
+         * A single product's program by start_pause: 1 start and 3 continue (then reported as 1) run cook_mode for cook_time_s
          * (work_mode follows, rest_time_s counts down), 2 pauses (the time left kept), 4 ends it. At its
          * end the device reports start_pause 4, then standby. Adds what changed to the report.
          */
@@ -560,6 +560,8 @@ object DeviceStub {
             programEnd = null
             when (startPause) {
                 1, 3 -> {
+                    // A program that goes on runs again, and reports so (start_pause 1).
+                    if (startPause == 3) changed.add("start_pause", merge(JsonObject().apply { addProperty("start_pause", 1) }).get("start_pause"))
                     val seconds = state.get("cook_time_s").asInt
                     state.add("work_mode", enumValue("working", state.getAsJsonObject("cook_mode").get("key").asInt))
                     state.addProperty("rest_time_s", seconds)

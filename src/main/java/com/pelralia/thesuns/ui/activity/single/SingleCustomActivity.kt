@@ -678,10 +678,9 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
             secondWv.selectedItemPosition = totalTime - minSecond
         }
         secondWv.onItemSelectedListener = WheelView.OnItemSelectedListener { _, _, _ ->
-            val hour = hourWv1.selectedItemPosition
-            val minute = minuteWv.selectedItemPosition
-            // This ignores the offsets, so the total is exact only when every minimum is 0.
-            this.totalTime = (3600 * hour + minute * 60 + secondWv.selectedItemPosition)
+            val hour = (hourWv1.getSelectedItemData() as String).toInt()
+            val minute = (minuteWv.getSelectedItemData() as String).toInt()
+            this.totalTime = (3600 * hour + minute * 60 + (secondWv.getSelectedItemData() as String).toInt())
         }
     }
     override fun onClick(v: View?) {
@@ -696,10 +695,9 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
                 launchActivity(SingleDeviceDetailActivity::class.java)
             }
             R.id.continueBt -> {
-                // Wheel positions are treated as absolute units here, with offsets ignored.
-                val hour = hourWv1.selectedItemPosition * 3600
-                val minute = minuteWv.selectedItemPosition * 60
-                val second = secondWv.selectedItemPosition
+                val hour = (hourWv1.getSelectedItemData() as String).toInt() * 3600
+                val minute = (minuteWv.getSelectedItemData() as String).toInt() * 60
+                val second = (secondWv.getSelectedItemData() as String).toInt()
                 totalTime = (hour + minute + second)
                 val time = findParam("cook_time_s")
                 time?.let {

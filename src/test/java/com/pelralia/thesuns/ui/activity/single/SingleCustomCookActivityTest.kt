@@ -8,6 +8,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.wheel.WheelView
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
 import com.pelralia.thesuns.common.dialog.RemindTwoButtonDialog
 import com.pelralia.thesuns.testing.Kitchen.shown
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
-/** A custom cook on the kettle: its temperatures offered, a time chosen, confirmed, run by the device stand-in to its end. */
+/** A custom cook on the kettle: its temperatures offered, a time chosen, confirmed, paused and continued, run by the device stand-in to its end. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCustomCookActivityTest {
 
@@ -77,6 +78,7 @@ class SingleCustomCookActivityTest {
         custom.findViewById<View>(R.id.beginBt).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(confirm is RemindTwoButtonDialog && confirm.isShowing)
+        DeviceStub.secondMs = 1000 // time to pause it
         confirm.findViewById<TextView>(R.id.yes_tv).performClick()
 
         val sureScreen = Robolectric.buildActivity(SingleCustomSureActivity::class.java, next(custom)).setup()
@@ -92,6 +94,14 @@ class SingleCustomCookActivityTest {
         // The cook runs (pause offered) until the kettle ends it: the cook-complete message, then back to the kettle's home.
         val run = Robolectric.buildActivity(SingleCustomActivity::class.java, cooking).setup().get()
         assertTrue(waitFor { run.shown(R.id.pauseBt) != null })
+        // Paused, then continued with the time its wheels show: the kettle gets that time and runs again.
+        run.findViewById<View>(R.id.pauseBt).performClick()
+        assertTrue(waitFor { run.shown(R.id.continueBt) != null })
+        DeviceStub.secondMs = 100
+        val shown = listOf(R.id.hourWv1, R.id.minuteWv, R.id.secondWv).map { (run.findViewById<WheelView>(it).getSelectedItemData() as String).toInt() }
+        run.findViewById<View>(R.id.continueBt).performClick()
+        assertTrue(waitFor { run.shown(R.id.pauseBt) != null })
+        assertEquals(shown[0] * 3600 + shown[1] * 60 + shown[2], kettle.property("cook_time_s")!!.asInt)
         assertTrue(waitFor { ShadowDialog.getLatestDialog().let { it is NoButtonDialog && it.isShowing } })
         assertEquals(SingleDeviceDetailActivity::class.java.name, next(run).component?.className)
         assertTrue(run.isFinishing)

@@ -55,7 +55,7 @@ class SingleTimeChooseActivityTest {
         return choose
     }
 
-    /** 12 s chosen on the wheels (a phone's screen) are sent; the device runs them, the countdown shows, and at the device's end the finish shows, then home. */
+    /** 12 s chosen on the wheels (a phone's screen) are sent; the device runs them, the countdown shows; paused and continued with 5 s, it runs again, and at the device's end the finish shows, then home. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun keepWarmRunsOnTheDeviceToItsEnd() {
@@ -76,6 +76,16 @@ class SingleTimeChooseActivityTest {
         assertEquals(12, DeviceStub.device(mac)!!.property("cook_time_s")!!.asInt)
         val concol = Robolectric.buildActivity(SingleTimeConcolActivity::class.java, concolIntent).setup().get()
         assertTrue(concol.findViewById<android.view.View>(R.id.pauseTv).isShown)
+        // Paused, then continued with 5 s from the wheels: the countdown shows again.
+        concol.findViewById<View>(R.id.pauseTv).performClick()
+        assertTrue(waitFor { concol.findViewById<View>(R.id.continueTv).isShown })
+        val left = concol.findViewById<WheelView>(R.id.secondWv)
+        assertTrue(left.onScreen())
+        left.setSelectedItemPosition(5)
+        concol.findViewById<View>(R.id.continueTv).performClick()
+        assertTrue(waitFor { concol.findViewById<View>(R.id.contentRl).isShown && !(ShadowDialog.getLatestDialog()?.isShowing ?: false) })
+        assertTrue(concol.findViewById<View>(R.id.pauseTv).isShown)
+        assertEquals(5, DeviceStub.device(mac)!!.property("cook_time_s")!!.asInt)
 
         val finished = app.getString(R.string.time_finish).format("Keep warm")
         assertTrue(waitFor {
