@@ -64,7 +64,8 @@ class StdCookActivityTest {
 
         button().performClick() // Cook: the left pot, 30 minutes
         val minutes = { left()!!.findViewById<TextView>(R.id.tv_time_minute) }
-        assertTrue(waitFor { minutes().text.toString() == "30" && minutes().onScreen() })
+        assertTrue(waitFor { minutes().text.toString() == "30" && left()!!.findViewById<ImageView>(R.id.iv_cook_type).drawable != null })
+        assertTrue(waitFor { minutes().onScreen() }) // under the pot's picture, laid out
         assertEquals(app.getString(R.string.std_estimated_complete), left()!!.findViewById<TextView>(R.id.tv_txt).text.toString())
         assertTrue(waitFor { cook.firstWorkMode == 2 && !cook.findViewById<View>(R.id.cl_btn2).isShown }) // cooking: Stop alone
 
