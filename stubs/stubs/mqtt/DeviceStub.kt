@@ -316,7 +316,7 @@ object DeviceStub {
             client.setCallback(this)
             // Moquette closes the connection of a client id whose last session it is still closing
             // (this device's stop in the test before), at the connect or just after it: the device then
-            // connects again.
+            // connects again, a moment later.
             var tries = 0
             while (true) {
                 try {
@@ -335,6 +335,7 @@ object DeviceStub {
                     break
                 } catch (e: MqttException) {
                     if (++tries == CONNECT_TRIES) throw e
+                    Thread.sleep(300) // a lost connection's client is still disconnecting (32102) for a moment
                 }
             }
         }
