@@ -49,7 +49,7 @@ class SingleDeviceDetailActivityTest {
         assertTrue(waitFor { rv.adapter?.itemCount == 3 && rv.childCount == 3 && (0 until 3).all { rv.getChildAt(it).onScreen() } })
         assertEquals("Keep warm", rv.getChildAt(1).findViewById<TextView>(R.id.type_name).text.toString())
         // Online and in standby: no state shown.
-        assertTrue(waitFor { state.visibility != View.VISIBLE && state.text.isEmpty() })
+        assertTrue(waitFor { DeviceStub.device(mac) != null && state.visibility != View.VISIBLE && state.text.isEmpty() })
 
         DeviceStub.device(mac)!!.change("work_mode", JsonObject().apply { addProperty("value", "warm"); addProperty("key", 4) })
         assertTrue(waitFor { state.isShown && state.text.toString() == "Keeping warm" && state.isEnabled })
