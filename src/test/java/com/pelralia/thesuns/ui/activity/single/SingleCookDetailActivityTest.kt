@@ -48,7 +48,7 @@ class SingleCookDetailActivityTest {
         val detail = Robolectric.buildActivity(SingleCookDetailActivity::class.java, intent).setup().get()
         val like = detail.findViewById<ImageView>(R.id.likeIv)
         assertTrue(waitFor { detail.findViewById<TextView>(R.id.titleTv).text.toString() == "Green tea" })
-        assertTrue(waitFor { shadowOf(like.drawable).createdFromResId == R.drawable.btn_myfavorite_n })
+        assertTrue(waitFor { like.drawable != null && shadowOf(like.drawable).createdFromResId == R.drawable.btn_myfavorite_n })
 
         like.performClick()
         assertTrue(waitFor { shadowOf(like.drawable).createdFromResId == R.drawable.btn_myfavorite_s })
