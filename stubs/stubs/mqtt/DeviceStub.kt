@@ -81,6 +81,9 @@ object DeviceStub {
     private val joined = ConcurrentHashMap<String, String>()
     /** Taken offline by stop(mac): the app's subscriptions don't bring them up again (start(...) does). */
     private val stopped = ConcurrentHashMap.newKeySet<String>()
+    /** How many times stopAll ran: a bring-up queued before the last one is for a test that has ended, and is dropped. */
+    @Volatile
+    private var stops = 0
 
     private val seed by lazy { BackendStore.loadSeed() }
     private val catalogue: List<Product> by lazy { seed.products }
@@ -192,13 +195,15 @@ object DeviceStub {
         joined.clear()
         stopped.clear()
         secondMs = 1000L
+        stops++
     }
 
     /** Brings up every device bound to the account (or shared with it) on the backend stand-in, in the background. */
     internal fun startDevicesOf(userName: String, md5Password: String) {
+        val queuedAt = stops
         worker.execute {
             for (d in BackendAccounts.devices(userName, md5Password)) {
-                if (d.mac in stopped) continue
+                if (d.mac in stopped || stops != queuedAt) continue
                 try {
                     start(d.productId, d.mac)
                 } catch (e: Exception) {
