@@ -10,6 +10,9 @@
  *    `recipe` with cooking 0 (a download) -> each recipe fetched from its url (the backend stand-in's), `recipe` with each menuId, code 0 (1: not got);
  *    another `recipe` -> the recipe fetched from its url starts at its first step (cookingType 1, cookbookStep), then `property` with them (or `recipe` code 1: not got);
  *    a recipe's start or step change also gives the device that step's settings (cookingTime, motorStatus, temp) from the fetched recipe;
+ *    while a program runs (switch 1) its cookingTime counts down (secondMs a second), so a pause and a query answer what is left;
+ *    a quick program (cookingType 4, cookbookStep with one of the product's quickPrograms) starts with its time from the seed, or goes
+ *    on with what is left when paused in it, reported with its time; at its end the device reports it (`property` cookingType, end) and goes back to standby;
  *    a pause (switch 2) of a preset (cookingType 4) -> `property` with switch and cookingTime; a stop (switch 4) or a recipe's step 0 -> back to standby (cookingType 5, reported);
  *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
@@ -21,7 +24,8 @@
  *    a `pot` changes that pot (work_mode, cook_time_m, cookbook_id; preserve_heat true keeps warm, false ends
  *    it; start_stop true starts cooking, false stops) and reports its `current_status`; a cooking pot counts
  *    rest_time_m down each minute (60 secondMs) and at 0 goes to standby and reports it.
- *    A single product (menuTagId 2) runs its program by start_pause for cook_time_s (secondMs a second);
+ *    A single product (menuTagId 2) runs its program by start_pause for cook_time_s (secondMs a second), its rest_time_s what
+ *    is left (a query's answer, a temperature's report); the report of a start, pause or continue carries the program's settings;
  *    in a recipe (cookbook_step from 1, as the app sends each step's settings) it works in the cook mode,
  *    and a step that runs its time out moves on: cookbook_step + 1, start_pause 0, reported with the recipe.
  * Other commands are logged and left unanswered. Products come from
@@ -308,6 +312,8 @@ object DeviceStub {
         fun change(name: String, value: JsonElement) {
             state.add(name, value)
             val params = JsonObject().apply { add(name, value) }
+            // A single product reports its temperature with the time it has left, as a query answers both.
+            if (product.menuTagId == 2 && name == "current_temp") params.add("rest_time_s", restTime())
             if (product.standard) report(0, reported(params)) else classicTypes.forEach { sendProperty(it, params) }
         }
 
@@ -404,6 +410,7 @@ object DeviceStub {
                 val sequence = data.get("sequence")?.asInt ?: 0
                 when (cmd) {
                     "query" -> {
+                        if (product.menuTagId == 2) restTime()
                         val value = JsonObject()
                         val fields = data.getAsJsonObject("params")?.getAsJsonArray("fields")?.map { it.asString } ?: emptyList()
                         fields.forEach { f -> (if (f == product.allField) wrapped(state) else state.get(f))?.let { value.add(f, JsonObject().apply { add("value", it.deepCopy()) }) } }
@@ -435,6 +442,7 @@ object DeviceStub {
             } else {
                 val type = topic.split("/")[1]
                 val params = msg.get("params")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+                countDown()
                 // The device's cookbookStep always names its child step (-1: none), as its start report does.
                 params.getAsJsonObject("cookbookStep")?.let { if (!it.has("childStep")) it.addProperty("childStep", -1) }
                 when {
@@ -476,6 +484,14 @@ object DeviceStub {
                         listOf("cookingTime", "actualTemp", "cookingType", "cookbookStep").forEach { answer.add(it, state.get(it).deepCopy()) }
                         sendProperty(type, answer)
                     }
+                    // A quick program: its time from the seed at its start, or what is left when it goes on after a pause in it.
+                    topic.endsWith("/down") && cmd == "set" && params.get("switch")?.asInt == 1 && quickTime(params) != null -> {
+                        val goesOn = state.get("switch").asInt == 2 && state.getAsJsonObject("cookbookStep")?.get("menuId") == params.getAsJsonObject("cookbookStep").get("menuId")
+                        if (!goesOn) state.addProperty("cookingTime", quickTime(params))
+                        sendProperty(type, merge(params).apply { add("cookingTime", state.get("cookingTime").deepCopy()) })
+                        quickEnd?.cancel(false)
+                        quickEnd = worker.schedule({ endQuick() }, state.get("cookingTime").asInt * secondMs, TimeUnit.MILLISECONDS)
+                    }
                     // A program started without a time (boil water) is reported with the time it has run.
                     topic.endsWith("/down") && cmd == "set" && params.get("switch")?.asInt == 1 && !params.has("cookingTime") && !params.has("cookbookStep") ->
                         sendProperty(type, merge(params).apply { add("cookingTime", state.get("cookingTime").deepCopy()) })
@@ -504,6 +520,10 @@ object DeviceStub {
                 // A stop (switch 4) or a recipe's step 0: the machine goes back to standby.
                 if (cmd == "set" && (params.get("switch")?.asInt == 4 || params.getAsJsonObject("cookbookStep")?.get("step")?.asInt == 0))
                     worker.schedule({ change("cookingType", JsonPrimitive(5)) }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
+                // A program that runs counts from its start or its new time; a quick program stopped or paused doesn't end.
+                val running = state.get("switch").asInt == 1
+                counted = if (!running) 0L else if (counted == 0L || params.has("cookingTime") || params.has("cookbookStep")) System.currentTimeMillis() else counted
+                if (!running) quickEnd?.cancel(false)
             }
         }
 
@@ -512,6 +532,32 @@ object DeviceStub {
             val s = recipes[menuId]
                 ?.getAsJsonArray("steps")?.map { it.asJsonObject }?.firstOrNull { it.get("index").asInt == step - 1 }
             return JsonObject().apply { listOf("cookingTime" to "time", "motorStatus" to "speed", "temp" to "temp").forEach { (k, m) -> addProperty(k, s?.get(m)?.asInt ?: 0) } }
+        }
+
+        /** When a classic program's cookingTime was last counted (0: none runs), and the running quick program's end. */
+        private var counted = 0L
+        private var quickEnd: java.util.concurrent.ScheduledFuture<*>? = null
+
+        /** While a classic program runs (switch 1), the seconds gone since the last count come off its cookingTime. */
+        private fun countDown() {
+            if (state.get("switch").asInt != 1 || counted == 0L) return
+            val gone = (System.currentTimeMillis() - counted) / secondMs
+            state.addProperty("cookingTime", (state.get("cookingTime").asInt - gone).coerceAtLeast(0))
+            counted += gone * secondMs
+        }
+
+        /** The time of the quick program a set or the state names (cookingType 4, a menuId of the product's quickPrograms), or null. */
+        private fun quickTime(o: JsonObject): Int? = if ((o.get("cookingType") ?: state.get("cookingType")).asInt != 4) null
+            else o.getAsJsonObject("cookbookStep")?.get("menuId")?.asString?.let { product.quickPrograms?.get(it)?.asInt }
+
+        /** A quick program's time is up: the device reports its end, then goes back to standby. */
+        @Synchronized
+        private fun endQuick() {
+            state.addProperty("switch", 0)
+            state.addProperty("cookingTime", 0)
+            counted = 0L
+            classicTypes.forEach { sendProperty(it, JsonObject().apply { add("cookingType", state.get("cookingType").deepCopy()); addProperty("end", 1) }) }
+            worker.schedule({ change("cookingType", JsonPrimitive(5)) }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
         }
 
         /** A compound set naming a pot: the pot takes it, and the device reports the pot's current_status. */
@@ -555,6 +601,12 @@ object DeviceStub {
         private var programEnd: java.util.concurrent.ScheduledFuture<*>? = null
         private var programEndsAt = 0L
 
+        /** A single product's rest_time_s, brought up to date while its program runs. */
+        private fun restTime(): JsonElement {
+            if (programEnd?.isDone == false) state.addProperty("rest_time_s", ((programEndsAt - System.currentTimeMillis() + secondMs - 1) / secondMs).coerceAtLeast(0))
+            return state.get("rest_time_s").deepCopy()
+        }
+
         /**
          * A single product's program by start_pause: 1 start and 3 continue (then reported as 1) run cook_mode for cook_time_s
          * (work_mode follows, rest_time_s counts down), 2 pauses (the time left kept), 4 ends it. At its
@@ -587,6 +639,8 @@ object DeviceStub {
                 }
                 4 -> worker.schedule({ standby() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
             }
+            // A start, pause or continue is reported with the program's settings as the device holds them.
+            if (startPause in 1..3) listOf("cook_mode", "start_pause", "cook_time_s", "rest_time_s", "cook_temp_enum", "motor_mode").forEach { changed.add(it, state.get(it).deepCopy()) }
         }
 
         @Synchronized

@@ -26,7 +26,9 @@ data class Product(
     /** A standardised device's properties when it comes up (e.g. an air purifier's); absent = none. */
     val state: JsonObject? = null,
     /** The field under which the device queries and reports its whole state at once (air devices: "air_all"); absent = none. */
-    val allField: String? = null
+    val allField: String? = null,
+    /** A classic machine's own quick programs: their time in seconds by menuId (cookbookStep); absent = none. */
+    val quickPrograms: JsonObject? = null
 )
 
 /** A help or guide page; productId "" = the whole app. */

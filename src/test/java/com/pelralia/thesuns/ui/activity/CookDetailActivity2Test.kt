@@ -80,6 +80,7 @@ class CookDetailActivity2Test {
         assertEquals(1, machine.property("switch")!!.asInt)
         tap(R.id.pauseBt, R.id.continueBt)
         assertEquals(2, machine.property("switch")!!.asInt)
+        assertTrue(machine.property("cookingTime")!!.asInt < 60) // the step's 60 s, less the time it ran
         tap(R.id.continueBt, R.id.pauseBt)
         assertEquals(1, machine.property("switch")!!.asInt)
 

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.mqtt.DeviceStub
+import com.pelralia.thesuns.common.dialog.NoButtonDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** A quick recipe of the machine's model, opened, confirmed and run by the machine (cookingType 4). */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +46,9 @@ class ShortcutActivityTest {
         val sure = Robolectric.buildActivity(ShortcutSureActivity::class.java, sureIntent).setup().get()
         val control = Session.started(ShortcutControlActivity::class.java)
         assertTrue(sure.isFinishing)
-        assertEquals("9001", (control.getSerializableExtra("content") as ShortcutDataBean).params.cookbookStep.menuId)
+        val content = (control.getSerializableExtra("content") as ShortcutDataBean).params
+        assertEquals("9001", content.cookbookStep.menuId)
+        assertEquals(600, content.cookingTime) // the machine's own time for it
         assertEquals(4, DeviceStub.device(Kitchen.MAC)!!.property("cookingType")!!.asInt)
         val running = Robolectric.buildActivity(ShortcutControlActivity::class.java, control).setup().get()
 
@@ -53,5 +57,14 @@ class ShortcutActivityTest {
         running.findViewById<TextView>(R.id.controlTv).performClick()
         assertTrue(waitFor { running.findViewById<TextView>(R.id.controlTv).text.toString() == running.getString(R.string.continue_) })
         assertEquals(2, DeviceStub.device(Kitchen.MAC)!!.property("switch")!!.asInt)
+        assertTrue(DeviceStub.device(Kitchen.MAC)!!.property("cookingTime")!!.asInt < 600)
+
+        // Continued, it runs what is left to its end: the completion shows, then the device's home.
+        DeviceStub.secondMs = 10
+        running.findViewById<TextView>(R.id.controlTv).performClick()
+        assertTrue(waitFor { running.findViewById<TextView>(R.id.controlTv).text.toString() == running.getString(R.string.pause) })
+        val done = running.getString(R.string.shortcut_finish)
+        assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? NoButtonDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.messageTv)?.text?.toString() == done })
+        Session.started(DeviceDetailActivity::class.java)
     }
 }

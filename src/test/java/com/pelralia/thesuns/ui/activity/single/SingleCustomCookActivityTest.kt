@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
+import cn.iwgang.countdownview.CountdownView
 
 /** A custom cook on the kettle: its temperatures offered, a time chosen, confirmed, paused and continued, run by the device stand-in to its end. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,14 +95,17 @@ class SingleCustomCookActivityTest {
         // The cook runs (pause offered) until the kettle ends it: the cook-complete message, then back to the kettle's home.
         val run = Robolectric.buildActivity(SingleCustomActivity::class.java, cooking).setup().get()
         assertTrue(waitFor { run.shown(R.id.pauseBt) != null })
-        // Paused, then continued with the time its wheels show: the kettle gets that time and runs again.
+        // Paused, then continued with a time chosen on its wheels: the kettle gets that time and runs again, the countdown from it.
         run.findViewById<View>(R.id.pauseBt).performClick()
         assertTrue(waitFor { run.shown(R.id.continueBt) != null })
         DeviceStub.secondMs = 100
+        run.findViewById<WheelView>(R.id.secondWv).let { it.setSelectedItemPosition(it.data.indexOf("12")) } // 12 s chosen
         val shown = listOf(R.id.hourWv1, R.id.minuteWv, R.id.secondWv).map { (run.findViewById<WheelView>(it).getSelectedItemData() as String).toInt() }
         run.findViewById<View>(R.id.continueBt).performClick()
         assertTrue(waitFor { run.shown(R.id.pauseBt) != null })
-        assertEquals(shown[0] * 3600 + shown[1] * 60 + shown[2], kettle.property("cook_time_s")!!.asInt)
+        val sent = shown[0] * 3600 + shown[1] * 60 + shown[2]
+        assertEquals(sent, kettle.property("cook_time_s")!!.asInt)
+        assertTrue(run.findViewById<CountdownView>(R.id.countDownView).remainTime in (sent - 1) * 1000L..sent * 1000L)
         assertTrue(waitFor { ShadowDialog.getLatestDialog().let { it is NoButtonDialog && it.isShowing } })
         assertEquals(SingleDeviceDetailActivity::class.java.name, next(run).component?.className)
         assertTrue(run.isFinishing)
