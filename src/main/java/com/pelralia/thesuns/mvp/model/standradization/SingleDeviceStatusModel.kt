@@ -8,20 +8,23 @@ import com.pelralia.thesuns.mqtt.model.TimeTempBean
 /**
  * Shares a single-product device's cooking state between the cooking screen and its control
  * pages: the screen posts status (statusData), a control page posts the values it set
- * (setControlData). Each bean names the class that posted it, so a sender can skip its own posts.
+ * (setControlData); both reach both. Each bean names the class that posted it, so a sender can skip its own posts.
  */
 class SingleDeviceStatusModel : ViewModel() {
 
     val statusLiveData = MutableLiveData<StatusDataBean>()
+    /** The same status, as the control pages read it. */
     val controlLiveData = MutableLiveData<ControlDataBean>()
 
-    /** The last status posted; setting it notifies the observers of statusLiveData. */
+    /** The last status posted; setting it notifies the observers of statusLiveData, then those of controlLiveData. */
     var statusData: StatusDataBean?
         get() = statusLiveData.value
-        set(value) { statusLiveData.value = value }
+        set(value) {
+            statusLiveData.value = value
+            value?.let { controlLiveData.value = ControlDataBean(it.className, it.paramList, it.step, it.tempData) }
+        }
 
     fun setControlData(data: ControlDataBean) {
-        controlLiveData.value = data
         statusData = StatusDataBean(data.className, data.list, data.position, data.tempData)
     }
 

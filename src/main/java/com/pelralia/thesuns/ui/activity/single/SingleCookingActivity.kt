@@ -172,7 +172,8 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
     override fun showCurrentTemp(mac: String, data: CurrentTempBean) {
         this.currentTemp = data.data.params.currentTemp
         restTimeS = data.data.params.restTimeS
-        setParamValue("cook_time_s", restTimeS.toString())
+        // The time left of a program (none at rest: 0, which would leave the step's page without its time).
+        if (restTimeS > 0) setParamValue("cook_time_s", restTimeS.toString())
         if (this.mac == mac)
             statusModel.statusData = SingleDeviceStatusModel.StatusDataBean(
                 className,
@@ -402,6 +403,9 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         stepCount = list.size
         fragmentAdapter = CookFragmentAdapter(supportFragmentManager, list)
         viewPager.adapter = fragmentAdapter
+        // The first page's step params, as onPageSelected loads each other page's (it isn't called for the first).
+        currentParams = getStepParams(currentStep)
+        updateParamList(currentParams)
         // Keeps every step page alive, so getItem(currentStep - 1) and the page's countDownView
         // stay usable for any step.
         viewPager.offscreenPageLimit = list.size

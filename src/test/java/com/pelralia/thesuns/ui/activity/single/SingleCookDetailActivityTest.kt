@@ -28,6 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
+import com.google.gson.JsonPrimitive
+import com.pelralia.thesuns.ui.fragment.single.SingleControlFragment
 
 /** A kettle recipe's detail, collected on the backend stand-in, prepared, then cooked on the device stand-in to its finish page and into the history. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,12 +86,18 @@ class SingleCookDetailActivityTest {
             assertTrue(waitFor { cook.shown(shows) != null && cook.shown(id) == null })
         }
         val kettle = DeviceStub.device("A1B2C3D4E532")!!
+        // Before it starts, the step offers only Next (and the finish at the top).
+        assertTrue(listOf(R.id.beforeBtn, R.id.pauseBt, R.id.continueBt, R.id.finishBt).all { cook.shown(it) == null })
         tap(R.id.nextBt, R.id.pauseBt)
         assertEquals(240, kettle.property("cook_time_s")!!.asInt)
         assertEquals(80, kettle.property("cook_temp_enum")!!.asJsonObject.get("key").asInt)
         tap(R.id.pauseBt, R.id.continueBt)
         assertEquals(2, kettle.property("start_pause")!!.asJsonObject.get("key").asInt)
         tap(R.id.continueBt, R.id.pauseBt)
+        // The kettle reports its temperature: the running page shows it.
+        kettle.change("current_temp", JsonPrimitive(86))
+        val page = cook.supportFragmentManager.fragments.filterIsInstance<SingleControlFragment>().first { it.isVisible }.requireView()
+        assertTrue(waitFor { page.findViewById<View>(R.id.actualTempLl).isShown && page.findViewById<TextView>(R.id.actualTempTv).text.toString() == "86" })
 
         // The kettle runs the step's time out and moves on: the finish page.
         assertTrue(waitFor { cook.findViewById<ViewPager>(R.id.viewPager).currentItem == 1 })
