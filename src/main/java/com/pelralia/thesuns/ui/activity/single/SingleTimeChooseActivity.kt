@@ -20,6 +20,7 @@ import com.pelralia.thesuns.mvp.model.bean.UserInfo
 import com.alibaba.fastjson.JSON
 import app.cook.presenter.TimeChoosePresenter
 import app.device.util.CommonUtils
+import app.view.util.ViewUtils
 import app.device.util.ErrorToastHelper
 import kotlinx.android.synthetic.main.activity_single_time_choose.*
 import org.kodein.di.Kodein
@@ -149,12 +150,12 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
                 updateSecondWheel(hour, minute, minutes, second, seconds, position)
             }
 
-            //设置默认选中位置
-            hourWv.selectedItemPosition = (defaultTime / 3600 - hours)
+            //设置默认选中位置: each wheel at its value's place in its own list
+            hourWv.selectedItemPosition = hourWv.data.indexOf(ViewUtils.formatTwoDigits(defaultTime / 3600))
             val minuteTime = defaultTime % 3600
-            minuteWv.selectedItemPosition = (minuteTime / 60 - minutes)
+            minuteWv.selectedItemPosition = minuteWv.data.indexOf(ViewUtils.formatTwoDigits(minuteTime / 60))
             val secondTime = minuteTime % 60
-            secondWv.selectedItemPosition = (secondTime - seconds)
+            secondWv.selectedItemPosition = secondWv.data.indexOf(ViewUtils.formatTwoDigits(secondTime))
             timeData.timeMethod = (data.timeConfig.timingMethod ?: "2")
             timeData.isControl = true
         } else {//不能自定义

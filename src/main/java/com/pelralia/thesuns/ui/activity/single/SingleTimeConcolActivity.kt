@@ -148,11 +148,10 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                 updateSecondWheel(maxH, maxM, minMinute, maxs, minSecond, position)
             }
 
-            // Wheel positions are offsets from each wheel's minimum. For example, 3725 s with
-            // minHour 1, minMinute 0 and minSecond 0 gives positions 0, 2 and 5 (1 h, 2 min, 5 s).
-            hourWv.setSelectedItemPosition(time / (60 * 60) - minHour)
-            minuteWv.setSelectedItemPosition(time % (60 * 60) / (60) - minMinute)
-            secondWv.setSelectedItemPosition(time % (60 * 60) % 60 - minSecond)
+            // Each wheel stands at its value's place in its own list (a list starts at its minimum, or at 00).
+            hourWv.setSelectedItemPosition(hourWv.data.indexOf(ViewUtils.formatTwoDigits(time / (60 * 60))))
+            minuteWv.setSelectedItemPosition(minuteWv.data.indexOf(ViewUtils.formatTwoDigits(time % (60 * 60) / (60))))
+            secondWv.setSelectedItemPosition(secondWv.data.indexOf(ViewUtils.formatTwoDigits(time % (60 * 60) % 60)))
 
 
         }
@@ -553,11 +552,10 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                 countDownload1.stop()
                 cookTimeCount = data.data.params.cook_time_s
                 countDownload1.updateShow(cookTimeCount * 1000L)
-                // Wheel positions are kept in step with the paused time, using the same minimum
-                // offsets as in initView.
-                hourWv.setSelectedItemPosition(cookTimeCount / 3600 - minHour)
-                minuteWv.setSelectedItemPosition(cookTimeCount % 3600 / 60 - minMinute)
-                secondWv.setSelectedItemPosition(cookTimeCount % 3600 % 60 - minSecond)
+                // The wheels are kept in step with the paused time, each at its value's place as in initView.
+                hourWv.setSelectedItemPosition(hourWv.data.indexOf(ViewUtils.formatTwoDigits(cookTimeCount / 3600)))
+                minuteWv.setSelectedItemPosition(minuteWv.data.indexOf(ViewUtils.formatTwoDigits(cookTimeCount % 3600 / 60)))
+                secondWv.setSelectedItemPosition(secondWv.data.indexOf(ViewUtils.formatTwoDigits(cookTimeCount % 3600 % 60)))
                 countDownload1.restart()
                 countDownload1.stop()
             }

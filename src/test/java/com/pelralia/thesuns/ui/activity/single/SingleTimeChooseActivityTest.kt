@@ -55,7 +55,7 @@ class SingleTimeChooseActivityTest {
         return choose
     }
 
-    /** 12 s chosen on the wheels (a phone's screen) are sent; the device runs them, the countdown shows; paused and continued with 5 s, it runs again, and at the device's end the finish shows, then home. */
+    /** The default 10 s shown on the wheels (a phone's screen) is sent; the device runs it, the countdown shows; paused, the wheels show what is left; continued with 5 s, it runs again, and at the device's end the finish shows, then home. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun keepWarmRunsOnTheDeviceToItsEnd() {
@@ -63,7 +63,7 @@ class SingleTimeChooseActivityTest {
         assertTrue(waitFor { choose.wifi() == R.drawable.device_wifi_online })
         val seconds = choose.findViewById<WheelView>(R.id.secondWv)
         assertTrue(seconds.onScreen() && choose.findViewById<View>(R.id.beginBt).onScreen())
-        seconds.setSelectedItemPosition(12)
+        assertEquals("10", seconds.selectedItemData)
         choose.findViewById<TextView>(R.id.beginBt).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(confirm is RemindTwoButtonDialog && confirm.isShowing)
@@ -73,14 +73,15 @@ class SingleTimeChooseActivityTest {
         val concolIntent = next(sure)
         assertEquals(SingleTimeConcolActivity::class.java.name, concolIntent.component?.className)
         assertEquals("4", DeviceStub.device(mac)!!.property("work_mode")!!.asJsonObject.get("key").asString)
-        assertEquals(12, DeviceStub.device(mac)!!.property("cook_time_s")!!.asInt)
+        assertEquals(10, DeviceStub.device(mac)!!.property("cook_time_s")!!.asInt)
         val concol = Robolectric.buildActivity(SingleTimeConcolActivity::class.java, concolIntent).setup().get()
         assertTrue(concol.findViewById<android.view.View>(R.id.pauseTv).isShown)
-        // Paused, then continued with 5 s from the wheels: the countdown shows again.
+        // Paused (the wheels at the time left), then continued with 5 s from the wheels: the countdown shows again.
         concol.findViewById<View>(R.id.pauseTv).performClick()
         assertTrue(waitFor { concol.findViewById<View>(R.id.continueTv).isShown })
         val left = concol.findViewById<WheelView>(R.id.secondWv)
         assertTrue(left.onScreen())
+        assertEquals("%02d".format(DeviceStub.device(mac)!!.property("cook_time_s")!!.asInt), left.selectedItemData)
         left.setSelectedItemPosition(5)
         concol.findViewById<View>(R.id.continueTv).performClick()
         assertTrue(waitFor { concol.findViewById<View>(R.id.contentRl).isShown && !(ShadowDialog.getLatestDialog()?.isShowing ?: false) })
