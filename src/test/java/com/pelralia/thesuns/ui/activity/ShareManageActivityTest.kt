@@ -26,6 +26,7 @@ import com.pelralia.thesuns.testing.Session
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,6 +103,7 @@ class ShareManageActivityTest {
         assertTrue(waitFor { list.findViewHolderForAdapterPosition(0) != null })
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Kitchen machine", row.findViewById<TextView>(R.id.deviceNameTv).text.toString())
+        assertFalse(pick.findViewById<View>(R.id.nextBt).isEnabled) // no device ticked yet
         row.findViewById<View>(R.id.contentLayout).performClick()
         assertTrue(pick.findViewById<View>(R.id.nextBt).isEnabled)
         pick.findViewById<View>(R.id.nextBt).performClick()
