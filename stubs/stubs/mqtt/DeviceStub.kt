@@ -601,9 +601,12 @@ object DeviceStub {
         private var programEnd: java.util.concurrent.ScheduledFuture<*>? = null
         private var programEndsAt = 0L
 
+        /** The running program's seconds left, a second begun counted whole. */
+        private fun timeLeft() = ((programEndsAt - System.currentTimeMillis() + secondMs - 1) / secondMs).coerceAtLeast(0)
+
         /** A single product's rest_time_s, brought up to date while its program runs. */
         private fun restTime(): JsonElement {
-            if (programEnd?.isDone == false) state.addProperty("rest_time_s", ((programEndsAt - System.currentTimeMillis() + secondMs - 1) / secondMs).coerceAtLeast(0))
+            if (programEnd?.isDone == false) state.addProperty("rest_time_s", timeLeft())
             return state.get("rest_time_s").deepCopy()
         }
 
@@ -632,7 +635,7 @@ object DeviceStub {
                     programEnd = worker.schedule({ if (recipe) nextStep() else endProgram() }, seconds * secondMs, TimeUnit.MILLISECONDS)
                 }
                 2 -> {
-                    val left = ((programEndsAt - System.currentTimeMillis() + secondMs - 1) / secondMs).coerceAtLeast(0)
+                    val left = timeLeft()
                     state.addProperty("rest_time_s", left)
                     state.addProperty("cook_time_s", left)
                     listOf("rest_time_s", "cook_time_s").forEach { changed.add(it, state.get(it).deepCopy()) }

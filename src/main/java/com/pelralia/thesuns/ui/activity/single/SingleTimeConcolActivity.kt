@@ -148,10 +148,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                 updateSecondWheel(maxH, maxM, minMinute, maxs, minSecond, position)
             }
 
-            // Each wheel stands at its value's place in its own list (a list starts at its minimum, or at 00).
-            hourWv.setSelectedItemPosition(hourWv.data.indexOf(ViewUtils.formatTwoDigits(time / (60 * 60))))
-            minuteWv.setSelectedItemPosition(minuteWv.data.indexOf(ViewUtils.formatTwoDigits(time % (60 * 60) / (60))))
-            secondWv.setSelectedItemPosition(secondWv.data.indexOf(ViewUtils.formatTwoDigits(time % (60 * 60) % 60)))
+            selectWheels(time)
 
 
         }
@@ -552,14 +549,19 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                 countDownload1.stop()
                 cookTimeCount = data.data.params.cook_time_s
                 countDownload1.updateShow(cookTimeCount * 1000L)
-                // The wheels are kept in step with the paused time, each at its value's place as in initView.
-                hourWv.setSelectedItemPosition(hourWv.data.indexOf(ViewUtils.formatTwoDigits(cookTimeCount / 3600)))
-                minuteWv.setSelectedItemPosition(minuteWv.data.indexOf(ViewUtils.formatTwoDigits(cookTimeCount % 3600 / 60)))
-                secondWv.setSelectedItemPosition(secondWv.data.indexOf(ViewUtils.formatTwoDigits(cookTimeCount % 3600 % 60)))
+                // The wheels are kept in step with the paused time.
+                selectWheels(cookTimeCount)
                 countDownload1.restart()
                 countDownload1.stop()
             }
         }
+    }
+
+    /** Shows the time on the wheels: each at its value's place in its own list (a list starts at its minimum, or at 00). */
+    private fun selectWheels(seconds: Int) {
+        hourWv.setSelectedItemPosition(hourWv.data.indexOf(ViewUtils.formatTwoDigits(seconds / 3600)))
+        minuteWv.setSelectedItemPosition(minuteWv.data.indexOf(ViewUtils.formatTwoDigits(seconds % 3600 / 60)))
+        secondWv.setSelectedItemPosition(secondWv.data.indexOf(ViewUtils.formatTwoDigits(seconds % 60)))
     }
 
     private fun initStartOrPauseView(startPause: Int) {
