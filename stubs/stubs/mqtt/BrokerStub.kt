@@ -9,7 +9,8 @@
  * account's devices; when it subscribes to a device's `/sys` or `/online` topic, the device says
  * it is online there (Moquette routes a publish before it keeps it as retained, so a subscription
  * made at that moment would miss the retained one). What a device publishes also goes to the backend
- * stand-in (BackendStub.deviceMessage), as the device cloud hands the devices' reports on.
+ * stand-in (BackendStub.deviceMessage), as the device cloud hands the devices' reports on. Each connection
+ * goes without Moquette's resend of QoS 1 deliveries not acked in 5 s (dropResender: a fault of 0.17 in it).
  */
 package stubs.mqtt
 
@@ -103,15 +104,19 @@ object BrokerStub {
         return uri
     }
 
-    /** Stops the devices and the broker. */
+    /**
+     * Stops the devices and the broker. The devices first, outside this lock: a device that starts holds
+     * DeviceStub's lock and asks for the broker (start()), so stopAll() under this lock could wait on it for ever.
+     */
     @JvmStatic
-    @Synchronized
     fun stop() {
         DeviceStub.stopAll()
-        server?.stopServer()
-        server = null
-        broken = false
-        accounts.clear()
+        synchronized(this) {
+            server?.stopServer()
+            server = null
+            broken = false
+            accounts.clear()
+        }
     }
 
     /** The JVM's default trust (the app's SSLContext with null trust managers) is this keystore. */
@@ -129,6 +134,23 @@ object BrokerStub {
         val file = File.createTempFile("broker", ".jks").apply { deleteOnExit() }
         stream.use { Files.copy(it, file.toPath(), StandardCopyOption.REPLACE_EXISTING) }
         return file
+    }
+
+    /**
+     * Takes Moquette 0.17's resender off the client's connection. It sends a QoS 1 delivery again when its ack
+     * takes over 5 s (a loaded machine), and the resend releases the delivery's buffer, so the late ack releases
+     * it twice (IllegalReferenceCountException): that ends a session loop of the broker, and every client on that
+     * loop gets no answers. Over the loopback nothing is lost, so nothing needs sending again.
+     */
+    private fun dropResender(clientId: String) {
+        fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        try {
+            val session = (server?.field("sessions")?.field("pool") as? Map<*, *>)?.get(clientId) ?: return
+            val channel = session.field("mqttConnection")?.field("channel") as? io.netty.channel.Channel ?: return
+            if (channel.pipeline().get("inflightResender") != null) channel.pipeline().remove("inflightResender")
+        } catch (e: Exception) {
+            System.err.println("broker stand-in: $clientId keeps its resender: $e")
+        }
     }
 
     /** Device stand-ins by their account; the app's accounts by the backend stand-in's login. */
@@ -154,6 +176,7 @@ object BrokerStub {
         override fun getID() = "thesuns-devices"
 
         override fun onConnect(msg: InterceptConnectMessage) {
+            dropResender(msg.clientID)
             val user = msg.username ?: return
             accounts[user]?.let { DeviceStub.startDevicesOf(user, it) }
         }

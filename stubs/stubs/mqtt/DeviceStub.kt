@@ -359,8 +359,9 @@ object DeviceStub {
                     client.disconnect()
                 }
             } catch (e: MqttException) {
-                // The broker dropped the connection or an ack: the device goes all the same.
-                client.disconnectForcibly(0, 0)
+                // The broker dropped the connection or an ack: the device goes all the same, after a second at
+                // most (a timeout of 0 waits for ever on a broker that no longer answers).
+                client.disconnectForcibly(0, 1_000)
             } finally {
                 client.close()
             }
