@@ -623,11 +623,10 @@ object DeviceStub {
             when (startPause) {
                 1, 3 -> {
                     // A program that goes on runs again, and reports so (start_pause 1).
-                    if (startPause == 3) changed.add("start_pause", merge(JsonObject().apply { addProperty("start_pause", 1) }).get("start_pause"))
+                    if (startPause == 3) merge(JsonObject().apply { addProperty("start_pause", 1) })
                     val seconds = state.get("cook_time_s").asInt
                     state.add("work_mode", enumValue("working", state.getAsJsonObject("cook_mode").get("key").asInt))
                     state.addProperty("rest_time_s", seconds)
-                    changed.add("rest_time_s", state.get("rest_time_s").deepCopy())
                     // The mode in a report of its own: beside cook_mode the app's beans read work_mode as a number.
                     worker.schedule({ reportWorkMode() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
                     programEndsAt = System.currentTimeMillis() + seconds * secondMs
@@ -639,7 +638,6 @@ object DeviceStub {
                     val left = timeLeft()
                     state.addProperty("rest_time_s", left)
                     state.addProperty("cook_time_s", left)
-                    listOf("rest_time_s", "cook_time_s").forEach { changed.add(it, state.get(it).deepCopy()) }
                 }
                 4 -> worker.schedule({ standby() }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS)
             }
