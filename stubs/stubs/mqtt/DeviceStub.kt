@@ -17,7 +17,7 @@
  *    on `/{type}/{mac}/relay`: `ota` (a firmware upgrade) -> `relayOta` (accepted), then `ota` with the result on `/up` (each name of the type);
  *  - standardised, on `/laike/{productId}/{mac}/json/APP/SER`: `query` -> `queryAck` with the asked fields
  *    on `/laike/{productId}/{mac}/json/SER/APP`; `set` -> the state takes the params (a filter's reset, filterN
- *    true, also puts its filterN_rate back to 100), then `setAck` and `report`.
+ *    true, also puts its filterN_rate back to 100), then `setAck` (each property set with its code, 1: done) and `report`.
  *    A product whose template has a pot property (potPropertyId in the seed's templates) has pots, each with its
  *    `current_status` (pot, work_mode, cookbook_id, cook_time_m, rest_time_m, appointment_time_m): a query
  *    of it answers one `queryAck` a pot, every field wrapped in {"value": ...}; a `set` of a compound naming
@@ -428,9 +428,8 @@ object DeviceStub {
                         // A filter's reset (filterN true) renews the filter: its remaining life, filterN_rate, is full again.
                         params.entrySet().filter { (k, v) -> state.has("${k}_rate") && v.isJsonPrimitive && v.asBoolean }.map { it.key }.forEach { params.addProperty("${it}_rate", 100) }
                         val changed = merge(params)
-                        val value = JsonObject()
-                        changed.entrySet().forEach { (k, v) -> value.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
-                        ack("setAck", sequence, value)
+                        // Each property taken, with its code as the app reads it (1: done).
+                        ack("setAck", sequence, JsonObject().apply { changed.keySet().forEach { add(it, JsonObject().apply { addProperty("code", 1) }) } })
                         // A recipe under way (cookbook_step from 1): the device works in the recipe's cook mode.
                         if (product.menuTagId == 2 && (changed.get("cookbook_step")?.asInt ?: 0) > 0) state.add("work_mode", enumValue("working", state.getAsJsonObject("cook_mode").get("key").asInt))
                         if (product.menuTagId == 2) runProgram(changed)
@@ -713,7 +712,8 @@ object DeviceStub {
                     addProperty("sequence", sequence)
                     addProperty("type", "ACK")
                     addProperty("order", 0)
-                    add("params", JsonObject().apply {
+                    // A setAck's params are its properties' codes as given; a queryAck's carry the value and code 0.
+                    add("params", if (cmd == "setAck") value else JsonObject().apply {
                         add("value", value)
                         addProperty("code", 0)
                     })

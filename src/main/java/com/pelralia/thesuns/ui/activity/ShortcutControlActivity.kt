@@ -120,7 +120,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
             // updates the dialog and the flag.
             if(w){
                 setControlText(R.string.continue_)
-                countDownload.restart()
+                countDownload.pause()
             }
         }
     }
@@ -184,6 +184,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
         }
 
         cookingTime = deviceData.params.cookingTime
+        setCountDownTime(cookingTime)
 
         // 1 means running and 2 means paused. Any other value leaves the timer and title as they
         // are, with isPaused still false.

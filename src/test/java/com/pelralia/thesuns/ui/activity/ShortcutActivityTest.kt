@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.activity
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import stubs.mqtt.DeviceStub
 import com.pelralia.thesuns.common.dialog.NoButtonDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import cn.iwgang.countdownview.CountdownView
+import com.pelralia.thesuns.common.CountDownCircleView
+import java.time.Duration
 
 /** A quick recipe of the machine's model, opened, confirmed and run by the machine (cookingType 4). */
 @RunWith(RobolectricTestRunner::class)
@@ -52,10 +57,16 @@ class ShortcutActivityTest {
         assertEquals(4, DeviceStub.device(Kitchen.MAC)!!.property("cookingType")!!.asInt)
         val running = Robolectric.buildActivity(ShortcutControlActivity::class.java, control).setup().get()
 
-        // A pause: the machine answers with its time and the screen offers to continue.
+        // Running, the ring fills with the time gone; a pause: the machine answers with its time, the screen offers to continue and its countdown stands still.
         Thread.sleep(900)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(running.findViewById<CountDownCircleView>(R.id.countDownloadView).currentValue in 1..3)
         running.findViewById<TextView>(R.id.controlTv).performClick()
         assertTrue(waitFor { running.findViewById<TextView>(R.id.controlTv).text.toString() == running.getString(R.string.continue_) })
+        val countdown = running.findViewById<CountdownView>(R.id.countDownload)
+        val left = countdown.remainTime
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(left, countdown.remainTime)
         assertEquals(2, DeviceStub.device(Kitchen.MAC)!!.property("switch")!!.asInt)
         assertTrue(DeviceStub.device(Kitchen.MAC)!!.property("cookingTime")!!.asInt < 600)
 

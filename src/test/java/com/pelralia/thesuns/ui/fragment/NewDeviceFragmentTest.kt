@@ -2,6 +2,7 @@ package com.pelralia.thesuns.ui.fragment
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import com.pelralia.thesuns.MainActivity
@@ -139,6 +140,9 @@ class NewDeviceFragmentTest {
         assertTrue(waitFor { rv()!!.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.cookingStateTv)?.text?.toString() == app.getString(R.string.kneading_type) })
         main.window.decorView.findViewById<View>(R.id.menuTypeIv).performClick()
         assertTrue(waitFor { main.visibleText(R.id.cookingStateTv) == app.getString(R.string.kneading_type) })
+        // The card's white state stands on a coloured label, and the card's place (its bar) shows under the pager.
+        assertEquals(app.getColor(R.color.btn_bg), (main.shown(R.id.cookingStateTv)!!.background.current as? GradientDrawable)?.color?.defaultColor)
+        assertTrue(main.shown(R.id.progressView)!!.height > 0)
         main.shown(R.id.cookingStateTv)!!.performClick()
         var next: android.content.Intent? = null
         assertTrue(waitFor { shadowOf(main).nextStartedActivity?.also { next = it } != null })

@@ -172,12 +172,21 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
             p?.let {
                 //时间选项
                 if (p.propertyName == "cook_time_s") {
+                    val timeData = p.timeData ?: return@let
+                    //选项1列表  小时
+                    //选项2列表  分钟
+                    //选项3列表  秒
+                    // Hours run from 0 to maxHour. maxHour and maxMinute may already be
+                    // lowered by calculateRemainUtilChoose for the currently chosen options.
+                    val hl = buildNumberList(maxHour)
+                    val ml = buildMinuteList(maxHour, maxMinute, timeData.minHour, timeData.minMinute)
+                    val sl = buildSecondList(maxHour, maxMinute, timeData.minHour, timeData.minMinute, timeData.maxSecond, timeData.minSecond)
                     val listener = object : OnOptionsSelectListener{
                         override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                            // Picker indices equal the values shown, because every column list
-                            // starts at "00". For example, picking 1, 2, 3 gives 1*3600 + 2*60 + 3
-                            // = 3723 seconds.
-                            chooseSeconds = options1 * 3600 + option2 * 60 + options3
+                            // The values are read from the picker's lists, since a column need not
+                            // start at "00" (minute 0's seconds start at the minimum). For example,
+                            // "01", "02", "03" give 1*3600 + 2*60 + 3 = 3723 seconds.
+                            chooseSeconds = hl[options1].toInt() * 3600 + ml[options1][option2].toInt() * 60 + sl[options1][option2][options3].toInt()
                             p.timeData?.chooseTime = chooseSeconds
                             p.timeData?.maxHour = maxHour
                             p.timeData?.maxMinute = maxMinute
@@ -207,24 +216,17 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
                         setItemVisibleCount(22)
                         setDividerWidth(11)
                     }.build<Any>()
-                    val tData = p.timeData
-                    //选项1列表  小时
-                    //选项2列表  分钟
-                    //选项3列表  秒
-                    tData?.let { timeData ->
-                        /*将数据填充到pickerView的各个选项中 */
-                        c1.setSelectOptions(0, 0, 0)
-                        // Hours run from 0 to maxHour. maxHour and maxMinute may already be
-                        // lowered by calculateRemainUtilChoose for the currently chosen options.
-                        val hl = buildNumberList(maxHour)
-                        val ml = buildMinuteList(maxHour, maxMinute, timeData.minHour, timeData.minMinute)
-                        val sl = buildSecondList(maxHour, maxMinute, timeData.minHour, timeData.minMinute, timeData.maxSecond, timeData.minSecond)
-                        c1.setPicker(hl, ml, sl)
-                        // Restores the previous choice in the picker. For example, 3723 seconds
-                        // opens at hour 1, minute 2, second 3.
-                        c1.setSelectOptions(chooseSeconds / 60 / 60 , getMinutePart(chooseSeconds) , getSecondPart(chooseSeconds) )
-                        c1.show()
-                    }
+                    /*将数据填充到pickerView的各个选项中 */
+                    c1.setSelectOptions(0, 0, 0)
+                    c1.setPicker(hl, ml, sl)
+                    // Restores the previous choice in the picker at its values' places in the lists,
+                    // for example 3723 seconds at "01", "02", "03". A value not in its list (0 s,
+                    // nothing chosen yet) opens at the list's first place.
+                    fun place(list: List<String>, value: Int) = list.indexOf(value.twoDigits).coerceAtLeast(0)
+                    val hour = place(hl, chooseSeconds / 60 / 60)
+                    val minute = place(ml[hour], getMinutePart(chooseSeconds))
+                    c1.setSelectOptions(hour, minute, place(sl[hour][minute], getSecondPart(chooseSeconds)))
+                    c1.show()
                 } else {
                     //判断控制类型
                 val listener = object : OnOptionsSelectListener{

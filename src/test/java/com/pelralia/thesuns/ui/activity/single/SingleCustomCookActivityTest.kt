@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 import cn.iwgang.countdownview.CountdownView
@@ -49,7 +50,7 @@ class SingleCustomCookActivityTest {
 
     @Test
     fun customCookNeedsATimeThenRunsOnTheKettleToItsEnd() {
-        DeviceStub.secondMs = 100 // the kettle's 20 s in 2 s
+        DeviceStub.secondMs = 100 // the kettle's 23 s in 2.3 s
         val home = SingleKettle.openHome()
         val custom = Robolectric.buildActivity(SingleCustomCookActivity::class.java,
             Intent(home, SingleCustomCookActivity::class.java).putExtra("id", "32")).setup().get()
@@ -69,12 +70,16 @@ class SingleCustomCookActivityTest {
         custom.findViewById<View>(R.id.beginBt).performClick()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.time_null_error), ShadowToast.getTextOfLatestToast())
 
-        // 20 s chosen on the time picker.
+        // 23 s chosen on the time picker (its seconds start at the template's minimum, 5): the row shows it, the picker opens at it again.
+        fun seconds() = (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).all(NumberPicker::class.java)[2]
         rows.getChildAt(1).performClick()
         val picker = ShadowDialog.getLatestDialog()
-        val wheels = (picker.window!!.decorView as ViewGroup).all(NumberPicker::class.java)
-        wheels[2].value = 20
+        seconds().let { it.value = it.displayedValues.indexOf("23") }
         (picker.window!!.decorView as ViewGroup).all(Button::class.java).last().performClick()
+        assertTrue(waitFor { rows.getChildAt(1).findViewById<TextView>(R.id.content_tv).text.toString() == "00:00:23" })
+        rows.getChildAt(1).performClick()
+        assertEquals("23", seconds().let { it.displayedValues[it.value] })
+        ShadowDialog.getLatestDialog().dismiss()
         Thread.sleep(900)
         custom.findViewById<View>(R.id.beginBt).performClick()
         val confirm = ShadowDialog.getLatestDialog()
@@ -89,7 +94,9 @@ class SingleCustomCookActivityTest {
         sureScreen.pause().stop().destroy()
         assertEquals(SingleCustomActivity::class.java.name, cooking.component?.className)
         val kettle = DeviceStub.device(mac)!!
-        assertEquals(20, kettle.property("cook_time_s")!!.asInt)
+        assertEquals(23, kettle.property("cook_time_s")!!.asInt)
+        // The kettle's setAck was read (each property with its code) by the confirm screen's presenter.
+        assertTrue(ShadowLog.getLogsForTag("mqtt").none { "ClassCastException" in it.msg })
         assertEquals(3, kettle.property("work_mode")!!.asJsonObject.get("key").asInt)
 
         // The cook runs (pause offered) until the kettle ends it: the cook-complete message, then back to the kettle's home.

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 
@@ -74,6 +75,7 @@ class SingleTimeChooseActivityTest {
         assertEquals(SingleTimeConcolActivity::class.java.name, concolIntent.component?.className)
         assertEquals("4", DeviceStub.device(mac)!!.property("work_mode")!!.asJsonObject.get("key").asString)
         assertEquals(10, DeviceStub.device(mac)!!.property("cook_time_s")!!.asInt)
+        assertTrue(ShadowLog.getLogsForTag("mqtt").none { "ClassCastException" in it.msg }) // its setAck read
         val concol = Robolectric.buildActivity(SingleTimeConcolActivity::class.java, concolIntent).setup().get()
         assertTrue(concol.findViewById<android.view.View>(R.id.pauseTv).isShown)
         // Paused (the wheels at the time left), then continued with 5 s from the wheels: the countdown shows again.
