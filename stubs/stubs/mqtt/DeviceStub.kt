@@ -418,8 +418,8 @@ object DeviceStub {
                         if ("current_status" in fields && pots.isNotEmpty()) pots.values.forEach { status ->
                             val wrapped = JsonObject()
                             status.entrySet().forEach { (k, v) -> wrapped.add(k, JsonObject().apply { add("value", v.deepCopy()) }) }
-                            ack("queryAck", sequence, value.deepCopy().apply { add("current_status", JsonObject().apply { add("value", wrapped) }) })
-                        } else ack("queryAck", sequence, value)
+                            ack("queryAck", sequence, answered(value.deepCopy().apply { add("current_status", JsonObject().apply { add("value", wrapped) }) }))
+                        } else ack("queryAck", sequence, answered(value))
                     }
                     "set" -> {
                         val params = data.getAsJsonObject("params") ?: JsonObject()
@@ -704,7 +704,13 @@ object DeviceStub {
             })
         }
 
-        private fun ack(cmd: String, sequence: Int, value: JsonObject) {
+        /** A queryAck's params: the fields asked, with code 0. */
+        private fun answered(value: JsonObject) = JsonObject().apply {
+            add("value", value)
+            addProperty("code", 0)
+        }
+
+        private fun ack(cmd: String, sequence: Int, params: JsonObject) {
             send("/laike/${product.id}/$mac/json/SER/APP", JsonObject().apply {
                 addProperty("cmd", cmd)
                 add("data", JsonObject().apply {
@@ -712,11 +718,7 @@ object DeviceStub {
                     addProperty("sequence", sequence)
                     addProperty("type", "ACK")
                     addProperty("order", 0)
-                    // A setAck's params are its properties' codes as given; a queryAck's carry the value and code 0.
-                    add("params", if (cmd == "setAck") value else JsonObject().apply {
-                        add("value", value)
-                        addProperty("code", 0)
-                    })
+                    add("params", params)
                 })
             })
         }
