@@ -12,6 +12,7 @@ import com.pelralia.thesuns.common.dialog.NoButtonDialog
 import com.pelralia.thesuns.common.dialog.RemindDialog
 import com.pelralia.thesuns.common.dialog.RemindPhotoDialog
 import com.pelralia.thesuns.mqtt.model.DownloadResult
+import com.pelralia.thesuns.mqtt.model.FinishBean
 import com.pelralia.thesuns.mqtt.model.MessageEvent
 import com.pelralia.thesuns.mqtt.model.PauseBean
 import com.pelralia.thesuns.mqtt.model.ShortcutDataBean
@@ -206,7 +207,13 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
         setOnlineState(true)
     }
 
-    override fun onFinishClick() {/*ignore*/}
+    /**
+     * End stops the quick program (cookingType 4, as sendShortcut starts it); the device's
+     * standby report (value 5) then leaves for the detail screen through saveValue.
+     */
+    override fun onFinishClick() {
+        mPresenter.publishDown(deviceType, mac, Gson().toJson(FinishBean(FinishBean.ParamsBean(4))))
+    }
 
     override fun onToggle(mac: String, state: Boolean) {
         if (this.mac == mac) {

@@ -77,5 +77,13 @@ class ShortcutActivityTest {
         val done = running.getString(R.string.shortcut_finish)
         assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? NoButtonDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.messageTv)?.text?.toString() == done })
         Session.started(DeviceDetailActivity::class.java)
+
+        // Started again and ended by End while it runs: the machine stops (switch 4) and goes back to standby, and the screen leaves for the device's home.
+        DeviceStub.secondMs = 1000
+        Robolectric.buildActivity(ShortcutSureActivity::class.java, sureIntent).setup()
+        val again = Robolectric.buildActivity(ShortcutControlActivity::class.java, Session.started(ShortcutControlActivity::class.java)).setup().get()
+        again.findViewById<View>(R.id.finishTv).performClick()
+        assertTrue(waitFor { DeviceStub.device(Kitchen.MAC)!!.property("switch")!!.asInt == 4 })
+        Session.started(DeviceDetailActivity::class.java)
     }
 }

@@ -49,7 +49,7 @@ class StdCookActivityTest {
         assertTrue(waitFor { name(0) == "Left pot" && name(1) == "Right pot" })
     }
 
-    /** On a phone-sized screen, under the product's picture, the pot and Cook (the button says so) on the left pot: the device's report shows the page's countdown (30 min); Stop, confirmed, puts the pot back to standby. */
+    /** On a phone-sized screen, under the product's picture, the pot and Cook (the button says so, beside its icon) on the left pot: the device's report shows the page's countdown (30 min); Stop, confirmed, puts the pot back to standby. */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun aCookStartedOnThePotCountsDownAndStops() {
@@ -61,6 +61,7 @@ class StdCookActivityTest {
         assertTrue(waitFor { left()?.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "Left pot" && button().isShown && button().hasOnClickListeners() })
         assertEquals("Cook", cook.findViewById<TextView>(R.id.tv_btn1).text.toString())
         assertTrue(waitFor { cook.findViewById<ImageView>(R.id.iv_cook).drawable != null && left()!!.findViewById<View>(R.id.tv_name).onScreen() && button().onScreen() })
+        assertTrue(cook.findViewById<View>(R.id.tv_btn1).left >= cook.findViewById<View>(R.id.iv_btn1).right) // the word beside its icon, not on it
 
         button().performClick() // Cook: the left pot, 30 minutes
         val minutes = { left()!!.findViewById<TextView>(R.id.tv_time_minute) }
