@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.mqtt.DeviceStub
 import stubs.server.BackendStub
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 
@@ -38,6 +39,8 @@ object ClassicHome {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val rv = { main.window.decorView.findViewById<RecyclerView>(R.id.deviceRv) }
         assertTrue(waitFor { rv()?.isShown == true && rv()!!.findViewHolderForAdapterPosition(0) != null })
+        // The device's stand-in comes up in the background once the app has connected to the broker.
+        assertTrue(waitFor { DeviceStub.device(MAC)?.connected == true })
         rv()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(DeviceDetailActivity::class.java.name, intent?.component?.className)

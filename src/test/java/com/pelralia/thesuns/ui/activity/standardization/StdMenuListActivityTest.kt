@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.module.choose.HttpModule
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.MqttHost.waitFor
@@ -53,8 +54,9 @@ class StdMenuListActivityTest {
         val detail = Robolectric.buildActivity(StdCookDetailActivity2::class.java, next).setup().get()
         assertTrue(waitFor { detail.findViewById<TextView>(R.id.titleTv).text.toString() == "Millet porridge" })
         val favorite = detail.findViewById<View>(R.id.cb_favorite)
-        // Its collected state has come (the loading dialog is gone): not collected.
-        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing != true && !favorite.isSelected })
+        // Its collected state has come: not collected. The loading dialog is gone and no request is out (the screen's
+        // other loads share the dialog, so it can be gone while the state is still asked for).
+        assertTrue(waitFor { HttpModule.okHttpClient.dispatcher.runningCallsCount() == 0 && ShadowDialog.getLatestDialog()?.isShowing != true && !favorite.isSelected })
 
         favorite.performClick()
         assertTrue(waitFor { favorite.isSelected })
