@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.activity
 
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -84,6 +85,8 @@ class ShortcutActivityTest {
         val again = Robolectric.buildActivity(ShortcutControlActivity::class.java, Session.started(ShortcutControlActivity::class.java)).setup().get()
         again.findViewById<View>(R.id.finishTv).performClick()
         assertTrue(waitFor { DeviceStub.device(Kitchen.MAC)!!.property("switch")!!.asInt == 4 })
-        Session.started(DeviceDetailActivity::class.java)
+        // The home it starts is the task's one: started again, it comes back and the control under it closes.
+        val home = Session.started(DeviceDetailActivity::class.java)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, again.packageManager.getActivityInfo(home.component!!, 0).launchMode)
     }
 }
