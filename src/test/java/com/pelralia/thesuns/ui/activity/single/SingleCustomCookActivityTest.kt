@@ -1,6 +1,7 @@
 package com.pelralia.thesuns.ui.activity.single
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -114,7 +115,10 @@ class SingleCustomCookActivityTest {
         assertEquals(sent, kettle.property("cook_time_s")!!.asInt)
         assertTrue(run.findViewById<CountdownView>(R.id.countDownView).remainTime in (sent - 1) * 1000L..sent * 1000L)
         assertTrue(waitFor { ShadowDialog.getLatestDialog().let { it is NoButtonDialog && it.isShowing } })
-        assertEquals(SingleDeviceDetailActivity::class.java.name, next(run).component?.className)
+        val back = next(run)
+        assertEquals(SingleDeviceDetailActivity::class.java.name, back.component?.className)
         assertTrue(run.isFinishing)
+        // The kettle's home is single-task: starting it again brings the one home back, with the screens above it closed.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, run.packageManager.getActivityInfo(back.component!!, 0).launchMode)
     }
 }
