@@ -399,6 +399,14 @@ object DeviceStub {
 
         override fun connectionLost(cause: Throwable?) {
             System.err.println("device stand-in $mac: connection lost: $cause")
+            // Closed just after the connect (see connect): a device that is still up connects again.
+            if (devices[mac] === this) worker.execute {
+                try {
+                    if (devices[mac] === this) connect()
+                } catch (e: MqttException) {
+                    System.err.println("device stand-in $mac: connecting again: $e")
+                }
+            }
         }
 
         override fun deliveryComplete(token: IMqttDeliveryToken?) {}
