@@ -29,6 +29,8 @@ class MenuDetailConsumer<T>(
             }else{
                 view.showError("",code.code)
             }
+        }else{
+            body.close()
         }
     }
 }
