@@ -100,8 +100,10 @@ class TimeChoosePresenter(context: Context) : PropertyPresenter<TimerSettingView
                 val currentCookMode = deviceCookState.data.params.cook_mode?.key ?: -1
                 //时间开始
                 if (currentCookMode >= 0) {
-                    // This saves workMode, not the cook mode, and runs even when workMode is -1.
-                    timeChooseView.saveValue(mac, workMode)
+                    // This saves workMode, not the cook mode, and only when workMode is present.
+                    if (workMode >= 0) {
+                        timeChooseView.saveValue(mac, workMode)
+                    }
                     if (currentCookMode == this.cookMode) {
                         val timeStartBean = gson.fromJson(message, TimeStartBean::class.java)
                         // start_pause key picks the view action: 1 sets the time and saves it, 2
