@@ -7,7 +7,7 @@ class DeviceStateOnSubscribe<T>(private val helper: MainDataStore, private val m
 
     @Throws(Exception::class)
     override fun subscribe(it: ObservableEmitter<T>) {
-        // Exceptions are swallowed, so a failing query just emits nothing.
+        // Exceptions are passed to onError; an empty result emits nothing.
         helper.deviceQuery?.let { deviceQuery ->
             try {
                 deviceQuery.where()?.let { where ->
@@ -20,6 +20,7 @@ class DeviceStateOnSubscribe<T>(private val helper: MainDataStore, private val m
                     }
                 }
             } catch (e: Exception) {
+                it.onError(e)
             }
         }
     }
