@@ -36,10 +36,10 @@ class SaveBitmapSource(
                 bitmapFile.parentFile.mkdirs()
                 bitmapFile.createNewFile()
             }
-            val fos = FileOutputStream(bitmapFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(bitmapFile).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         } catch (e1: IOException) {
             e1.printStackTrace()
             e.onError(e1)
