@@ -62,9 +62,9 @@ object PropertyRanges {
                         paramObj.addProperty(stdProperty.identify, min)
                     }
                     2 -> {
-                        // Type 2 parses min as an Int before widening, so a fractional min like
-                        // "0.5" throws here.
-                        val min = JSON.parseObject(stdProperty.bounds)["min"].toString().replace("\"","").toInt().toFloat()
+                        // Type 2 parses min as a Float, so a fractional min like "0.5" is
+                        // accepted.
+                        val min = JSON.parseObject(stdProperty.bounds)["min"].toString().replace("\"","").toFloat()
                         paramObj.addProperty(stdProperty.identify, min)
                     }
                     3 -> paramObj.addProperty(stdProperty.identify, "")
