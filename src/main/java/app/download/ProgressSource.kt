@@ -15,10 +15,12 @@ class ProgressSource(private val progressBody: ProgressResponseBody, private val
         totalRead += if (bytesRead != -1L) bytesRead else 0
         val listener = progressBody.listener
         if (listener != null && bytesRead != -1L) {
-            // Percent of contentLength; an unknown length of -1 gives a negative or wrong value,
-            // and a length of 0 throws on division.
-            val progress = (100 * totalRead / progressBody.responseBody.contentLength()).toInt()
-            progressBody.downloadHolder.sendProgress(progress)
+            // Percent of contentLength; an unknown length of -1 or a length of 0 reports no progress.
+            val contentLength = progressBody.responseBody.contentLength()
+            if (contentLength > 0) {
+                val progress = (100 * totalRead / contentLength).toInt()
+                progressBody.downloadHolder.sendProgress(progress)
+            }
         }
         return bytesRead
     }
