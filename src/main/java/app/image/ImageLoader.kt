@@ -76,8 +76,8 @@ public object ImageLoader {
     }
 
     public fun loadImageSimple(context: Context, img: ImageView, width: Int, height: Int, transformType: Int = 0, placeholder: Int = -1, error: Int = -1, path: String = "", cornerRadius: Int = 0, listener: LoadCallback? = null) {
-        // Only img, transformType, path, cornerRadius and listener are forwarded; placeholder is
-        // forced to -1.
-        loadImage(context, img = img, transformType = transformType, placeholder = -1, path = path, cornerRadius = cornerRadius, listener = listener)
+        // Only img, width, height, transformType, error, path, cornerRadius and listener are
+        // forwarded; placeholder is forced to -1.
+        loadImage(context, img = img, width = width, height = height, transformType = transformType, placeholder = -1, error = error, path = path, cornerRadius = cornerRadius, listener = listener)
     }
 }
