@@ -56,6 +56,7 @@ class MqttManager(context: Context, serverUri: String?, clientId: String?): Mqtt
 
     inner class ReconnectThread(val block: ()->Unit): Thread() {
 
+        @Volatile
         var running = false
 
         override fun run() {
