@@ -27,7 +27,7 @@ class AdConsumer<T>(private val host: AdHost) : Consumer<T> {
         if (imageUrl.isNotEmpty()) {
             val originUrl = PhoneUtil.getImageUrl(imageUrl)
             // If the external files dir is unavailable, the path starts with the text null.
-            val target = "${host.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path}${File.pathSeparator}lexy/img"
+            val target = "${host.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path}${File.separator}lexy/img"
             host.downloader.download(originUrl, target, imageUrl)
         }
     }
