@@ -368,6 +368,7 @@ class AdHost(val context: Context) : PropertyPresenter<DeviceBigView>(context), 
                 }
                 fail.forEach {
                     if(map.containsKey(it)){
+                        failName.add(map[it] ?: "")
                         UserInfo.downloadMap.remove(it)
                     }
                 }
