@@ -79,10 +79,11 @@ class AddDevicePresenter5(context: Context) : PropertyPresenter<CheckSnView>(con
 
     fun loadCourse(id: String, type: String, brand: String) {
         view?.apply {
-            // The returned disposable is not added to this presenter's disposables, so this
-            // request is not cancelled along with the others.
-            repository.getCourse(id, type, brand)
+            // The returned disposable is added to this presenter's disposables, so this
+            // request is cancelled along with the others.
+            val disposable = repository.getCourse(id, type, brand)
                     .subscribe(CourseSuccessConsumer(this,this@AddDevicePresenter5,id,type,brand), CourseErrorConsumer(this))
+            addDisposable(disposable)
 
         }
     }
