@@ -142,14 +142,18 @@ class CookDetailPresenter(context: Context) : PropertyPresenter<CookDetailView>(
     }
 
     /**
-     * This calls collection and sets the detail flag to true whatever the response contains.
+     * This calls collection and sets the detail flag to true when the response reports success.
      */
     fun placeOrder(deviceId: String, menuId: String) {
         view?.showEmpty()
         val disposable = mModel.collection(deviceId, menuId).subscribe({ p1 ->
             view?.run {
                 hideLoading()
-                setDetailFlag(true)
+                if (p1.success) {
+                    setDetailFlag(true)
+                } else {
+                    showError("",p1.code)
+                }
             }
         },{ p1 ->
             view?.run {
