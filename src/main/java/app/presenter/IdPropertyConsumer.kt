@@ -30,8 +30,8 @@ class IdPropertyConsumer<T>
 		propertyDB.unit = property.data.unit ?: ""
 		propertyDB.rw = property.data.rw
 		propertyDB.description = property.data.description ?: ""
-		// Unlike the named variant, a null step becomes the text "null" here instead of "".
-		propertyDB.step = property.data.step.toString()
+		// As in the named variant, a null step becomes "".
+		propertyDB.step = property.data.step?.toString() ?: ""
 		propertyDB.dataProcess = property.data.dataProcess
 		propertyDB.charcodec = "1"
 		propertyDB.cmdIdString = "11"
