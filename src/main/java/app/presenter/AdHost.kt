@@ -173,11 +173,11 @@ class AdHost(val context: Context) : PropertyPresenter<DeviceBigView>(context), 
     }
 
     fun requestAirState(id:String, mac:String){
-        // The query publishes first, then subscribes to the reply topic, where %1s and %2s are
-        // filled with id and mac.
+        // The query subscribes to the reply topic, where %1s and %2s are filled with id and mac,
+        // then publishes.
         val json = buildQueryJson(arrayListOf("air_all"))
-        publishWithTimeout(id, mac, json)
         subscribe2("/laike/%1s/%2s/json/SER/APP",id, mac)
+        publishWithTimeout(id, mac, json)
     }
 
     override fun onOnlineStatus(type:String, mac:String, isOnline:Boolean){
@@ -480,8 +480,8 @@ class AdHost(val context: Context) : PropertyPresenter<DeviceBigView>(context), 
 
     /** Publishes a queryPro on the classic device's down topic and listens on its up topic. */
     fun sendQuery(type: String, mac: String, msg: String) {
-        publishDown(type, mac, msg)
         subscribe2("/%1s/%2s/up", type, mac)
+        publishDown(type, mac, msg)
     }
 
     /** Asks a classic device for its cooking type (its current state). */

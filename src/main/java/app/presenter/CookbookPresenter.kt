@@ -31,8 +31,8 @@ class CookbookPresenter(context: Context) : PropertyPresenter<ShortcutDataView>(
         val bean = QueryTempBean(params = QueryTempBean.ParamsBean(
             arrayListOf("switch", "cookingTime", "cookingType", "cookbookStep")
         ))
-        publishDown(type, mac, GsonBuilder().disableHtmlEscaping().create().toJson(bean))
         subscribe2("/%1s/%2s/up", type, mac)
+        publishDown(type, mac, GsonBuilder().disableHtmlEscaping().create().toJson(bean))
     }
 
     override fun onOnlineChanged(mac: String, online: Boolean) {

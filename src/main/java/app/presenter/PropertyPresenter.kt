@@ -85,18 +85,17 @@ abstract class PropertyPresenter<T : MvpView>(
 
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val str = gson.toJson(jsonObject)
-        publishDown(type, mac, str)
 
-        // The subscription starts after the publish, so a reply that arrives before it is
-        // registered can be missed.
+        // The subscription starts before the publish, so an early reply is not missed.
         subscribe2("/%1s/%2s/up", type, mac)
+        publishDown(type, mac, str)
     }
 
     open fun sendWorkModeQuery(id: String, mac: String) {
         val jsonObj = buildQueryJson(arrayListOf("work_mode"))
-        publishWithTimeout(id, mac, jsonObj)
 
         subscribe2("/laike/%1s/%2s/json/SER/APP", id, mac)
+        publishWithTimeout(id, mac, jsonObj)
     }
 
     fun subscribe2(topic: String, type: String, mac: String) {
@@ -121,20 +120,20 @@ abstract class PropertyPresenter<T : MvpView>(
     }
 
     /**
-     * The broker unsubscribe happens whenever the topic is registered, even if other observers
-     * still use it. Afterwards only this presenter is removed from the observer list.
+     * This presenter is removed from the observer list. The broker unsubscribe happens only when
+     * no other observers still use the topic.
      */
     fun unsubscribeTopic(topic: String, type: String, mac: String) {
         val s = String.format(topic, type, mac)
         val topics = SubscriptionRegistry.subscriptions
-        if (topics.containsKey(s)) {
-            MqttManager.instance!!.unsubscribe(s)
-        }
         // Stop observing the topic with this presenter
         if (topics.containsKey(s)) {
             topics[s]?.let {
                 it.listeners.remove(this)
             }
+        }
+        if (topics[s]?.listeners?.isEmpty() == true) {
+            MqttManager.instance!!.unsubscribe(s)
         }
     }
 
@@ -373,13 +372,16 @@ abstract class PropertyPresenter<T : MvpView>(
     }
 
     /**
-     * Each pass overwrites exist, so the result reflects only the last param. It is false when no
+     * Returns true as soon as any param is present. It is false when no
      * params are given.
      */
     fun containsAny(list: List<String>, vararg params: String): Boolean {
         var exist = false
         for (name in arrayListOf(*params)) {
             exist = list.contains(name)
+            if (exist) {
+                break
+            }
         }
         return exist
     }

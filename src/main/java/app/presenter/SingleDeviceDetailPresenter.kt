@@ -95,17 +95,13 @@ class SingleDeviceDetailPresenter(ctx: Context) : PropertyPresenter<DeviceDetail
         }
     }
 
-    /**
-     * Publishes before subscribing to the reply topic, unlike querySwitch, so a very fast reply
-     * could arrive before the subscription exists.
-     */
     fun queryAirAll(mac: String, id: String) {
         var list: MutableList<String> = ArrayList()
         list.add("air_all")
         var str = buildQueryJson(list)
-        publishWithTimeout(id, mac, str)
         // The topic template takes id first, then mac.
         subscribe2("/laike/%1s/%2s/json/SER/APP", id, mac)
+        publishWithTimeout(id, mac, str)
     }
 
     /**
