@@ -169,9 +169,8 @@ public class AppUtils {
     }
 
     public static boolean containsIgnoreCase(ValueHolder holder, String needle) {
-        // Only the held value is lower-cased, so needle must already be lower case for the match
-        // to ignore case.
-        return holder.getValue().toString().toLowerCase().contains(needle);
+        // Both the held value and needle are lower-cased, so the match ignores case.
+        return holder.getValue().toString().toLowerCase().contains(needle.toLowerCase());
     }
 
     public static boolean isSuccessListEmpty(DownloadResult result, String description) {
