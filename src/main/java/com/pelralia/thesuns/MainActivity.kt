@@ -61,7 +61,9 @@ class MainActivity : BaseActivity() {
     private val mAdType: Int by Preference("ad_type", -1)
 
     /** The tab fragments in tab order. */
-    private val tabs = listOf<Fragment>(NewDeviceFragment())
+    private val tabs: List<Fragment> by lazy {
+        listOf<Fragment>(supportFragmentManager.findFragmentByTag("tab0") ?: NewDeviceFragment())
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -91,7 +93,7 @@ class MainActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         tabs.filter { it.isAdded }.forEach { transaction.hide(it) }
         val tab = tabs[position]
-        if (tab.isAdded) transaction.show(tab) else transaction.add(R.id.mainContainer, tab)
+        if (tab.isAdded) transaction.show(tab) else transaction.add(R.id.mainContainer, tab, "tab$position")
         transaction.commitAllowingStateLoss()
     }
 

@@ -48,6 +48,8 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener {
         chooseRg.setOnCheckedChangeListener { _, checkedId ->
             showFragment(checkedId)
         }
+        // Fragments restored with the activity are taken up again, so none is added twice.
+        supportFragmentManager.fragments.forEach { if (it is AddDeviceListFragment) addDeviceListFragment = it else if (it is BluSearchFragment) bluSearchFragment = it }
         showFragment(R.id.addRb)
 
     }
