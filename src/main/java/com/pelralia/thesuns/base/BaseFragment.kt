@@ -91,9 +91,9 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, K
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewInflated = true
-        // Inflating with a null parent means the root's layout params from the XML are not
-        // applied.
-        val view = inflater.inflate(getLayoutId(), null)
+        // Inflating against the container keeps the root's layout params from the XML, without
+        // attaching it.
+        val view = inflater.inflate(getLayoutId(), container, false)
         return view
     }
 
