@@ -2,8 +2,9 @@
  * Stand-in for BluetoothKit 1.4.0 (com.inuker.bluetooth.library, not served by Maven Central).
  * There is no radio here: a search reports that it started, finds the device stand-ins in pairing
  * mode by what they advertise (stubs.mqtt.DeviceStub.advertised), and reports that it stopped once
- * the durations of all its tasks have passed; a write hands the Wi-Fi credentials (JSON {"ssid",
- * "password"}) to the device stand-in at that address. Callbacks come on the main thread.
+ * the durations of all its tasks have passed; a connect answers 0 for an advertised address; a
+ * write hands the Wi-Fi credentials (JSON {"ssid", "password"}) to the device stand-in at that
+ * address. Callbacks come on the main thread.
  */
 package com.inuker.bluetooth.library;
 
@@ -26,20 +27,7 @@ public class BluetoothClient {
 
     /** Starts a search; a search still running is cancelled first (onSearchCanceled). */
     public void search(SearchRequest request, final SearchResponse response) {
-        if (pendingStop != null) {
-            handler.removeCallbacks(pendingStop);
-            final SearchResponse previous = current;
-            pendingStop = null;
-            current = null;
-            if (previous != null) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        previous.onSearchCanceled();
-                    }
-                });
-            }
-        }
+        stopSearch();
         long duration = 0;
         if (request != null && request.getTasks() != null) {
             for (SearchTask task : request.getTasks()) {
@@ -72,7 +60,36 @@ public class BluetoothClient {
         handler.postDelayed(pendingStop, duration);
     }
 
-    /** Writes the value to the device at mac; the stand-in needs no connect first. */
+    /** Cancels the search still running, if any (onSearchCanceled). */
+    public void stopSearch() {
+        if (pendingStop != null) {
+            handler.removeCallbacks(pendingStop);
+            final SearchResponse previous = current;
+            pendingStop = null;
+            current = null;
+            if (previous != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        previous.onSearchCanceled();
+                    }
+                });
+            }
+        }
+    }
+
+    /** Connects to the device at mac: code 0 when a device stand-in advertises that address. */
+    public void connect(String mac, final com.inuker.bluetooth.library.connect.response.BleConnectResponse response) {
+        final int code = stubs.mqtt.DeviceStub.advertised().containsValue(mac) ? 0 : -1;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                response.onResponse(code, new com.inuker.bluetooth.library.model.BleGattProfile());
+            }
+        });
+    }
+
+    /** Writes the value to the device at mac. */
     public void write(final String mac, java.util.UUID service, java.util.UUID character, byte[] value,
                       final com.inuker.bluetooth.library.connect.response.BleWriteResponse response) {
         int code = -1;

@@ -3,7 +3,9 @@ package com.pelralia.thesuns.blelink.v1;
 import android.content.Context;
 
 import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.SearchTask;
@@ -36,6 +38,8 @@ public class BleLinker {
     private String password = "";
     private String bleName = "";
     private boolean linking;
+    private boolean found;
+    private int run;
 
     private BleLinker(Context context) {
         client = new BluetoothClient(context != null ? context.getApplicationContext() : null);
@@ -96,6 +100,8 @@ public class BleLinker {
             return;
         }
         linking = true;
+        found = false;
+        final int thisRun = ++run;
         if (listener != null) {
             listener.onLinkStart();
             listener.onLinkStatus(LinkStatus.SCANNING);
@@ -112,8 +118,10 @@ public class BleLinker {
 
             @Override
             public void onDeviceFounded(SearchResult result) {
-                if (linking && listener != null && result != null && bleName != null
+                if (thisRun == run && !found && linking && listener != null && result != null && bleName != null
                         && bleName.equals(result.getName())) {
+                    found = true;
+                    client.stopSearch();
                     String mac = result.device != null ? result.device.getAddress() : "";
                     listener.onDeviceFound(new ScannedDevice(result.getName(), mac));
                     send(mac);
@@ -122,31 +130,50 @@ public class BleLinker {
 
             @Override
             public void onSearchStopped() {
-                finish(LinkStatus.TIMEOUT, "no device named " + bleName + " found");
+                if (thisRun == run && !found) {
+                    finish(LinkStatus.TIMEOUT, "no device named " + bleName + " found");
+                }
             }
 
             @Override
             public void onSearchCanceled() {
-                finish(LinkStatus.FAILED, "scan canceled");
+                if (thisRun == run && !found) {
+                    finish(LinkStatus.FAILED, "scan canceled");
+                }
             }
         });
     }
 
     /** Hands the device at mac the network's name and password ({"ssid","password"}). */
-    private void send(String mac) {
+    private void send(final String mac) {
         listener.onLinkStatus(LinkStatus.SENDING);
         listener.logLinkEvent(new LinkEvent(LinkStatus.SENDING, "send " + ssid + " to " + mac));
-        byte[] value;
+        final byte[] value;
         try {
             value = new org.json.JSONObject().put("ssid", ssid).put("password", password).toString().getBytes("UTF-8");
         } catch (Exception e) {
             finish(LinkStatus.FAILED, e.toString());
             return;
         }
-        client.write(mac, WIFI_SERVICE, WIFI_CHARACTERISTIC, value, new BleWriteResponse() {
+        final int thisRun = run;
+        client.connect(mac, new BleConnectResponse() {
             @Override
-            public void onResponse(int code) {
-                finish(code == 0 ? LinkStatus.SUCCESS : LinkStatus.FAILED, "device answered " + code);
+            public void onResponse(int connectCode, BleGattProfile profile) {
+                if (thisRun != run) {
+                    return;
+                }
+                if (connectCode != 0) {
+                    finish(LinkStatus.FAILED, "connect failed " + connectCode);
+                    return;
+                }
+                client.write(mac, WIFI_SERVICE, WIFI_CHARACTERISTIC, value, new BleWriteResponse() {
+                    @Override
+                    public void onResponse(int code) {
+                        if (thisRun == run) {
+                            finish(code == 0 ? LinkStatus.SUCCESS : LinkStatus.FAILED, "device answered " + code);
+                        }
+                    }
+                });
             }
         });
     }
@@ -165,6 +192,7 @@ public class BleLinker {
 
     private void stop() {
         if (linking) {
+            client.stopSearch();
             finish(LinkStatus.FAILED, "stopped");
         }
     }
