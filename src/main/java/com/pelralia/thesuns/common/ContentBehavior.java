@@ -187,9 +187,7 @@ public class ContentBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child,
                                    @NonNull View target, int type) {
-        if (nestedScrolling && type == ViewCompat.TYPE_TOUCH) {
-            settle(coordinatorLayout, child);
-        }
+        settle(coordinatorLayout, child);
         nestedScrolling = false;
     }
 }
