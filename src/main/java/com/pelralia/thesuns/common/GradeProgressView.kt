@@ -70,7 +70,8 @@ class GradeProgressView @JvmOverloads constructor(context: Context, attrs: Attri
                     canvas.rotate(eachSize, mWidth / 2F, mHeight / 2F)
                 }
             }
-            canvas.save()
+            canvas.restore()
+            canvas.restore()
         }
     }
 
