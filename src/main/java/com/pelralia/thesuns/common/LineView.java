@@ -60,9 +60,9 @@ public class LineView extends View {
         mProgressPaint.setColor(progress_color);
 
 
-        // The 20 pixel inset is taken off the width, so with a width of 100 and a max of 100 each
-        // unit spans 0.8 pixels.
-        pixelsPerUnit = (mWidth - 20) / mMarxValue;
+        // The 20 pixel insets are taken off both ends, so with a width of 100 and a max of 100 each
+        // unit spans 0.6 pixels.
+        pixelsPerUnit = (mWidth - 40) / mMarxValue;
 
         attribute.recycle();
     }
@@ -74,9 +74,8 @@ public class LineView extends View {
         // to fill it.
         canvas.drawLine(20, mHeight / 2, mWidth - 20, mHeight / 2, mBasePaint);
         if (value > 0) {
-            // The end point is pixelsPerUnit times value with no offset added, so the segment
-            // starts at 20 while its end is measured from 0.
-            canvas.drawLine(20, mHeight / 2, pixelsPerUnit * value, mHeight / 2, mProgressPaint);
+            // The end point is pixelsPerUnit times value measured from the same 20 pixel start.
+            canvas.drawLine(20, mHeight / 2, 20 + pixelsPerUnit * value, mHeight / 2, mProgressPaint);
         }
     }
 
@@ -99,7 +98,7 @@ public class LineView extends View {
     public void setMarxValue(float MarxValue) {
         mMarxValue = MarxValue;
         // Recomputed from the current mWidth; a max of zero makes this infinite.
-        pixelsPerUnit = (mWidth - 20) / MarxValue;
+        pixelsPerUnit = (mWidth - 40) / MarxValue;
         invalidate();
     }
 
