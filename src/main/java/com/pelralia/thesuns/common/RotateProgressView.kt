@@ -179,7 +179,7 @@ class RotateProgressView @JvmOverloads constructor(val mContext: Context, attrs:
             // rotated.
             canvas.save()
             //设置旋转中心
-            canvas.rotate(mCurrentAngle, mWidth / 2f, mHeight / 2f)
+            canvas.rotate(mCurrentAngle, mWidth / 2f, mWidth / 2f)
             val mPath = Path()
             // The triangle points left, touching the inner ring's left edge; rotating 0 to 180°
             // moves it over the top to the right edge.
