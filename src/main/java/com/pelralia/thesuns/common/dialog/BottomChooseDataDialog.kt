@@ -71,8 +71,8 @@ class BottomChooseDataDialog : DialogFragment() {
 
         val gridLayoutManager = GridLayoutManager(context, 3)
 
-        // If airBtnList is null or empty, the grid stays without an adapter and shows nothing.
-        mOperateData.data?.airBtnList?.let {
+        // Without operate data, or if airBtnList is null or empty, the grid stays without an adapter and shows nothing.
+        if (::mOperateData.isInitialized) mOperateData.data?.airBtnList?.let {
 
             if (it.isNotEmpty()) {
                 val airBtnData = it[0]

@@ -57,7 +57,7 @@ class BottomSpeedDialog : DialogFragment() {
         val unitTv = view.findViewById<TextView>(R.id.unitTv)
         val topImage = view.findViewById<ImageView>(R.id.topPic)
 
-        mOperateData.let {
+        if (::mOperateData.isInitialized) mOperateData.let {
             topTv.text = it.data?.nvgName ?: ""
             textTv.text = it.data?.hint ?: ""
             // The unit label is always hidden here.

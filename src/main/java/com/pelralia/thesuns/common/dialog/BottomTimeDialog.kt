@@ -50,8 +50,8 @@ class BottomTimeDialog : DialogFragment() {
         val sureBtn = v.findViewById<TextView>(R.id.cancelTv)
         val textTv = v.findViewById<TextView>(R.id.textTv)
         val topTv = v.findViewById<TextView>(R.id.topTv)
-        // Without a timeConfig the controls are left unbound, and the confirm button does nothing.
-        if (mOperateData.data?.timeConfig != null) {
+        // Without operate data or a timeConfig the controls are left unbound, and the confirm button does nothing.
+        if (::mOperateData.isInitialized && ::mDataList.isInitialized && mOperateData.data?.timeConfig != null) {
             topTv.text = mOperateData.data?.nvgName ?: ""
             textTv.setVisible(!mOperateData.data?.hint.isNullOrEmpty())
             textTv.text = mOperateData.data?.hint ?: ""
