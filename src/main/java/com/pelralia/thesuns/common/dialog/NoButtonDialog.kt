@@ -45,11 +45,13 @@ class NoButtonDialog(var mContext: Context, val msg: String, var timer:Boolean) 
     }
 
     /**
-     * Setting a dismiss listener also stops the countdown.
+     * Once a dismiss listener is set, dismissing the dialog also stops the countdown.
      */
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        super.setOnDismissListener(listener)
-        mCountDownTimer.cancel()
+        super.setOnDismissListener(DialogInterface.OnDismissListener { dialog ->
+            mCountDownTimer.cancel()
+            listener?.onDismiss(dialog)
+        })
     }
 
     /**
