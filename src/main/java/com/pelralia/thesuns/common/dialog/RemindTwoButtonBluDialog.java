@@ -43,11 +43,12 @@ public class RemindTwoButtonBluDialog extends Dialog {
         if (!TextUtils.isEmpty(mSure)) {
             mYesTv.setText(mSure);
         }
-        // A null or empty title hides the title view; it is not made visible again by a later
-        // non-empty title.
+        // A null or empty title hides the title view; a later non-empty title makes it visible
+        // again.
         if (TextUtils.isEmpty(mTitle)) {
             mTitleTv.setVisibility(View.GONE);
         } else {
+            mTitleTv.setVisibility(View.VISIBLE);
             mTitleTv.setText(mTitle);
         }
     }

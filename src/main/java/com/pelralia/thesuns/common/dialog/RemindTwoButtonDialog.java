@@ -43,10 +43,11 @@ public class RemindTwoButtonDialog extends Dialog {
         if (!TextUtils.isEmpty(mSure)) {
             mYesTv.setText(mSure);
         }
-        // Null or empty hides the title; a later non-empty title will not make it visible again.
+        // Null or empty hides the title; a later non-empty title makes it visible again.
         if (TextUtils.isEmpty(mTitle)) {
             mTitleTv.setVisibility(View.GONE);
         } else {
+            mTitleTv.setVisibility(View.VISIBLE);
             mTitleTv.setText(mTitle);
         }
     }
