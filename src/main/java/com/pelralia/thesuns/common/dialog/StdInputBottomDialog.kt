@@ -34,7 +34,7 @@ class StdInputBottomDialog : DialogFragment() {
         // 输入框
         view?.findViewById<EditText>(R.id.mEdit)?.apply {
 
-            filters=arrayOf<InputFilter>(InputFilter.LengthFilter(arguments?.getInt("Length")?:10))
+            filters=arrayOf<InputFilter>(InputFilter.LengthFilter(arguments?.getInt("Length", 10)?:10))
         }
 
         // 名称
