@@ -67,7 +67,7 @@ class JpushReceiver : BroadcastReceiver() {
                     val json = JSONObject(extra)
                     title = json.optString("title")
                     type = json.optString("type")
-                    time = json.optString("time").toLong()
+                    time = json.optString("time").toLongOrNull() ?: 0L
                      json.optString("deviceType")
                     deviceModel = json.optString("deviceModel")
                     platform = json.optInt("platform")
@@ -128,6 +128,8 @@ class JpushReceiver : BroadcastReceiver() {
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                 intent.component = null
                                 intent.selector = null
+                            } else {
+                                intent.setClass(context, MessageCenterActivity::class.java)
                             }
                         }
                         else -> {
