@@ -70,7 +70,7 @@ data class CustomCookBean(
             @SerializedName("menuId") val menuId: String,
             @SerializedName("name") val name: String,
             @SerializedName("foodValue") val foodValue: String?,
-        )
+        ) : Serializable
 
     }
 
