@@ -17,19 +17,18 @@ data class SingleMenuDetailBean(val data:List<DataBean>){
      * alters the hash of an instance held in a HashSet or map key.
      */
     data class FoodsBean(val foodsName: String, val usage: String, var meterage: String,
-                         val foodsUnit: String, val usageMethod: String,var isCheck:Boolean=false)
+                         val foodsUnit: String, val usageMethod: String,var isCheck:Boolean=false) : Serializable
 
     /**
-     * Serializable, so every field type must serialize too: PropertyBean does, but TopInfo,
-     * reached through the delegate, does not.
+     * Serializable, so every field type must serialize too: PropertyBean, TopInfo and FoodsBean do.
      */
     data class StepsBean(val stepsStep: Int, val stepsType: Int, val beforeDescribe: String?,
                          val stepsDescribe: String, val runningDescribe: String?, val stopDescribe: String?, val stepImage: String, val menuModelId: String, val propertyList: ArrayList<PropertyBean>):Serializable{
         /**
-         * Has no backing value until assigned; reading it first throws IllegalStateException. It
+         * Has no backing value until assigned; reading it first throws UninitializedPropertyAccessException. It
          * is declared in the class body, so it is not part of equals, hashCode, copy or toString.
          */
-        var topInfo:TopInfo by Delegates.notNull()
+        lateinit var topInfo:TopInfo
     }
 
     data class ParsBean(val partName: String, val partNumber: String, val partDescribe: String)
@@ -42,7 +41,7 @@ data class SingleMenuDetailBean(val data:List<DataBean>){
      * A plain class, so equality is by identity, not by field values.
      */
     class TopInfo(var minute: Int, var hour: Int, var people: String,
-                  var seasonings: List<FoodsBean>, val name: String, val keyWord: String, val describe: String)
+                  var seasonings: List<FoodsBean>, val name: String, val keyWord: String, val describe: String) : Serializable
 
     data class ListBean(val menuTemplateId: Int, val inner: Boolean, val menuType: Int,
                         val updateTimestamp: Long, val order: Boolean, val recommend: Boolean, val status: Boolean,
