@@ -17,7 +17,7 @@ class TabEntity(private val title: String,
 
 
     override fun getSelectUrl(): String {
-       return unSelectUrl?:""
+       return selectUrl?:""
     }
 
     /**
@@ -44,7 +44,7 @@ class TabEntity(private val title: String,
     }
 
     override fun getUnSelectUrl(): String {
-        return  selectUrl?:""
+        return  unSelectUrl?:""
 
     }
 

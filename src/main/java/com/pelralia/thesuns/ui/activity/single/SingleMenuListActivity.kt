@@ -256,8 +256,8 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
                     true,
                     null,
                     null,
-                    it.unactiveIcon,
-                    it.activeIcon
+                    it.activeIcon,
+                    it.unactiveIcon
                 )
             )
             categoryIdList.add(it.id)

@@ -128,8 +128,8 @@ class SingleMenuTypeActivity : BaseActivity(), SingleMenuTypeView {
                     true,
                     null,
                     null,
-                    category.unactiveIconFilename,
-                    category.activeIconFilename
+                    category.activeIconFilename,
+                    category.unactiveIconFilename
                 )
             )
         }
