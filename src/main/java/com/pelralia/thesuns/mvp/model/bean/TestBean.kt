@@ -32,7 +32,7 @@ data class TestBean(@SerializedName("data") val `data`: Data,
                 @SerializedName("appImageName") val appImageName: String,
                 @SerializedName("menuId") val menuId: String,
                 @SerializedName("name") val name: String,
-                @SerializedName("foodValue") val foodValue: String?)
+                @SerializedName("foodValue") val foodValue: String?) : Serializable
 
         /**
          * meterage and unit are the only nullable fields, so only these two are declared as
