@@ -173,6 +173,6 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
         }
         // When the package lookup fails, code stays -1, so any non-negative server version shows
         // the new badge.
-        newIv.setVisible((ver * 100).toInt() > code)
+        newIv.setVisible(Math.round(ver * 100) > code)
     }
 }
