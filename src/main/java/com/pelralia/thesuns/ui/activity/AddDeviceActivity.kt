@@ -161,5 +161,6 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener {
             }
             UserInfo.initAddInfo()
         }
+        fromNewIntent = false
     }
 }
