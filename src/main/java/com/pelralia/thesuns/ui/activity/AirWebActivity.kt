@@ -44,6 +44,8 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
 
     private lateinit var chipAdapter: ChipAdapter
 
+    private var lastAirInfo: Pair<String, AirInfoBean>? = null
+
 
     override fun initView() {
         mPresenter.attachView(this)
@@ -83,8 +85,8 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
         }
 
         chipRv.adapter = chipAdapter
-        // The name query comes before the filter query here, but the values still land only if its
-        // result is shown first.
+        // The name query comes before the filter query here; filter values are applied again once
+        // the names arrive.
         mPresenter.queryProperties(propertyIds)
         mPresenter.queryAirAll(UserInfo.device.mac, UserInfo.device.type)
 
@@ -133,9 +135,11 @@ class AirWebActivity : BaseActivity(), DeviceDetailView {
 
         chipAdapter.setData(resultData)
         chipAdapter.notifyDataSetChanged()
+        lastAirInfo?.let { showAirInfo(it.first, it.second) }
     }
 
     override fun showAirInfo(mac: String, info: AirInfoBean) {
+        lastAirInfo = mac to info
 
         var filter = info.filter
         val getData = java.util.ArrayList<NextMenuInfoBean.AirFireBean>()
