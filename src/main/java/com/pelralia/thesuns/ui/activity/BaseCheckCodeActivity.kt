@@ -116,6 +116,11 @@ abstract class BaseCheckCodeActivity : BaseActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        codeCountDownTimer.cancel()
+        super.onDestroy()
+    }
+
     // A resId of 0 keeps the current label, so only the enabled state and the text colour change.
     fun setOneState(resId: Int = 0, state:Boolean = false){
         if(resId!=0){
