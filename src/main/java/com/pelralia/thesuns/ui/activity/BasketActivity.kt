@@ -99,7 +99,9 @@ class BasketActivity : BaseActivity(), FoodListView {
             // The adapter reports when its rows run out, so the empty layout can appear without a
             // reload.
             mAdapter.setEmptyListener {
+                hasData = false
                 setListVisible(false)
+                rightIconIv.visibleOrGone(false)
             }
             foodRv.adapter = mAdapter
         }
