@@ -254,4 +254,9 @@ class ConnectResultActivity: BaseActivity(), View.OnClickListener{
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
 }
