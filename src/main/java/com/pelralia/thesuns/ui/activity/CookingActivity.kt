@@ -625,9 +625,10 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookControlView {
     override fun setCookParam(mac: String, step: Int, isNext: Boolean) {
         if (mac == this.mac) {
             if (isNext) {
-                // When moving forward, the device reports the step it is now on, so page = step-1.
+                // When moving forward, the device reports the step it is now on, so page = step-1,
+                // or step-2 on KAMCP101.
                 // Otherwise the reported step is one ahead of the target page.
-                viewPager.currentItem = step - 1
+                viewPager.currentItem = if (deviceType != "KAMCP101") step - 1 else step - 2
             } else {
                 // The pager is only moved when the page differs, which avoids a redundant
                 // onPageSelected that would reset buttons and dialogs.

@@ -626,13 +626,13 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookControlV
     }
 
     /**
-     * mode true means the code already counts from 1 for page 0. Otherwise the code is offset by
-     * 2, and the page is only set when it changes, to avoid a needless reselect.
+     * mode true means the code already counts from 1 for page 0 (from 2 on KAMCP101). Otherwise the
+     * code is offset by 2, and the page is only set when it changes, to avoid a needless reselect.
      */
     override fun setCookParam(mac: String, code: Int, mode: Boolean) {
         if (this@CookingCustomActivity.mac == mac) {
             if (mode) {
-                viewPager.currentItem = code - 1
+                viewPager.currentItem = if (deviceType != "KAMCP101") code - 1 else code - 2
             } else {
                 if (code - 2 != currentPosition) {
                     viewPager.currentItem = code - 2
