@@ -455,9 +455,9 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookControlV
                 finishBt.selected(false)
             }
             stateContinue -> {
-                // Entering the paused state also arms waitingForStart, so a zero-time status
-                // advances the step.
-                waitingForStart = true
+                // Entering the paused state clears waitingForStart, so a zero-time status only
+                // advances the step after continue is pressed.
+                waitingForStart = false
 
                 beforeBtn.selected(true)
                 nextBt.selected(false)
@@ -752,8 +752,9 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookControlV
         // stopped.
         if (this@CookingCustomActivity.mac == mac && fragmentAdapter.getItem(currentPosition) is CustomControlFragment) {
             if (initialStep >= 0) {
-                // Restores the sub-step that was passed in the intent, when one was given.
+                // Restores the sub-step that was passed in the intent once, when one was given.
                 stepModel.setStepStatus(ChildStepModel.StepStatus(currentPosition, initialStep))
+                initialStep = -1
             }
             if (manualEdit) {
                 switchStatus = cookBean.params.switch
