@@ -316,12 +316,16 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, TimerListVie
                             mBleLinker.bleName = UserInfo.addDeviceInfo.bleName
                             UserInfo.addDeviceInfo.networkWay
                             UserInfo.addDeviceInfo.bleName
-                            // If startLink throws, the exception is swallowed and the SSID
-                            // subscription is not added, so only the timer can end this attempt.
+                            // If startLink throws, the SSID subscription is not added and the
+                            // failure is shown at once without starting the timer.
                             try {
                                 mBleLinker.startLink()
                                 mPresenter.subscribeNetConfigTopic(ssid)
                             } catch (e: Exception) {
+                                errorMessage = e.localizedMessage ?: getString(R.string.distribution_network_error)
+                                showState(2)
+                                errorLayout.keepScreenOn = true
+                                return@let
                             }
                         }
                     }
@@ -508,6 +512,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, TimerListVie
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer.cancel()
         mPresenter.detachView()
         // The listener is cleared because the multicast linker comes from getInstance and may
         // outlive this activity.
