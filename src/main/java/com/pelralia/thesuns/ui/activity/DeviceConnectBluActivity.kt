@@ -259,7 +259,7 @@ class DeviceConnectBluActivity : BaseActivity(), View.OnClickListener, TimerList
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.backOne -> {
+            R.id.backIv -> {
                 // After a failure result passed in as type 2, going back returns to the main
                 // screen instead of just closing this one.
                 if (resultType == 2) {
@@ -326,6 +326,7 @@ class DeviceConnectBluActivity : BaseActivity(), View.OnClickListener, TimerList
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer.cancel()
         mPresenter.detachView()
     }
 
