@@ -192,18 +192,18 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), ShortcutControlView {
         val hasMqtt = ViewUtils.isFullFeatureType(UserInfo.device.type)
         if (!hasMqtt) {
             // Positional removals assume the 13-entry order built above: index 3 (type 14), then
-            // five removals at index 4 take types 13, 15, 11, 16 and 10, leaving 0, 50, 9, 3, 12,
+            // five removals at index 5 take types 13, 15, 11, 16 and 10, leaving 0, 50, 9, 3, 12,
             // 51, 52. Reordering the type arrays breaks this.
             operationList.removeAt(3)
-            operationList.removeAt(4)
-            operationList.removeAt(4)
-            operationList.removeAt(4)
-            operationList.removeAt(4)
-            operationList.removeAt(4)
-            // After the removals index 3 holds type 12; it is moved to position 1, giving 0, 12,
+            operationList.removeAt(5)
+            operationList.removeAt(5)
+            operationList.removeAt(5)
+            operationList.removeAt(5)
+            operationList.removeAt(5)
+            // After the removals index 4 holds type 12; it is moved to position 1, giving 0, 12,
             // 50, 9, 3, 51, 52.
-            val type = operationList[3]
-            operationList.removeAt(3)
+            val type = operationList[4]
+            operationList.removeAt(4)
             operationList.add(1, type)
         }
         //按指定的类型顺序重新排列功能列表
