@@ -364,11 +364,9 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
                 hasMcuUpdate = false
                 return
             }
-            // Versions compare as doubles, so "1.10" parses as 1.1 and ranks below "1.9". A string
-            // that is not numeric throws NumberFormatException here.
-            val version = mcuVersion.toDouble()
-            val latestVersion = latestMcuVersion.toDouble()
-            if (latestVersion > version) {
+            // Versions compare part by part as numbers, so "1.10" ranks above "1.9". A part that is
+            // not numeric counts as 0.
+            if (compareVersions(latestMcuVersion, mcuVersion) > 0) {
                 mcuIv.setVisible(true)
                 hasMcuUpdate = true
             } else {
@@ -380,9 +378,7 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
                 hasDtuUpdate = false
                 return
             }
-            val version = dtuVersion.toDouble()
-            val latestVersion = latestDtuVersion.toDouble()
-            if (latestVersion > version) {
+            if (compareVersions(latestDtuVersion, dtuVersion) > 0) {
                 dtuIv.setVisible(true)
                 hasDtuUpdate = true
             } else {
@@ -406,4 +402,15 @@ class DeviceMoreActivity : BaseActivity(), LoginStateView, View.OnClickListener 
         super.onStop()
         EventBus.getDefault().unregister(this)
     }
+}
+
+/** Compares two versions part by part as numbers, e.g. "1.10" above "1.9"; a part that is not numeric counts as 0. */
+internal fun compareVersions(a: String, b: String): Int {
+    val x = a.trim().split(".").map { it.trim().toIntOrNull() ?: 0 }
+    val y = b.trim().split(".").map { it.trim().toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(x.size, y.size)) {
+        val c = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+        if (c != 0) return c
+    }
+    return 0
 }

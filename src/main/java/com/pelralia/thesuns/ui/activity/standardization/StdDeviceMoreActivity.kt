@@ -1,6 +1,7 @@
 package com.pelralia.thesuns.ui.activity.standardization
 
 import android.content.Intent
+import com.pelralia.thesuns.ui.activity.compareVersions
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -464,9 +465,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 mcuUpgradable = false
                 return
             }
-            // Versions compare as decimal numbers, not as strings, so "2.1" beats "2.05" because
-            // 2.1 > 2.05, and "1.10" equals "1.1".
-            if (latestMcuVersion.toDouble() > mcuVersion.toDouble()) {
+            if (compareVersions(latestMcuVersion, mcuVersion) > 0) {
                 mcuIv.isVisible = true
                 mcuUpgradable = true
             } else {
@@ -478,7 +477,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 dtuUpgradable = false
                 return
             }
-            if (latestDtuVersion.toDouble() > dtuVersion.toDouble()) {
+            if (compareVersions(latestDtuVersion, dtuVersion) > 0) {
                 dtuIv.isVisible = true
                 dtuUpgradable = true
             } else {
