@@ -66,7 +66,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
 
         bind<GridLayoutManager>() with provider {
             // The last argument reverses the layout, so with 4 columns the grid fills from the
-            // bottom end; the item decoration below is built with 3, a different count.
+            // bottom end; the item decoration below uses the same column count.
             GridLayoutManager(this@FeedBackActivity, 4, GridLayoutManager.VERTICAL, true)
         }
         // Presenter and confirm dialog are singletons inside this Activity's Kodein, so every
@@ -121,7 +121,7 @@ class FeedBackActivity : BaseActivity(), BottomChooseDialog.OnDialogItemClick, V
         //item 间距2dp
         recycler.addItemDecoration(
             MarginDecoration(
-                3,
+                manager.spanCount,
                 dp2px(2),
                 includeEdge = true
             )
