@@ -32,6 +32,7 @@ import app.common.ext.startActivity
 import common.app.ext.supportsHighGear
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_base_custom.*
 
@@ -49,6 +50,7 @@ import kotlin.properties.Delegates
 class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartView {
 
     private var finishRequested = false
+    private var completeCloseDisposable: Disposable? = null
     private var startResult: DeviceStartResultBean? = null
     private var navigating = false
     private var remindCount = 0
@@ -295,8 +297,12 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartVi
                     navigating = true
                     if (!completeDialog.isShowing) completeDialog.show()
                         // 2秒后自动关闭提示框
-                        Observable.create<Int> {
-                            Thread.sleep(2000)
+                        completeCloseDisposable = Observable.create<Int> {
+                            try {
+                                Thread.sleep(2000)
+                            } catch (e: InterruptedException) {
+                                return@create
+                            }
                             it.onNext(1)
                         }.compose(IoMainTransformer<Int>())
                             .subscribe {
@@ -380,6 +386,7 @@ class BaseCustomActivity : BaseActivity(), View.OnClickListener, ShortcutStartVi
 
     override fun onDestroy() {
         super.onDestroy()
+        completeCloseDisposable?.dispose()
         mPresenter.detachView()
     }
 

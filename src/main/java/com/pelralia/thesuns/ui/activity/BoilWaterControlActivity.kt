@@ -20,6 +20,7 @@ import app.device.util.TimerHolder
 import app.device.util.TimerObserver
 import com.google.gson.Gson
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -57,6 +58,7 @@ class BoilWaterControlActivity : BaseActivity() ,BoilWaterView {
      * and dismissed throughout.
      */
     private val mFinishDialog: RemindTwoButtonDialog by instance()
+    private var completeCloseDisposable: Disposable? = null
     private val mPresenter : BoilWaterPresenter by instance()
     private val completeDialog: NoButtonDialog by instance(tag = "complete")
     private val endDialog: NoButtonDialog by instance(tag = "end")
@@ -68,6 +70,7 @@ class BoilWaterControlActivity : BaseActivity() ,BoilWaterView {
 
     override fun onDestroy() {
         super.onDestroy()
+        completeCloseDisposable?.dispose()
         // Dialogs still showing are dismissed here so their windows do not outlive the activity.
         if(endDialog.isShowing)
             endDialog.dismiss()
@@ -244,8 +247,12 @@ class BoilWaterControlActivity : BaseActivity() ,BoilWaterView {
                 completeDialog.show()
                 // After two seconds on a background thread, the dialog is dismissed on the main
                 // thread. Its dismiss listener from initView then opens DeviceDetailActivity.
-                Observable.create(ObservableOnSubscribe<Int> {
-                    Thread.sleep(2000)
+                completeCloseDisposable = Observable.create(ObservableOnSubscribe<Int> {
+                    try {
+                        Thread.sleep(2000)
+                    } catch (e: InterruptedException) {
+                        return@ObservableOnSubscribe
+                    }
                     it.onNext(1)
                 }).compose(IoMainTransformer())
                     .subscribe {

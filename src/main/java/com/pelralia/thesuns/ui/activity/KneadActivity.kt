@@ -31,6 +31,7 @@ import app.common.ext.showToast
 import com.google.gson.Gson
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -79,6 +80,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
     private var countdownShowCount = 0
     private var deviceMac = ""
     private var deviceType = ""
+    private var completeCloseDisposable: Disposable? = null
 
     override fun onFinishClick() {
         // Marks the finish as requested before the dialog shows; cancelling clears it again, so
@@ -195,6 +197,7 @@ class KneadActivity : BaseCountDownActivity(), CookView {
 
     override fun onDestroy() {
         super.onDestroy()
+        completeCloseDisposable?.dispose()
         mPresenter.detachView()
     }
 
@@ -262,8 +265,12 @@ class KneadActivity : BaseCountDownActivity(), CookView {
                 dismissing = true
                 completeDialog.show()
                 // Close the completion dialog again after two seconds
-                Observable.create<Int> { emitter ->
-                    Thread.sleep(2000)
+                completeCloseDisposable = Observable.create<Int> { emitter ->
+                    try {
+                        Thread.sleep(2000)
+                    } catch (e: InterruptedException) {
+                        return@create
+                    }
                     emitter.onNext(1)
                 }.compose(IoMainTransformer()).subscribe { ret: Int? ->
                     if (completeDialog != null && completeDialog.isShowing) completeDialog.dismiss()

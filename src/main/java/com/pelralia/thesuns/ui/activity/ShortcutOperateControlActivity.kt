@@ -34,6 +34,7 @@ import app.common.ext.twoDigits
 import com.google.gson.Gson
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -49,6 +50,7 @@ import java.util.concurrent.TimeUnit
 class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
 
     private val completeTag = "complete"
+    private var completeCloseDisposable: Disposable? = null
 
     private val endTag = "end"
 
@@ -366,8 +368,12 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
                     // Sleeps for 2 s on the IO scheduler, then dismisses the notice on the main
                     // thread; dismissing it fires completeDialog's dismiss listener, which leaves
                     // for the detail screen.
-                    Observable.create<Int> {
-                        Thread.sleep(2000)
+                    completeCloseDisposable = Observable.create<Int> {
+                        try {
+                            Thread.sleep(2000)
+                        } catch (e: InterruptedException) {
+                            return@create
+                        }
                         it.onNext(1)
                     }
                         .compose(IoMainTransformer())
@@ -437,6 +443,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
 
     override fun onDestroy() {
         super.onDestroy()
+        completeCloseDisposable?.dispose()
         mPresenter.detachView()
     }
 }

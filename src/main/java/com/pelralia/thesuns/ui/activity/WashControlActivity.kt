@@ -23,6 +23,7 @@ import app.common.ext.startActivity
 import com.google.gson.Gson
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -45,6 +46,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
         bind<NoButtonDialog>("end") with provider { NoButtonDialog(this@WashControlActivity, this@WashControlActivity.getString(R.string.finish_wash_msg1), true) }
     }
     private val mFinishDialog by instance<RemindTwoButtonDialog>()
+    private var completeCloseDisposable: Disposable? = null
     private val mPresenter by instance<CookDevicePresenter>()
     private val completeDialog by instance<NoButtonDialog>("complete")
     private val endDialog by instance<NoButtonDialog>("end")
@@ -145,11 +147,15 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
                     leaving = true
                     completeDialog.show()
                     //延迟关闭该对话框
-                    Observable.create<Int> {
+                    completeCloseDisposable = Observable.create<Int> {
                         // This sleep runs on the IO thread that IoMainTransformer subscribes on,
                         // and the dismiss happens on the main thread. Dismissing fires the
                         // listener set in initView, which opens DeviceDetailActivity.
-                        Thread.sleep(2000)
+                        try {
+                            Thread.sleep(2000)
+                        } catch (e: InterruptedException) {
+                            return@create
+                        }
                         it.onNext(1)
                     }.compose(IoMainTransformer()).subscribe {
                         if (completeDialog != null && completeDialog.isShowing) completeDialog.dismiss()
@@ -194,6 +200,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceControlView {
         // The presenter is detached only on destroy, so callbacks can still arrive while the
         // screen is stopped.
         super.onDestroy()
+        completeCloseDisposable?.dispose()
         mPresenter.detachView()
     }
 

@@ -29,6 +29,7 @@ import app.device.util.TimerHolder
 import app.device.util.TimerObserver
 import app.view.util.ViewUtils
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -46,6 +47,7 @@ import kotlin.properties.Delegates
 
 class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView, View.OnClickListener {
     private val completeTag = "complete"
+    private var completeCloseDisposable: Disposable? = null
     private val endTag = "end"
     private val mFinishDialog by instance<RemindTwoButtonDialog>()
     private val mPresenter by instance<TimeChoosePresenter>()
@@ -395,6 +397,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
 
     override fun onDestroy() {
         super.onDestroy()
+        completeCloseDisposable?.dispose()
         mPresenter.detachView()
         if (pauseDialog.isShowing)
             pauseDialog.dismiss()
@@ -464,10 +467,14 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                     isEnd = true
                     completeDialog.show()
                     // close the dialog again after two seconds
-                    Observable.create(ObservableOnSubscribe<Int> {
+                    completeCloseDisposable = Observable.create(ObservableOnSubscribe<Int> {
                         // The two-second wait runs inside the Observable, so the dismissal happens
                         // after it without blocking this callback.
-                        Thread.sleep(2000)
+                        try {
+                            Thread.sleep(2000)
+                        } catch (e: InterruptedException) {
+                            return@ObservableOnSubscribe
+                        }
                         it.onNext(1)
                     }).compose(IoMainTransformer())
                             .subscribe {
