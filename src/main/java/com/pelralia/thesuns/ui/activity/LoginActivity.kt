@@ -246,7 +246,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, LoginView, PlatformAc
 
     override fun showError(msg: String, code: Int) {
         dismissProgress()
-        setLoginEnabled(true)
+        setLoginEnabled(phoneFilled && passwordFilled)
         logdTag(this, "=======code=======$code")
         if (code < 0) toast(R.string.net_error) else ErrorToastHelper.instance.showErrorMessage(this, code)
     }
@@ -448,7 +448,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, LoginView, PlatformAc
             ActivityStack
                     .finishAllExcept(MainActivity::class.java)
         } else {
-            setLoginEnabled(true)
+            setLoginEnabled(phoneFilled && passwordFilled)
             toast(R.string.net_error)
         }
     }
