@@ -129,7 +129,7 @@ class LogoutActivity : BaseActivity(), ThirdAccountView {
             UserInfo.nickName
         }
         findViewById<TextView>(R.id.logoutMsgTv)
-                .text = String.format(getString(R.string.logout_msg, user))
+                .text = getString(R.string.logout_msg, user)
         findViewById<TextView>(R.id.mTitleTv)
                 .text = getString(R.string.logout_user)
         val exitLoginBt = findViewById<TextView>(R.id.exit_login_tv)
