@@ -155,7 +155,7 @@ class MessageCenterActivity : BaseActivity(), MessageView, View.OnClickListener 
         if (flag) {
             //删除成功，清空选中（退出长按模式）
             mPresenter.loadMessages()
-            clearChoose()
+            if (isChooseMode) clearChoose()
             if (adapter?.data.isNullOrEmpty()) {
                 isEmptyState = true
                 statusView?.showEmpth()
@@ -402,6 +402,7 @@ class MessageCenterActivity : BaseActivity(), MessageView, View.OnClickListener 
      */
     override fun onResume() {
         super.onResume()
+        if (isChooseMode) clearChoose()
         mPresenter.loadMessages()
     }
 

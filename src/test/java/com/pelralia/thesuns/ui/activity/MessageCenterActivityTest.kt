@@ -9,10 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.device.util.Preference
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.jpush.JpushReceiver
+import com.pelralia.thesuns.testing.ClassicHome
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,5 +78,10 @@ class MessageCenterActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_tv).performClick()
         assertTrue(MqttHost.idleUntil { unread == 0 })
         assertTrue(MqttHost.idleUntil { (0 until list.childCount).none { list.getChildAt(it).findViewById<View>(R.id.roundView).isShown } })
+
+        // A message deleted from its row's swipe menu leaves the list, and the center stays open.
+        ClassicHome.swipeAndTapMenu(list, 0)
+        assertTrue(MqttHost.idleUntil { list.adapter?.itemCount == 1 })
+        assertFalse(center.isFinishing)
     }
 }
