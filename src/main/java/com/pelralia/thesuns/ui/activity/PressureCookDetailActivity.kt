@@ -71,7 +71,7 @@ class PressureCookDetailActivity: BaseActivity(),PressureView,View.OnClickListen
             mPresenter.getPressureDetailData(detailId)
         mListView.run {
             setMenuListClickListener { position ->
-                showStep(position)
+                showStep(dataList.indices.filter { dataList[it].flavorMenu }[position])
             }
         }
     }
