@@ -111,12 +111,11 @@ class PressureDetailActivity : BaseActivity(), AirQueryView {
     override fun showQueryDevice(data: DeviceInfoBean) {
         val functionBeanList = data.data.funcAreaBList
         val funBList = arrayListOf<DeviceInfoBean.FunctionBean>()
-        // The first function area is dropped, so funcAreaBList must have at least one entry; an
-        // empty list makes subList(1, 0) throw.
-        funBList.addAll(functionBeanList.subList(1,functionBeanList.size))
+        // The first function area is dropped; an empty funcAreaBList leaves funBList empty.
+        funBList.addAll(functionBeanList.subList(minOf(1,functionBeanList.size),functionBeanList.size))
         //默认是两个Fragment
-        val fragment1 =  funBList.subList(0,2)
-        val fragment2 =  funBList.subList(2,funBList.size)
+        val fragment1 =  funBList.subList(0,minOf(2,funBList.size))
+        val fragment2 =  funBList.subList(minOf(2,funBList.size),funBList.size)
         var list: ArrayList<Fragment> = arrayListOf()
 
         var fm = PressureOperateFragment()
