@@ -247,8 +247,9 @@ class ScanAllQRCodeActivity : BaseScanQRCodeActivity() {
     }
 
     override fun onScanResult(result: String) {
-        // Only the trimmed copy is stored; the checks below use the raw result.
-        lastResult = result.trim()
+        // The trimmed copy is stored and used by the checks below.
+        val result = result.trim()
+        lastResult = result
         Log.e("ScanAllQRCodeActivity", result)
         // The share check runs first, so a share code of length 28 is never treated as an SN.
         if (result.contains("share")) {
