@@ -100,10 +100,14 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
             if(result.contains("share")){
                 if(type.isEmpty()){
                     val list = result.split("-")
-                    // Codes that do not split into exactly three parts are ignored without any
-                    // feedback; a non-numeric third part makes toLong throw.
+                    // Codes that do not split into exactly three parts, or whose third part is
+                    // not a number, are reported as a QR code error.
                     if(list.size == 3){
-                        val scanTime = list[2].toLong()
+                        val scanTime = list[2].toLongOrNull()
+                        if(scanTime == null){
+                            showErrorMessage(getString(R.string.QRCode_error))
+                            return
+                        }
                         //当前时间减去二维码中的时间
                         val minusTime = System.currentTimeMillis() - scanTime
                         //超过五分钟二维码则属无效
@@ -131,15 +135,21 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                             //设备已全部添加
                             ViewUtils.showToast(this,R.string.device_exist)
                         }
+                    }else{
+                        showErrorMessage(getString(R.string.QRCode_error))
                     }
                 }else{
                     showErrorMessage(getString(R.string.scan_failed))
                 }
 
             }else if(result.contains("Devices")){
-                // Assumes at least one "-"; a "Devices" code without one makes list[1] throw.
+                // A "Devices" code without a "-" is reported as a QR code error.
                 val list = result.split("-")
-                deviceSn = list[1]
+                if(list.size < 2){
+                    showErrorMessage(getString(R.string.QRCode_error))
+                }else{
+                    deviceSn = list[1]
+                }
             }else{
                 showErrorMessage(getString(R.string.QRCode_error))
             }
