@@ -65,14 +65,14 @@ class ScanShareActivity : BaseScanQRCodeActivity(){
 
     /**
      * Only codes with exactly three "-"-separated parts are handled; the third part must parse as
-     * a Long or toLong throws. Codes containing "share" in any other shape are silently ignored.
+     * a Long or a QR code error is shown. Codes containing "share" in any other shape are silently ignored.
      */
     override fun onScanResult(result: String) {
         when {
             result.contains("share") -> {
                 val list: List<String> = result.split("-")
                 if (list.size == 3) {
-                    val time = list[2].toLong()
+                    val time = list[2].toLongOrNull() ?: return openErrorResult(getString(R.string.QRCode_error))
                     // Codes older than five minutes (300000 ms) are rejected, e.g. a time of now
                     // minus 301000 fails.
                     if (System.currentTimeMillis() - time > 5 * 60 * 1000) {
