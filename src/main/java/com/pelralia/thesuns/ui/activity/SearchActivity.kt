@@ -162,7 +162,9 @@ class SearchActivity : BaseActivity(), NameView {
         }
 
 
-        supportFragmentManager.beginTransaction().add(R.id.searchLayout, MenuListFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.searchLayout) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.searchLayout, MenuListFragment()).commit()
+        }
         // When a result arrives, the keyboard and focus are dropped so the result layout can take
         // over the screen.
         endModel.data.observe(this, androidx.lifecycle.Observer {

@@ -129,7 +129,9 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
                 }
             }
         }
-        supportFragmentManager.beginTransaction().add(R.id.searchLayout, StdMenuListFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.searchLayout) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.searchLayout, StdMenuListFragment()).commit()
+        }
         // Each value posted to endModel hides the keyboard, drops focus from the box and brings
         // forward the fragment layout. The posted value is not used.
         endModel.data.observe(this, Observer<Int> { ends ->
