@@ -179,7 +179,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutDataView {
                 intent.putExtra("id", findMenuIdById(this@ShortcutControlActivity, _menuId))
                 intent.putExtra("is_shortcut", true)
                 intent.putExtra("show", false)
-                intent.putExtra("name", findMenuIdById(this@ShortcutControlActivity, _menuId))
+                intent.putExtra("name", shortcutData.menuList.find { menuBean -> _menuId == menuBean.menuId }?.menuName ?: "")
                 startActivity(intent)
             }
         }
