@@ -232,12 +232,12 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
         maxHour: Int, maxMinute: Int, minMinute: Int, maxSecond: Int,
         minSecond: Int, selectedMinuteIndex: Int
     ) {
-        // This narrows the seconds only when the hour wheel position equals maxHour; every other
-        // position gets the full 0..59 seconds.
-        if (hourWv.selectedItemPosition == maxHour) {
+        // This narrows the seconds only when the selected hour equals maxHour; every other
+        // hour gets the full 0..59 seconds.
+        if ((hourWv.selectedItemData as String).toInt() == maxHour) {
             // The minute value is compared with maxMinute; only at the top hour and top minute are
             // the seconds capped to maxSecond.
-            if (minMinute + selectedMinuteIndex == maxMinute) {
+            if ((minuteWv.selectedItemData as String).toInt() == maxMinute) {
                 if (maxSecond > 0) {
                     val secondList = CommonUtils.instance.buildNumberList(maxSecond, minSecond)
                     secondWv.data = secondList
@@ -247,7 +247,7 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
                 }
             } else if (selectedMinuteIndex == 0) {
                 if (maxSecond > 0) {
-                    val secondList = CommonUtils.instance.buildNumberList(maxSecond, minSecond)
+                    val secondList = CommonUtils.instance.buildNumberList(59, minSecond)
                     secondWv.data = secondList
                 } else if (minSecond > 0) {
                     val secondList = CommonUtils.instance.buildNumberList(59, minSecond)
@@ -274,14 +274,14 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
         // when the top hour is chosen.
         if (minHour + selectedHourIndex == maxHour) {
             if (maxMinute > 0) {
-                if (minMinute > 0) {
+                if (minMinute > 0 && selectedHourIndex == 0) {
                     minuteWv.data = CommonUtils.instance.buildNumberList(maxMinute, minMinute)
                 } else
                     minuteWv.data = CommonUtils.instance.buildNumberList(maxMinute)
             } else {
                 minuteWv.data = listOf("00")
             }
-            if (minuteWv.selectedItemPosition == maxMinute) {
+            if ((minuteWv.selectedItemData as String).toInt() == maxMinute) {
                 if (maxSecond > 0) {
                     secondWv.data = CommonUtils.instance.buildNumberList(maxSecond)
                 } else
@@ -329,6 +329,7 @@ class ShortcutOperateActivity : BaseActivity(), DeviceSettingView {
         // These are wheel indices, not clock values, because the minimum is subtracted before they
         // are passed on as selected indices.
         val hours = CommonUtils.instance.toHours(defaultSecond) - minHour
+        hourWv.setSelectedItemPosition(hours)
         val minutes =
             CommonUtils.instance.toMinutesPart(defaultSecond) - minMinute
         val seconds =

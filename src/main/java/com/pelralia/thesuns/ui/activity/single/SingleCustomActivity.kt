@@ -612,7 +612,7 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
 
             } else if (minutePosition == 0) {
                 if (maxSecond > 0) {
-                    secondWv.setData(CommonUtils.buildNumberList(maxSecond, minSecond))
+                    secondWv.setData(CommonUtils.buildNumberList(59, minSecond))
                 } else if (minSecond > 0) {
                     secondWv.setData(CommonUtils.buildNumberList(59, minSecond))
                 } else {
