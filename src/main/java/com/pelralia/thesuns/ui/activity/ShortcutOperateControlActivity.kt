@@ -117,7 +117,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
         // Alpha keyframes 1, 0, 0, 1 over 1000 ms make the state text blink while the device
         // reports a pause; the animation is cancelled when parameters arrive again.
         mAlphaAnimator = ObjectAnimator.ofFloat(stateTv, "alpha", 1.0f, 0.0f, 0.0f, 1.0f)
-        mAlphaAnimator.repeatMode = ValueAnimator.INFINITE
+        mAlphaAnimator.repeatMode = ValueAnimator.RESTART
         mAlphaAnimator.repeatCount = ValueAnimator.INFINITE
         mAlphaAnimator.duration = 1000
 
@@ -194,7 +194,8 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
                 }
                 // counts the remaining time shown in timeTv down once per second
                 val timerTask: (Long) -> Unit = {
-                    count--
+                    if (count > 0)
+                        count--
                     updateTimeText(count)
                 }
                 // Ticks immediately at subscription, so the first tick reduces count from
@@ -409,7 +410,7 @@ class ShortcutOperateControlActivity : BaseActivity(), DeviceSettingView {
             // Pausing stops the countdown view, hides it, shows the blinking state text, and
             // blocks setDeviceSetting until setDeviceParams clears paused.
             paused = true
-            countDownload1.restart()
+            countDownload1.stop()
             setViewVisible(stateTv, true)
             setViewVisible(countDownload1, false)
             mAlphaAnimator.start()
