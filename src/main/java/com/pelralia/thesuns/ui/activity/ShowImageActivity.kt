@@ -41,8 +41,8 @@ class ShowImageActivity : BaseActivity(), View.OnClickListener {
         titleRightTv.setText(R.string.delete)
         titleRightTv.setOnClickListener(this)
         mediaList = intent.getParcelableArrayListExtra("content")
-        // Defaults to 1, not 0, when no position extra is given, so the second image opens first.
-        startPosition = intent.getIntExtra("position", 1)
+        // Defaults to 0 when no position extra is given, so the first image opens first.
+        startPosition = intent.getIntExtra("position", 0)
         mediaList?.forEach {
             val photoView = PhotoView(this)
             ImageLoader.loadImageSimple(this, photoView, 0, 0, path = it.path, transformType = 0)
