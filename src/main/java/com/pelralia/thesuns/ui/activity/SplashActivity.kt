@@ -217,6 +217,7 @@ class SplashActivity: BaseActivity(), LoginView {
 
     override fun onDestroy() {
         super.onDestroy()
+        skipTimer.cancel()
         mPresenter.detachView()
     }
 
