@@ -27,6 +27,7 @@ import app.common.ext.setVisible as visible
 import com.google.gson.Gson
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -69,6 +70,7 @@ class StewControlActivity : BaseActivity(), BoilWaterView {
     private var mac = ""
     private var deviceType = ""
     private var adjustTime = true
+    private var completeTimer: Disposable? = null
 
     override fun showError(msg: String, code: Int) {
     }
@@ -243,8 +245,12 @@ class StewControlActivity : BaseActivity(), BoilWaterView {
                     leaving = true
                     completeDialog.show()
                     // close the completion dialog after two seconds
-                    Observable.create<Int> {
-                        Thread.sleep(2000)
+                    completeTimer = Observable.create<Int> {
+                        try {
+                            Thread.sleep(2000)
+                        } catch (e: InterruptedException) {
+                            return@create
+                        }
                         it.onNext(1)
                     }.compose(IoMainTransformer()).subscribe { t: Int ->
                         if (completeDialog != null && completeDialog.isShowing) {
@@ -298,6 +304,7 @@ class StewControlActivity : BaseActivity(), BoilWaterView {
 
     override fun onDestroy() {
         super.onDestroy()
+        completeTimer?.dispose()
         mPresenter.detachView()
     }
 
