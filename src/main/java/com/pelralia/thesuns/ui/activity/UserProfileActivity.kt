@@ -161,7 +161,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
         selectionModel.setPictureWindowAnimationStyle(windowAnimationStyle)
         selectionModel.isWeChatStyle(false)
         selectionModel.isUseCustomCamera(false)
-        selectionModel.setRecyclerAnimationMode(orientation)
+        selectionModel.setRequestedOrientation(orientation)
         selectionModel.isMaxSelectEnabledMask(true)
         selectionModel.selectionMode(1)
         selectionModel.isReturnEmpty(false)
