@@ -56,7 +56,7 @@ class WebViewActivity : BaseActivity() {
         // Third-party cookies are accepted for this WebView only.
         CookieManager.getInstance().setAcceptThirdPartyCookies(myWebView, true)
         //其他细节操作
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         // This overrides the earlier LOAD_DEFAULT, so pages always skip the cache.
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.domStorageEnabled = true
