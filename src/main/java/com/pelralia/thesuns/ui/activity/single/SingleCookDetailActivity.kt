@@ -55,6 +55,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
 
     private var isFavorite: Boolean = false
     private var selectedPosition: Int = 0
+    private var weightPosition: Int = 0
     private var isShortcut: Boolean = false
     private var cookStatus = 0
     private var inner = false
@@ -309,6 +310,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         // The basket id is the menu key plus the measure index, so the first measure gives key +
         // "0" and measure 3 gives key + "3".
         menuId = it.key + "0"
+        weightPosition = 0
         // menuPosition 1 means the menu is already in the basket and 2 means not; it is passed to
         // the popup so it can offer the matching action.
         menuPosition = if (mPresenter.isInBasket(menuId))
@@ -329,13 +331,14 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
         val adapter =
             WeightAdapter(this, dataList)
         adapter.setOnItemClickListener { _, _, position ->
-            selectedPosition = position
+            weightPosition = position
             selectWeight(position, dataList)
             adapter.setItems(dataList)
             adapter.notifyDataSetChanged()
-            // Switching weight changes the basket id but menuPosition and foodDb.menuId keep the
-            // value from the first bind until onResume or a basket action.
+            // Switching weight changes the basket id, and menuPosition and foodDb.menuId follow it.
             menuId = it.key + position
+            foodDb.menuId = menuId
+            menuPosition = if (mPresenter.isInBasket(menuId)) 1 else 2
             bindDetail(it, it.measures[position])
         }
         weightRv.adapter = adapter
@@ -587,13 +590,11 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
                                         menuWithStepsJson,
                                         SingleMenuDetailBean::class.java
                                     )
-                                // Only the first measure's steps of the chosen flavor are checked,
-                                // whichever weight is selected in weightRv; selectedPosition is
-                                // also overwritten by the weight adapter, so it indexes data by a
-                                // weight position when both lists are shown.
-                                val stepList = json.data[selectedPosition].measures[0].steps
-                                // isCook is reassigned on every type-1 step, so only the last
-                                // cooking step decides it; isStop is true only if the last type-2
+                                // The steps of the chosen flavor and the weight selected in
+                                // weightRv are checked.
+                                val stepList = json.data[selectedPosition].measures[weightPosition].steps
+                                // isCook stays true only if every cooking step passes; isStop is
+                                // true only if the last type-2
                                 // step is the final element. A list with no type-2 step leaves
                                 // isStop false and is rejected.
                                 stepList.forEachIndexed { index, it ->
@@ -604,7 +605,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
                                         // Each cooking step must carry all three property
                                         // identifiers; one missing makes the whole menu fail the
                                         // check.
-                                        isCook = (identifyList.contains("cook_time_s")
+                                        isCook = isCook && (identifyList.contains("cook_time_s")
                                                 && identifyList.contains("cook_temp_enum")
                                                 && identifyList.contains("motor_mode"))
                                     }
@@ -619,7 +620,7 @@ class SingleCookDetailActivity : BaseActivity(), CookControlView,
                                 }
                                 Intent(this, SinglePrepareActivity::class.java).let { intent ->
                                     intent.putExtra("content", menuWithStepsJson)
-                                    intent.putExtra("position", MenuPositionBean(selectedPosition, 0))
+                                    intent.putExtra("position", MenuPositionBean(selectedPosition, weightPosition))
                                     startActivity(intent)
                                 }
                             }
