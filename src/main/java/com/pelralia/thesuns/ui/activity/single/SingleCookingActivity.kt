@@ -170,6 +170,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
     }
 
     override fun showCurrentTemp(mac: String, data: CurrentTempBean) {
+        if (this.mac != mac) return
         this.currentTemp = data.data.params.currentTemp
         restTimeS = data.data.params.restTimeS
         // The time left of a program (none at rest: 0, which would leave the step's page without its time).
@@ -212,7 +213,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                     controlModel.setControlData(
                         ControlModel.ControlBean(currentStep, ControlModel.initialPositionDefault))
                     autoAdvance = false
-                    if (currentStep == 0) updateButtons(0)
+                    if (currentStep == 1) updateButtons(0)
                     else if (currentStep == stepCount) updateButtons(stateFinished)
                     else updateButtons(stateMiddle)
                 }
@@ -288,6 +289,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
      * (continue) buttons.
      */
     override fun showCookControl(mac: String, data: CookControlBean) {
+        if (this.mac != mac) return
         // This bean is built but never stored in statusModel, so it is not shared with other
         // pages.
         SingleDeviceStatusModel.StatusDataBean(
