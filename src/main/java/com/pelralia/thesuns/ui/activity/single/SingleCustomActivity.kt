@@ -284,10 +284,9 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
         }
     }
     override fun saveCustomCook(mac: String, data: CustomCookBean, isOK: Boolean) {
-        // The view switches to running before the mac check, so this also happens for another
-        // device's reply.
-        switchControlView(1)
+        // The view switches to running only for this device's reply.
         if (this.mac != mac) return
+        switchControlView(1)
         if (isOK) {
             totalTime = data.data.params.cook_time_s
             if (dialog.isShowing) { dialog.dismiss() }
@@ -600,9 +599,8 @@ class SingleCustomActivity : BaseActivity() ,View.OnClickListener, CustomCookVie
      * 设置 秒滑轮布局
      */
     fun setupSecondWheel(maxHour: Int, maxMinute: Int, minMinute: Int, maxSecond: Int, minSecond: Int, minutePosition: Int) {
-        // This compares a raw position with maxHour without adding hourOffset. It therefore only
-        // matches when minHour is 0.
-        if (hourWv1.selectedItemPosition == maxHour) {
+        // The hour position plus hourOffset gives the absolute hour compared with maxHour.
+        if (hourWv1.selectedItemPosition + hourOffset == maxHour) {
             if (minMinute + minutePosition == maxMinute) {
                 if (maxSecond > 0) {
                     secondWv.setData(CommonUtils.buildNumberList(maxSecond))
