@@ -46,6 +46,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import java.util.ArrayList
+import kotlin.math.ceil
 
 /**
  * 单用户--自定义界面
@@ -102,12 +103,13 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
         beginBt.singleClick(this)
         sureDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
             override fun onYesButtonClick() {
+                val sendList = ArrayList(paramList)
 //                1.添加开始按钮
-                paramList.add(ParamBean("start_pause", "1", 1))
+                sendList.add(ParamBean("start_pause", "1", 1))
                 for (p in chooseInfoList) {
                     if (p.propertyName == "cook_time_s") {
 //                         时间对象
-                        paramList.add(ParamBean(p.propertyName, (p.timeData?.chooseTime ?: 0).toString(), 1))
+                        sendList.add(ParamBean(p.propertyName, (p.timeData?.chooseTime ?: 0).toString(), 1))
                     } else {
 //                        不同的类型添加到参数列表里
                         var type = 0
@@ -115,14 +117,14 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
                         // unchanged.
                         type = if (p.type == 5) { 3 } else { p.type }
                         // The raw option value is sent, not the display text with its unit.
-                        paramList.add(ParamBean(p.propertyName, p.dataList[p.choosePosition].toString(), type))
+                        sendList.add(ParamBean(p.propertyName, p.dataList[p.choosePosition].toString(), type))
                     }
                 }
                 // The confirm screen receives the nav title, the parameters to send and the chosen
                 // entries for display.
                 val intent = Intent(this@SingleCustomCookActivity, SingleCustomSureActivity::class.java)
                 intent.putExtra("name", navName)
-                intent.putExtra("data", paramList)
+                intent.putExtra("data", sendList)
                 intent.putExtra("content", chooseInfoList)
                 startActivity(intent)
             }
@@ -190,9 +192,8 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
                             p.timeData?.chooseTime = chooseSeconds
                             p.timeData?.maxHour = maxHour
                             p.timeData?.maxMinute = maxMinute
-                            // maxSecond is overwritten with the seconds part of the chosen time,
-                            // so the seconds column built next time depends on this selection.
-                            p.timeData?.maxSecond = getSecondPart(chooseSeconds)
+                            // maxSecond keeps the seconds part of the property's maximum, so the
+                            // seconds column built next time does not depend on this selection.
                             replaceChooseInfo(p)
                             updateConfigValue(p)
                         }
@@ -287,7 +288,7 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
     override fun showProperty(id: String, info: StdPropertyDB) {
         chooseInfoList.forEachIndexed { index, customPropertiesBean ->
             val choosePropertyInfoBean = customPropertiesBean
-            info.bounds = choosePropertyInfoBean.bounds
+            if (id == choosePropertyInfoBean.id && !choosePropertyInfoBean.bounds.isNullOrEmpty()) info.bounds = choosePropertyInfoBean.bounds
             // Only the entry whose id matches the response is filled in. Other entries keep their
             // state until their own response arrives.
             if (id == choosePropertyInfoBean.id) {
@@ -337,11 +338,11 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
                             val itemStart =  bean.min.toFloat()
                             val itemEnd =  bean.max.toFloat()
                             numbers.add(itemStart)
-                            // The float range is still stepped by the integer part of step.
-                            val count = (itemEnd - itemStart) / info.step.toInt()
+                            // The float range is stepped by step.
+                            val count = ceil((itemEnd - itemStart) / info.step.toFloat()) - 1
 //                            遍历 count
                             repeat(count.toInt()) {
-                                numbers.add(itemStart + info.step.toInt()*(it+1))
+                                numbers.add(itemStart + info.step.toFloat()*(it+1))
                             }
                             numbers.add(itemEnd)
                         }

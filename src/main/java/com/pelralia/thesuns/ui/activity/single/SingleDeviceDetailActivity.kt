@@ -256,7 +256,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                         for (i in chooseInfos.indices) {
                             val propertyBean =
                                 propertys.find { it.id.toString() == chooseInfos[i].id }!!
-                            propertyBean.bounds = chooseInfos[i].bounds
+                            if (!chooseInfos[i].bounds.isNullOrEmpty()) propertyBean.bounds = chooseInfos[i].bounds
                             chooseInfos[i].propertyName = propertyBean.identify
                             chooseInfos[i].type = propertyBean.type
                             chooseInfos[i].unit = propertyBean.unit
