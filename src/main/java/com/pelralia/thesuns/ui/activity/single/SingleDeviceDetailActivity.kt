@@ -253,6 +253,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                         }
                         //第二层DIY菜谱的属性数据
                         val propertys = nextMenuInfo.data.propertys
+                        chooseInfos.forEach { c -> propertys.find { it.id.toString() == c.id }?.let { c.propertyName = it.identify } }
                         for (i in chooseInfos.indices) {
                             val propertyBean =
                                 propertys.find { it.id.toString() == chooseInfos[i].id }!!
@@ -328,13 +329,13 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                         val max = value.max.toInt()
                                         tempData.add(min)
                                         // Values run from min in whole steps, then max is
-                                        // appended. For example, min 0, max 100, step 30 gives 0,
+                                        // appended if not yet reached. For example, min 0, max 100, step 30 gives 0,
                                         // 30, 60, 90, 100. The step must be non-null and nonzero.
                                         val num = (max - min) / propertyBean.step!!.toInt()
                                         for (j in 1..num) {
                                             tempData.add(propertyBean.step!!.toInt() * j + min)
                                         }
-                                        tempData.add(max)
+                                        if (tempData.last() != max) tempData.add(max)
                                     }
                                     2 -> {
                                         val value2 =
@@ -346,14 +347,14 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                         val min = value2.min.toFloat()
                                         val max = value2.max.toFloat()
                                         tempData.add(min)
-                                        // This is the same walk as type 1 but on floats. The step
-                                        // is still truncated to an Int, and the count is rounded
-                                        // down.
-                                        val num = ((max - min) / propertyBean.step!!.toInt()).toInt()
+                                        // This walks like type 1 but on floats, and appends max if
+                                        // not yet reached. The step is kept as a Float, and the count
+                                        // is rounded down.
+                                        val num = ((max - min) / propertyBean.step!!.toFloat()).toInt()
                                         for (j in 1..num) {
-                                            tempData.add(propertyBean.step!!.toInt() * j + min)
+                                            tempData.add(propertyBean.step!!.toFloat() * j + min)
                                         }
-                                        tempData.add(max)
+                                        if (tempData.last() != max) tempData.add(max)
                                     }
                                     5 -> {
                                         // 添加枚举值
@@ -380,7 +381,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                 chooseInfos[i].dataList =
                                     tempData
                                 // Numeric rows show each value with the unit appended. A null unit
-                                // adds nothing here, but the enum branch appends it unchanged.
+                                // adds nothing here or in the enum branch.
                                 if (chooseInfos[i].type == 1 || chooseInfos[i].type == 2) {
                                     //处理dataStringList
                                     val dataStrList =
@@ -407,7 +408,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                             .associate { it.key to it.value }
                                     for (entry in entires) {
                                         dataStrList.add(
-                                            entry.value.toString() + propertyBean.unit
+                                            entry.value.toString() + (propertyBean.unit ?: "")
                                         )
                                     }
                                     chooseInfos[i].dataStringList =
@@ -539,8 +540,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
     //查询属性id
     fun findChooseId(name: String): String {
         // This returns the row id for a property name, or "" when no row has that name. Rows are
-        // only named after the first loop fills propertyName, so the lookup is only useful from
-        // inside that loop.
+        // only named once showDeviceNextMenu fills propertyName, before its row loop.
         val list = chooseInfos
         val first =
             list.find { it.propertyName == name }
