@@ -17,7 +17,7 @@ class PrepareActivity : BaseActivity() {
         mTitleTv.setText(R.string.material_prepare)
         // The fragment is added only when an intent exists; a missing "content" extra becomes an
         // empty string.
-        intent?.let {
+        if (supportFragmentManager.findFragmentByTag("prepare") == null) intent?.let {
             val content = it.getStringExtra("content") ?: ""
             val fragment = MaterialFragment.newInstance(0, content)
             supportFragmentManager.beginTransaction()

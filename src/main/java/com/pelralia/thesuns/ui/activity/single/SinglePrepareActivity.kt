@@ -72,7 +72,7 @@ class SinglePrepareActivity : BaseActivity(), CookControlView {
             // fragment is added.
             menuPosition = getSerializableExtra("position") as MenuPositionBean
             //菜谱材料
-            supportFragmentManager.beginTransaction().add(
+            if (supportFragmentManager.findFragmentByTag("prepare") == null) supportFragmentManager.beginTransaction().add(
                 R.id.frameCount,
                 SingleMaterialFragment.newInstance(0, content, menuPosition),
                 "prepare"

@@ -13,7 +13,7 @@ class SinglePrepareShowActivity : BaseActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.mTitleTv).setText(R.string.material_prepare)
         val intent = intent
-        if (intent != null) {
+        if (intent != null && supportFragmentManager.findFragmentByTag("prepare") == null) {
             val content = intent.getStringExtra("content") ?: ""
             // A missing "position" extra makes this cast throw, so callers must always supply one.
             val position = intent.getSerializableExtra("position") as MenuPositionBean
