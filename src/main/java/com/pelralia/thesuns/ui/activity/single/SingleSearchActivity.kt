@@ -264,7 +264,9 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
 
     override fun onResume() {
         super.onResume()
-        supportFragmentManager.beginTransaction().add(R.id.searchLayout, SingleMenuListFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.searchLayout) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.searchLayout, SingleMenuListFragment()).commit()
+        }
     }
 
 

@@ -5,12 +5,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.ui.fragment.single.SingleMenuListFragment
 import com.pelralia.thesuns.testing.MqttHost
 import com.pelralia.thesuns.testing.SingleKettle
 import com.pelralia.thesuns.testing.SingleKettle.next
 import com.pelralia.thesuns.testing.Kitchen.shown
 import com.pelralia.thesuns.testing.MqttHost.waitFor
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,7 +35,8 @@ class SingleSearchActivityTest {
     fun aSearchShowsTheMatchingRecipeAndIsKeptInTheHistory() {
         val types = SingleKettle.openRecipeBook()
         types.findViewById<TextView>(R.id.searchTv).performClick()
-        val search = Robolectric.buildActivity(SingleSearchActivity::class.java, next(types)).setup().get()
+        val screen = Robolectric.buildActivity(SingleSearchActivity::class.java, next(types)).setup()
+        val search = screen.get()
         val box = search.findViewById<EditText>(R.id.searchView)
         val names = search.findViewById<RecyclerView>(R.id.nameList)
 
@@ -41,6 +44,9 @@ class SingleSearchActivityTest {
         assertTrue(waitFor { names.adapter?.itemCount == 1 && names.texts(R.id.historyTv) == listOf("Green tea") })
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(waitFor { (search.shown(R.id.dishNameTv) as? TextView)?.text?.toString() == "Green tea" })
+        // Back from a recipe resumes the screen: its result list is the one it had, not a second one over it.
+        screen.pause().resume()
+        assertEquals(1, search.supportFragmentManager.fragments.filterIsInstance<SingleMenuListFragment>().size)
 
         box.setText("")
         box.requestFocus()
