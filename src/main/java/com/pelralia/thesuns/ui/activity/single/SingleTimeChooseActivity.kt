@@ -196,7 +196,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
                 minuteWv.setData(arrayListOf("00"))
             }
             //设置秒钟
-            if (minuteWv.selectedItemPosition == minuteMax) {
+            if ((minuteWv.selectedItemData as String).toInt() == minuteMax) {
                 if (seconds > 0) {
                     secondWv.setData(CommonUtils.buildNumberList(seconds))
                 } else {
@@ -225,9 +225,9 @@ class SingleTimeChooseActivity : BaseActivity(), TimerSettingView {
      * 秒钟滚轮值
      */
     fun updateSecondWheel(hourMax: Int, minuteMax: Int, minutes: Int, seconds: Int, secondSelected: Int, minuteSelected: Int) {
-        // Compares the hour wheel's raw position to hourMax, not position plus the minimum hour,
-        // so the max-minute cap applies only when the hour bound starts at zero.
-        if (hourWv.selectedItemPosition == hourMax) {
+        // Compares the hour wheel's selected value to hourMax, so the max-minute cap applies on
+        // the last hour whatever the minimum hour is.
+        if ((hourWv.selectedItemData as String).toInt() == hourMax) {
             if (minutes + minuteSelected == minuteMax) {
                 if (seconds > 0) {
                     secondWv.setData(CommonUtils.buildNumberList(seconds, secondSelected))

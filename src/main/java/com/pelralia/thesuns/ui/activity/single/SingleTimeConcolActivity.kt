@@ -242,9 +242,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
                 else -> minuteWv.setData(listOf("00"))
             }
             when {
-                // This compares a position with maxM. That equals the minute value only when the
-                // minute list starts at 0.
-                minuteWv.getSelectedItemPosition() == maxM -> {
+                (minuteWv.selectedItemData as String).toInt() == maxM -> {
                     if (maxs > 0)
                         secondWv.setData(CommonUtils.instance.buildNumberList(maxs))
                     else
