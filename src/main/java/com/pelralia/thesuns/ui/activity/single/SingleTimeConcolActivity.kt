@@ -102,9 +102,8 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
             val maxs = timeData.maxSecond
             minSecond = timeData.minSecond
 
-            // This reads cookTimeCount before it is assigned from timeData.currentTime further
-            // down, so the wheels start from the value the field holds at this point.
-            val time = cookTimeCount
+            // The wheels start from the remaining time reported in the time data.
+            val time = timeData.currentTime
             hourWv.setData(CommonUtils.instance.buildNumberList(maxH, minHour))
             when {
                 //控制为小时设定了值，设定分钟滚轮的值
@@ -276,7 +275,7 @@ class SingleTimeConcolActivity : BaseSingleCountDownActivity(), TimerSettingView
     fun updateSecondWheel(maxH: Int, maxM: Int, minMinute: Int, maxs: Int, miniSecond: Int, minute: Int) {
         // Seconds are capped only when both the hour and the minute sit at their maximums. The
         // seconds minimum applies only in the lowest minute.
-        if (hourWv.getSelectedItemPosition() == maxH) {
+        if (minHour + hourWv.getSelectedItemPosition() == maxH) {
             if (minMinute + minute == maxM) {
                 if (maxs > 0)
                     secondWv.setData(CommonUtils.instance.buildNumberList(maxs, miniSecond))
