@@ -460,7 +460,7 @@ class StdCookActivity : BaseActivity(), StdDeviceView {
                 // refreshPage(1) reads detailFragments[1], so it needs the two-page layout.
                 if (stdSecondDetailBean.potNumber == 1) {
                     val fra1 = StdCookDetailFragment()
-                    Bundle().apply {
+                    fra1.arguments = Bundle().apply {
                         putInt("potNum", 2)
                         putLong("time", 0L)
                         putString("secondImageId", intent.getStringExtra("secondImageId"))
