@@ -143,6 +143,7 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
 
     override fun initData() {
         mBackIv.setOnClickListener(this)
+        startTv.setOnClickListener(this)
         likeIv.setOnClickListener(this)
         cl_second.setOnClickListener(this)
 
@@ -356,9 +357,9 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                 2 -> {
 
                         val value = JSON.parseObject(subProperty.bounds)["min"].toString().replace("\"","")
-                        // Float properties are also parsed with parseInt, so a decimal "min" such
-                        // as "0.5" throws instead of becoming 0.5.
-                        propProtoParser.addProperty(subProperty.identify, Integer.parseInt(value).toFloat())
+                        // Float properties are parsed as floats, so a decimal "min" such as "0.5"
+                        // becomes 0.5.
+                        propProtoParser.addProperty(subProperty.identify, value.toFloat())
 
                 }
 
@@ -601,9 +602,9 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
                     // multiple becomes 0.
                     val step = stdPropertyBean.step!!.toFloat()
                     val multiple = stdPropertyBean.multiple?.toFloat() ?: 0F
-                    // min and max are truncated to integers before the float options are built, so
-                    // fractional bounds lose their fraction.
-                    val optList = propFloat(min.toInt().toFloat(), max.toInt().toFloat(), step, multiple)
+                    // min and max are parsed as floats before the float options are built, so
+                    // fractional bounds keep their fraction.
+                    val optList = propFloat(min.toFloat(), max.toFloat(), step, multiple)
                     val listener = OnOptionsSelectListener { options1, _, _, _ ->
                         val protoParser = JsonObject()
                         // options1 indexes the same optList that was handed to setPicker, so the

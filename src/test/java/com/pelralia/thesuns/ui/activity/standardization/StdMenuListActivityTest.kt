@@ -57,6 +57,11 @@ class StdMenuListActivityTest {
         // Its collected state has come: not collected. The loading dialog is gone and no request is out (the screen's
         // other loads share the dialog, so it can be gone while the state is still asked for).
         assertTrue(waitFor { HttpModule.okHttpClient.dispatcher.runningCallsCount() == 0 && ShadowDialog.getLatestDialog()?.isShowing != true && !favorite.isSelected })
+        // Start cooking answers the tap: it asks to confirm the start, or a toast says why the pot can't start now.
+        val toasts = ShadowToast.shownToastCount()
+        detail.findViewById<View>(R.id.startTv).performClick()
+        assertTrue(ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog()?.isShowing == true)
+        ShadowDialog.getLatestDialog()?.dismiss()
 
         favorite.performClick()
         assertTrue(waitFor { favorite.isSelected })
