@@ -233,10 +233,9 @@ class StdDeviceDetailActivity : BaseActivity(), View.OnClickListener, StdCookVie
                     pvOptions.show()
                 } else if (stdPropertyBean.type == 2) {
                     val floatRange = JSON.parseObject(stdPropertyBean.bounds)
-                    // Float bounds are read as integers and then widened. A bound such as "1.5"
-                    // therefore fails to parse here.
-                    val min = Integer.parseInt(floatRange["min"].toString().replace("\"", "")).toFloat()
-                    val max = Integer.parseInt(floatRange["max"].toString().replace("\"", "")).toFloat()
+                    // Float bounds are parsed as floats, so a bound such as "1.5" is read as it is.
+                    val min = floatRange["min"].toString().replace("\"", "").toFloat()
+                    val max = floatRange["max"].toString().replace("\"", "").toFloat()
                     val step = stdPropertyBean.step!!.toFloat()
                     // A missing multiple is passed as 0f.
                     val tempLists = PropertyRanges.floatRange(min, max, step, stdPropertyBean.multiple?:0f)
