@@ -4,6 +4,7 @@ import android.content.Intent
 import com.pelralia.thesuns.ui.activity.compareVersions
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
@@ -234,7 +235,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(btnProperties[position].linkUrl))
                                 startActivity(browserIntent)
                             }catch (e:Exception){
-
+                                Log.w("StdDeviceMoreActivity", "Cannot open link: " + btnProperties[position].linkUrl, e)
                             }
                         }
                         1 -> {
