@@ -131,10 +131,10 @@ class StdSearchActivity : BaseActivity(), StdTextListView {
             hasKeyword = true
         }
 
-        // The fragment is added on every initView call; a recreated activity adds another one to
-        // the container.
+        // The fragment is set on every initView call; a recreated activity swaps the restored one
+        // for this configured instance.
         supportFragmentManager.beginTransaction()
-            .add(R.id.container,fragment)
+            .replace(R.id.container,fragment)
             .commit()
 
         // Each EndModel emission hides the keyboard, drops focus and switches to the result view.
