@@ -38,6 +38,7 @@ class AddShareAdapter(val mContext: Context, mData: MutableList<AddShareBean.Dat
             val checkBox = holder.findViewById(R.id.selectCk) as CheckBox
             // The checked state is set before the listener is attached, so restoring it does not
             // report a change.
+            checkBox.setOnCheckedChangeListener(null)
             checkBox.isChecked = if (item != null) item.isCheck else false
             checkBox.setOnCheckedChangeListener(AddShareCheckListener(this, item, layoutPosition))
             if (item != null) {
