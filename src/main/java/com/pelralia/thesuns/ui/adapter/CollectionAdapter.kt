@@ -48,9 +48,9 @@ class CollectionAdapter: SuperAdapter<DatasBean> {
             }
             CommonUtils.instance.applyShadow(15, context, contentRl)
             holder.setText(R.id.cookTimeTv, cookTimeText)
-            dishTypeIv.setVisible(!bean.menu.parentMenu.fastFood)
+            dishTypeIv.setVisible(!bean.menu.parentMenu.fastFood && bean.menu.flavorV2 != null)
             // The badge needs both a non-fast-food dish and a flavorV2 value; otherwise the badge
-            // view keeps its previous content.
+            // view is hidden.
             if (!bean.menu.parentMenu.fastFood && bean.menu.flavorV2 != null) {
                 CommonUtils.instance.showDishType(context, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
             }

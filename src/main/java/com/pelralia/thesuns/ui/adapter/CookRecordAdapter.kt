@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.util.CommonUtils
+import app.view.util.ViewUtils
 import com.pelralia.thesuns.R
 import com.pelralia.thesuns.mvp.model.bean.RecordBean.DatasBean
 import org.byteam.superadapter.SuperAdapter
@@ -25,7 +26,8 @@ class CookRecordAdapter : SuperAdapter<DatasBean> {
     override fun onBind(holder: SuperViewHolder?, viewType: Int, position: Int, bean: DatasBean?) {
         if (holder != null && bean != null) {
             val dishTypeIv = holder.findViewById<TextView>(R.id.dishTypeTv)
-            // The badge is set whenever flavorV2 exists, including for fast-food dishes.
+            // The badge is set whenever flavorV2 exists, including for fast-food dishes, and hidden otherwise.
+            ViewUtils.setVisible(dishTypeIv, bean.menu.flavorV2 != null)
             if (bean.menu.flavorV2 != null) {
                 CommonUtils.instance.showDishType(context, dishTypeIv, bean.menu.flavorV2.name, bean.menu.flavorV2.color)
             }

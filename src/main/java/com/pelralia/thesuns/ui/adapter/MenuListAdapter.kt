@@ -59,8 +59,8 @@ class MenuListAdapter(val mContext: Context, mDatas: ArrayList<MenuListInfoBean.
             // divider and click setup.
             data?.run {
                 val menuType = findViewById<TextView>(R.id.dishTypeTv)
-                // The type badge is set only when flavorV2 is present; otherwise the TextView
-                // keeps its layout state.
+                // The type badge is set only when flavorV2 is present; otherwise it is hidden.
+                ViewUtils.setVisible(menuType, data.flavorV2 != null)
                 data.flavorV2?.run { CommonUtils.showDishType(mContext, menuType, name, color) }
 
 
