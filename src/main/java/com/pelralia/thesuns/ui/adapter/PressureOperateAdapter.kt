@@ -1,6 +1,7 @@
 package com.pelralia.thesuns.ui.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -22,6 +23,7 @@ class PressureOperateAdapter(context: Context, list: MutableList<DeviceInfoBean.
             if (data != null){
                 val infoIv =  findViewById<ImageView>(R.id.infoIv)
                 val nameTv =  findViewById<TextView>(R.id.nameTv)
+                if (nameTv.getTag(R.id.nameTv) == null) nameTv.setTag(R.id.nameTv, nameTv.textColors)
 
 
 
@@ -35,6 +37,7 @@ class PressureOperateAdapter(context: Context, list: MutableList<DeviceInfoBean.
                 }else{
                     // Non-operating items use the bitmap from activeImage and their own name.
                     infoIv.setImageBitmap(ViewUtils.stringToBitmap(data.activeImage))
+                    nameTv.setTextColor(nameTv.getTag(R.id.nameTv) as ColorStateList)
                     nameTv.text = data.name
                 }
 
