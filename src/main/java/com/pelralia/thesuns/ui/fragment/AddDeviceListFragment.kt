@@ -147,12 +147,9 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
             }
 
 
-            // Tag 3 marks the add flow as Bluetooth; isBlu is never reset to false here, so it
-            // stays set from an earlier tap.
+            // Tag 3 marks the add flow as Bluetooth; any other tag clears the flag.
             mTestAdapter.setOnProductClickListener productClickListener@{ data ->
-                if (selectedTagId == 3) {
-                    UserInfo.addDeviceInfo.isBlu = true
-                }
+                UserInfo.addDeviceInfo.isBlu = selectedTagId == 3
                 UserInfo.addDeviceInfo.apply {
                     deviceType = data.type
                     materials = data.materials
@@ -241,12 +238,12 @@ class AddDeviceListFragment : BaseFragment(), DeviceListView {
             // The cast throws ClassCastException if the presenter hands over a MutableList that is
             // not a java.util.ArrayList.
             val data = list as ArrayList<AddDeviceBean.DataBean>
-            // The first tag is checked by default, but selectedTagId keeps its old value (0 at
-            // start) until a row is tapped.
+            // The first tag is checked by default and its tagId is remembered as the selection.
             val tagBean = data[0]
             tagBean.check = true
             data[0] = tagBean
             val tagId = tagBean.tagId
+            selectedTagId = tagId
             mAdapter.items = data
             mAdapter.notifyDataSetChanged()
             val productList = tagBean.productList
