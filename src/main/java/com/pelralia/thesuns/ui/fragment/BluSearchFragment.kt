@@ -351,6 +351,7 @@ class BluSearchFragment : BaseFragment(), View.OnClickListener, DeviceLinkListen
     }
 
     override fun onDestroyView() {
+        mClient.stopSearch()
         super.onDestroyView()
     }
 
