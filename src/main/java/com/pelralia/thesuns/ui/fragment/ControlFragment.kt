@@ -132,7 +132,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 countDownView.start(time.toLong() * 1000)
             }
             setKneadVisibility(kneadMode, 12)
-            setKneadVisibility(stewMode, 13)
+            if (!kneadMode) setKneadVisibility(stewMode, 13)
             if (!kneadMode) {
                 tempTv.text = if (tempIndex == 0) {
                     "--"
@@ -455,7 +455,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.setVisible(false)
                 timeControlLl.setVisible(true)
                 showMessage(beforeDescribe ?: getString(R.string.null_text))
-                countDownView.restart()
+                countDownView.stop()
             }
             1 -> {//运行中
                 setCountdownSeconds(timeSeconds)
@@ -468,7 +468,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.setVisible(false)
                 timeControlLl.setVisible(true)
                 showMessage(stopDescribe ?: getString(R.string.null_text))
-                countDownView.restart()
+                countDownView.stop()
             }
         }
     }
@@ -548,7 +548,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 kneadMode = mode == 12
                 stewMode = mode == 13
                 setKneadVisibility(kneadMode, 12)
-                setKneadVisibility(stewMode, 13)
+                if (!kneadMode) setKneadVisibility(stewMode, 13)
                 val allTime = step.cookingMinute * 60 + step.cookingSecond
 
                 setCountdownSeconds(allTime)
@@ -556,11 +556,11 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 bladeIndex = gears
                 val pa = CommonUtils.getTemperatureUnitText(it)
                 // A step temperature of 0 means none; any other value is looked up by its text
-                // with the unit appended, and gives -1 if no entry matches.
+                // with the unit appended, and falls back to 0 if no entry matches.
                 tempIndex = if (temp == 0) {
                     0
                 } else {
-                    tempData.indexOf(temp.toString() + pa)
+                    tempData.indexOf(temp.toString() + pa).coerceAtLeast(0)
                 }
                 // The gear index comes from the step's motor status, while the blade direction
                 // comes from its rotation field.
