@@ -336,9 +336,8 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             bladeTv.text = activity.getString(if (blade == 0) R.string.corotation else R.string.reverse)
         }
         showActualTemp(actualTemp)
-        // Both calls toggle the same views, so the second one decides what is finally visible.
         updateKneadVisibility(isKneading, 12)
-        updateKneadVisibility(isStirring, 13)
+        if (!isKneading) updateKneadVisibility(isStirring, 13)
         refreshWheels()
     }
 
@@ -359,7 +358,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         isKneading = status == 12
         isStirring = status == 13
         updateKneadVisibility(isKneading, 12)
-        updateKneadVisibility(isStirring, 13)
+        if (!isKneading) updateKneadVisibility(isStirring, 13)
         blade = rotation
 
         val symbol = CommonUtils.getTemperatureUnitText(activity!!)
@@ -367,8 +366,8 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             0
         } else {
             // Temperatures are matched as text with the unit symbol, e.g. "100" plus the symbol; a
-            // value not in tempData gives -1, which later lookups do not accept.
-            tempData.indexOf("${temp}${symbol}")
+            // value not in tempData falls back to 0, which shows as "--".
+            tempData.indexOf("${temp}${symbol}").coerceAtLeast(0)
         }
         gears = status
         refreshWheels()
@@ -437,7 +436,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.visibility(multiStep)
                 timeControlLl.visibility(!multiStep)
                 showMessage(beforeDescribe ?: getString(R.string.null_text))
-                countDownView.restart()
+                countDownView.stop()
             }
             1 -> {
                 //工作状态
@@ -451,7 +450,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 timeContentLl.visibility(multiStep)
                 timeControlLl.visibility(!multiStep)
                 showMessage(stopDescribe ?: getString(R.string.null_text))
-                countDownView.restart()
+                countDownView.stop()
             }
         }
 
