@@ -19,6 +19,8 @@ class DescribeFragment : BaseFragment() {
         arguments?.let {
             val content = it.getSerializable("content")
             content as TestBean.Data.Step
+            stepCount = it.getInt("stepCount", stepCount)
+            dishName = it.getString("dishName") ?: dishName
             val step = content.step
             // The displayed count is one less than the step total, e.g. stepCount 5 and step 3
             // give a bar max of 4, progress 2 and the text "2/4".
@@ -57,13 +59,15 @@ class DescribeFragment : BaseFragment() {
 
     companion object {
         /**
-         * stepCount and dishName are kept in fields, not in the bundle, so only content is
-         * restored if the system recreates the fragment.
+         * stepCount and dishName are kept in the bundle as well as in fields, so they are
+         * restored with content if the system recreates the fragment.
          */
         fun newInstance(index: Int, content: TestBean.Data.Step, stepCount: Int, dishName: String): DescribeFragment {
             val fragment = DescribeFragment()
             val bundle = Bundle()
             bundle.putSerializable("content", content)
+            bundle.putInt("stepCount", stepCount)
+            bundle.putString("dishName", dishName)
             fragment.arguments = bundle
             fragment.stepCount = stepCount
             fragment.dishName = dishName

@@ -26,6 +26,8 @@ class SingleDescribeFragment : BaseFragment() {
     override fun onUserVisible() {
         arguments?.let {
             val data = it.getSerializable("content") as SingleMenuDetailBean.StepsBean
+            maxSteps = it.getInt("maxSteps", maxSteps)
+            dishName = it.getString("dishName") ?: dishName
             val total = data.stepsStep
             requireView().findViewById<ProgressBar>(R.id.progressView).apply {
                 max = maxSteps
@@ -80,7 +82,7 @@ class SingleDescribeFragment : BaseFragment() {
         /** A page showing [step] of the [name] recipe, which has [size] steps. */
         fun newInstance(step: SingleMenuDetailBean.StepsBean, position: Int, size: Int, name: String) =
             SingleDescribeFragment().apply {
-                arguments = Bundle().apply { putSerializable("content", step) }
+                arguments = Bundle().apply { putSerializable("content", step); putInt("maxSteps", size); putString("dishName", name) }
                 maxSteps = size
                 dishName = name
             }
