@@ -85,8 +85,9 @@ class DeviceCardFragment : BaseFragment() {
     fun setData(data: MutableList<DeviceBean.ListBean>) {
         // A new adapter is created for every data update, and the current page is then restored
         // from currentPosition.
-        viewPager.adapter = createAdapter(data)
         dataList = data
+        if (view == null) return
+        viewPager.adapter = createAdapter(data)
         progressView.max = dataList?.size ?: 0
         viewPager.currentItem = currentPosition - 1
     }
