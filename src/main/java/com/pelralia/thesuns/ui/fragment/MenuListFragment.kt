@@ -78,7 +78,7 @@ class MenuListFragment : BaseFragment(), MenuView {
     override fun initView() {
         mPresenter.attachView(this)
 
-        shareModel.isDelete.observe(this@MenuListFragment, Observer { result ->
+        shareModel.isDelete.observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result == false) {
                 resetSelection()
             } else if (result == true) {
@@ -93,7 +93,7 @@ class MenuListFragment : BaseFragment(), MenuView {
 
 
         //选择
-        shareModel.isChoose.observe(this@MenuListFragment, Observer { result ->
+        shareModel.isChoose.observe(viewLifecycleOwner, Observer { result ->
             if (result != null) {
                 // A true value means "clear all": selectedMenus is emptied directly and the button
                 // disabled, because selectAll may not fire onItemCheckChanged for each row.
@@ -107,7 +107,7 @@ class MenuListFragment : BaseFragment(), MenuView {
             }
         })
 
-        dataModel.getData().observe(this, Observer { it ->
+        dataModel.getData().observe(viewLifecycleOwner, Observer { it ->
             it?.let {
                 // Remembered so an empty result can show the "no match" text only when a keyword
                 // search was made.
@@ -270,6 +270,8 @@ class MenuListFragment : BaseFragment(), MenuView {
 
     private var hasKeyword = false
 
+    private var defaultNullText: CharSequence? = null
+
     override fun loadData() {
 
     }
@@ -291,8 +293,12 @@ class MenuListFragment : BaseFragment(), MenuView {
             adapter?.notifyDataSetChanged()
         } else {
             requireView().findViewById<RelativeLayout>(R.id.contentLl).setVisible(false)
+            val nullTv = requireView().findViewById<RelativeLayout>(R.id.nullLayout).findViewById<TextView>(R.id.nullTv)
+            if (defaultNullText == null) defaultNullText = nullTv.text
             if (hasKeyword) {
-                requireView().findViewById<RelativeLayout>(R.id.nullLayout).findViewById<TextView>(R.id.nullTv).setText(R.string.menu_null_msg)
+                nullTv.setText(R.string.menu_null_msg)
+            } else {
+                nullTv.text = defaultNullText
             }
 
             requireView().findViewById<RelativeLayout>(R.id.nullLayout).setVisible(true)
@@ -316,13 +322,12 @@ class MenuListFragment : BaseFragment(), MenuView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detached in onDestroy rather than onDestroyView, so the presenter keeps this view across
-        // view recreation.
-        mPresenter.detachView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Detached in onDestroyView; initView attaches again when the view is recreated.
+        mPresenter.detachView()
     }
 
     override fun hideLoading() {
