@@ -868,6 +868,11 @@ class NewDeviceFragment : BaseFragment(),DeviceBigView,AMapLocationListener{
     }
 
     override fun onDestroy() {
+        if(loginMode == 1){
+            locationClient.stopLocation()
+            locationClient.unRegisterLocationListener(this)
+            locationClient.onDestroy()
+        }
         super.onDestroy()
         presenter.detachView()
     }
