@@ -89,9 +89,9 @@ class PressureMenuListFragment : BaseFragment(), OtherMenuView {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Detached on destroy so the presenter no longer calls into this fragment.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Detached when the view is destroyed so the presenter no longer calls into this fragment.
         mPresenter.detachView()
     }
 
