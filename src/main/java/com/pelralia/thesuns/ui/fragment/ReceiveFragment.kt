@@ -124,9 +124,10 @@ class ReceiveFragment : BaseFragment(), ShareListView {
                 recyclerView1?.layoutManager = LinearLayoutManager(it, RecyclerView.VERTICAL,false)
                 val yDecoration = DefaultItemDecoration(backgroundColor,
                     -1, it.dp2px(10))
-                // Each non-empty result adds one more decoration to recyclerView1, and the old
-                // ones stay attached.
-                recyclerView1?.addItemDecoration(yDecoration)
+                // The spacing decoration is added to recyclerView1 only when it has none yet.
+                if (recyclerView1?.itemDecorationCount == 0) {
+                    recyclerView1?.addItemDecoration(yDecoration)
+                }
 
                 // Keeps the tapped share's menu type and id for the confirm dialog; a null device
                 // falls back to 0 and an empty id.
