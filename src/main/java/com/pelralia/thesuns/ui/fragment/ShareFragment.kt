@@ -123,9 +123,9 @@ class ShareFragment : BaseFragment(), ShareListView {
                 layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
             }
             val divider = DefaultItemDecoration(resources.getColor(R.color.main_background), -1, dp2px(activity, 10))
-            // A new divider is added on every non-empty cache update, and earlier ones are not
-            // removed first.
-            recyclerView?.addItemDecoration(divider)
+            // A divider is added only when the list has none yet, so repeated cache updates
+            // keep a single divider.
+            if (recyclerView?.itemDecorationCount == 0) recyclerView?.addItemDecoration(divider)
             recyclerView?.adapter = adapter
             adapter?.deviceMenuListener = { share, device, position ->
                 deleteId = device?.id ?: ""
