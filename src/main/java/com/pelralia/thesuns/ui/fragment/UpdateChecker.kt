@@ -48,6 +48,7 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
     //是否需要反馈检查更新的信息
     var show: Boolean = false
     private var service: UpdateService? = null
+    private var isBound = false
     var url: String = ""
     private var note: String = ""
 
@@ -92,6 +93,11 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (isBound) {
+            activity?.unbindService(connection)
+            isBound = false
+            service = null
+        }
         mPresenter.detachView()
     }
 
@@ -123,7 +129,9 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
         val serviceIntent = Intent(activity, UpdateService::class.java)
         serviceIntent.putExtra("url", url)
         if (service == null) {
-            activity?.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
+            if (activity?.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE) == true) {
+                isBound = true
+            }
         }
     }
 
