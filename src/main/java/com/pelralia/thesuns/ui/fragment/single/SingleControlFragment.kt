@@ -218,9 +218,9 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
     private fun getChooseValue(identify: String, positon: Int): String {
         var returnValue = ""
         val target = chooseInfoList.find { it.propertyName == identify }
-        val index = target?.dataList?.indexOf(positon.toString()) ?: 0
+        val index = target?.dataList?.indexOfFirst { it.toString() == positon.toString() } ?: 0
         target?.let {
-            val tempValue = it.dataStringList[index]
+            val tempValue = it.dataStringList.getOrNull(index) ?: return returnValue
             val unit = it.unit?.length ?: 0
             returnValue = tempValue.substring(0, tempValue.length - unit)
         }
@@ -243,7 +243,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                     for (i in 0 until count) {
                         valueList.add((i + 1) * tempStep + min)
                     }
-                    valueList.add(max)
+                    if (valueList.last() != max) valueList.add(max)
                 }
                 2 -> {
                     val bean = gson.fromJson(property.bounds, ValueBean::class.java)
@@ -255,7 +255,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                     for (i in 0 until count) {
                         valueList.add((i + 1) * stepFloat + min)
                     }
-                    valueList.add(max)
+                    if (valueList.last() != max) valueList.add(max)
                 }
                 5 -> {
                     val propertyJsonObject = JSON.parseObject(property.bounds).getJSONObject("items")
@@ -540,7 +540,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
         minSecond: Int,
         selectMin: Int
     ) {
-        if (requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition == maxHour) {
+        if ((requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemData as String).toInt() == maxHour) {
             if (minMinute + selectMin == maxMinute) {
                 if (maxSecond > 0) {
                     requireView().findViewById<WheelView>(R.id.secondWv)
@@ -551,7 +551,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
             } else if (selectMin == 0) {
                 if (maxSecond > 0) {
                     requireView().findViewById<WheelView>(R.id.secondWv)
-                        .setData(CommonUtils.instance.buildNumberList(maxSecond, minSecond))
+                        .setData(CommonUtils.instance.buildNumberList(59, minSecond))
                 } else  {
                     if(minSecond > 0) {
                         requireView().findViewById<WheelView>(R.id.secondWv)
@@ -590,7 +590,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
 
     private fun highlightGearProgress(gears: Int) {
         val target = chooseInfoList.find { it.propertyName == "motor_mode" }!!
-        val index = target.dataList.indexOf(gears.toString())
+        val index = target.dataList.indexOfFirst { it.toString() == gears.toString() }
         requireView().findViewById<GradeProgressView>(R.id.gradeProgressView).setSelectSize(index + 1)
     }
 
@@ -613,7 +613,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<LinearLayout>(R.id.timeContentLl).setVisible(false)
                 requireView().findViewById<LinearLayout>(R.id.timeControlLl).setVisible(true)
                 showMessage(beforeDescribe ?: getString(R.string.null_text))
-                requireView().findViewById<CountdownView>(R.id.countDownView).restart()
+                requireView().findViewById<CountdownView>(R.id.countDownView).stop()
             }
             1 -> {
                 setCountdownMax(cookTimeS)
@@ -626,7 +626,7 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<LinearLayout>(R.id.timeContentLl).setVisible(false)
                 requireView().findViewById<LinearLayout>(R.id.timeControlLl).setVisible(true)
                 showMessage(stopDescribe ?: getString(R.string.null_text))
-                requireView().findViewById<CountdownView>(R.id.countDownView).restart()
+                requireView().findViewById<CountdownView>(R.id.countDownView).stop()
             }
         }
     }
