@@ -80,7 +80,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
         mPresenter.attachView(this)
         // A false value means selection mode has ended: every check mark is cleared, edit mode is
         // left and the download button is hidden.
-        shareModel.isChoose.observe(this, Observer {
+        shareModel.isChoose.observe(viewLifecycleOwner, Observer {
             if (it != null && !it) {
                 adapter?.let { myAdapter ->
                     menuRv.setPadding(0, 0, 0, 0)
@@ -100,7 +100,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
         })
         // True drops the current selection and disables download before leaving delete mode; false
         // switches the adapter into delete mode.
-        shareModel.isDelete.observe(this, Observer {
+        shareModel.isDelete.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it) {
                     selectedItems.clear()
@@ -111,7 +111,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuView {
                 }
             }
         })
-        dataModel.getData().observe(this, Observer {
+        dataModel.getData().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Remembered so an empty result can show the "no match" message instead of the
                 // default empty text.
