@@ -30,10 +30,9 @@ class StdMenuTypeFragment : BaseFragment() {
     private var typeName = ""
 
     /**
-     * Nothing shown assigns mDatas, and initView throws UninitializedPropertyAccessException if it
-     * is still unset.
+     * Starts as an empty list so initView always has data to hand to the adapter.
      */
-    private lateinit var mDatas:MutableList<MenuInfoBean.Datas>
+    private var mDatas:MutableList<MenuInfoBean.Datas> = ArrayList()
 
     override fun initView() {
         mAdapter.data = mDatas
