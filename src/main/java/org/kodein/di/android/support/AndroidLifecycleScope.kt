@@ -15,10 +15,10 @@ open class AndroidLifecycleScope private constructor(private val registryFactory
     companion object : AndroidLifecycleScope(::StandardScopeRegistry)
 
     /**
-     * The first read is unlocked, and the check is repeated under the lock. Two threads therefore
+     * The lookup and the insertion both happen under the lock. Two threads therefore
      * cannot each create a registry for the same owner.
      */
-    override fun getRegistry(context: LifecycleOwner): ScopeRegistry = registries[context] ?: synchronized(registries) {
+    override fun getRegistry(context: LifecycleOwner): ScopeRegistry = synchronized(registries) {
         registries[context] ?: registryFactory().also { created ->
             registries[context] = created
             // On ON_DESTROY the registry is closed with clear() and removed, so the map stops holding
@@ -29,7 +29,7 @@ open class AndroidLifecycleScope private constructor(private val registryFactory
                 fun onDestroy() {
                     context.lifecycle.removeObserver(this)
                     created.clear()
-                    registries.remove(context)
+                    synchronized(registries) { registries.remove(context) }
                 }
             })
         }
