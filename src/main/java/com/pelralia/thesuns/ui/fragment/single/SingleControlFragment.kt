@@ -215,10 +215,10 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
         } else 0
     }
 
-    private fun getChooseValue(identify: String, positon: Int): String {
+    private fun getChooseValue(identify: String, value: Int): String {
         var returnValue = ""
         val target = chooseInfoList.find { it.propertyName == identify }
-        val index = target?.dataList?.indexOfFirst { it.toString() == positon.toString() } ?: 0
+        val index = target?.dataList?.indexOfFirst { it.toString() == value.toString() } ?: 0
         target?.let {
             val tempValue = it.dataStringList.getOrNull(index) ?: return returnValue
             val unit = it.unit?.length ?: 0
