@@ -19,7 +19,7 @@ public class LineView extends View {
     private int mWidth;
     private int mHeight;
     private Paint mProgressPaint;
-    private float mMarxValue;
+    private float mMaxValue;
     private float value;
     private float pixelsPerUnit;
 
@@ -46,7 +46,7 @@ public class LineView extends View {
         TypedArray attribute = getContext().obtainStyledAttributes(attrs, R.styleable.LineView);
         mWidth = (int) attribute.getDimension(R.styleable.LineView_view_width, 100);
         mHeight = (int) attribute.getDimension(R.styleable.LineView_view_height, 50);
-        mMarxValue = attribute.getFloat(R.styleable.LineView_view_Max, 100);
+        mMaxValue = attribute.getFloat(R.styleable.LineView_view_Max, 100);
         int base_color = attribute.getColor(R.styleable.LineView_view_base_color, Color.BLACK);
         int progress_color = attribute.getColor(R.styleable.LineView_view_progress_color, Color.RED);
 
@@ -62,7 +62,7 @@ public class LineView extends View {
 
         // The 20 pixel insets are taken off both ends, so with a width of 100 and a max of 100 each
         // unit spans 0.6 pixels.
-        pixelsPerUnit = (mWidth - 40) / mMarxValue;
+        pixelsPerUnit = (mWidth - 40) / mMaxValue;
 
         attribute.recycle();
     }
@@ -90,15 +90,15 @@ public class LineView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only the width is updated, and pixelsPerUnit keeps its old value until setMarxValue is
+        // Only the width is updated, and pixelsPerUnit keeps its old value until setMaxValue is
         // called again.
         mWidth = w;
     }
 
-    public void setMarxValue(float MarxValue) {
-        mMarxValue = MarxValue;
+    public void setMaxValue(float maxValue) {
+        mMaxValue = maxValue;
         // Recomputed from the current mWidth; a max of zero makes this infinite.
-        pixelsPerUnit = (mWidth - 40) / MarxValue;
+        pixelsPerUnit = (mWidth - 40) / maxValue;
         invalidate();
     }
 
