@@ -288,10 +288,10 @@ class SingleCustomCookActivity : BaseActivity() , View.OnClickListener, CustomCo
     override fun showProperty(id: String, info: StdPropertyDB) {
         chooseInfoList.forEachIndexed { index, customPropertiesBean ->
             val choosePropertyInfoBean = customPropertiesBean
-            if (id == choosePropertyInfoBean.id && !choosePropertyInfoBean.bounds.isNullOrEmpty()) info.bounds = choosePropertyInfoBean.bounds
             // Only the entry whose id matches the response is filled in. Other entries keep their
             // state until their own response arrives.
             if (id == choosePropertyInfoBean.id) {
+                if (!choosePropertyInfoBean.bounds.isNullOrEmpty()) info.bounds = choosePropertyInfoBean.bounds
                 choosePropertyInfoBean.propertyName = info.identify
                 choosePropertyInfoBean.type = info.type
                 choosePropertyInfoBean.unit = info.unit

@@ -258,7 +258,6 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                             val propertyBean =
                                 propertys.find { it.id.toString() == chooseInfos[i].id }!!
                             if (!chooseInfos[i].bounds.isNullOrEmpty()) propertyBean.bounds = chooseInfos[i].bounds
-                            chooseInfos[i].propertyName = propertyBean.identify
                             chooseInfos[i].type = propertyBean.type
                             chooseInfos[i].unit = propertyBean.unit
                             //判断为时间属性
