@@ -4,7 +4,9 @@ import java.lang.reflect.Type
 import kotlin.properties.Delegates
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -36,10 +38,8 @@ class GsonConverterFactory2 : Converter.Factory {
         retrofit: Retrofit
     ): Converter<*, RequestBody> {
 
-        val adapter = gson.getAdapter(TypeToken.get(type))
-        // The response converter is cast to the request-body type, so request conversion reuses
-        // the response-side class.
-        return GsonResponseConverter(gson, adapter) as Converter<*, RequestBody>
+        // The request object is written as JSON of its declared type.
+        return Converter<Any, RequestBody> { gson.toJson(it, type).toRequestBody(JSON_TYPE) }
     }
 
     override fun responseBodyConverter(
@@ -52,6 +52,8 @@ class GsonConverterFactory2 : Converter.Factory {
         return GsonResponseConverter(gson, adapter)
     }
 
-    companion object
+    companion object {
+        private val JSON_TYPE = "application/json; charset=UTF-8".toMediaType()
+    }
 
 }

@@ -3,20 +3,15 @@ package app.module.choose
 import app.api.ApiService
 import app.download.TokenInterceptor
 import com.google.gson.Gson
-import java.lang.reflect.Type
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -72,8 +67,6 @@ object HttpModule {
                 .baseUrl(url)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                // @Body requests (the captcha) as JSON; GsonConverterFactory2 only reads responses.
-                .addConverterFactory(JsonBodyConverterFactory)
                 .addConverterFactory(GsonConverterFactory2(gson))
                 .build()
                 .create(ApiService::class.java)
@@ -86,18 +79,6 @@ object HttpModule {
         bind<ApiService>(tag = "my_service") with singleton { apiService() }
         bind<ApiService>(tag = "weather_service") with singleton { apiService() }
         bind<ApiService>(tag = "sms_service") with singleton { apiService() }
-    }
-
-    /** Writes a request body as JSON; answers no response type. */
-    private object JsonBodyConverterFactory : Converter.Factory() {
-        private val json = "application/json; charset=UTF-8".toMediaType()
-
-        override fun requestBodyConverter(
-            type: Type,
-            parameterAnnotations: Array<out Annotation>,
-            methodAnnotations: Array<out Annotation>,
-            retrofit: Retrofit
-        ): Converter<*, RequestBody> = Converter<Any, RequestBody> { gson.toJson(it).toRequestBody(json) }
     }
 }
 
