@@ -12,7 +12,7 @@ class MenuResponseConsumer<T>(val presenter: StdMenuPresenter) : Consumer<Any> {
         // Any other input type throws ClassCastException here.
         val response = t as StdResponseBean<*>
         presenter.view?.apply {
-            showLoading()
+            hideLoading()
             if (response.success) {
                 val menuBean = response.data
                 // A successful response is assumed to carry a StdMenuBean as data.
