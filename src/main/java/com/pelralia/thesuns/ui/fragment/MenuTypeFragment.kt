@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,8 +20,7 @@ import org.byteam.superadapter.OnItemClickListener
 class MenuTypeFragment : BaseFragment() {
 
     /**
-     * Data is held in fields, not in arguments, so it is lost when the system recreates the
-     * fragment.
+     * The data is kept in the arguments too, so a fragment the system recreates shows it again.
      */
     companion object {
         fun newInstance(
@@ -29,6 +29,7 @@ class MenuTypeFragment : BaseFragment() {
         ) = MenuTypeFragment().apply {
             this.mDatas = datas
             this.type = type
+            arguments = Bundle().apply { putSerializable("datas", ArrayList(datas)); putString("type", type) }
 
         }
     }
@@ -45,7 +46,12 @@ class MenuTypeFragment : BaseFragment() {
         return R.layout.fragment_menu_type
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun initView() {
+        arguments?.let {
+            mDatas = it.getSerializable("datas") as List<MenuInfoBean.Datas>
+            type = it.getString("type") ?: type
+        }
 
         // Requires an attached activity; otherwise the !! throws.
         mAdapter = activity?.let { MenuTypeAdapter(it, mDatas) }!!

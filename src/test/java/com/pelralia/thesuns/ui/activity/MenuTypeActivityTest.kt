@@ -44,6 +44,9 @@ class MenuTypeActivityTest {
         assertTrue(waitFor { types()?.adapter?.itemCount == 3 && types()!!.findViewHolderForAdapterPosition(0) != null })
         val soups = ClassicHome.row(types()!!, 0)
         assertEquals("Soups", soups.findViewById<TextView>(R.id.typeNameTv).text.toString())
+        // Recreated by the system (a rotation), the screen's restored page shows the categories again.
+        val again = Robolectric.buildActivity(MenuTypeActivity::class.java, menuType.intent).setup().recreate().get()
+        assertTrue(waitFor { (again.shown(R.id.typeRl) as RecyclerView?)?.adapter?.itemCount == 3 })
         soups.performClick()
         val list = Robolectric.buildActivity(MenuListActivity::class.java, Session.started(MenuListActivity::class.java)).setup().get()
         val menus = { list.shown(R.id.menuRv) as RecyclerView? }

@@ -1,6 +1,7 @@
 package com.pelralia.thesuns.mvp.model.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson fills each list from the JSON key named in its annotation, and all four lists share the
@@ -32,6 +33,6 @@ data class MenuInfoBean(
                 @SerializedName("type")
                 val type: Int,
                 val icon: String,
-                val iconColor: String)
+                val iconColor: String) : Serializable
 
 }

@@ -1,5 +1,7 @@
 package com.pelralia.thesuns.mvp.model.bean
 
+import java.io.Serializable
+
 data class SingleMenuTypeBean(val data: List<DataBean>){
     /**
      * orderNumber is carried as given and nothing here sorts by it.
@@ -8,7 +10,7 @@ data class SingleMenuTypeBean(val data: List<DataBean>){
                         val name: String,
                         val imageFilename: String,
                         val category: CategoryBean,
-                        val orderNumber: Int)
+                        val orderNumber: Int) : Serializable
 
     /**
      * Here inner is an Int, while ListBean.inner is a Boolean, so the two flags cannot be compared
@@ -19,5 +21,5 @@ data class SingleMenuTypeBean(val data: List<DataBean>){
                             val activeIconFilename: String,
                             val unactiveIconFilename: String,
                             val innerType: Int,
-                            val inner: Int)
+                            val inner: Int) : Serializable
 }

@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.fragment.single
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.pelralia.thesuns.R
@@ -40,7 +41,10 @@ class SingleMenuTypeFragment : BaseFragment() {
     companion object {
         /** A page of the recipe types [datas] of one category. */
         fun newInstance(datas: List<SingleMenuTypeBean.DataBean>) =
-            SingleMenuTypeFragment().apply { mDatas = datas }
+            SingleMenuTypeFragment().apply {
+                mDatas = datas
+                arguments = Bundle().apply { putSerializable("datas", ArrayList(datas)) }
+            }
     }
 
     override fun getLayoutId(): Int {
@@ -50,7 +54,9 @@ class SingleMenuTypeFragment : BaseFragment() {
     override fun loadData() {
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun initView() {
+        arguments?.let { mDatas = it.getSerializable("datas") as List<SingleMenuTypeBean.DataBean> }
         mAdapter.setItems(mDatas)
         // The span count of 3 must match the first MarginDecoration argument, or the margins fall
         // on the wrong columns.

@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.fragment.standradization
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelralia.thesuns.R
@@ -37,18 +38,23 @@ class StdDeviceMenuTypeFragment : BaseFragment() {
 
     companion object {
 
-        // Data is held in fields, not arguments, so it is lost if the system recreates the
-        // fragment.
+        // The data is kept in the arguments too, so a fragment the system recreates shows it
+        // again.
         fun newInstance(datas: List<MenuInfoBean.Datas>, type: String): StdDeviceMenuTypeFragment {
             val fragment = StdDeviceMenuTypeFragment()
             fragment.datas = datas
             fragment.typeName = type
+            fragment.arguments = Bundle().apply { putSerializable("datas", ArrayList(datas)); putString("type", type) }
             return fragment
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun initView() {
-
+        arguments?.let {
+            datas = it.getSerializable("datas") as List<MenuInfoBean.Datas>
+            typeName = it.getString("type") ?: typeName
+        }
         mAdapter.data = datas
         val layoutManager = LinearLayoutManager(activity)
         typeRl.layoutManager = layoutManager

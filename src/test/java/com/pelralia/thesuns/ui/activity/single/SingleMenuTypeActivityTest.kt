@@ -33,6 +33,9 @@ class SingleMenuTypeActivityTest {
         var tile: View? = null
         assertTrue(waitFor { types.shown(R.id.typeName)?.also { tile = it } != null })
         assertEquals("Tea", (tile as TextView).text.toString())
+        // Recreated by the system (a rotation), the screen's restored page shows the categories again.
+        val again = Robolectric.buildActivity(SingleMenuTypeActivity::class.java, types.intent).setup().recreate().get()
+        assertTrue(waitFor { (again.shown(R.id.typeName) as? TextView)?.text?.toString() == "Tea" })
         (tile!!.parent as View).performClick()
 
         val list = Robolectric.buildActivity(SingleMenuListActivity::class.java, next(types)).setup().get()
