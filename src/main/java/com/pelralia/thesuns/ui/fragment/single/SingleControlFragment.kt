@@ -97,9 +97,10 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                             setCookState(1)
                         }
                         ControlModel.initialControlTypeDefault -> {
-                            cookTimeS = requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition * 3600 +
-                                    requireView().findViewById<WheelView>(R.id.minuteWv).selectedItemPosition * 60 +
-                                    requireView().findViewById<WheelView>(R.id.secondWv).selectedItemPosition
+                            // The wheels' lists may start above 0, so their chosen values are read.
+                            cookTimeS = (requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemData as String).toInt() * 3600 +
+                                    (requireView().findViewById<WheelView>(R.id.minuteWv).selectedItemData as String).toInt() * 60 +
+                                    (requireView().findViewById<WheelView>(R.id.secondWv).selectedItemData as String).toInt()
 
                             updateParamValue("cook_time_s", cookTimeS.toString())
 
@@ -461,10 +462,9 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
                 setSecondData(maxHour, maxMinute, minMinute, maxSecond, minSecond, position)
             }
 
-            requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition = (selectTimeInSecond / 3600)
-            requireView().findViewById<WheelView>(R.id.minuteWv).selectedItemPosition = ((selectTimeInSecond % 3600) / 60)
-            requireView().findViewById<WheelView>(R.id.secondWv).selectedItemPosition =
-                ((selectTimeInSecond % 3600) % 60)
+            requireView().findViewById<WheelView>(R.id.hourWv1).selectValue(selectTimeInSecond / 3600)
+            requireView().findViewById<WheelView>(R.id.minuteWv).selectValue((selectTimeInSecond % 3600) / 60)
+            requireView().findViewById<WheelView>(R.id.secondWv).selectValue((selectTimeInSecond % 3600) % 60)
         }
 
         val geasBean = chooseInfoList.find { it.propertyName == "motor_mode" }!!
@@ -643,14 +643,19 @@ class SingleControlFragment : BaseFragment(), View.OnClickListener {
         val min = selectTimeInSecond % 3600 / 60
         val second = selectTimeInSecond % 3600 % 60
 
-        requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition = hour
-        requireView().findViewById<WheelView>(R.id.minuteWv).selectedItemPosition = min
-        requireView().findViewById<WheelView>(R.id.secondWv).selectedItemPosition = second
+        requireView().findViewById<WheelView>(R.id.hourWv1).selectValue(hour)
+        requireView().findViewById<WheelView>(R.id.minuteWv).selectValue(min)
+        requireView().findViewById<WheelView>(R.id.secondWv).selectValue(second)
         requireView().findViewById<TextView>(R.id.tempTv).text =
             if (cookTempEnum == 0) "--" else getChooseValue("cook_temp_enum", cookTempEnum)
         requireView().findViewById<TextView>(R.id.gearsTv).text = getChooseValue("motor_mode", motorMode)
         highlightGearProgress(motorMode)
         showActualTemp(actualTemp)
+    }
+
+    /** Selects [value] at its place in the wheel's list, or the first place when it isn't in it. */
+    private fun WheelView.selectValue(value: Int) {
+        selectedItemPosition = data.indexOf(formatWheelNumber(value)).coerceAtLeast(0)
     }
 
     private fun updateCountdownProgress(currentValue: Int) {

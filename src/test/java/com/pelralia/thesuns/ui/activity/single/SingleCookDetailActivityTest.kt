@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.mqtt.DeviceStub
 import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.ui.fragment.single.SingleControlFragment
+import com.pelralia.thesuns.common.wheel.WheelView
 
 /** A kettle recipe's detail, collected on the backend stand-in, prepared, then cooked on the device stand-in to its finish page and into the history. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +89,9 @@ class SingleCookDetailActivityTest {
         val kettle = DeviceStub.device("A1B2C3D4E532")!!
         // Before it starts, the step offers only Next (and the finish at the top).
         assertTrue(listOf(R.id.beforeBtn, R.id.pauseBt, R.id.continueBt, R.id.finishBt).all { cook.shown(it) == null })
+        // The step's 240 s (of 60 s to 2 h) stands on the wheels at its values, though the minute wheel starts at 01.
+        val page = cook.supportFragmentManager.fragments.filterIsInstance<SingleControlFragment>().first { it.isVisible }.requireView()
+        assertTrue(waitFor { listOf(R.id.hourWv1, R.id.minuteWv, R.id.secondWv).map { page.findViewById<WheelView>(it).selectedItemData } == listOf("00", "04", "00") })
         tap(R.id.nextBt, R.id.pauseBt)
         assertEquals(240, kettle.property("cook_time_s")!!.asInt)
         assertEquals(80, kettle.property("cook_temp_enum")!!.asJsonObject.get("key").asInt)
@@ -96,7 +100,6 @@ class SingleCookDetailActivityTest {
         tap(R.id.continueBt, R.id.pauseBt)
         // The kettle reports its temperature: the running page shows it.
         kettle.change("current_temp", JsonPrimitive(86))
-        val page = cook.supportFragmentManager.fragments.filterIsInstance<SingleControlFragment>().first { it.isVisible }.requireView()
         assertTrue(waitFor { page.findViewById<View>(R.id.actualTempLl).isShown && page.findViewById<TextView>(R.id.actualTempTv).text.toString() == "86" })
 
         // The kettle runs the step's time out and moves on: the finish page.
