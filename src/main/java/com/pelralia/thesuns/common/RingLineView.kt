@@ -48,8 +48,8 @@ class RingLineView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
 
     /**
-     * Paints are built only when attrs is given, so a view made with just a Context has no paints
-     * and the first onDraw fails on an uninitialized lateinit.
+     * The colour and sizes are read only when attrs is given; a view made with just a Context
+     * draws with the fields' defaults.
      */
     init {
         if (attrs != null) {
@@ -59,9 +59,9 @@ class RingLineView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
             mLineWidth = array.getDimension(2, 10f)
             mPointSize = array.getDimension(0, 30f)
-            initPaint()
             array.recycle()
         }
+        initPaint()
     }
 
 

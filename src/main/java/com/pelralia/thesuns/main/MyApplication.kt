@@ -16,6 +16,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.androidModule
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.factory
 import org.kodein.di.generic.singleton
 
 import kotlin.properties.Delegates
@@ -43,12 +44,12 @@ class MyApplication : Application(), IApp, KodeinAware {
     }
 
     /**
-     * The bindings are built on first access, after onCreate; both singletons hold the application
-     * context.
+     * The bindings are built on first access, after onCreate; the Context singleton is the
+     * application, and a LoadingDialog is built on the screen's context it is asked for with.
      */
     override val kodein: Kodein = Kodein.lazy {
         bind<Context>() with singleton { this@MyApplication }
-        bind<LoadingDialog>() with singleton { LoadingDialog(this@MyApplication) }
+        bind<LoadingDialog>() with factory { context: Context -> LoadingDialog(context) }
         import(androidModule(this@MyApplication))
     }
 

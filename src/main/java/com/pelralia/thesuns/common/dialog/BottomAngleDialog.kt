@@ -1,7 +1,6 @@
 package com.pelralia.thesuns.common.dialog
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -25,7 +24,7 @@ import com.pelralia.thesuns.mvp.model.bean.NextMenuInfoBean
  * Slider dialog whose labels come from a map keyed by position as a string ("0", "1", …). The
  * listener receives the slider position itself.
  */
-class BottomAngleDialog(val mContext: Context) : DialogFragment() {
+class BottomAngleDialog : DialogFragment() {
 
     private lateinit var mOperateData: NextMenuInfoBean
 
@@ -56,8 +55,9 @@ class BottomAngleDialog(val mContext: Context) : DialogFragment() {
         val unit = mRootView.findViewById<TextView>(R.id.nameTv)
         val topPic = mRootView.findViewById<ImageView>(R.id.ivClose)
 
-        // Setup runs only when slideWindow is present, and only the first slider entry is used.
-        val slideWindow = mOperateData.data?.slideWindow
+        // Setup runs only when slideWindow is present (a dialog the system restores has no
+        // operate data), and only the first slider entry is used.
+        val slideWindow = if (::mOperateData.isInitialized) mOperateData.data?.slideWindow else null
 
         if (slideWindow != null){
             val slideBean = slideWindow.sliderList[0]
@@ -71,7 +71,7 @@ class BottomAngleDialog(val mContext: Context) : DialogFragment() {
             // The unit label shared by this layout is always hidden here.
             setVisible(unit,false)
 
-            CommonUtils.loadImageSized(mContext,topPic,slideBean.activeImage,sizeMode = 0)
+            CommonUtils.loadImageSized(requireContext(),topPic,slideBean.activeImage,sizeMode = 0)
 
             // Positions run from 0 to size-1, so a map with keys "0" to "6" gives 7 positions.
             seekBar.max = mDataList.size - 1

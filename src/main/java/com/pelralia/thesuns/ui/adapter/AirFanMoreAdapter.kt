@@ -1,5 +1,6 @@
 package com.pelralia.thesuns.ui.adapter
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 
@@ -15,7 +16,8 @@ import org.byteam.superadapter.SuperViewHolder
  * Colours and the right-side arrow come from the current UserInfo image info, so they follow the
  * active theme on each bind.
  */
-class AirFanMoreAdapter protected constructor() : SuperAdapter<String>(null, null, 0) {
+class AirFanMoreAdapter(context: Context, list: List<String>, layoutResId: Int) :
+    SuperAdapter<String>(context, list, layoutResId) {
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: String?) {
         if (holder != null && item != null) {
             holder.findViewById<View>(R.id.lineView).setVisible(layoutPosition != mData.size - 1)

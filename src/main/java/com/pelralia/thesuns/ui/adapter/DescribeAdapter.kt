@@ -19,8 +19,8 @@ class DescribeAdapter: SuperAdapter<DescribeBean> {
 
         if (holder != null && bean != null) {
 
-            // The number shown is the position from zero, so the first row shows 0.
-            val number = position
+            // The number shown counts from one, so the first row shows 1.
+            val number = position + 1
             holder.setText(R.id.describeNumTv, number.toString())
             holder.setText(R.id.describeItemTv, bean.describe)
 

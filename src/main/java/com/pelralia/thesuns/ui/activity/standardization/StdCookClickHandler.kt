@@ -55,7 +55,7 @@ class StdCookClickHandler(private val action: Int, private val host: Any) : View
                         val deviceId = UserInfo.device.deviceId
                         val menuId = host.menuId
                         presenter.view?.showLoading()
-                        val disposable = presenter.model.removeStdCollection(deviceId, menuId)
+                        val disposable = presenter.model.addStdCollection(deviceId, menuId)
                             .subscribe(ConnectedConsumer(presenter), PresenterErrorConsumer(presenter))
                         // The subscription is handed to the presenter so it can be disposed with
                         // it.
@@ -68,7 +68,7 @@ class StdCookClickHandler(private val action: Int, private val host: Any) : View
                         // the request is only sent while a view is attached
                         if (view != null) {
                             view.showLoading()
-                            val disposable = presenter.model.addStdCollection(deviceId, menuId)
+                            val disposable = presenter.model.removeStdCollection(deviceId, menuId)
                                 .subscribe(ControlStateConsumer(view), ErrorReportConsumer2(view))
                             presenter.addDisposable(disposable)
                         }

@@ -102,11 +102,11 @@ class StdSearchActivity : BaseActivity(), StdTextListView {
                     // a typed keyword.
                     mHistoryAdapter.items.clear()
                     mHistoryAdapter.notifyDataSetChanged()
-                    // Only typing into the focused box records history; a setText from elsewhere
-                    // still clears the list but adds nothing.
+                    // Only typing into the focused box searches; a setText from elsewhere still
+                    // clears the list. Typing records no history: a search submitted or picked does.
                     if (searchView.isFocused) {
                         switchSearchMode(false)
-                        mPresenter.addSearchHistory(s.toString())
+                        showStdText(s.toString())
                     }
                 } else {
                     switchSearchMode(false)
@@ -176,8 +176,8 @@ class StdSearchActivity : BaseActivity(), StdTextListView {
             // that indexes items.
             mHistoryAdapter.items[itemId].let {
                 mPresenter.addSearchHistory(it)
-                // setText fires onTextChanged; the history entry is added here as well because
-                // that path records only while the box is focused.
+                // setText fires onTextChanged, which records no history, so the entry is added
+                // here.
                 searchView.setText(it)
             }
         }
