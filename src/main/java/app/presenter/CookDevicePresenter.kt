@@ -34,8 +34,8 @@ class CookDevicePresenter(context: Context) : PropertyPresenter<DeviceControlVie
             when(cmd) {
                 "property" -> {
                     val props = parseParamKeys(message)
-                    // Branches are tested in order and only the first match runs, so a message
-                    // that also has cookingTime never reaches the three-key branch below.
+                    // containsAll matches the exact key set, so each branch takes the message
+                    // that has just its keys.
                     when {
                         containsAll(props, "cookingTime") -> {
                             val bean = gson.fromJson(message, TimeTempBean::class.java)

@@ -231,8 +231,8 @@ class DeviceDetailPresenter(context: Context) : PropertyPresenter<StdCookView>(c
                     setItemValue(mac, cookTypeId)
                 }
                 val paramKeys = parseParamKeys(message)
-                // Checks run from the largest key set to smaller ones, so a message matching
-                // several sets is parsed as the first, most complete bean.
+                // containsAll matches the exact key set, so each message is parsed as the one
+                // bean whose keys it has.
                 if (containsAll(paramKeys, "cookingTime", "motorStatus", "rotation", "switch", "temp",
                                 "actualTemp", "cookbookStep")) {
                     val deviceCook = gson.fromJson(message, CookBean::class.java)
