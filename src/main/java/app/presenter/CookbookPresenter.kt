@@ -44,8 +44,8 @@ class CookbookPresenter(context: Context) : PropertyPresenter<ShortcutDataView>(
             val gson = Gson()
             when (cmd) {
                 "set" -> {
-                    // For set replies, the branch order matters: a reply holding switch always
-                    // takes the first branch.
+                    // containsAll matches the exact key set: a reply of switch alone takes the
+                    // first branch, one with the four shortcut keys the second.
                     val keys = parseParamKeys(message)
                     if (containsAll(keys, "switch")) {
                         val success = isResultOk(message)

@@ -65,17 +65,16 @@ class DeviceDetailPresenter(context: Context): PropertyPresenter<ShortcutControl
                 if (cookingType >= 0) view.setShortcutControlValue(mac, cookingType)
                 // The branch is chosen from the set of parameter keys in the message.
                 val keys = parseParamKeys(message)
-                // The first branch whose keys are all present wins. A message matching a narrow
-                // key set never reaches a later, broader branch, so branch order decides which
-                // bean the message is parsed into.
+                // containsAll matches the exact key set, so each message is parsed as the one
+                // bean whose keys it has.
                 when {
                     // A full state report with all seven keys is parsed as CookBean.
                     containsAll(keys, "cookingTime", "motorStatus", "rotation", "switch", "temp", "actualTemp", "cookbookStep") -> {
                         val cookBean = gson.fromJson(message, CookBean::class.java)
                         view.showShortcutState(mac, cookBean)
                     }
-                    // Any message with both temp and cookingTime that lacks the full set stops
-                    // here, including one that also holds switch, rotation and motorStatus.
+                    // Just temp and cookingTime; with switch, rotation and motorStatus too, the
+                    // message is a device start, below.
                     containsAll(keys, "temp", "cookingTime") -> {
                         val cookBean = gson.fromJson(message, CookBean::class.java)
                         view.setShortcutRange2(mac, cookBean.params.temp, cookBean.params.cookingTime)
@@ -84,8 +83,8 @@ class DeviceDetailPresenter(context: Context): PropertyPresenter<ShortcutControl
                         val bean = gson.fromJson(message, DeviceStartResultBean::class.java)
                         view.onShortcutDevice(mac, bean)
                     }
-                    // Messages with cookingTime and switch but without temp are handled as knead
-                    // data here.
+                    // Just cookingTime and switch is knead data; with cookbookStep, shortcut
+                    // control data.
                     containsAll(keys, "cookingTime", "switch") -> {
                         val kneadBean = gson.fromJson(message, KneadBean::class.java)
                         view.showShortcutKnead(mac, kneadBean)

@@ -54,9 +54,9 @@ class BottomAirTimeDialog : DialogFragment() {
         val textTv = mRootView.findViewById<TextView>(R.id.textTv)
         val topTv = mRootView.findViewById<TextView>(R.id.topTv)
 
-        // The whole slider setup runs only when timeConfig is present; otherwise the layout is
-        // returned with no listeners attached.
-        val timeConfig = mOperateData.data?.timeConfig
+        // The whole slider setup runs only when timeConfig is present (a dialog the system
+        // restores has no operate data); otherwise the layout is returned with no listeners attached.
+        val timeConfig = if (::mOperateData.isInitialized) mOperateData.data?.timeConfig else null
 
         if (timeConfig != null){
             topTv.text = mOperateData.data?.nvgName?:""

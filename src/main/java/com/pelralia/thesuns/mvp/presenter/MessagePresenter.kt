@@ -23,6 +23,7 @@ import app.view.MessageView
 import com.j256.ormlite.stmt.SelectArg
 import com.pelralia.thesuns.mvp.model.bean.MessageDB
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposables
 import kotlin.jvm.internal.Ref
 
 /**
@@ -78,12 +79,17 @@ class MessagePresenter(private val context: Context) : BasePresenter<MessageView
         if (unReadNum > 0) unReadNum--
     }
 
-    /** Reloads the list when the push receiver announces a new message ("update_message"). */
+    /**
+     * Reloads the list when the push receiver announces a new message ("update_message"), until
+     * detachView clears the disposables, which unregisters the receiver.
+     */
     fun registerReceiver() {
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+        val receiver = object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) {
                 if (view != null) loadMessages()
             }
-        }, IntentFilter("update_message"))
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter("update_message"))
+        addDisposable(Disposables.fromAction { LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver) })
     }
 }

@@ -149,6 +149,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                     showErrorMessage(getString(R.string.QRCode_error))
                 }else{
                     deviceSn = list[1]
+                    mPresenter.checkSn(deviceSn, false)
                 }
             }else{
                 showErrorMessage(getString(R.string.QRCode_error))

@@ -269,8 +269,8 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             val time = step.cookingMinute * min + step.cookingSecond
             remainingTime = time
             setTotalTime(time)
-            // Wheel ranges depend on tempIndex and gears, so they are built from the state left by
-            // the previous step; applyStep below runs only after these lists are set.
+            // Wheel ranges depend on tempIndex and gears; applyStep below builds them again from
+            // the step's own state.
             val hourData = hourList(getHourLimit())
             val minuteData = hourList(getMinuteLimit())
             hourWv1.setData(hourData)
@@ -370,6 +370,9 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             tempData.indexOf("${temp}${symbol}").coerceAtLeast(0)
         }
         gears = status
+        hourWv1.setData(hourList(getHourLimit()))
+        minuteWv.setData(hourList(getMinuteLimit()))
+        secondWv.setData(hourList(if (isKneading && remainingTime == 300) 0 else 59))
         refreshWheels()
         // Mode picks which describe text replaces the message shown above: 0 before, 1 running, 2
         // stopped.

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonPrimitive
 import com.pelralia.thesuns.R
+import com.pelralia.thesuns.common.wheel.WheelView
 import com.pelralia.thesuns.testing.Kitchen
 import com.pelralia.thesuns.testing.Kitchen.confirmAfter
 import com.pelralia.thesuns.testing.Kitchen.shown
@@ -69,6 +70,8 @@ class CookDetailActivity2Test {
         // Each step's page shows its own place in the recipe, the ingredients page not counted.
         val pages = custom.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter
         assertEquals(listOf("1/2", "2/2"), (0..1).map { pages.getItem(it).requireView().findViewById<TextView>(R.id.stepContentTv).text.toString() })
+        // The second step's 80 degrees allow up to 3 hours: its hour wheel is ranged by its own step.
+        assertEquals(4, pages.getItem(1).requireView().findViewById<WheelView>(R.id.hourWv1).data.size)
 
         // Next starts the step on the machine and its running state comes back (pause offered); pause, resume.
         fun tap(id: Int, shows: Int) {

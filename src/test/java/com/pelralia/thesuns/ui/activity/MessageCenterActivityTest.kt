@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.device.util.Preference
 import com.pelralia.thesuns.R
@@ -71,7 +72,13 @@ class MessageCenterActivityTest {
                 .putExtra("cn.jpush.android.EXTRA", """{"title":"$text","type":"1","time":"0"}"""))
         }
         assertEquals(2, unread)
-        val center = Robolectric.buildActivity(MessageCenterActivity::class.java).setup().get()
+        val listeners = {
+            val actions = LocalBroadcastManager::class.java.getDeclaredField("mActions").apply { isAccessible = true }
+            ((actions.get(LocalBroadcastManager.getInstance(app)) as Map<*, *>)["update_message"] as List<*>?)?.size ?: 0
+        }
+        val before = listeners()
+        val controller = Robolectric.buildActivity(MessageCenterActivity::class.java).setup()
+        val center = controller.get()
         val list = center.findViewById<RecyclerView>(R.id.messageRv)
         assertTrue(MqttHost.idleUntil { list.childCount == 2 })
         center.findViewById<View>(R.id.titleRightTv).performClick()
@@ -83,5 +90,10 @@ class MessageCenterActivityTest {
         ClassicHome.swipeAndTapMenu(list, 0)
         assertTrue(MqttHost.idleUntil { list.adapter?.itemCount == 1 })
         assertFalse(center.isFinishing)
+
+        // The closed center no longer listens for new messages.
+        assertEquals(before + 1, listeners())
+        controller.pause().stop().destroy()
+        assertEquals(before, listeners())
     }
 }

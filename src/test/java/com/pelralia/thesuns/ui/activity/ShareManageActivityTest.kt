@@ -130,6 +130,17 @@ class ShareManageActivityTest {
         val devices = { again.window.decorView.findViewById<SwipeRecyclerView>(R.id.deviceLv) }
         assertTrue(waitFor { devices()?.findViewHolderForAdapterPosition(0) != null })
         assertEquals("Friend", again.window.decorView.findViewById<TextView>(R.id.shareTv).text.toString())
+        // A short swipe slides back; the row taken again while it slides stays under the finger.
+        val shared = devices()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        val x = shared.width / 2f
+        fun send(action: Int, to: Float) = devices()!!.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, to, shared.top + shared.height / 2f, 0))
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - 20, MotionEvent.ACTION_MOVE to x - 40, MotionEvent.ACTION_UP to x - 40,
+            MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - 20).forEach { send(it.first, it.second) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        send(MotionEvent.ACTION_MOVE, x - 30)
+        assertEquals(-30f, shared.translationX)
+        send(MotionEvent.ACTION_UP, x - 30)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         swipeAndTap(devices()!!, devices()!!.findViewHolderForAdapterPosition(0)!!.itemView)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is RemindTwoButtonDialog && dialog.isShowing)

@@ -297,10 +297,10 @@ class StdCookDetailActivity2 : BaseActivity(),View.OnClickListener,StdSecondaryV
         var stepBeans = arrayListOf<TestBean.Data.Step>()
         dishBean.topInfo = TopInfo(data.minute,data.hour,data.people,stdOtherSteps,data.name)
         // The first element carries topInfo and is drawn with the header layout (view type 0). One
-        // more row is added for each step, all pointing to the same dishBean object.
+        // more row is added for each step, holding its number, text and image.
         stepBeans.add(dishBean)
         for (s in data.steps){
-            stepBeans.add(dishBean)
+            stepBeans.add(TestBean.Data.Step(0, 0, 0, s.stepDescribe, 0, 0, 0, s.stepsStep, s.stepImage, 0, false, "", ",", ""))
         }
 
         val adapter = StdDishStepAdapter(this@StdCookDetailActivity2, stepBeans, mulItemViewType)

@@ -53,6 +53,11 @@ class StdMenuListActivityTest {
         assertEquals(StdCookDetailActivity2::class.java.name, next.component?.className)
         val detail = Robolectric.buildActivity(StdCookDetailActivity2::class.java, next).setup().get()
         assertTrue(waitFor { detail.findViewById<TextView>(R.id.titleTv).text.toString() == "Millet porridge" })
+        // Below the header, each step's row holds its number and text.
+        val steps = detail.findViewById<RecyclerView>(R.id.stepRv)
+        @Suppress("UNCHECKED_CAST") val rows = steps.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val step = rows.createViewHolder(steps, rows.getItemViewType(1)).also { rows.bindViewHolder(it, 1) }
+        assertEquals("1、Rinse the millet and add water", step.itemView.findViewById<TextView>(R.id.stepTv).text.toString())
         val favorite = detail.findViewById<View>(R.id.cb_favorite)
         // Its collected state has come: not collected. The loading dialog is gone and no request is out (the screen's
         // other loads share the dialog, so it can be gone while the state is still asked for).
