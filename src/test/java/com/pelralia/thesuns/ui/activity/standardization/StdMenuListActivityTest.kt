@@ -60,8 +60,10 @@ class StdMenuListActivityTest {
         assertEquals("1、Rinse the millet and add water", step.itemView.findViewById<TextView>(R.id.stepTv).text.toString())
         val favorite = detail.findViewById<View>(R.id.cb_favorite)
         // Its collected state has come: not collected. The loading dialog is gone and no request is out (the screen's
-        // other loads share the dialog, so it can be gone while the state is still asked for).
-        assertTrue(waitFor { HttpModule.okHttpClient.dispatcher.runningCallsCount() == 0 && ShadowDialog.getLatestDialog()?.isShowing != true && !favorite.isSelected })
+        // other loads share the dialog, so it can be gone while the state is still asked for), for a whole second, as
+        // the state's request starts on a background thread that a loaded machine may run late.
+        val settled = { HttpModule.okHttpClient.dispatcher.runningCallsCount() == 0 && ShadowDialog.getLatestDialog()?.isShowing != true && !favorite.isSelected }
+        assertTrue(waitFor { settled() && !MqttHost.idleUntil(1_000) { !settled() } })
         // Start cooking answers the tap: it asks to confirm the start, or a toast says why the pot can't start now.
         val toasts = ShadowToast.shownToastCount()
         detail.findViewById<View>(R.id.startTv).performClick()
