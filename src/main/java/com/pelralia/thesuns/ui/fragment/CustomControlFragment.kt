@@ -269,18 +269,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             val time = step.cookingMinute * min + step.cookingSecond
             remainingTime = time
             setTotalTime(time)
-            // Wheel ranges depend on tempIndex and gears; applyStep below builds them again from
-            // the step's own state.
-            val hourData = hourList(getHourLimit())
-            val minuteData = hourList(getMinuteLimit())
-            hourWv1.setData(hourData)
-            minuteWv.setData(minuteData)
-            // A 300 second kneading step gets a seconds wheel with only "00".
-            if (isKneading && time == 300) {
-                secondWv.setData(hourList(0))
-            } else {
-                secondWv.setData(hourList(59))
-            }
+            // The wheel ranges are built by applyStep below, from the step's own state.
             hourWv1.setCyclic(false)
             minuteWv.setCyclic(false)
             secondWv.setCyclic(false)
@@ -370,6 +359,8 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             tempData.indexOf("${temp}${symbol}").coerceAtLeast(0)
         }
         gears = status
+        // Wheel ranges depend on tempIndex and gears; a 300 second kneading step gets a seconds
+        // wheel with only "00".
         hourWv1.setData(hourList(getHourLimit()))
         minuteWv.setData(hourList(getMinuteLimit()))
         secondWv.setData(hourList(if (isKneading && remainingTime == 300) 0 else 59))
